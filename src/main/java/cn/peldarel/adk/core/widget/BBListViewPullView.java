@@ -1,0 +1,17 @@
+package cn.peldarel.adk.core.widget;
+
+import android.content.Context;
+
+import cn.peldarel.adp.widget.listView.BdIListCommonPullView;
+
+/**
+ * Pull-to-refresh header used by BBListView. It adds nothing to the base pull view.
+ */
+public class BBListViewPullView extends BdIListCommonPullView{
+	
+	public BBListViewPullView(Context context) {
+		super(context);
+	}
+	
+
+}

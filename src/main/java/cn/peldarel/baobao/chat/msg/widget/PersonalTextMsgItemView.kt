@@ -1,0 +1,32 @@
+package cn.peldarel.baobao.chat.msg.widget
+
+import android.content.Context
+
+import cn.peldarel.adk.base.BaseView
+import cn.peldarel.adk.data.BaseMsgData
+import cn.peldarel.adk.data.MsgData
+import cn.peldarel.baobao.chat.R
+import cn.peldarel.baobao.chat.base.widget.BaseChatMsgItemView
+import cn.peldarel.baobao.chat.base.widget.BaseTextContentView
+
+class PersonalTextMsgItemView(context: Context, isSelf: Boolean)
+: BaseChatMsgItemView<MsgData>(context, isSelf) {
+
+    init {
+        contentLayout.setTag(R.id.tag_type, 102)
+    }
+
+    override fun createContentView(): BaseView<BaseMsgData> {
+        return BaseTextContentView(mContext)
+    }
+
+    override fun setData(data: MsgData) {
+        super.setData(data)
+        // Bubble side is reset on every bind since a reused row may have shown the other side.
+        if (isSelf == true) {
+            contentLayout.setBackgroundResource(R.drawable.msg_right_bg)
+        } else {
+            contentLayout.setBackgroundResource(R.drawable.msg_left_bg)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package cn.peldarel.baobao.friend
+
+import android.os.Bundle
+import cn.peldarel.adk.base.BaseActivity
+import cn.peldarel.baobao.chat.R
+
+/**
+ * Only sets its layout. This class adds no logic of its own.
+ */
+class FriendRemindActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.friend_activity_layout)
+    }
+}

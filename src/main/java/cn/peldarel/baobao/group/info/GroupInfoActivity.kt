@@ -1,0 +1,42 @@
+package cn.peldarel.baobao.group.info
+
+import android.app.Activity
+import android.os.Bundle
+import cn.peldarel.adk.base.BaseActivity
+import cn.peldarel.adk.data.GroupChatData
+import cn.peldarel.baobao.chat.R
+import cn.peldarel.devlib.callback.BBResult
+
+class GroupInfoActivity : BaseActivity() {
+
+    private var groupInfoFragment: GroupInfoFragment? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.group_info_activity)
+        groupInfoFragment = supportFragmentManager.findFragmentById(R.id.group_info) as GroupInfoFragment
+        loadGroupData()
+    }
+
+    private fun loadGroupData() {
+        // A missing extra, or one that is not a long, yields -1. With -1 and no GroupChatData,
+        // neither setter is called.
+        val gId = intent.getLongExtra(dataExtraKey, -1)
+        // The same key may carry a whole GroupChatData or just a group id. The object takes
+        // precedence.
+        if (intent.getSerializableExtra(dataExtraKey) != null
+                && intent.getSerializableExtra(dataExtraKey) is GroupChatData) {
+            val data = intent.getSerializableExtra(dataExtraKey) as GroupChatData
+            groupInfoFragment!!.setGroupData(data)
+        } else if (gId >= 0) {
+            groupInfoFragment!!.setGroupId(gId)
+        }
+    }
+
+    override fun finish() {
+        // Returns the current group name as an OK result. The fragment must be set and hold group
+        // data by this point.
+        finishWithResult(BBResult(Activity.RESULT_OK, groupInfoFragment!!.getGroupData().gName))
+    }
+
+}

@@ -1,0 +1,32 @@
+package cn.peldarel.baobao.personal.profile;
+
+public class ProfileConfig {
+
+    /**
+     * Page type codes.
+     */
+    public static int typeA = 100;
+    public static int typeB = 101;
+    public static int typeC = 102;
+    public static int typeD = 103;
+    public static int typeE = 104;
+    public static int typeF = 105;
+    public static int typeG = 106;
+    public static int typeH = 107;
+    public static int typeI = 108;
+    public static int typeJ = 109;
+    public static int typeK = 110;
+    public static int typeL = 111;
+    public static int typeM = 112;
+    public static int typeN = 113;
+    public static int typeO = 114;
+    /**
+     * typeP to typeT repeat the values 100 to 104 of typeA to typeE, so comparing by value cannot
+     * tell those pairs apart.
+     */
+    public static int typeP = 100;
+    public static int typeQ = 101;
+    public static int typeR = 102;
+    public static int typeS = 103;
+    public static int typeT = 104;
+}

@@ -1,0 +1,60 @@
+package cn.peldarel.baobao.personal.test
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.databinding.DataBindingUtil
+import android.os.Bundle
+import android.view.LayoutInflater
+import cn.peldarel.adk.base.BaseActivity
+import cn.peldarel.baobao.profile.R
+import cn.peldarel.baobao.profile.databinding.ActivityProfileTestRemindBinding
+import cn.peldarel.baobao.router.ProfileRouter
+import cn.peldarel.devlib.callback.BBResult
+import cn.peldarel.devlib.newnetwork.RetrofitClient
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.functions.Consumer
+
+@SuppressLint("CheckResult")
+class ProfileTestRemindActivity : BaseActivity(){
+    private val testService = RetrofitClient.instance.create(TestService::class.java)
+    @Autowired()
+    @JvmField
+    var paperId: Int = 0
+    @Autowired()
+    @JvmField
+    var mode: Int = 0
+
+    lateinit var mBinding: ActivityProfileTestRemindBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        mBinding = DataBindingUtil.inflate(LayoutInflater.from(this), R.layout.activity_profile_test_remind, null, false)
+        mBinding.progress = mode
+        setContentView(mBinding.root)
+
+        testService.getPaperDetail(paperId).a { t ->
+            if (t.hasError) {
+                return@a
+            }
+            mBinding.paper = t!!
+        }
+
+        RxView.a(mBinding.goToTestButton).a {
+            val d = mBinding.paper
+            ProfileRouter.openTestProcess(this, d!!, mode)
+                    .a(Consumer<BBResult<Int>> { t -> finishWithResult(BBResult(Activity.RESULT_OK, t.code)) })
+        }
+        RxView.a(mBinding.backButton).a { finish() }
+    }
+
+    override fun onBackPressed() {
+        // Back is ignored in any mode other than 0
+        if (mode != 0) {
+            return
+        }
+        super.onBackPressed()
+    }
+
+}

@@ -1,0 +1,90 @@
+package cn.peldarel.baobao.profile.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+public class ActivityProfileTestBinding extends ViewDataBinding {
+
+    private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
+    /**
+     * Slot 0 is the root, slot 1 the title bar and slot 2 the list, which is why mapBindings is
+     * told 3 slots.
+     */
+    private static final android.util.SparseIntArray viewIdMap = new android.util.SparseIntArray();
+
+    static {
+        viewIdMap.put(cn.peldarel.baobao.profile.R.id.title_layout, 1);
+        // The list id is taken from the redpacket module's R class, and the recycler view is found
+        // by it.
+        viewIdMap.put(cn.peldarel.redpacket.R.id.list, 2);
+    }
+
+    // views
+    @NonNull
+    public final cn.peldarel.adk.core.widget.recyclerview2.CommonRecyclerView recyclerView;
+    @NonNull
+    public final cn.peldarel.adk.core.widget.TitleBar titleBar;
+    @NonNull
+    private final android.widget.LinearLayout rootLayout;
+
+    /**
+     * All bits start set until the constructor's invalidateAll narrows this to 0x1.
+     */
+    private long dirtyFlags = -1;
+
+    public ActivityProfileTestBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, includedLayouts, viewIdMap);
+        this.recyclerView = (cn.peldarel.adk.core.widget.recyclerview2.CommonRecyclerView) bindings[2];
+        this.rootLayout = (android.widget.LinearLayout)bindings[0];
+        this.rootLayout.setTag(null);
+        this.titleBar = (cn.peldarel.adk.core.widget.TitleBar) bindings[1];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // 0x1 is the only flag, because this layout has no variables.
+                dirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        // Any variable id is reported as set even though nothing is stored.
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        // The flags are read and cleared under the lock, and there is nothing to bind afterwards.
+        synchronized(this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+    }
+
+}

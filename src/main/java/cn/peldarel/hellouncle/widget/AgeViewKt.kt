@@ -1,0 +1,13 @@
+@file:JvmName("AgeViewKt")
+
+package cn.peldarel.hellouncle.widget
+
+import android.databinding.BindingAdapter
+
+import cn.peldarel.adk.data.UserProfileData
+
+@BindingAdapter("data")
+fun bindUser(view: AgeView, data: UserProfileData?) {
+    // A null data throws here because it is force-unwrapped.
+    view.user = data!!
+}

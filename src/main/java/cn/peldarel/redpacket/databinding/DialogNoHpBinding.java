@@ -1,0 +1,113 @@
+package cn.peldarel.redpacket.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.peldarel.adk.data.UserProfileData;
+import cn.peldarel.redpacket.R;
+
+/**
+ * Holds the close, play and known views. userProfile is stored, but no binding expression reads
+ * it.
+ */
+public class DialogNoHpBinding extends ViewDataBinding  {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.close, 1);
+        sViewsWithIds.put(R.id.play_game, 2);
+        sViewsWithIds.put(R.id.known, 3);
+    }
+    // views
+    @NonNull
+    public final ImageView close;
+    @NonNull
+    public final TextView known;
+    @NonNull
+    private final LinearLayout rootLayout;
+    @NonNull
+    public final TextView playGame;
+    // variables
+    @Nullable
+    private UserProfileData userProfile;
+
+    public DialogNoHpBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        // 4 slots: the root at 0, then close, playGame and known at 1 to 3 as mapped above.
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        this.close = (ImageView) bindings[1];
+        this.known = (TextView) bindings[3];
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.playGame = (TextView) bindings[2];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // 0x2 is the full-invalidate flag. executeBindings only reads and clears it.
+                mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        // 25 is the userProfile variable id. Other ids return false.
+        if (25 == variableId) {
+            setUserProfile((UserProfileData) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    public void setUserProfile(@Nullable UserProfileData userProfile) {
+        // Nothing reads this field when binding, so no dirty flag or rebind follows.
+        this.userProfile = userProfile;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        // Flags are taken and cleared under the lock. No views are bound to variables.
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}
