@@ -25,10 +25,12 @@ for folder in sorted(os.listdir(res)):
     for name in sorted(os.listdir(path)):
         if name == 'public.xml':
             continue
-        text = open(os.path.join(path, name), encoding='utf-8').read()
         if kind != 'values':
             defined.add((kind, name.split('.')[0]))
-        else:
+        if not name.endswith('.xml'):
+            continue
+        text = open(os.path.join(path, name), encoding='utf-8').read()
+        if kind == 'values':
             for tag, n in re.findall(r'<(string|style|item type="id")\s+name="([^"]+)"', text):
                 defined.add(('id' if tag.startswith('item') else tag, n))
         for n in re.findall(r'@\+id/(\w+)', text):
