@@ -1,0 +1,366 @@
+package cn.peldarel.stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in for the app's backend server (the real one can't be had): a JDK HttpServer on
+ * 127.0.0.1 port 80 (or -Dstandin.port), data in memory. Every host name the app uses maps to
+ * 127.0.0.1 through stubs/server/hosts (-Djdk.net.hosts.file), so requests are routed by path
+ * alone. Params come from the query, a form body, or a cmd-id body (Base64 JSON, content type
+ * application/x-cdp-base64-json, as the native library sends it); each API checks the signature
+ * ("sig", see {@link Sign}) first. Answers are HTTP 200 with JSON: the fields of the answer next
+ * to "error": {"errno", "errmsg", "usermsg"}, errno 200 meaning success.
+ *
+ * Start: {@link #ensureStarted()} from tests, or
+ * {@code java -cp target/classes cn.peldarel.stubs.server.StandInServer}.
+ */
+public final class StandInServer {
+    public static final int PORT = Integer.getInteger("standin.port", 80);
+
+    public static final int OK = 200;
+    public static final int ERR_PARAM = 400;
+    public static final int ERR_SIGN = 401;
+    public static final int ERR_NOT_FOUND = 404;
+    public static final int ERR_VERIFY_CODE = 412;
+    public static final int ERR_LOGIN_TOKEN = 413;
+    /** The app treats 431 as "this uId is logged out". */
+    public static final int ERR_NOT_LOGGED_IN = 431;
+
+    private static final String PING = "cdp stand-in server";
+    private static StandInServer instance;
+
+    private interface Api {
+        Map<String, Object> answer(Map<String, String> params, HttpExchange exchange);
+    }
+
+    private static final class User {
+        final String uId;
+        final long bbid;
+        final int type;
+        String nickName;
+
+        User(String uId, long bbid, int type) {
+            this.uId = uId;
+            this.bbid = bbid;
+            this.type = type;
+        }
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private final AtomicLong nextUid = new AtomicLong(10001);
+    private final Set<String> loginTokens = ConcurrentHashMap.newKeySet();
+    /** Verification codes sent, by area code + phone number: the stand-in's SMS outbox. */
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Accounts by login key (phone number, or third-party id). */
+    private final Map<String, User> accounts = new ConcurrentHashMap<>();
+    /** uIds logged in. */
+    private final Set<String> sessions = ConcurrentHashMap.newKeySet();
+    /** Devices seen by sys/syncext: deviceId to its last params. */
+    private final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
+    private final Map<String, Api> apis = new HashMap<>();
+
+    private StandInServer(int port) throws IOException {
+        apis.put("sys/nlinit", this::nlinit);
+        apis.put("sys/vcode", this::sendVerifyCode);
+        apis.put("u/telgenverifycode", this::sendVerifyCode);
+        apis.put("sys/login", this::login);
+        apis.put("sys/logout", this::logout);
+        apis.put("sys/syncext", this::syncext);
+        apis.put("sys/sync", this::sync);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.start();
+    }
+
+    /**
+     * Starts the server once. If the port is taken by a stand-in server already (another class
+     * loader or process), that one is used.
+     */
+    public static synchronized void ensureStarted() throws IOException {
+        if (instance != null) {
+            return;
+        }
+        try {
+            instance = new StandInServer(PORT);
+        } catch (BindException e) {
+            if (!answersPing()) {
+                throw e;
+            }
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        ensureStarted();
+        System.out.println("stand-in server on 127.0.0.1:" + PORT);
+        Thread.currentThread().join();
+    }
+
+    private static boolean answersPing() {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/__standin/ping").openConnection();
+            try (InputStream in = c.getInputStream()) {
+                return new String(readAll(in), StandardCharsets.UTF_8).contains(PING);
+            }
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    // ---- request handling ----
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, Object> answer;
+        try {
+            String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/", "");
+            Map<String, String> params = params(exchange);
+            Api api = apis.get(path);
+            if (path.equals("__standin/ping")) {
+                answer = ok();
+                answer.put("server", PING);
+            } else if (path.equals("__standin/sms")) {
+                // What an SMS would have carried: the last code sent to the number (no sig).
+                answer = ok();
+                answer.put("verifyCode", smsCodes.get(phoneKey(params)));
+            } else if (params == null) {
+                answer = error(ERR_PARAM, "bad request body", "请求错误");
+            } else if (api == null) {
+                answer = error(ERR_NOT_FOUND, "no api " + path, "接口不存在");
+            } else if (!Sign.verify(params)) {
+                answer = error(ERR_SIGN, "sign error", "签名错误");
+            } else {
+                answer = api.answer(params, exchange);
+            }
+        } catch (RuntimeException e) {
+            answer = error(500, String.valueOf(e), "服务器错误");
+        }
+        byte[] body = Json.write(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Query, then body (form or cmd-id); later values replace earlier ones. Null for a bad cmd-id body. */
+    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        decodeForm(exchange.getRequestURI().getRawQuery(), params);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = new String(readAll(in), StandardCharsets.UTF_8);
+        }
+        if (type != null && type.startsWith("application/x-cdp-base64-json")) {
+            Map<String, String> cdp = Sign.decodeCdp(body);
+            if (cdp == null) {
+                return null;
+            }
+            params.putAll(cdp);
+        } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            decodeForm(body, params);
+        }
+        return params;
+    }
+
+    private static void decodeForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static Map<String, Object> ok() {
+        return error(OK, "", "");
+    }
+
+    private static Map<String, Object> error(int errno, String errmsg, String usermsg) {
+        Map<String, Object> error = new LinkedHashMap<>();
+        error.put("errno", errno);
+        error.put("errmsg", errmsg);
+        error.put("usermsg", usermsg);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("error", error);
+        return answer;
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static String phoneKey(Map<String, String> params) {
+        return params.get("areaCode") + " " + params.get("telNum");
+    }
+
+    // ---- APIs ----
+
+    /** A login token for the next sys/login. */
+    private Map<String, Object> nlinit(Map<String, String> params, HttpExchange exchange) {
+        byte[] b = new byte[16];
+        random.nextBytes(b);
+        StringBuilder token = new StringBuilder();
+        for (byte x : b) {
+            token.append(String.format("%02x", x));
+        }
+        loginTokens.add(token.toString());
+        Map<String, Object> answer = ok();
+        answer.put("bolDisplayWeibo", 0);
+        answer.put("loginToken", token.toString());
+        return answer;
+    }
+
+    /** Sends (keeps) a 6-digit code for areaCode + telNum. */
+    private Map<String, Object> sendVerifyCode(Map<String, String> params, HttpExchange exchange) {
+        String telNum = params.get("telNum");
+        if (empty(params.get("areaCode")) || telNum == null || !telNum.matches("[0-9]{5,15}")) {
+            return error(ERR_PARAM, "bad phone number", "手机号码错误");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phoneKey(params), code);
+        System.out.println("[stand-in] verify code " + code + " for " + phoneKey(params));
+        return ok();
+    }
+
+    /**
+     * Type 4 logs in by phone with the code sent to it; types 1-3 (Weibo, WeChat, QQ) by the
+     * third-party id they carry. An unknown login key makes a new account.
+     */
+    private Map<String, Object> login(Map<String, String> params, HttpExchange exchange) {
+        if (!loginTokens.contains(String.valueOf(params.get("loginToken")))) {
+            return error(ERR_LOGIN_TOKEN, "bad login token", "登录已过期，请重试");
+        }
+        int type;
+        try {
+            type = Integer.parseInt(params.get("type"));
+        } catch (NumberFormatException e) {
+            return error(ERR_PARAM, "bad type", "登录方式错误");
+        }
+        String key;
+        if (type == 4) {
+            String sent = smsCodes.get(phoneKey(params));
+            if (sent == null || !sent.equals(params.get("verifyCode"))) {
+                return error(ERR_VERIFY_CODE, "verify code error", "验证码错误");
+            }
+            smsCodes.remove(phoneKey(params));
+            key = "tel:" + phoneKey(params);
+        } else {
+            String id = !empty(params.get("openId")) ? params.get("openId")
+                    : !empty(params.get("accessToken")) ? params.get("accessToken") : params.get("code");
+            if (type < 1 || type > 3 || empty(id)) {
+                return error(ERR_PARAM, "no account id", "登录失败");
+            }
+            key = type + ":" + id;
+        }
+        boolean[] created = {false};
+        User user = accounts.computeIfAbsent(key, k -> {
+            created[0] = true;
+            long n = nextUid.getAndIncrement();
+            return new User(Long.toString(n), 8000000L + n, type);
+        });
+        sessions.add(user.uId);
+        Map<String, Object> answer = ok();
+        answer.put("uId", user.uId);
+        answer.put("needReg", user.nickName == null ? 1 : 0);
+        answer.put("isReg", created[0] ? 1 : 0);
+        answer.put("defaultTab", "");
+        answer.put("bbid", user.bbid);
+        answer.put("type", user.type);
+        return answer;
+    }
+
+    private Map<String, Object> logout(Map<String, String> params, HttpExchange exchange) {
+        if (!sessions.remove(String.valueOf(params.get("uId")))) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        return ok();
+    }
+
+    /** Client config for a device (1009001): switches, and the client's own address. */
+    private Map<String, Object> syncext(Map<String, String> params, HttpExchange exchange) {
+        if (empty(params.get("deviceId"))) {
+            return error(ERR_PARAM, "no deviceId", "请求错误");
+        }
+        devices.put(params.get("deviceId"), params);
+        Map<String, Object> conf = new LinkedHashMap<>();
+        conf.put("clientIP", exchange.getRemoteAddress().getAddress().getHostAddress());
+        conf.put("longConnectStrategy", 1);
+        conf.put("bolHttps", 0);
+        conf.put("bolMediaHttps", 0);
+        conf.put("bolDNSCache", 0);
+        conf.put("questionVersion", 1);
+        Map<String, Object> answer = ok();
+        answer.put("conf", conf);
+        answer.put("telConf", new LinkedHashMap<>());
+        answer.put("wfAppConfig", new LinkedHashMap<>());
+        answer.put("fmAppConfig", new LinkedHashMap<>());
+        return answer;
+    }
+
+    /**
+     * Sync of a logged-in user (1001000): the network strategy (native library for requests and
+     * downloads), error thresholds and backup hosts, which are this server's own address.
+     */
+    private Map<String, Object> sync(Map<String, String> params, HttpExchange exchange) {
+        if (!sessions.contains(String.valueOf(params.get("uId")))) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        String self = exchange.getLocalAddress().getAddress().getHostAddress();
+        Map<String, Object> conf = new LinkedHashMap<>();
+        conf.put("longConnectStrategy", 1);
+        conf.put("libcurlHttpStrategy", 1);
+        conf.put("cdpUploadNetworkLog", 0);
+        for (String host : new String[]{"peldarel", "media", "pipe", "pay"}) {
+            conf.put(host + "ErrorThd", 3);
+            conf.put(host + "Ip", self);
+        }
+        Map<String, Object> answer = ok();
+        answer.put("sSig", "");
+        answer.put("conf", conf);
+        answer.put("font", new ArrayList<>());
+        return answer;
+    }
+}
