@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.peldarel.stubs.server.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -25,7 +27,8 @@ import java.util.List;
 /**
  * The start command (README): starts the program in its host, Robolectric, the way Android does:
  * the Application named in the manifest, then the manifest's launcher activity, following the
- * activities it starts, and prints what is on the screen. Not a test: surefire doesn't pick it up.
+ * activities it starts, and prints what is on the screen, with the stand-in server running beside it.
+ * Not a test: surefire doesn't pick it up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
@@ -37,7 +40,8 @@ public class StartProgram {
     }
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        StandInServer.ensureStarted();
         Application application = RuntimeEnvironment.getApplication();
         System.out.println("Application started: " + application.getClass().getName());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
