@@ -2,7 +2,7 @@ package cn.peldarel.adk.base
 
 import android.content.Intent
 
-import cn.peldarel.adp.framework.Uniqid
+import cn.peldarel.adp.framework.UniqueIdGenerator
 import cn.peldarel.devlib.callback.BBResult
 
 import io.reactivex.Observable
@@ -15,7 +15,7 @@ import io.reactivex.Observer
  */
 class ResultObservable<T>(fromActivity: BaseActivity) : Observable<BBResult<T>>() {
     private var observer: Observer<in BBResult<T>>? = null
-    val uniqueId = Uniqid.nextId()
+    val uniqueId = UniqueIdGenerator.nextId()
 
     init {
         fromActivity.resultObservables[uniqueId] = this

@@ -52,7 +52,7 @@ abstract class BaseFragment : Fragment() {
     init {
         // Per-instance id used as the tag for untagged messages and listeners, so onDetach can
         // drop them all by this id.
-        this.uniqueId = UniqueIdGenerator.getInstance().genId()
+        this.uniqueId = UniqueIdGenerator.getInstance().nextId()
         this.userCategoryChangedListener = UserCategoryChangedListener(this, 2007002)
     }
 

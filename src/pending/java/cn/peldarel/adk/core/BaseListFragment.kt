@@ -47,7 +47,7 @@ abstract class BaseListFragment : ListFragment() {
     private var pendingUpdate: Boolean = false
 
     init {
-        this.uniqueId = UniqueIdGenerator.getInstance().genId()
+        this.uniqueId = UniqueIdGenerator.getInstance().nextId()
         this.categoryChangedListener = ListUserCategoryChangedListener(this, 2007002)
     }
 

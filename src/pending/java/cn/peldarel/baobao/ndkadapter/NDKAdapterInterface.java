@@ -57,7 +57,7 @@ public class NDKAdapterInterface {
     private static int mSendIndex = 0;
     private static int mReceIndex = 0;
 
-    static int mId = UniqueIdGenerator.getInstance().generateId();
+    static int mId = UniqueIdGenerator.getInstance().nextId();
 
     public static NDKAdapterInterface sharedInstance(){
         if(mMananger == null){

@@ -18,7 +18,7 @@ import cn.peldarel.devlib.app.DeviceIDMananger;
 public class PollingManager {
 
     private static final int pollingMessageTag = UniqueIdGenerator.getInstance()
-            .generateId();
+            .nextId();
 
     /**
      * 10 s minimum gap between polls in the foreground.

@@ -19,7 +19,7 @@ public abstract class BaseGooglePayState implements IGooglePayState {
     /**
      * A fresh id for each instance, so scheduleUnregister removes only this state's listeners.
      */
-    protected int messageTag = UniqueIdGenerator.getInstance().getId();
+    protected int messageTag = UniqueIdGenerator.getInstance().nextId();
     protected int state;
 
     public void enter(GooglePayContext context) {

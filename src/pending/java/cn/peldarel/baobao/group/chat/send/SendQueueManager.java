@@ -48,7 +48,7 @@ public class SendQueueManager {
 	 * Set on every outgoing message in sendMessage. This is the only link between a response and
 	 * this manager.
 	 */
-	int tag = UniqueIdGenerator.getInstance().getId();
+	int tag = UniqueIdGenerator.getInstance().nextId();
 	/**
 	 * Per-upload video state is kept across blocks, so one instance tracks only one video upload
 	 * at a time. Block 0 resets it.
