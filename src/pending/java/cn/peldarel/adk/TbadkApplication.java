@@ -115,7 +115,7 @@ public class TbadkApplication extends BdBaseApplication {
         if (mainProcess != null) {
             return mainProcess;
         }
-        ActivityManager am=((ActivityManager)getInst().getSystemService(Context
+        ActivityManager am=((ActivityManager)getInstance().getSystemService(Context
                 .ACTIVITY_SERVICE));
         if (am == null)
             return true;
@@ -130,7 +130,7 @@ public class TbadkApplication extends BdBaseApplication {
             String procName = in.readLine().trim();
             in.close();
 
-            if (getInst().getPackageName().equals(procName)) {
+            if (getInstance().getPackageName().equals(procName)) {
                 mainProcess = true;
             }
         } catch (Exception e) {

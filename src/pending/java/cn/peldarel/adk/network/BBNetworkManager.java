@@ -56,7 +56,7 @@ public class BBNetworkManager {
             return -1;
         }
 
-        String url = task.a();
+        String url = task.getUrl();
         int requestType = 0;
         boolean isUpload = false;
         String paramKey = "";
@@ -111,15 +111,15 @@ public class BBNetworkManager {
         // 1 for upload and 0 for plain.
         if (message.mCDPJson == null)
         {
-            MessageManager.getInstance().getController().b(message);
+            MessageManager.getInstance().getController().prepareMessage(message);
             jsonStr = message.encodeToCDPJsonBackGround(isUpload ? 1 : 0, paramKey);
         }
 
-        List<Map.Entry<String, Object>> params = message.encodeInBackGround_2();
+        List<Map.Entry<String, Object>> params = message.encodeInBackGround();
         // This query string is built only for the debug log below; the native calls get url and
         // jsonStr instead. Params a=1 and b=2 give "url?a=1&b=2&".
         StringBuffer tmpUrl = new StringBuffer(100);
-        tmpUrl.append(task.a());
+        tmpUrl.append(task.getUrl());
         tmpUrl.append("?");
 
 
@@ -130,7 +130,7 @@ public class BBNetworkManager {
             tmpUrl.append("&");
 
         }
-        if (BdBaseApplication.f()) {
+        if (BdBaseApplication.isDebug()) {
             Log.e("BBNetworkManager", "######## CDP Request url=" + tmpUrl.toString());
         }
         int postType = 0;

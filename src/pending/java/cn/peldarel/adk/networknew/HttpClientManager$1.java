@@ -35,7 +35,7 @@ public void onFailure(Call call,IOException e){
         file.delete();
         }
         if(callback!=null){
-        callback.a("下载失败");
+        callback.onResult("下载失败");
         }
         }
 
@@ -56,7 +56,7 @@ public void onResponse(Call call,Response response)throws IOException {
         }
         fos.flush();
         if(callback!=null){
-        callback.a(file);
+        callback.onResult(file);
         }
         }catch(IOException e){
         Log.e("HttpClientManager",e.toString());
@@ -65,7 +65,7 @@ public void onResponse(Call call,Response response)throws IOException {
         file.delete();
         }
         if(callback!=null){
-        callback.a("下载失败");
+        callback.onResult("下载失败");
         }
         }finally{
         // Both streams are closed in every case. A close error is only logged and does not call

@@ -46,7 +46,7 @@ public class HttpClientManager {
         final File file = new File(saveFile,fileName);
         if(file.exists()){
             if(callback!=null){
-                callback.a(file);
+                callback.onResult(file);
             }
             return;
         }

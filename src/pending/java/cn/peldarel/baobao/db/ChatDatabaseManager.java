@@ -32,7 +32,7 @@ public class ChatDatabaseManager {
                 CloseUtil.close(chatDb);
                 BdLog.warn("re open database");
             }
-            chatDb = new ChatDatabaseHelper(TbadkApplication.getContext(),"chat.db").getWritableDatabase();
+            chatDb = new ChatDatabaseHelper(TbadkApplication.getInstance(),"chat.db").getWritableDatabase();
         } catch (Exception e) {
             // Failure is only logged. The method then returns the previous field value, which is
             // null on first use or the closed connection. Callers must check for null.
@@ -49,7 +49,7 @@ public class ChatDatabaseManager {
                 CloseUtil.close(groupChatDb);
                 BdLog.warn("re open database");
             }
-            groupChatDb = new GroupChatDatabaseHelper(TbadkApplication.getContext(),"group_chat.db").getWritableDatabase();
+            groupChatDb = new GroupChatDatabaseHelper(TbadkApplication.getInstance(),"group_chat.db").getWritableDatabase();
         } catch (Exception e) {
             BdLog.error("ChatDatabaseHelper", "ChatDatabaseHelper", String.format("error = %s",e.getMessage()));
         }
@@ -64,7 +64,7 @@ public class ChatDatabaseManager {
                 CloseUtil.close(familyChatDb);
                 BdLog.warn("re open database");
             }
-            familyChatDb = new FamilyChatDatabaseHelper(TbadkApplication.getContext(),"family_chat.db").getWritableDatabase();
+            familyChatDb = new FamilyChatDatabaseHelper(TbadkApplication.getInstance(),"family_chat.db").getWritableDatabase();
         } catch (Exception e) {
             BdLog.error("ChatDatabaseHelper", "ChatDatabaseHelper", String.format("error = %s",e.getMessage()));
         }

@@ -34,7 +34,7 @@ public class DBStatusManager {
         // Every failure is counted under the "db_error" event, keyed by the exception's class
         // name. Constraint violations are then logged by message only, and anything else prints a
         // full stack trace.
-        MobclickAgent.onEvent(TbadkApplication.getContext(), "db_error", exception.getClass().getName());
+        MobclickAgent.onEvent(TbadkApplication.getInstance(), "db_error", exception.getClass().getName());
         if (exception instanceof SQLiteConstraintException) {
             BdLog.log(exception.getMessage());
         } else {

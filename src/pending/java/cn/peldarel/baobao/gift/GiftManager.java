@@ -463,7 +463,7 @@ public class GiftManager {
             // Prepares the destination file before the download writes to it.
             BdFileHelper.prepareFile(null, path);
             BdHttpManager2 manager = new BdHttpManager2(httpContext);
-            return manager.downloadFile(path, null,
+            return manager.download(path, null,
                     1, 2, 60000, 10000);
         }
 

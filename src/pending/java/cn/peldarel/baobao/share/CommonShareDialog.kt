@@ -153,7 +153,7 @@ class CommonShareDialog : BaseActivity() {
                 dialogWindow.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT)
                 params = dialogWindow.attributes
-                params.width = TbadkApplication.getInst().resources
+                params.width = TbadkApplication.getInstance().resources
                         .getDimensionPixelOffset(R.dimen.default_gap_540)
                 dialogWindow.attributes = params
             } else {

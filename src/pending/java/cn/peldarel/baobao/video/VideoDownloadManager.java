@@ -60,7 +60,7 @@ public class VideoDownloadManager {
 	       		BdHttpManager2 manager = new BdHttpManager2(httpContext);
 	       		// Progress goes out on downloadHandler as message code 111. The player turns arg1
 	       		// out of arg2 into a percentage.
-	       		result = manager.downloadFile(savePath, downloadHandler,111, 2, 300 * 1000, 5000 * 2);
+	       		result = manager.download(savePath, downloadHandler,111, 2, 300 * 1000, 5000 * 2);
 			} catch (Exception e){
 				 BdLog.error(getClass().getName(),"doInBackground",e.getMessage());
 			}

@@ -15,10 +15,10 @@ object KVStore {
     /**
      * All reads come only from this private preferences file.
      */
-    private val preferences: SharedPreferences = BdBaseApplication.getInst().applicationContext.getSharedPreferences("kv_store3", Context.MODE_PRIVATE)
+    private val preferences: SharedPreferences = BdBaseApplication.getInstance().applicationContext.getSharedPreferences("kv_store3", Context.MODE_PRIVATE)
 
     init {
-        com.lusfold.androidkeyvaluestore.KVStore.a(BdBaseApplication.getInst().applicationContext, "KV_STORE")
+        com.lusfold.androidkeyvaluestore.KVStore.a(BdBaseApplication.getInstance().applicationContext, "KV_STORE")
     }
 
     fun putString(key: String, value: String?) {

@@ -21,7 +21,7 @@ object NetworkConfig {
      * then.
      */
     init {
-        val resources = BdBaseApplication.getInst().resources
+        val resources = BdBaseApplication.getInstance().resources
         hostUrl = resources.getString(R.string.network_host)
         mediaUrl = resources.getString(R.string.network_media)
         userAgent = resources.getString(R.string.network_UA)

@@ -64,11 +64,11 @@ public class MusicManager {
 
         protected Boolean download(String... urls) {
             httpContext.a().a(music.downloadUrl);
-            httpContext.a().a(false);
-            httpContext.a().a(HttpMessageTask.HTTP_METHOD.GET);
+            httpContext.getRequest().setNeedCommonParams(false);
+            httpContext.getRequest().setMethod(HttpMessageTask.HTTP_METHOD.GET);
             BdFileHelper.b(null, path);
             BdHttpManager2 manager = new BdHttpManager2(httpContext);
-            return manager.a(path, null, 1, 2, 60000, 10000);
+            return manager.download(path, null, 1, 2, 60000, 10000);
         }
 
         protected void onDownloadFinished(Boolean result) {
@@ -265,7 +265,7 @@ public class MusicManager {
      * the track is reported as downloaded without fetching.
      */
     public void playOrDownload(MusicData data) {
-        File dir = TbadkApplication.g().getCacheDir();
+        File dir = TbadkApplication.getInstance().getCacheDir();
         File file = new File(dir, MusicHelper.getFileName(data));
         if (file.exists()) {
             BdFileHelper.a(file.getAbsolutePath(), MusicHelper.getLocalPath(data), true);
@@ -285,7 +285,7 @@ public class MusicManager {
      * Saves into the cache dir as rec<id>.mp3, the file playOrDownload checks first.
      */
     public void downloadMusicFile(MusicData data, DownloadCallBack callBack) {
-        File dir = TbadkApplication.g().getCacheDir();
+        File dir = TbadkApplication.getInstance().getCacheDir();
         HttpClientManager.getInstance().download(data.downloadUrl, MusicHelper.getFileName(data),
                 dir.getAbsolutePath(), callBack);
     }

@@ -97,7 +97,7 @@ public class BBLogManager {
             httpContext.getRequest().addPostParam("uId", BBAccountMananger.getInstance().getUid());
             httpContext.getRequest().setMethod(HttpMessageTask.HTTP_METHOD.POST);
             httpContext.getRequest().setUrl("http://media.example/sys/uplog");
-            new BdHttpManager2(httpContext).doRequest(1, 5 * 60 * 1000, 10000);
+            new BdHttpManager2(httpContext).execute(1, 5 * 60 * 1000, 10000);
             response = new JsonHttpResponsedMessage(0);
             try {
                 // Decode exceptions are swallowed. The message is still returned, and handleResult

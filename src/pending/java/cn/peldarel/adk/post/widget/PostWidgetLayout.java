@@ -402,12 +402,12 @@ public class PostWidgetLayout extends LinearLayout {
                     if (postType != 2
                             && postType != 3
                             && postType != 5) {
-                        BdUtilHelper.showToastRes(TbadkApplication.getInst(),
+                        BdUtilHelper.showToastRes(TbadkApplication.getInstance(),
                                 R.string.post_voice_remind);
                         return true;
                     }
                     recorderView.setRecordStatus(0);
-                    voiceRecordButton.setText(TbadkApplication.getInst().getString(
+                    voiceRecordButton.setText(TbadkApplication.getInstance().getString(
                             R.string.post_voice_release));
                     // The permission check only warns; recording is still started right after.
                     if (!BdUtilHelper.hasRecordAudioPermission()){
@@ -435,7 +435,7 @@ public class PostWidgetLayout extends LinearLayout {
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_OUTSIDE:
                 case MotionEvent.ACTION_UP:
-                    voiceRecordButton.setText(TbadkApplication.getInst().getString(
+                    voiceRecordButton.setText(TbadkApplication.getInstance().getString(
                             R.string.post_voice_press));
                     // Same -50 threshold as ACTION_MOVE, in pixels relative to the button's top
                     // edge, so releasing at y = -60 cancels and at y = -40 stops and keeps the

@@ -69,10 +69,10 @@ class BdUtilHelper {
                 val uri: Uri
                 intent.action = Intent.ACTION_VIEW
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                uri = Uri.parse("market://details?id=".plus(BdBaseApplication.getInst().packageName))
+                uri = Uri.parse("market://details?id=".plus(BdBaseApplication.getInstance().packageName))
                 intent.data = uri
                 // 如果安装了替代市场的情况
-                val resInfos = BdBaseApplication.getInst().packageManager.queryIntentActivities(intent, 0)
+                val resInfos = BdBaseApplication.getInstance().packageManager.queryIntentActivities(intent, 0)
                 for (info in resInfos) {
                     if ("" == info.activityInfo.packageName) {
                         intent.setPackage(info.activityInfo.packageName)
@@ -89,8 +89,8 @@ class BdUtilHelper {
         fun loadChannel(): String? {
             if (channel == null) {
                 try {
-                    channel = BdBaseApplication.getInst().packageManager.getApplicationInfo(
-                            BdBaseApplication.getInst().packageName, PackageManager.GET_META_DATA).metaData.getString("UMENG_CHANNEL")
+                    channel = BdBaseApplication.getInstance().packageManager.getApplicationInfo(
+                            BdBaseApplication.getInstance().packageName, PackageManager.GET_META_DATA).metaData.getString("UMENG_CHANNEL")
                 } catch (e: PackageManager.NameNotFoundException) {
                 }
             }
@@ -104,8 +104,8 @@ class BdUtilHelper {
         val hasMarketApp: Boolean
             get() {
                 try {
-                    val appInfo = BdBaseApplication.getInst().packageManager.getApplicationInfo(
-                            BdBaseApplication.getInst().packageName, PackageManager.GET_META_DATA)
+                    val appInfo = BdBaseApplication.getInstance().packageManager.getApplicationInfo(
+                            BdBaseApplication.getInstance().packageName, PackageManager.GET_META_DATA)
                     var channel = appInfo.metaData.getString("UMENG_CHANNEL")
 
                     if ("google_play" == channel) {
@@ -311,10 +311,10 @@ class BdUtilHelper {
             val intent = Intent()
             intent.action = Intent.ACTION_VIEW
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            val uri = Uri.parse("market://details?id=".plus(BdBaseApplication.getInst().packageName))
+            val uri = Uri.parse("market://details?id=".plus(BdBaseApplication.getInstance().packageName))
             intent.data = uri
             // 如果安装了替代市场的情况
-            val resInfos = BdBaseApplication.getInst().packageManager.queryIntentActivities(intent, 0)
+            val resInfos = BdBaseApplication.getInstance().packageManager.queryIntentActivities(intent, 0)
             for (info in resInfos) {
                 if (channel == info.activityInfo.packageName) {
                     intent.setPackage(info.activityInfo.packageName)
@@ -387,10 +387,10 @@ class BdUtilHelper {
             }
             Thread(Runnable {
                 try {
-                    MediaStore.Images.Media.insertImage(BdBaseApplication.getInst().contentResolver, file.absolutePath, "",
+                    MediaStore.Images.Media.insertImage(BdBaseApplication.getInstance().contentResolver, file.absolutePath, "",
                             file.name)
-                    MediaScannerConnection.scanFile(BdBaseApplication.getInst(), arrayOf(file.absolutePath), null
-                    ) { path, uri -> showToast(BdBaseApplication.getInst(), "") }
+                    MediaScannerConnection.scanFile(BdBaseApplication.getInstance(), arrayOf(file.absolutePath), null
+                    ) { path, uri -> showToast(BdBaseApplication.getInstance(), "") }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -405,8 +405,8 @@ class BdUtilHelper {
 
         @JvmStatic
         fun hasPermission(permission: String): Boolean {
-            val pkg = BdBaseApplication.getInst().packageName
-            val pm = BdBaseApplication.getInst().packageManager
+            val pkg = BdBaseApplication.getInstance().packageName
+            val pm = BdBaseApplication.getInstance().packageManager
             return pm.checkPermission(permission, pkg) == PackageManager.PERMISSION_GRANTED
         }
 
@@ -471,7 +471,7 @@ class BdUtilHelper {
             }
             return try {
                 val proj = arrayOf(MediaStore.Images.Media.DATA)
-                val cursor = BdBaseApplication.getInst().contentResolver.query(contentUri, proj, null, null, null)
+                val cursor = BdBaseApplication.getInstance().contentResolver.query(contentUri, proj, null, null, null)
                         ?: throw NullPointerException()
                 val column_index = cursor
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA)

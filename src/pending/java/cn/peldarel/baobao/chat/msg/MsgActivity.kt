@@ -45,7 +45,7 @@ class MsgActivity : BaseActivity() {
     private val permissions = RxPermissions(this)
 
     private val mChatLoadListener = object : CustomMessageListener(2018000) {
-        override fun onMessage(message: ResponsedMessage?) {
+        override fun onMessage(message: ResponsedMessage<*>?) {
             onChatLoaded(message as CustomResponsedMessage<*>?)
         }
 
@@ -70,7 +70,7 @@ class MsgActivity : BaseActivity() {
     }
 
     private val mPollingListener = object : CustomMessageListener(2008002) {
-        override fun onMessage(message: ResponsedMessage?) {
+        override fun onMessage(message: ResponsedMessage<*>?) {
             onPolling(message as CustomResponsedMessage<*>)
         }
 
@@ -89,7 +89,7 @@ class MsgActivity : BaseActivity() {
     }
 
     private val mReloadExpressListener = object : CustomMessageListener(2007004) {
-        override fun onMessage(message: ResponsedMessage?) {
+        override fun onMessage(message: ResponsedMessage<*>?) {
             onReloadExpress(message as CustomResponsedMessage<*>)
         }
 
@@ -99,7 +99,7 @@ class MsgActivity : BaseActivity() {
     }
 
     private val mExpressLoadListener = object : CustomMessageListener(2007003) {
-        override fun onMessage(message: ResponsedMessage?) {
+        override fun onMessage(message: ResponsedMessage<*>?) {
             onExpressLoaded(message as CustomResponsedMessage<*>)
         }
 
@@ -108,7 +108,7 @@ class MsgActivity : BaseActivity() {
         }
     }
     private var mNotifyListener: CustomMessageListener = object : CustomMessageListener(2017002) {
-        override fun onMessage(message: ResponsedMessage?) {
+        override fun onMessage(message: ResponsedMessage<*>?) {
             onNotify(message as CustomResponsedMessage<*>)
         }
 

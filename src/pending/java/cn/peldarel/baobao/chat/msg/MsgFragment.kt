@@ -264,7 +264,7 @@ class MsgFragment : BaseFragment() {
 
     private fun clearChatAndFinish() {
         PersonalMessageManager.instance.clearMessages(viewModel.data)
-        MobclickAgent.onEvent(TbadkApplication.getInst(), "chat_clear")
+        MobclickAgent.onEvent(TbadkApplication.getInstance(), "chat_clear")
         activity!!.finish()
     }
 
@@ -848,7 +848,7 @@ class MsgFragment : BaseFragment() {
 
             // 语音
             2 -> {
-                MobclickAgent.onEvent(TbadkApplication.getInst(), "send_message_voice")
+                MobclickAgent.onEvent(TbadkApplication.getInstance(), "send_message_voice")
                 val time = actionData as Int
                 // Unlike the image branch this has no catch, so a null key or a non-Int actionData
                 // throws.
@@ -856,7 +856,7 @@ class MsgFragment : BaseFragment() {
             }
             // 表情
             3 -> {
-                MobclickAgent.onEvent(TbadkApplication.getInst(), "send_message_express")
+                MobclickAgent.onEvent(TbadkApplication.getInstance(), "send_message_express")
                 val sticker = actionData as ExpressItemData
                 val desc = sticker.mDescript
                 val packName = sticker.mExpress

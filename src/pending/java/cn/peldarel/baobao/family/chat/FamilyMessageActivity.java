@@ -191,7 +191,7 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
                             shower.show(infos, 1);
                             break;
                         case 103:
-                            MobclickAgent.onEvent(TbadkApplication.getContext(),"group_voice_play");
+                            MobclickAgent.onEvent(TbadkApplication.getInstance(),"group_voice_play");
                             // The item view comes from the untyped getTag(), separate from
                             // tag_data.
                             FamilyVoiceMessageItemView iv = (FamilyVoiceMessageItemView) v.getTag();
@@ -438,7 +438,7 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
                 String str = atModel.resolveAtUids(postContent);
                 if (StringHelper.isNotEmpty(str)) {
                     model.sendAtText(postContent, str);
-                    MobclickAgent.onEvent(TbadkApplication.getContext(),"family_at");
+                    MobclickAgent.onEvent(TbadkApplication.getInstance(),"family_at");
                 } else {
                     model.sendText(postContent, postType);
                 }
@@ -478,7 +478,7 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
                              }
                          }, null, "发起召唤",
                         getResources().getString(R.string.cancel));
-                MobclickAgent.onEvent(TbadkApplication.getContext(),"host_call_member");
+                MobclickAgent.onEvent(TbadkApplication.getInstance(),"host_call_member");
                 break;
             case 6:
 
@@ -489,7 +489,7 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
                     return false;
                 }
 
-                MobclickAgent.onEvent(TbadkApplication.getContext(),"tx_host");
+                MobclickAgent.onEvent(TbadkApplication.getInstance(),"tx_host");
 
                 QuestionManager.getInstance()
                         .loadQuestion(4, new QuestionManager.QuestionCallBack() {

@@ -258,7 +258,7 @@ class PhoneNumFragment : BaseFragment() {
         }
     }
     private val messageListener : HttpMessageListener =  object : HttpMessageListener(0){
-        override fun onMessage(message: ResponsedMessage){
+        override fun onMessage(message: ResponsedMessage<*>){
             val responsedMessage = message as HttpResponsedMessage
             handleResponse(responsedMessage)
         }
@@ -296,7 +296,7 @@ class PhoneNumFragment : BaseFragment() {
                         bindedView.showPhoneNum(model.telNum)
                         resetVcodeView()
                         BBAccountMananger.sharedInstance().phoneNum = model.telNum
-                        MobclickAgent.onEvent(TbadkApplication.g(), "phonenum_bind")
+                        MobclickAgent.onEvent(TbadkApplication.getInstance(), "phonenum_bind")
                         BBAccountMananger.sharedInstance().loginType = 0
                     } else {
                         showSendDialog(status, model.phoneShow)
@@ -309,7 +309,7 @@ class PhoneNumFragment : BaseFragment() {
                     bindedView.showPhoneNum(model.telNum)
                     resetVcodeView()
                     BBAccountMananger.sharedInstance().phoneNum = model.telNum
-                    MobclickAgent.onEvent(TbadkApplication.g(), "phonenum_bind")
+                    MobclickAgent.onEvent(TbadkApplication.getInstance(), "phonenum_bind")
                     BBAccountMananger.sharedInstance().loginType = 0
                     val isForce = viewModel.from.value
                     if (isForce != null && isForce == 0) {
@@ -321,7 +321,7 @@ class PhoneNumFragment : BaseFragment() {
                     model.state = 2
                     setCurrentPage(1, true)
                     vcodeView.showPhoneNum(model.phoneShow)
-                    MobclickAgent.onEvent(TbadkApplication.g(), "phonenum_gen")
+                    MobclickAgent.onEvent(TbadkApplication.getInstance(), "phonenum_gen")
                     BdUtilHelper.showToast(activity, "")
                     resetSelectView()
                 }
@@ -329,7 +329,7 @@ class PhoneNumFragment : BaseFragment() {
                 1003007              -> {
                     model.state = 0
                     BBAccountMananger.sharedInstance().phoneNum = null
-                    MobclickAgent.onEvent(TbadkApplication.g(), "phonenum_unbind")
+                    MobclickAgent.onEvent(TbadkApplication.getInstance(), "phonenum_unbind")
                     activity!!.finish()
                 }
             }

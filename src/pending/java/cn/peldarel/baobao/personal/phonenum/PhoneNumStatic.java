@@ -16,23 +16,23 @@ public class PhoneNumStatic {
         httpMessageTask = new HttpMessageTask(1003005, Config.MEDIA_URL+"u/telbindcheck");
         // Only the bind check has its own response class; the other three use the generic JSON
         // response.
-        httpMessageTask.setResponseClass(PhoneNumCheckMessage.class);
+        httpMessageTask.setResponsedClass(PhoneNumCheckMessage.class);
         messageManager.registerTask(httpMessageTask);
         // Each command gets a BBCommonHttpRule alongside its task.
         messageManager.addMessageRule(new BBCommonHttpRule(1003005));
 
         httpMessageTask = new HttpMessageTask(1003006, Config.MEDIA_URL+"u/telbind");
-        httpMessageTask.setResponseClass(JsonHttpResponsedMessage.class);
+        httpMessageTask.setResponsedClass(JsonHttpResponsedMessage.class);
         messageManager.registerTask(httpMessageTask);
         messageManager.addMessageRule(new BBCommonHttpRule(1003006));
 
         httpMessageTask = new HttpMessageTask(1003008, Config.MEDIA_URL+"u/telgenverifycode");
-        httpMessageTask.setResponseClass(JsonHttpResponsedMessage.class);
+        httpMessageTask.setResponsedClass(JsonHttpResponsedMessage.class);
         messageManager.registerTask(httpMessageTask);
         messageManager.addMessageRule(new BBCommonHttpRule(1003008));
 
         httpMessageTask = new HttpMessageTask(1003007, Config.MEDIA_URL+"/u/teldisbind");
-        httpMessageTask.setResponseClass(JsonHttpResponsedMessage.class);
+        httpMessageTask.setResponsedClass(JsonHttpResponsedMessage.class);
         messageManager.registerTask(httpMessageTask);
         messageManager.addMessageRule(new BBCommonHttpRule(1003007));
 

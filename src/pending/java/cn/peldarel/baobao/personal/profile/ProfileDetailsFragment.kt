@@ -215,12 +215,12 @@ class ProfileDetailsFragment : BaseFragment() {
     fun onZanClick(view: View, position: Int) {
         val data = delegate.adapter.getItem(position) as WhisperData
         if (data.hasBaobao == 0) {
-            MobclickAgent.onEvent(TbadkApplication.getInst(), "frs_baobao_click")
+            MobclickAgent.onEvent(TbadkApplication.getInstance(), "frs_baobao_click")
             AnimHeartCreator.showLikeHeart(view, 1.2f)
             data.hasBaobao = 1
             ++data.baobaoNum
         } else {
-            MobclickAgent.onEvent(TbadkApplication.getInst(), "frs_un_bao_click")
+            MobclickAgent.onEvent(TbadkApplication.getInstance(), "frs_un_bao_click")
             AnimHeartCreator.showNoLikeHeart(view, 1.2f)
             data.hasBaobao = 0
             --data.baobaoNum

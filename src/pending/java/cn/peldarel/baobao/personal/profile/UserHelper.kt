@@ -82,7 +82,7 @@ object UserHelper {
         if (cache != null) {
             return cache
         }
-        val context = TbadkApplication.g()
+        val context = TbadkApplication.getInstance()
         val medalTxt = TextView(context)
         if (span == null) {
             medalTxt.setPadding(context.resources.getDimensionPixelSize(R.dimen.default_gap_40), 0,
@@ -122,7 +122,7 @@ object UserHelper {
         if (cache != null) {
             return cache
         }
-        val context = TbadkApplication.g()
+        val context = TbadkApplication.getInstance()
         val medalTxt = TextView(context)
         medalTxt.setTextColor(context.resources.getColor(R.color.white))
         medalTxt.gravity = Gravity.CENTER_VERTICAL

@@ -155,7 +155,7 @@ public class GooglePayManager {
             @Override
             public void onIabSetupFinished(IabResult result) {
                 Log.d("GooglePayManager", "Setup finished.");
-                MobclickAgent.onEvent(TbadkApplication.getInst(), "google_pay_setup", "" + result.getResponse());
+                MobclickAgent.onEvent(TbadkApplication.getInstance(), "google_pay_setup", "" + result.getResponse());
                 if (!result.isSuccess()) {
                     BdLog.error("Problem setting up in-app billing: " + result);
                     setStateFailed();

@@ -49,7 +49,7 @@ public class GotoBuyState extends BaseGooglePayState {
             = new IabHelper.OnIabPurchaseFinishedListener() {
         @Override
         public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
-            MobclickAgent.onEvent(TbadkApplication.getInst(), "google_pay_buy", "" + result.getResponse());
+            MobclickAgent.onEvent(TbadkApplication.getInstance(), "google_pay_buy", "" + result.getResponse());
 
             if (result.isFailure()) {
                 BdLog.error("Error purchasing: " + result);

@@ -23,7 +23,7 @@ import cn.peldarel.baobao.group.chat.send.SendQueueManager;
  */
 public class PersonalChatMessageItemView extends BaseChatMessageItemView {
 
-    private static final int bubbleMaxGap = TbadkApplication.getInst().getResources().getDimensionPixelSize(R.dimen.default_gap_80);
+    private static final int bubbleMaxGap = TbadkApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.default_gap_80);
 
     @Override
     protected void updateView(BaseMsgData data) {

@@ -21,9 +21,9 @@ public class FamilyTextMessageItemView extends BaseFamilyChatContentItemView {
     /**
      * Resolved once at class load from application resources and shared by every instance.
      */
-    private static final int horizontalPadding = TbadkApplication.getInst().getResources()
+    private static final int horizontalPadding = TbadkApplication.getInstance().getResources()
             .getDimensionPixelSize(R.dimen.default_gap_25);
-    private static final int verticalPadding = TbadkApplication.getInst().getResources()
+    private static final int verticalPadding = TbadkApplication.getInstance().getResources()
             .getDimensionPixelSize(R.dimen.default_gap_20);
 
     @Override

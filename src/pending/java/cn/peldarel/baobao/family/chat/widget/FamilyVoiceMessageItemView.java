@@ -23,8 +23,8 @@ import cn.peldarel.baobao.chat.R;
  * callbacks.
  */
 public class FamilyVoiceMessageItemView extends BaseFamilyChatContentItemView implements VoiceManager.IPlayView {
-    private static final int horizontalPadding = TbadkApplication.getInst().getResources().getDimensionPixelSize(R.dimen.default_gap_25);
-    private static final int verticalPadding = TbadkApplication.getInst().getResources().getDimensionPixelSize(R.dimen.default_gap_20);
+    private static final int horizontalPadding = TbadkApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.default_gap_25);
+    private static final int verticalPadding = TbadkApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.default_gap_20);
     private ImageView statusIcon = null;
     private TextView durationView = null;
     private ProgressBar progressBar = null;

@@ -33,8 +33,8 @@ import cn.peldarel.devlib.widget.BBImageView;
  */
 public abstract class BaseGroupChatContentItemView extends BaseChatItemView {
 
-    protected static final int largeGap = TbadkApplication.getApp().getResources().getDimensionPixelSize(R.dimen.default_gap_15);
-    protected static final int smallGap = TbadkApplication.getApp().getResources().getDimensionPixelSize(R.dimen.default_gap_10);
+    protected static final int largeGap = TbadkApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.default_gap_15);
+    protected static final int smallGap = TbadkApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.default_gap_10);
 
     protected FrameLayout contentFrame;
     /**

@@ -20,7 +20,7 @@ import cn.peldarel.devlib.widget.BBImageView;
  * report link, depending on message state.
  */
 public class GroupImageMessageItemView extends BaseGroupChatContentItemView {
-    private static final int destroyedColor = TbadkApplication.getApp().getResources().getColor(R.color.msg_destory);
+    private static final int destroyedColor = TbadkApplication.getInstance().getResources().getColor(R.color.msg_destory);
 
     protected BBImageView imageView = null;
     protected TextView longClickRemindView;
