@@ -10,11 +10,13 @@ import java.io.IOException;
 import java.util.zip.GZIPInputStream;
 
 /**
- * The answer to an HttpMessage. isSuccess() tells whether the HTTP exchange itself succeeded
- * (2xx); subclasses decode the body in decodeInBackGround and set error codes from it.
+ * The answer to an HttpMessage. isSuccess() tells whether the transport succeeded: the HTTP status
+ * when the answer came over HTTP (0 when no answer came); an answer decoded from another path
+ * (the native connection) keeps the default 200. Subclasses decode the body in decodeInBackGround
+ * and set error codes from it.
  */
 public class HttpResponsedMessage extends ResponsedMessage<byte[]> {
-    private int statusCode = 0;
+    private int statusCode = 200;
     private String contentType;
 
     public HttpResponsedMessage(int cmd) {

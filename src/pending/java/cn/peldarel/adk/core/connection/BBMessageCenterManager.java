@@ -80,7 +80,7 @@ public class BBMessageCenterManager {
         }
     }
 
-    private boolean sendHttpMessage(final BBBaseHttpMessage<?> message) {
+    public boolean sendHttpMessage(final BBBaseHttpMessage<?> message) {
         // 未登录不允许请求如下接口
         if (BBAccountMananger.getInstance().getHasLogin() == 0) {
             int cmd = message.getCmd();
