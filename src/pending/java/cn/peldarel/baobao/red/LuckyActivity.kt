@@ -315,7 +315,7 @@ class LuckyActivity : BaseActivity() {
 
     private fun doPay() {
         if (1 == BBAccountMananger.sharedInstance().productType) {
-            val accountEvent = EventBusMessage<WebViewData>(6012, this)
+            val accountEvent = EventBusMessage(6012, this)
             val webViewData = WebViewData()
             webViewData.url = "" + BBAccountMananger.sharedInstance().uid
             accountEvent.payload = webViewData

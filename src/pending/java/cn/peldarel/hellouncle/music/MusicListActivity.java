@@ -54,8 +54,8 @@ public class MusicListActivity
             // Confirming reads the stored page and index, not the last tapped view. They are saved
             // so setupTabs can restore them next time.
             MusicData data = musicLists.get(selectedPage).music.get(selectedIndex);
-            SharedPreferenceHelper.a("last_select_music_page", selectedPage);
-            SharedPreferenceHelper.a("last_select_music_index", selectedIndex);
+            SharedPreferenceHelper.putInt("last_select_music_page", selectedPage);
+            SharedPreferenceHelper.putInt("last_select_music_index", selectedIndex);
             // Only a type 0 track that is also the current one is played or downloaded here.
             // localPath is filled for every type and is null for type 3.
             if (data.type == 0
@@ -98,8 +98,8 @@ public class MusicListActivity
             tabLayout.addTab(tabLayout.newTab().setText(data.listName));
         }
         tabLayout.setupWithViewPager(viewPager);
-        selectedPage = SharedPreferenceHelper.b("last_select_music_page", 0);
-        selectedIndex = SharedPreferenceHelper.b("last_select_music_index", 0);
+        selectedPage = SharedPreferenceHelper.getInt("last_select_music_page", 0);
+        selectedIndex = SharedPreferenceHelper.getInt("last_select_music_index", 0);
         viewPager.setCurrentItem(selectedPage);
         if (musicLists == null) {
             return;
@@ -113,8 +113,8 @@ public class MusicListActivity
             Config.MusicConfig.curMusicId = -1;
             // The fallback selects the first track of the first list but leaves it paused.
             currenMusic = musicLists.get(selectedPage).music.get(selectedIndex);
-            SharedPreferenceHelper.a("last_select_music_page", 0);
-            SharedPreferenceHelper.a("last_select_music_index", 0);
+            SharedPreferenceHelper.putInt("last_select_music_page", 0);
+            SharedPreferenceHelper.putInt("last_select_music_index", 0);
         } else {
             currenMusic = musicLists.get(selectedPage).music.get(selectedIndex);
             currenMusic.isPlaying = true;

@@ -147,10 +147,10 @@ public class MusicManager {
     private void loadCachedList() {
         // No cached value gives a list holding only the default list. Otherwise the parsed JSON
         // replaces the current lists.
-        DBKVCacheManager.a().b().a("music_list", new BdKVCache.BdCacheGetCallback<String>() {
+        DBKVCacheManager.getInstance().getCache().asyncGet("music_list", new BdKVCache.BdCacheGetCallback<String>() {
 
             @Override
-            public void a(String key, String value) {
+            public void onItemGet(String key, String value) {
                if (value != null) {
                    Type type = new TypeToken<LinkedList<MusicListData>>(){}.getType();
                    LinkedList list = (LinkedList) BBJsonUtil.fromJson(value, type);
@@ -232,7 +232,7 @@ public class MusicManager {
             }
             musicLists.set(i, pageList);
         }
-        DBKVCacheManager.a().b().a("music_list", BBJsonUtil.toJson(musicLists));
+        DBKVCacheManager.getInstance().getCache().put("music_list", BBJsonUtil.toJson(musicLists));
     }
 
     /**
@@ -242,9 +242,9 @@ public class MusicManager {
     public void saveList(LinkedList<MusicListData> list) {
         musicLists = list;
         if (musicLists != null) {
-            DBKVCacheManager.a().b().a("music_list", BBJsonUtil.toJson(musicLists));
+            DBKVCacheManager.getInstance().getCache().put("music_list", BBJsonUtil.toJson(musicLists));
         } else {
-            DBKVCacheManager.a().b().a("music_list", "");
+            DBKVCacheManager.getInstance().getCache().put("music_list", "");
         }
     }
 

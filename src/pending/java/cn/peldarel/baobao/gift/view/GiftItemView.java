@@ -229,10 +229,10 @@ public class GiftItemView extends LinearLayout {
     public void onMessageEvent(EventBusMessage message) {
         // Every bus message reaches every cell, and anything that is not a gift download is
         // skipped.
-        if (!(message.serializable instanceof GiftDownloadData)) {
+        if (!(message.data instanceof GiftDownloadData)) {
             return;
         }
-        GiftDownloadData giftDownloadData = (GiftDownloadData) message.serializable;
+        GiftDownloadData giftDownloadData = (GiftDownloadData) message.data;
         if (giftDownloadData != null && giftData != null) {
             // Both the gift id and the URL must match. A download for a different picture of the
             // same gift does not replace the current one.

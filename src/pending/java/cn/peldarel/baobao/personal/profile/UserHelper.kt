@@ -108,7 +108,7 @@ object UserHelper {
             medalTxt.text = level.toString()
             medalTxt.setTextColor(context.resources.getColor(getMedalTextColor(level)))
         }
-        val drawable = ViewHelper.e(medalTxt)
+        val drawable = ViewHelper.createDrawable(medalTxt)
         span = CenterVerticalImageSpan(drawable)
         medalSpanCache.put(cacheKey, span)
         return span
@@ -169,9 +169,9 @@ object UserHelper {
 
         val drawable = AnimatedGifDrawable(medalTxt.measuredWidth, medalTxt.measuredHeight
         ) { view.post { view.postInvalidate() } }
-        drawable.addFrame(ViewHelper.e(medalTxt), 200)
-        drawable.addFrame(ViewHelper.e(medalTxt1), 200)
-        drawable.addFrame(ViewHelper.e(medalTxt2), 200)
+        drawable.addFrame(ViewHelper.createDrawable(medalTxt), 200)
+        drawable.addFrame(ViewHelper.createDrawable(medalTxt1), 200)
+        drawable.addFrame(ViewHelper.createDrawable(medalTxt2), 200)
         drawable.setOneShot(false)
         val span1 = AnimatedImageSpan(drawable)
         highGradeSpanCache.put(level, span1)
