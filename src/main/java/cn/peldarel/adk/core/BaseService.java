@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import cn.peldarel.adp.framework.Uniqid;
+import cn.peldarel.adp.framework.UniqueIdGenerator;
 
 /**
  * Base of the app's started services. Each instance gets its own id, used as the tag of the
@@ -12,7 +12,7 @@ import cn.peldarel.adp.framework.Uniqid;
  */
 public abstract class BaseService extends Service {
 
-    private final int uniqueId = Uniqid.INSTANCE.nextId();
+    private final int uniqueId = UniqueIdGenerator.getInstance().nextId();
 
     public int getUniqueId() {
         return uniqueId;
