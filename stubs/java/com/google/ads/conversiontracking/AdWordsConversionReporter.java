@@ -1,0 +1,10 @@
+// Stand-in for the Google AdWords conversion-tracking SDK, which no registry serves: reports
+// nothing.
+package com.google.ads.conversiontracking;
+
+import android.content.Context;
+
+public class AdWordsConversionReporter {
+    public static void a(Context context, String conversionId, String label, String value, boolean repeatable) {
+    }
+}
