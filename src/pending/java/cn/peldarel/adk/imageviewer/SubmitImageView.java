@@ -136,7 +136,7 @@ public class SubmitImageView extends BaseView {
         Glide.with(fakeHeadImage.getContext())
                 .load(uri)
                 .asBitmap()
-                .a()
+                .dontAnimate()
                 .into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

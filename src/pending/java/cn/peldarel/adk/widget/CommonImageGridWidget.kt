@@ -116,17 +116,17 @@ class CommonImageGridWidget : CommonRecyclerView {
                 LayoutInflater.from(context),
                 R.layout.item_add_image_layout, null, false
             )
-            RxView.a(mImageEditBinding.deleteView).subscribe {
+            RxView.clicks(mImageEditBinding.deleteView).subscribe {
                 removeSelectedItem()
                 callback?.onItemDelete(mSelectedItem)
             }
 
-            RxView.a(mImageEditBinding.cameraView).subscribe {
+            RxView.clicks(mImageEditBinding.cameraView).subscribe {
                 callback?.onItemEdit(mSelectedItem)
                 takePhoto()
             }
 
-            RxView.a(mImageEditBinding.galleryView)
+            RxView.clicks(mImageEditBinding.galleryView)
                 .compose(rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 .compose(rxPermissions.a(Manifest.permission.READ_EXTERNAL_STORAGE))
                 .compose(rxPermissions.a(Manifest.permission.CAMERA))
@@ -135,19 +135,19 @@ class CommonImageGridWidget : CommonRecyclerView {
                     chooseImage()
                 }
 
-            RxView.a(mImageEditBinding.cancelView).subscribe {
+            RxView.clicks(mImageEditBinding.cancelView).subscribe {
                 mImageItemDialog?.dismiss()
             }
 
-            RxView.a(mImageAddBinding.cancelText).subscribe {
+            RxView.clicks(mImageAddBinding.cancelText).subscribe {
                 mAddItemDialog?.dismiss()
             }
 
-            RxView.a(mImageAddBinding.cameraText).subscribe {
+            RxView.clicks(mImageAddBinding.cameraText).subscribe {
                 takePhoto()
             }
 
-            RxView.a(mImageAddBinding.galleryText)
+            RxView.clicks(mImageAddBinding.galleryText)
                 .compose(rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 .compose(rxPermissions.a(Manifest.permission.READ_EXTERNAL_STORAGE))
                 .compose(rxPermissions.a(Manifest.permission.CAMERA))
@@ -174,7 +174,7 @@ class CommonImageGridWidget : CommonRecyclerView {
                 callback?.onItemSelect(mSelectedItem)
             }
 
-            RxView.a(addImage.root)
+            RxView.clicks(addImage.root)
                 .compose(rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 .compose(rxPermissions.a(Manifest.permission.READ_EXTERNAL_STORAGE))
                 .compose(rxPermissions.a(Manifest.permission.CAMERA))
@@ -200,7 +200,7 @@ class CommonImageGridWidget : CommonRecyclerView {
                 R.layout.item_pick_image_add, null, false
             )
             mAdapter.addFooterView(addImage.root)
-            RxView.a(addImage.root)
+            RxView.clicks(addImage.root)
                 .compose(rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 .compose(rxPermissions.a(Manifest.permission.READ_EXTERNAL_STORAGE))
                 .compose(rxPermissions.a(Manifest.permission.CAMERA))

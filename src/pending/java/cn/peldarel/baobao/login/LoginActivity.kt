@@ -51,7 +51,7 @@ class LoginActivity : BaseActivity(),LoginInterface {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mBinding = DataBindingUtil.setContentView(this,R.layout.login_activity_layout)
-        mCommonService = RetrofitClient.retrofit.a(CommonService::class.java)
+        mCommonService = RetrofitClient.retrofit.create(CommonService::class.java)
         sendSysNlintMessage()
 
         if (intent.getBooleanExtra(BaseActivity.dataExtraKey,false)){
@@ -179,10 +179,10 @@ class LoginActivity : BaseActivity(),LoginInterface {
     }
 
     private fun sendSysNlintMessage(){
-        mCommonService.nlInit().a{
+        mCommonService.nlInit().subscribe{
             if (it.hasError){
                 BdUtilHelper.showToast(this,it.error.usermsg)
-                return@a
+                return@subscribe
             }
             Config.LoginConfig.loginToken = it.loginToken
         }
@@ -198,7 +198,7 @@ class LoginActivity : BaseActivity(),LoginInterface {
                 val token = result.token!!
                 mCommonService.sysLogin(loginType,Config.LoginConfig.loginToken,fmToken!!,
                     DeviceIDMananger.sharedInstance().deviceID,token.accessToken!!,token.openid!!
-                ).a{
+                ).subscribe{
                     handleLoginData(it)
                 }
             }
@@ -220,7 +220,7 @@ class LoginActivity : BaseActivity(),LoginInterface {
                 val token = result.token!!
                 mCommonService.sysLogin(loginType,Config.LoginConfig.loginToken,fmToken!!,
                     DeviceIDMananger.sharedInstance().deviceID,token.accessToken
-                ).a{
+                ).subscribe{
                     handleLoginData(it)
                 }
             }
@@ -237,7 +237,7 @@ class LoginActivity : BaseActivity(),LoginInterface {
     fun openWechat(){
         // WeChat login starts only after READ_PHONE_STATE is granted. On denial nothing happens
         // and no message is shown.
-        permissions.b(Manifest.permission.READ_PHONE_STATE).a{
+        permissions.b(Manifest.permission.READ_PHONE_STATE).subscribe{
             if (it){
                 LoginUtil.login(this, 3,object :
                     LoginListener() {
@@ -249,7 +249,7 @@ class LoginActivity : BaseActivity(),LoginInterface {
                         Log.i("wxlogin","wx token:"+(token?.accessToken != null))
                         mCommonService.sysLogin(loginType,Config.LoginConfig.loginToken,fmToken!!,
                             DeviceIDMananger.sharedInstance().deviceID,null,null,token?.accessToken!!
-                            ).a{
+                            ).subscribe{
                                 handleLoginData(it)
                             }
                     }

@@ -28,23 +28,23 @@ class MainLoginFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mBinding = DataBindingUtil.inflate(inflater, R.layout.main_login_fragment, container, false)
 
-        RxView.a(mBinding.qqIcon)
-                .a(Consumer {
+        RxView.clicks(mBinding.qqIcon)
+                .subscribe(Consumer {
                     listener?.onOptionSelected(3)
                 })
 
 
-        RxView.a(mBinding.weiboIcon)
-                .a(Consumer {
+        RxView.clicks(mBinding.weiboIcon)
+                .subscribe(Consumer {
                     listener?.onOptionSelected(1)
                 })
 
-        RxView.a(mBinding.wxIcon)
-                .a(Consumer { listener?.onOptionSelected(2) })
+        RxView.clicks(mBinding.wxIcon)
+                .subscribe(Consumer { listener?.onOptionSelected(2) })
 
 
         // The phone icon calls onLoginClick instead of passing an option code.
-        RxView.a(mBinding.phoneIcon).a(Consumer {
+        RxView.clicks(mBinding.phoneIcon).subscribe(Consumer {
             listener?.onLoginClick()
         })
         return mBinding.root

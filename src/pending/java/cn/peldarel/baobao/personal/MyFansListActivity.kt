@@ -80,7 +80,7 @@ class MyFansListActivity : BaseActivity() {
                     userProfileData.userFollow.hasFollow = 1
                     this.delegate.adapter.notifyItemChanged(userProfileData)
                     profileService.addWhisper(userProfileData.userBase.uId)
-                            .j()
+                            .subscribe()
                 } else {
                     // State changes only inside the confirm Runnable; cancel passes null, so
                     // nothing changes.
@@ -88,7 +88,7 @@ class MyFansListActivity : BaseActivity() {
                         userProfileData.userFollow.hasFollow = 0
                         this.delegate.adapter.notifyItemChanged(userProfileData)
                         profileService.deleteWhisper(userProfileData.userBase.uId)
-                                .j()
+                                .subscribe()
                     }, null, this.getString(R.string.confirm), this.getString(R.string.cancel))
                 }
             }

@@ -35,7 +35,7 @@ object ChatRouter {
      * extra is "chat" or "user_data".
      */
     fun openChatMessage(context: Context, data: ChatData, from: Int) {
-        ARouter.getInstance().build("/chat/msg").withSerializable("chat", data).withInt("from", from).a(
+        ARouter.getInstance().build("/chat/msg").withSerializable("chat", data).withInt("from", from).addFlags(
             Intent.FLAG_ACTIVITY_CLEAR_TOP
         ).navigation(context)
     }
@@ -45,9 +45,9 @@ object ChatRouter {
      * entry point opened it.
      */
     fun openUserMessage(context: Context, data: UserProfileData, from: Int) {
-        ARouter.getInstance().build("/chat/msg").withSerializable("user_data", data).withInt("from", from).a(
+        ARouter.getInstance().build("/chat/msg").withSerializable("user_data", data).withInt("from", from).addFlags(
             Intent.FLAG_ACTIVITY_CLEAR_TOP
-        ).a(
+        ).addFlags(
             Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
         ).navigation(context)
     }
@@ -74,7 +74,7 @@ object ChatRouter {
     fun openVideoRecord(context: Context): Observable<BBResult<VideoRecord>> {
         val activity = context as BaseActivity
         val so = ResultObservable<VideoRecord>(activity)
-        ARouter.getInstance().build("/chat/videorecord").a(
+        ARouter.getInstance().build("/chat/videorecord").addFlags(
             Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
         ).navigation(activity, so.mUniqueId)
         return so.bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY)
@@ -87,7 +87,7 @@ object ChatRouter {
     fun openPlayVideo(context: Context, data: String): Observable<BBResult<Int>> {
         val activity = context as BaseActivity
         val so = ResultObservable<Int>(activity)
-        ARouter.getInstance().build("/chat/playvideo").withSerializable("data", data).a(
+        ARouter.getInstance().build("/chat/playvideo").withSerializable("data", data).addFlags(
             Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
         ).navigation(activity, so.mUniqueId)
         return so.bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY)
@@ -96,7 +96,7 @@ object ChatRouter {
     fun openFriendApplyDetail(context: Context, data: FriendRemindItem): Observable<BBResult<FriendRemindItem>> {
         val activity = context as BaseActivity
         val so = ResultObservable<FriendRemindItem>(activity)
-        ARouter.getInstance().build("/chat/friendapplydetail").a("data", data).navigation(activity, so.mUniqueId)
+        ARouter.getInstance().build("/chat/friendapplydetail").withObject("data", data).navigation(activity, so.mUniqueId)
         return so.bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY)
     }
 

@@ -142,10 +142,10 @@ class CommonShareDialog : BaseActivity() {
 
             // These lateinit views must be assigned by initMedalShareViews or initCommonShareViews
             // before they are bound here.
-            RxView.a(mWeixinTimelineIcon).a { handleShareTarget(4) }
-            RxView.a(mWeiboIcon).a { handleShareTarget(5) }
-            RxView.a(mQzoneIcon).a { handleShareTarget(2) }
-            RxView.a(mCancelShare).a { dismissDialog() }
+            RxView.clicks(mWeixinTimelineIcon).subscribe { handleShareTarget(4) }
+            RxView.clicks(mWeiboIcon).subscribe { handleShareTarget(5) }
+            RxView.clicks(mQzoneIcon).subscribe { handleShareTarget(2) }
+            RxView.clicks(mCancelShare).subscribe { dismissDialog() }
 
             val params: WindowManager.LayoutParams
 
@@ -200,8 +200,8 @@ class CommonShareDialog : BaseActivity() {
 
         mCancelShare.visibility = View.VISIBLE
 
-        RxView.a(mQQIcon).a { handleShareTarget(1) }
-        RxView.a(mWeixinIcon).a { handleShareTarget(3) }
+        RxView.clicks(mQQIcon).subscribe { handleShareTarget(1) }
+        RxView.clicks(mWeixinIcon).subscribe { handleShareTarget(3) }
     }
 
     /**
@@ -292,7 +292,7 @@ class CommonShareDialog : BaseActivity() {
      */
     private fun share(item: ShareItem, type: Int) {
         RxShare.share(this, item, type)
-                .a {
+                .subscribe {
                     when (it.getCode()) {
                         0 -> {
                             setResult(Activity.RESULT_CANCELED)

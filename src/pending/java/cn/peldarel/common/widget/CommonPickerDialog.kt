@@ -32,7 +32,7 @@ class CommonPickerDialog(context: Context, dateDisplayValues: List<String>) : Di
         binding.numberPicker.minValue = 0
         // The range 0..size-1 makes the picker value equal a list index.
         binding.numberPicker.maxValue = dateDisplayValues.size - 1
-        RxView.a(binding.cancel).a {
+        RxView.clicks(binding.cancel).subscribe {
             dismiss()
         }
     }

@@ -27,9 +27,9 @@ object KVStore {
         preferences.edit().putString(key, value).apply()
         BdLog.debug("put key=$key,value=$value")
         // also write the value to the key-value store database in the background
-        ObservableJust.a(value)
-                .a(Schedulers.a())
-                .a(Consumer<String?> { v -> com.lusfold.androidkeyvaluestore.KVStore.a().a(key, v) })
+        ObservableJust(value)
+                .subscribeOn(Schedulers.io())
+                .subscribe(Consumer<String?> { v -> com.lusfold.androidkeyvaluestore.KVStore.a().a(key, v) })
 
     }
 

@@ -20,14 +20,14 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 public class RxJavaThreadDealCallAdapterFactory extends retrofit2.CallAdapter.Factory {
     private Scheduler subscribeScheduler;
     private Scheduler observeScheduler;
-    RxJava2CallAdapterFactory rxJavaAdapterFactory = RxJava2CallAdapterFactory.a();
+    RxJava2CallAdapterFactory rxJavaAdapterFactory = RxJava2CallAdapterFactory.create();
 
     /**
-     * Uses Schedulers.a() as the subscribe scheduler and the Android main-thread scheduler as the
+     * Uses Schedulers.io() as the subscribe scheduler and the Android main-thread scheduler as the
      * observe scheduler.
      */
     public static RxJavaThreadDealCallAdapterFactory createDefault(){
-        return new RxJavaThreadDealCallAdapterFactory(Schedulers.a(),AndroidSchedulers.mainThread());
+        return new RxJavaThreadDealCallAdapterFactory(Schedulers.io(),AndroidSchedulers.mainThread());
     }
 
     public RxJavaThreadDealCallAdapterFactory(Scheduler subscribeScheduler, Scheduler observeScheduler) {
@@ -68,8 +68,8 @@ public class RxJavaThreadDealCallAdapterFactory extends retrofit2.CallAdapter.Fa
          * return Observable. The subscribe scheduler is applied first, then the observe scheduler.
          */
         public Observable<?> adaptObservable(Call<Observable<?>> call){
-            return this.delegate.adapt(call).b(subscribeScheduler)
-                    .a(observeScheduler);
+            return this.delegate.adapt(call).subscribeOn(subscribeScheduler)
+                    .observeOn(observeScheduler);
         }
     }
 

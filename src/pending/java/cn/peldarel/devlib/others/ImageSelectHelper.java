@@ -35,7 +35,7 @@ public class ImageSelectHelper {
     private static ImageLoader imageLoader = new ImageLoader() {
         @Override
         public void displayImage(Context context, String path, ImageView imageView) {
-            Glide.b(context)
+            Glide.with(context)
                     .load(path)
                     .into(imageView);
         }

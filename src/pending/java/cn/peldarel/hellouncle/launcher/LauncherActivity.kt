@@ -242,7 +242,7 @@ class LauncherActivity : BaseActivity() {
      * polling, profile, cert data, uid and config.
      */
     fun logout() {
-        commonService.logout().j()
+        commonService.logout().subscribe()
         val accountMananger = BBAccountMananger.sharedInstance()
         accountMananger.setHasLogin(0)
         GroupMessageManager.instance.clearChats()

@@ -63,7 +63,7 @@ class NearbyFragment : BaseFragment(), OnTabSelectListener {
         binding.viewPager.currentItem = tabIndex
         binding.viewPager.offscreenPageLimit = 2
 
-        RxView.a(binding.fliterBtn).a(Consumer {
+        RxView.clicks(binding.fliterBtn).subscribe(Consumer {
             refreshLbsFragment()
         })
     }

@@ -88,7 +88,7 @@ public class PushHandler {
         // cause reprocessing.
         processedIds.put(data.pushId, "");
         //ack
-        commonService.pushAck(data.pushId, data.from, data.type).j();
+        commonService.pushAck(data.pushId, data.from, data.type).subscribe();
         // 记录本地的推送类型
         data.pushType = PushHelper.getPushType(data.type);
         // Type 4 polls immediately and type 6 posts custom message 2019001. Other types only get

@@ -28,8 +28,8 @@ class FeedbackActivity : BaseActivity() {
         commonService = RetrofitClient.retrofit.create(CommonService::class.java)
 
         binding.run {
-            RxView.a(titlebar.rightView)
-                    .a(Consumer {
+            RxView.clicks(titlebar.rightView)
+                    .subscribe(Consumer {
                         val pInfo = PackageInfoMananger.sharedInstance().versionInfo
 
                         commonService.feedback(
@@ -37,7 +37,7 @@ class FeedbackActivity : BaseActivity() {
                                 BBAccountMananger.sharedInstance().profileData.userBase.nickName,
                                 BdNetUtil.getStatusInfoString(),
                                 pInfo.versionName
-                        ).a(Consumer<CommonData> {
+                        ).subscribe(Consumer<CommonData> {
                             if (it.hasError) {
                                 BdUtilHelper.showToast(this@FeedbackActivity, it.error.usermsg)
                             }

@@ -46,15 +46,15 @@ class SettingActivity : BaseActivity() {
         service = RetrofitClient.retrofit.create(CommonService::class.java)
 
 
-        RxView.a(binding.blacklistItem).a(Consumer { ChatRouter.openBlacklist(this@SettingActivity) })
+        RxView.clicks(binding.blacklistItem).subscribe(Consumer { ChatRouter.openBlacklist(this@SettingActivity) })
 
-        RxView.a(binding.clearItem).a(Consumer { clearCache() })
+        RxView.clicks(binding.clearItem).subscribe(Consumer { clearCache() })
 
-        RxView.a(binding.inviteItem).a(Consumer { showShareDialog() })
+        RxView.clicks(binding.inviteItem).subscribe(Consumer { showShareDialog() })
 
-        RxView.a(binding.helpFeedbackItem).a(Consumer { MainRouter.openAbout(this@SettingActivity) })
+        RxView.clicks(binding.helpFeedbackItem).subscribe(Consumer { MainRouter.openAbout(this@SettingActivity) })
 
-        RxView.a(binding.logoutItem).a(Consumer { logout() })
+        RxView.clicks(binding.logoutItem).subscribe(Consumer { logout() })
 
         registerListener(clearDataListener)
 
@@ -77,7 +77,7 @@ class SettingActivity : BaseActivity() {
 
     private fun logout() {
         DialogHelper.showOkDialogWithTitle(this, false, null, resources.getString(R.string.logout_confirm), Runnable {
-            service.logout().a(object : Consumer<CommonData> {
+            service.logout().subscribe(object : Consumer<CommonData> {
                 override fun accept(commonData: CommonData) {
                     handleLogoutResult(commonData)
                 }

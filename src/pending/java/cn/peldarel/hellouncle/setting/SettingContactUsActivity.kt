@@ -56,9 +56,9 @@ class SettingContactUsActivity : BaseActivity() {
             n.text = tempN + versionName
         }
 
-        RxView.a(binding.appIcon).a(Consumer { handleVersionTap() })
+        RxView.clicks(binding.appIcon).subscribe(Consumer { handleVersionTap() })
 
-        RxView.a(binding.chatButton).a(Consumer {
+        RxView.clicks(binding.chatButton).subscribe(Consumer {
             // With no synced conf, the tap does nothing.
             val conf = StategyManager.sharedInstance().syncData.conf ?: return@Consumer
             val data = UserProfileData()

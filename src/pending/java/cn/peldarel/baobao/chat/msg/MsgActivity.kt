@@ -182,7 +182,7 @@ class MsgActivity : BaseActivity() {
 
         sendLoadMessage(0)
 
-        permissions.b(Manifest.permission.RECORD_AUDIO).j()
+        permissions.b(Manifest.permission.RECORD_AUDIO).subscribe()
 
     }
 

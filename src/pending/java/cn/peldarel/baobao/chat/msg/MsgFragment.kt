@@ -188,10 +188,10 @@ class MsgFragment : BaseFragment() {
         setPostHandler(postHandler)
         binding.postLayout.setVoiceManager(viewModel.voiceManager)
         val headerBinding = binding.titleBinding!!
-        RxView.a(headerBinding.operateButton).a(Consumer<Any> {
+        RxView.clicks(headerBinding.operateButton).subscribe(Consumer<Any> {
             showReportOptions()
         })
-        RxView.a(binding.titleBinding!!.backButton).a(Consumer<Any> {
+        RxView.clicks(binding.titleBinding!!.backButton).subscribe(Consumer<Any> {
             onBack()
         })
         adapter.itemLongClickListener = itemLongClickListener
@@ -231,7 +231,7 @@ class MsgFragment : BaseFragment() {
      */
     fun showAddBlackDialog() {
         DialogHelper.showDialog(context, null, getString(R.string.chat_add_black_remind), Runnable {
-            service.addBlack(viewModel.data!!.cId).j()
+            service.addBlack(viewModel.data!!.cId).subscribe()
             activity!!.finish()
         })
     }
@@ -241,7 +241,7 @@ class MsgFragment : BaseFragment() {
      */
     fun showReportDialog() {
         DialogHelper.showDialog(context, null, getString(R.string.chat_report_remind), Runnable {
-            service.addReport(viewModel.data!!.cId).j()
+            service.addReport(viewModel.data!!.cId).subscribe()
             activity!!.finish()
         })
     }
@@ -257,7 +257,7 @@ class MsgFragment : BaseFragment() {
 
     fun openMarkProfile() {
         val data = viewModel.data!!
-        ProfileRouter.openNickname(context!!, data, 3).a(Consumer<Any> {
+        ProfileRouter.openNickname(context!!, data, 3).subscribe(Consumer<Any> {
             refreshChatHeader()
         })
     }
@@ -270,7 +270,7 @@ class MsgFragment : BaseFragment() {
 
     private fun showDeleteFriendDialog() {
         DialogHelper.showOkDialogWithTitle(context, false, null, "解除好友关系", Runnable {
-            service.removeFriend(viewModel.data!!.cId).j()
+            service.removeFriend(viewModel.data!!.cId).subscribe()
         })
     }
 
@@ -564,7 +564,7 @@ class MsgFragment : BaseFragment() {
             if(UserHelper.needsProfileCompletion()){
                 // The answer is sent only after the profile screen reports back through the
                 // callback.
-                ProfileRouter.openNicknamePortrait(context!!, 2).a(Consumer<Any> { sendAnswer(msg,tag) })
+                ProfileRouter.openNicknamePortrait(context!!, 2).subscribe(Consumer<Any> { sendAnswer(msg,tag) })
             }else{
                 sendAnswer(msg,tag)
             }
@@ -610,7 +610,7 @@ class MsgFragment : BaseFragment() {
     fun showReportOptions() {
         DialogHelper.showListDialog(context, "举报", resources.getStringArray(R.array.chat_report_items), DialogInterface.OnClickListener { _, which ->
             val content = resources.getStringArray(R.array.chat_report_items)[which]
-            service.reportQuestion(viewModel.data!!.cId, content).j()
+            service.reportQuestion(viewModel.data!!.cId, content).subscribe()
         })
     }
 
@@ -637,7 +637,7 @@ class MsgFragment : BaseFragment() {
         // Stops once the stored count reaches playTimes. With playTimes 2, counts 0 and 1 open the
         // player and count 2 returns here.
         if (playCount >= msg.playTimes) return
-        ChatRouter.openVideo(context!!, msg.content).a(Consumer<Any> {
+        ChatRouter.openVideo(context!!, msg.content).subscribe(Consumer<Any> {
             adapter.notifyDataSetChanged()
         })
         // The count is raised when the player is opened, not when playback ends, so a closed or
@@ -689,7 +689,7 @@ class MsgFragment : BaseFragment() {
      * 发送视频
      */
     private fun postVideo() {
-        ChatRouter.openVideoRecord(context!!).a(Consumer<Any> {
+        ChatRouter.openVideoRecord(context!!).subscribe(Consumer<Any> {
             refreshListView()
         })
     }
@@ -722,7 +722,7 @@ class MsgFragment : BaseFragment() {
 
     fun acknowledgeMessage(msg: MsgData) {
         val cid = viewModel.data!!.cId
-        service.addFriend(cid).j()
+        service.addFriend(cid).subscribe()
         // Status 1 is written and persisted locally right after the add-friend request is issued.
         msg.status = 1
         adapter.notifyDataSetChanged()
@@ -745,11 +745,11 @@ class MsgFragment : BaseFragment() {
 
         val uid = BBAccountMananger.sharedInstance().uId
         val cid = viewModel.data!!.cId
-        service.matchFriend(uid, cid, status).j()
+        service.matchFriend(uid, cid, status).subscribe()
     }
 
     fun requestAddFriend() {
-        ChatRouter.openFriendApply(context!!, viewModel.data!!).a(Consumer<Any> {
+        ChatRouter.openFriendApply(context!!, viewModel.data!!).subscribe(Consumer<Any> {
             refreshChatHeader()
         })
     }

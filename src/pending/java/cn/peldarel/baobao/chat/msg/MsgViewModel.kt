@@ -157,7 +157,7 @@ class MsgViewModel : ViewModel() {
     }
 
     fun sendChatRequest(type: Int, mode: Int = 4) {
-        msgService.addToBlacklist(chatData!!.cId, type, mode).j()
+        msgService.addToBlacklist(chatData!!.cId, type, mode).subscribe()
     }
 
     fun createSystemMsg(): MsgData? {

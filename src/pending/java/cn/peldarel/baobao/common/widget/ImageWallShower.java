@@ -37,7 +37,7 @@ public class ImageWallShower {
 
     public ImageWallShower(Context context) {
         this.context = context;
-        commonService = RetrofitClient.INSTANCE.getRetrofit().a(CommonService.class);
+        commonService = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);
         pagerAdapter = new ImageAdapter();
         rootView = LayoutInflater.from(this.context).inflate(R.layout.image_wall_layout, null);
         reportButton = rootView.findViewById(R.id.image_report);
@@ -99,7 +99,7 @@ public class ImageWallShower {
         ImageInfo currentImage = imageList.get(viewPager.getCurrentItem());
         map.put(currentImage.getKey(), currentImage.getValue());
         map.put("type", String.valueOf(type));
-        commonService.report(map).j();
+        commonService.report(map).subscribe();
     }
 
 

@@ -82,7 +82,7 @@ class GroupInfoFragment : BaseFragment() {
 
     fun loadGroupInfo(gId: Long) {
         groupService.getGroupInfo(gId)
-                .a(Consumer { res ->
+                .subscribe(Consumer { res ->
                     if (!res.hasError) {
                         updateGroupData(res.group)
                         showMembers(res.userList)
@@ -91,8 +91,8 @@ class GroupInfoFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        groupService = RetrofitClient.retrofit.a(GroupService::class.java)
-        commonService = RetrofitClient.retrofit.a(CommonService::class.java)
+        groupService = RetrofitClient.retrofit.create(GroupService::class.java)
+        commonService = RetrofitClient.retrofit.create(CommonService::class.java)
         binding = DataBindingUtil.inflate(inflater, R.layout.group_info_fragment, container, false)
         initView()
         return binding.root
@@ -100,29 +100,29 @@ class GroupInfoFragment : BaseFragment() {
 
     fun initView() {
         //点击群主
-        RxView.a(binding.groupHostLayout).a(Consumer { openMasterProfile() })
+        RxView.clicks(binding.groupHostLayout).subscribe(Consumer { openMasterProfile() })
 
         //点击群成员管理
-        RxView.a(binding.memberGroupLayout).a(Consumer { ChatRouter.openGroupMembers(activity!!, groupChat) })
+        RxView.clicks(binding.memberGroupLayout).subscribe(Consumer { ChatRouter.openGroupMembers(activity!!, groupChat) })
 
         //点击加入群
-        RxView.a(binding.joinButton).a(Consumer { joinGroup() })
+        RxView.clicks(binding.joinButton).subscribe(Consumer { joinGroup() })
 
         //点击群成员列表
-        RxView.a(binding.memberLayout).a(Consumer { if (groupChat.user.userGroup.isJoined != 0) ChatRouter.openGroupManager(activity!!, groupChat) })
+        RxView.clicks(binding.memberLayout).subscribe(Consumer { if (groupChat.user.userGroup.isJoined != 0) ChatRouter.openGroupManager(activity!!, groupChat) })
 
         //点击右上角更多按钮
-        RxView.a(binding.titleBar.rightView).a(Consumer { onRightClick() })
+        RxView.clicks(binding.titleBar.rightView).subscribe(Consumer { onRightClick() })
 
         //点击设置群头像/群昵称
-        RxView.a(binding.editButton).a(Consumer { showEditDialog() })
+        RxView.clicks(binding.editButton).subscribe(Consumer { showEditDialog() })
 
         //点击消息设置
-        RxView.a(binding.memberButton).a(Consumer { showSettingDialog() })
+        RxView.clicks(binding.memberButton).subscribe(Consumer { showSettingDialog() })
 
         //点击分享群
-        RxView.a(binding.groupEditLayout).a(Consumer {
-            groupService.shareGroup(groupChat.gId).a(Consumer { res ->
+        RxView.clicks(binding.groupEditLayout).subscribe(Consumer {
+            groupService.shareGroup(groupChat.gId).subscribe(Consumer { res ->
                 if (!res.hasError) {
                     share(res.share.toShareData())
                 }
@@ -137,7 +137,7 @@ class GroupInfoFragment : BaseFragment() {
             //已加入，跳转到群聊界面
             GroupMessageActivity.start(activity, groupChat)
         } else {
-            groupService.checkApply(groupChat.gId).a(Consumer { res ->
+            groupService.checkApply(groupChat.gId).subscribe(Consumer { res ->
                 if (!res.hasError) {
                     //成功后跳转到加群界面
                     ChatRouter.openGroupJoin(activity!!, groupChat)
@@ -151,7 +151,7 @@ class GroupInfoFragment : BaseFragment() {
         DialogHelper.showDialog(context, null, "你确定要解散本群吗？", Runnable {
             DialogHelper.showDialog(context, null, "解散之后不可恢复，请确定要解散本群", Runnable {
                 groupService.deleteGroup(groupChat.gId)
-                        .a(Consumer { res ->
+                        .subscribe(Consumer { res ->
                             if (!res.hasError) {
                                 groupChat.gStatus = 8
                                 SendQueueManager.getInstance().enqueueGroupMessage(groupChat, null)
@@ -198,7 +198,7 @@ class GroupInfoFragment : BaseFragment() {
     fun showExitDialog() {
         DialogHelper.showDialog(context, null, "退群之后，可能将无法再加入", Runnable {
             groupService.deleteUsers(groupChat.gId, groupChat.user.userGroup.gUId.toString(), groupChat.gType)
-                    .a(Consumer {
+                    .subscribe(Consumer {
                         //更新本地界面
                         groupChat.gStatus = 8
                         SendQueueManager.getInstance().enqueueGroupMessage(groupChat, null)
@@ -215,7 +215,7 @@ class GroupInfoFragment : BaseFragment() {
         DialogHelper.showListDialog(context, "", item, DialogInterface.OnClickListener { di, which ->
             DialogHelper.showDialog(context, null, getString(R.string.chat_report_tip), Runnable {
                 val params = hashMapOf(Pair("", groupChat.gId.toString()), Pair("type", which.toString()), Pair("gType", groupChat.gType.toString()))
-                commonService.report(params).a(Consumer { res ->
+                commonService.report(params).subscribe(Consumer { res ->
                     if (!res.hasError) {
                         BdUtilHelper.showToast(context, getString(R.string.report_done))
                     }
@@ -260,7 +260,7 @@ class GroupInfoFragment : BaseFragment() {
                 2 -> groupChat.user.userGroup.settings = 168  //屏蔽消息
             }
             if (which < 3) {
-                groupService.updateSettings(groupChat.gId, groupChat.user.userGroup.settings).j()
+                groupService.updateSettings(groupChat.gId, groupChat.user.userGroup.settings).subscribe()
                 updateSettingText()
                 SendQueueManager.getInstance().enqueueGroupMessage(groupChat, null)
             }
@@ -315,13 +315,13 @@ class GroupInfoFragment : BaseFragment() {
             when (which) {
                 0 -> BdUtilHelper.pickImageFromFragment(this@GroupInfoFragment, 4)
                 1 -> {
-                    ProfileRouter.openNickname(activity!!, groupChat, 4).a(Consumer { res ->
+                    ProfileRouter.openNickname(activity!!, groupChat, 4).subscribe(Consumer { res ->
                         val resCode = res.statusCode
                         val value = res.payload
                         if (resCode == Activity.RESULT_OK && StringHelper.isNotEmpty(value)) {
                             groupChat.gName = value
                             groupService.updateGroup(hashMapOf(Pair("", groupChat.gId), Pair("gName", groupChat.gName)))
-                                    .a(Consumer<CommonData> {
+                                    .subscribe(Consumer<CommonData> {
                                         updateGroupData(groupChat)
                                     })
                             SendQueueManager.getInstance().enqueueGroupMessage(groupChat, null)
@@ -349,7 +349,7 @@ class GroupInfoFragment : BaseFragment() {
                     val fileName = data.getStringExtra("key")
                     groupChat.picUrl = fileName
                     groupService.updateGroup(hashMapOf(Pair("", groupChat.gId), Pair("", groupChat.picUrl)))
-                            .a(Consumer<CommonData> { updateGroupData(groupChat) })
+                            .subscribe(Consumer<CommonData> { updateGroupData(groupChat) })
                     val picByte = data.getByteArrayExtra("data")
                     //缓存一个地址
                     val cacheDir = System.currentTimeMillis().toString() + ".jpg"

@@ -41,7 +41,7 @@ class GroupApplyFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mBinding = DataBindingUtil.inflate(inflater, R.layout.group_apply_fragment, container, false)
-        mGroupService = RetrofitClient.retrofit.a(GroupService::class.java)
+        mGroupService = RetrofitClient.retrofit.create(GroupService::class.java)
         mAdapter = GroupApplyAdapter(context)
         mBinding.list.adapter = mAdapter
         // Only views whose tag_data tag holds a GroupMsgData start an approval; other clicks do
@@ -51,7 +51,7 @@ class GroupApplyFragment : BaseFragment() {
                 // setGroupData must have run before any click, otherwise this throws.
                 var data = groupData!!
                 mGroupService.addUser(data.gId, msg.mId)
-                        .a(Consumer { operationResult ->
+                        .subscribe(Consumer { operationResult ->
                             operationResult as CommonData
                             // On error the message keeps its read status, so it can be approved
                             // again.

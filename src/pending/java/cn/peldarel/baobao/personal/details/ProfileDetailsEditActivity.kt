@@ -55,47 +55,47 @@ class ProfileDetailsEditActivity : BaseActivity() {
 
     private fun initView() {
         //取消
-        RxView.a(mBinding.titleBar.rightView)
-        .a {
+        RxView.clicks(mBinding.titleBar.rightView)
+        .subscribe {
             finish()
         }
 
-        RxView.a(mBinding.titleBar.leftView)
-        .a {finish()}
+        RxView.clicks(mBinding.titleBar.leftView)
+        .subscribe {finish()}
         //昵称
-        RxView.a(mBinding.nickName)
-        .a { onEditNickname()}
+        RxView.clicks(mBinding.nickName)
+        .subscribe { onEditNickname()}
 
         //身高
-        RxView.a(mBinding.height)
-        .a { onHeight() }
+        RxView.clicks(mBinding.height)
+        .subscribe { onHeight() }
 
         //体重
-        RxView.a(mBinding.weight)
-        .a { onWeight() }
+        RxView.clicks(mBinding.weight)
+        .subscribe { onWeight() }
 
         //生日
-        RxView.a(mBinding.birthday)
-                .a {
+        RxView.clicks(mBinding.birthday)
+                .subscribe {
                     showBirthdayPicker()
                 }
 
         //家乡
-        RxView.a(mBinding.homeSecond)
-        .a { onEditHometown() }
+        RxView.clicks(mBinding.homeSecond)
+        .subscribe { onEditHometown() }
 
         //学校
-        RxView.a(mBinding.schoolName)
-        .a { onEditSchool() }
+        RxView.clicks(mBinding.schoolName)
+        .subscribe { onEditSchool() }
 
 
         //职业
-        RxView.a(mBinding.career)
-        .a { onEditCareer() }
+        RxView.clicks(mBinding.career)
+        .subscribe { onEditCareer() }
 
         //年收入
-        RxView.a(mBinding.salaryYear)
-                .a { onEditAnnualSalary() }
+        RxView.clicks(mBinding.salaryYear)
+                .subscribe { onEditAnnualSalary() }
 
         //相册
         mBinding.imageGrid.setCallback(object: CommonImageGridWidget.ImageCallback {
@@ -103,15 +103,15 @@ class ProfileDetailsEditActivity : BaseActivity() {
             // slot index.
             override fun onUploadAndReplace(data: PhotoWallItemData) {
                 UploadUtil.uploadPicFile(data.photoUrl, 1)
-                        .a { upPic ->
+                        .subscribe { upPic ->
                             val map = HashMap<String, String>()
                             map["photoKey"] = upPic.picKey
                             map["photoIndex"] = "${data.photoIndex}"
                             mCommonService.updateUserByMap(map)
-                                    .a { response ->
+                                    .subscribe { response ->
                                         if (response.hasError) {
                                             BdUtilHelper.showToast(this@ProfileDetailsEditActivity, response.error.usermsg)
-                                            return@a
+                                            return@subscribe
                                         }
 
                                         BBAccountMananger.sharedInstance().userProfile = response.user
@@ -127,10 +127,10 @@ class ProfileDetailsEditActivity : BaseActivity() {
                 map["photoKey"] = ""
                 map["photoIndex"] = "${data?.photoIndex}"
                 mCommonService.updateUserByMap(map)
-                        .a({ response ->
+                        .subscribe({ response ->
                             if (response.hasError) {
                                 BdUtilHelper.showToast(this@ProfileDetailsEditActivity, response.error.usermsg)
-                                return@a
+                                return@subscribe
                             }
                             BBAccountMananger.sharedInstance().userProfile = response.user
                             mUser = response.user
@@ -143,10 +143,10 @@ class ProfileDetailsEditActivity : BaseActivity() {
                 val map = HashMap<String, String>()
                 map["photoKey"] = data.photoUrl
                 mCommonService.updateUserByMap(map)
-                        .a { response ->
+                        .subscribe { response ->
                             if (response.hasError) {
                                 BdUtilHelper.showToast(this@ProfileDetailsEditActivity, response.error.usermsg)
-                                return@a
+                                return@subscribe
                             }
                             BBAccountMananger.sharedInstance().userProfile = response.user
                             mUser = response.user
@@ -159,10 +159,10 @@ class ProfileDetailsEditActivity : BaseActivity() {
                 map["photoKey"] = data.photoUrl
                 map["photoIndex"] = "${data.photoIndex}"
                 mCommonService.updateUserByMap(map)
-                        .a { response ->
+                        .subscribe { response ->
                             if (response.hasError) {
                                 BdUtilHelper.showToast(this@ProfileDetailsEditActivity, response.error.usermsg)
-                                return@a
+                                return@subscribe
                             }
                             BBAccountMananger.sharedInstance().userProfile = response.user
                             mUser = response.user
@@ -171,14 +171,14 @@ class ProfileDetailsEditActivity : BaseActivity() {
 
             override fun onUploadAndAdd(data: PhotoWallItemData) {
                 UploadUtil.uploadPicFile(data.photoUrl, 1)
-                        .a { upPic ->
+                        .subscribe { upPic ->
                             val map = HashMap<String, String>()
                             map["photoKey"] = upPic.picKey
                             mCommonService.updateUserByMap(map)
-                                    .a { response ->
+                                    .subscribe { response ->
                                         if (response.hasError) {
                                             BdUtilHelper.showToast(this@ProfileDetailsEditActivity, response.error.usermsg)
-                                            return@a
+                                            return@subscribe
                                         }
 
                                         BBAccountMananger.sharedInstance().userProfile = response.user
@@ -222,7 +222,7 @@ class ProfileDetailsEditActivity : BaseActivity() {
 
     fun onEditAnnualSalary() {
         ProfileRouter.openYearSalary(this)
-                .a {result ->
+                .subscribe {result ->
                     if (result.code == RESULT_OK) {
                         val map = HashMap<String, String>()
                         map["salaryYear"] = result.data!!
@@ -256,7 +256,7 @@ class ProfileDetailsEditActivity : BaseActivity() {
 
     fun onEditSchool() {
         ProfileRouter.openSchool(this, mUser)
-                .a { result ->
+                .subscribe { result ->
                     if (result.code == RESULT_OK) {
                         // The school screen returns a whole profile, which replaces mUser without
                         // a call to onUpdate here.
@@ -289,7 +289,7 @@ class ProfileDetailsEditActivity : BaseActivity() {
 
     fun onEditNickname() {
         ProfileRouter.openNickname(this, mUser)
-                .a { result ->
+                .subscribe { result ->
                     if (result.code == -1) {
                         mUser.userBase.nickName = result.data
                         mBinding.userProfile = mUser
@@ -353,10 +353,10 @@ class ProfileDetailsEditActivity : BaseActivity() {
      */
     fun onUpdate(map: HashMap<String, String>) {
         mCommonService.updateUserByMap(map)
-        .a ({ response ->
+        .subscribe ({ response ->
             if (response.hasError) {
                 BdUtilHelper.showToast(this, response.error.usermsg)
-                return@a
+                return@subscribe
             }
 
             BBAccountMananger.sharedInstance().userProfile = response.user

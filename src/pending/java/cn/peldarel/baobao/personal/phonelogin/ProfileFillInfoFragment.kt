@@ -79,7 +79,7 @@ class ProfileFillInfoFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         mCommonService =
-            RetrofitClient.retrofit.a(CommonService::class.java)
+            RetrofitClient.retrofit.create(CommonService::class.java)
 
         mBinding = DataBindingUtil.inflate<ProfileFillInfoBinding>(
             inflater,
@@ -98,18 +98,18 @@ class ProfileFillInfoFragment : BaseFragment() {
 
         initDatePicker()
 
-        RxView.a(mBinding.portraitLayout).a { updatePortrait() }
-        RxView.a(mBinding.portraitImage).a { updatePortrait() }
+        RxView.clicks(mBinding.portraitLayout).subscribe { updatePortrait() }
+        RxView.clicks(mBinding.portraitImage).subscribe { updatePortrait() }
 
-        RxView.a(mBinding.submit).a { submit() }
+        RxView.clicks(mBinding.submit).subscribe { submit() }
 
-        RxView.a(mBinding.backButton).a {
+        RxView.clicks(mBinding.backButton).subscribe {
             closeKeyboardAndNotify()
         }
 
-        RxView.a(mBinding.birthdayText).a { resetDatePicker() }
+        RxView.clicks(mBinding.birthdayText).subscribe { resetDatePicker() }
 
-        RxRadioGroup.a(mBinding.sex).a { mUser.userBase.sex = getSex().toString() }
+        RxRadioGroup.checkedChanges(mBinding.sex).subscribe { mUser.userBase.sex = getSex().toString() }
     }
 
 
@@ -134,9 +134,9 @@ class ProfileFillInfoFragment : BaseFragment() {
     fun syncUser() {
         mCommonService.loadProfile(
                 BBAccountMananger.sharedInstance().uid
-        ).a { response ->
+        ).subscribe { response ->
             if (response.hasError) {
-                return@a
+                return@subscribe
             }
 
             mUser = response.user
@@ -167,11 +167,11 @@ class ProfileFillInfoFragment : BaseFragment() {
     }
 
     fun updateUser(map: HashMap<String, String>) {
-        mCommonService.updateUserByMap(map).a({ response->
+        mCommonService.updateUserByMap(map).subscribe({ response->
 
              if (response.hasError) {
                 BdUtilHelper.showToast(context!!, response.error.usermsg)
-                return@a
+                return@subscribe
             }
 
             mUser.userBase.birthday = response.user.userBase.birthday
@@ -194,34 +194,34 @@ class ProfileFillInfoFragment : BaseFragment() {
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-        ).a {
+        ).subscribe {
             RxImagePicker
                     .with(activity!!.fragmentManager)
                     .requestImage(Sources.GALLERY)
-                    .a(Function<Uri, Observable<File>> { uri ->
+                    .flatMap(Function<Uri, Observable<File>> { uri ->
                         RxImageConverters.uriToFile(context, uri,
                                 BdFileHelper.getFile("file_" + System.currentTimeMillis()))
                     })
-                    .a { file ->
+                    .subscribe { file ->
                         mUser.userBase.portraitUrl = file.absolutePath
                         mBinding.userProfile = mUser
 
                         UploadUtil.uploadPicFile(
                                 file.absolutePath,
                                 1
-                        ).a { data ->
+                        ).subscribe { data ->
 
                                     if (data.hasError) {
                                         BdUtilHelper.showToast(activity!!, data.error.usermsg)
-                                        return@a
+                                        return@subscribe
                                     }
 
                                     val map = HashMap<String, String>()
                                     map["portraitKey"] = data.picKey
-                                    mCommonService.updateUserByMap(map).a({ response ->
+                                    mCommonService.updateUserByMap(map).subscribe({ response ->
                                          if (response.hasError) {
                                             BdUtilHelper.showToast(context, response.error.usermsg)
-                                            return@a
+                                            return@subscribe
                                         }
 
                                         mUser = response.user
@@ -245,17 +245,17 @@ class ProfileFillInfoFragment : BaseFragment() {
             return
         }
 
-        mCommonService.updateUser(nickName, getSex()).a { response ->
+        mCommonService.updateUser(nickName, getSex()).subscribe { response ->
 
                     if (response.hasError) {
                         BdUtilHelper.showToast(context, response.error.usermsg)
-                        return@a
+                        return@subscribe
                     }
 
                     mUser = response.user
 
                     ProfileRouter.openTestRemind(activity!!, response.user.userBase.nextExamPaperId, 1)
-                            .a {
+                            .subscribe {
                                 val message = EventBusMessage(6009, context)
                                 EventBus.getDefault().post(message)
                                 activity!!.finish()

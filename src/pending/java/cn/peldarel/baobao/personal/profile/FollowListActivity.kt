@@ -79,7 +79,7 @@ class FollowListActivity : BaseActivity() {
                         if (item.userFollow.hasFollow == 0) {
                             item.userFollow.hasFollow = 1
                             delegate.adapter.notifyItemChanged(item)
-                            profileService.addWhisper(item.userBase.uId).j()
+                            profileService.addWhisper(item.userBase.uId).subscribe()
                         } else {
                             // Unfollowing needs confirmation. The flag, redraw and request happen
                             // only inside the Runnable run by the confirm button. Cancel has no
@@ -88,7 +88,7 @@ class FollowListActivity : BaseActivity() {
                                 Runnable {
                                     item.userFollow.hasFollow = 0
                                     delegate.adapter.notifyItemChanged(item)
-                                    profileService.deleteWhisper(item.userBase.uId).j()
+                                    profileService.deleteWhisper(item.userBase.uId).subscribe()
                                 }, null, getString(R.string.confirm), getString(R.string.cancel))
                         }
                     }

@@ -74,7 +74,7 @@ class FriendListActivity : BaseActivity() {
                         if (item.userFollow.hasFollow == 0) {
                             item.userFollow.hasFollow = 1
                             delegate.adapter.notifyItemChanged(item)
-                            profileService.addWhisper(item.userBase.uId).j()
+                            profileService.addWhisper(item.userBase.uId).subscribe()
                         } else {
                             // Unfollow waits for the confirm button. Only its Runnable clears the
                             // flag, redraws the row and sends the request.
@@ -82,7 +82,7 @@ class FriendListActivity : BaseActivity() {
                                 Runnable {
                                     item.userFollow.hasFollow = 0
                                     delegate.adapter.notifyItemChanged(item)
-                                    profileService.deleteWhisper(item.userBase.uId).j()
+                                    profileService.deleteWhisper(item.userBase.uId).subscribe()
                                 }, null, getString(R.string.confirm), getString(R.string.cancel))
                         }
                     }

@@ -226,7 +226,7 @@ class ProfileDetailsFragment : BaseFragment() {
             --data.baobaoNum
         }
         delegate.adapter.setData(position, data)
-        commonService.sendBaobao(data.wId, data.user.userBase.nickName).j()
+        commonService.sendBaobao(data.wId, data.user.userBase.nickName).subscribe()
     }
 
     fun loadWhispers() {
@@ -235,7 +235,7 @@ class ProfileDetailsFragment : BaseFragment() {
             return
         }
         commonService.viewerRecord(user.userBase!!.uId, 120)
-                .j()
+                .subscribe()
     }
 
     /**
@@ -255,7 +255,7 @@ class ProfileDetailsFragment : BaseFragment() {
                 arrayOf("举报", "举报并拉黑", "取消"),
                 DialogInterface.OnClickListener { _, which ->
                     if (which == 0 || which == 1) {
-                        commonService.reportUser(userId, which).j()
+                        commonService.reportUser(userId, which).subscribe()
                     }
                 })
     }
@@ -289,11 +289,11 @@ class ProfileDetailsFragment : BaseFragment() {
 
         if (user.userFollow.hasFollow == 1) {
             profileService.deleteWhisper(user.userBase!!.uId)
-                    .a({ whisperDatabaseResponsedMessage -> whisperDatabaseResponsedMessage.reportCommon.showToast(context) }) { throwable -> throwable.printStackTrace() }
+                    .subscribe({ whisperDatabaseResponsedMessage -> whisperDatabaseResponsedMessage.reportCommon.showToast(context) }) { throwable -> throwable.printStackTrace() }
             user.userFollow!!.hasFollow = 0
         } else {
             profileService.addWhisper(user.userBase!!.uId)
-                    .a({ whisperDatabaseResponsedMessage -> whisperDatabaseResponsedMessage.reportCommon.showToast(context) }) { throwable -> throwable.printStackTrace() }
+                    .subscribe({ whisperDatabaseResponsedMessage -> whisperDatabaseResponsedMessage.reportCommon.showToast(context) }) { throwable -> throwable.printStackTrace() }
             user.userFollow!!.hasFollow = 1
         }
         binding.userProfile = user
@@ -305,7 +305,7 @@ class ProfileDetailsFragment : BaseFragment() {
      */
     private fun sendGetProfileRequest() {
         commonService.loadProfile(userId, param.from)
-                .a({ responsedMessage ->
+                .subscribe({ responsedMessage ->
                     showUser(responsedMessage.user)
                 }) { throwable -> throwable.printStackTrace() }
     }
@@ -314,7 +314,7 @@ class ProfileDetailsFragment : BaseFragment() {
         DialogHelper.showOkDialogWithTitle(activity, true, null, getString(R.string.whisper_del_tip),
                 Runnable {
                     commonService.deleteWhisper(whisper.wId)
-                            .a({ whisperDatabaseResponsedMessage ->
+                            .subscribe({ whisperDatabaseResponsedMessage ->
                                 whisperDatabaseResponsedMessage.reportCommon.showToast(context)
                                 // The row is removed only after the server call succeeds.
                                 delegate.adapter.data.remove(whisper)
@@ -327,7 +327,7 @@ class ProfileDetailsFragment : BaseFragment() {
         // The chosen index within whisper_report_items is sent as the report type.
         DialogHelper.showListDialog(activity, "举报", resources.getStringArray(R.array.whisper_report_items),
                 DialogInterface.OnClickListener { _, which ->
-                    commonService.reportWhisper(whisper.wId, which).j()
+                    commonService.reportWhisper(whisper.wId, which).subscribe()
                 })
     }
 }

@@ -40,10 +40,10 @@ class ProfileNicknameEditFragment : BaseFragment() {
 
         binding = DataBindingUtil.inflate(inflater, R.layout.profile_nickname_layout, container, false)
         binding.nickName.addTextChangedListener(watcher)
-        RxView.a(binding.clear).a {
+        RxView.clicks(binding.clear).subscribe {
             binding.nickName.setText("")
         }
-        RxView.a(binding.titleBar.getRightView()).a {
+        RxView.clicks(binding.titleBar.getRightView()).subscribe {
             submit()
         }
         BdUtilHelper.showSoftKeyPad(activity!!, binding.nickName)
@@ -91,12 +91,12 @@ class ProfileNicknameEditFragment : BaseFragment() {
     fun updateNickname(nickname: String) {
         val map = HashMap<String,String>()
         map.put("nickName",nickname)
-        commonService.updateUserByMap(map).a({
+        commonService.updateUserByMap(map).subscribe({
             val response = it as UserUpdateResponse
             // On a server error the message is shown and the screen stays open for another try.
             if(response.hasError){
                 BdUtilHelper.showToast(context, response.error.usermsg)
-                return@a
+                return@subscribe
             }
             // Store the server's returned user before finishing, so the account manager holds the
             // updated profile.
@@ -113,11 +113,11 @@ class ProfileNicknameEditFragment : BaseFragment() {
         }
 
         val id = (data as ChatData).cId
-        commonService.addRemark(id, nickName).a {
+        commonService.addRemark(id, nickName).subscribe {
             val reponse = it as WhisperReplyReponse
             if (reponse.hasError) {
                 BdUtilHelper.showToast(context, reponse.error.usermsg)
-                return@a
+                return@subscribe
             }
             (activity as BaseActivity).finishWithResult(BBResult(-1, nickName))
         }

@@ -52,7 +52,7 @@ class ProfileNicknameFragment : BaseFragment() {
         // be looked up before the watcher is attached.
         titleBar = activity!!.findViewById(R.id.title_bar)
         binding.nickName.addTextChangedListener(watcher)
-        RxView.a(binding.clear).a {
+        RxView.clicks(binding.clear).subscribe {
             binding.nickName.setText("")
         }
 

@@ -52,10 +52,10 @@ class ProfilePortraitFragment : BaseFragment() {
     @SuppressLint("CheckResult")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.profile_portrait_layout, container, false)
-        RxView.a(binding.selectImageButton).a {
+        RxView.clicks(binding.selectImageButton).subscribe {
             BdUtilHelper.pickImageFromFragment(this@ProfilePortraitFragment, 12)
         }
-        RxView.a(binding.takePhotoButton).a {
+        RxView.clicks(binding.takePhotoButton).subscribe {
             requestCameraPermissions()
         }
 
@@ -71,9 +71,9 @@ class ProfilePortraitFragment : BaseFragment() {
     @SuppressLint("CheckResult")
     private fun requestCameraPermissions() {
         RxPermissions(activity!!).b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                .a {
+                .subscribe {
                     // If the permissions are not granted, no camera intent is started.
-                    if (!it) return@a
+                    if (!it) return@subscribe
                     // The name comes from the current time in milliseconds. It is kept so that a
                     // camera result without a data URI can still find the file.
                     cameraImagePath = """${System.currentTimeMillis()}.jpg"""

@@ -88,12 +88,12 @@ class ViewerListActivity : BaseActivity() {
                             if (it.userFollow.hasFollow == 0) {
                                 it.userFollow.hasFollow = 1
                                 delegate.adapter.notifyItemChanged(it)
-                                profileService.addWhisper(it.userBase.uId).j()
+                                profileService.addWhisper(it.userBase.uId).subscribe()
                             } else {
                                 DialogHelper.showTwoButtonDialogNoFlag(this@ViewerListActivity, null, "", Runnable {
                                     it.userFollow.hasFollow = 0
                                     delegate.adapter.notifyItemChanged(it)
-                                    profileService.deleteWhisper(it.userBase.uId).j()
+                                    profileService.deleteWhisper(it.userBase.uId).subscribe()
                                 }, null, getString(R.string.confirm), getString(R.string.cancel))
                             }
 

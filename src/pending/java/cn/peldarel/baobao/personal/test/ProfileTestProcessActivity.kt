@@ -55,26 +55,26 @@ class ProfileTestProcessActivity : BaseActivity() {
         mBinding.progress.max = mData.questionList.size
         mBinding.progress.progress = 1
         mBinding.progressText.text = "${mBinding.progress.progress}/${mBinding.progress.max}"
-        RxViewPager.a(mBinding.viewPager).a {
+        RxViewPager.pageSelections(mBinding.viewPager).subscribe {
             mBinding.progress.progress = it + 1
             mBinding.progressText.text = "${mBinding.progress.progress}/${mBinding.progress.max}"
         }
         mBinding.viewPager.adapter = QuestionAdapter()
         mBinding.viewPager.setCurrentItem(0, false)
-        RxView.a(mBinding.backButton).a {
+        RxView.clicks(mBinding.backButton).subscribe {
             finish()
         }
     }
 
     fun submit(answerStr: String) {
         showLoading()
-        testService.submitPaperReport(mData.paperId, answerStr).a {
+        testService.submitPaperReport(mData.paperId, answerStr).subscribe {
             hideProgress()
             // On error the activity stays open and no result screen is opened.
             if (it.hasError) {
-                return@a
+                return@subscribe
             }
-            ProfileRouter.openTestResult(this, it, mode).a {
+            ProfileRouter.openTestResult(this, it, mode).subscribe {
                 finishWithResult(it)
             }
         }
@@ -118,7 +118,7 @@ class ProfileTestProcessActivity : BaseActivity() {
             if (position == 0) {
                 binding.preQuestion.visibility = View.GONE
             } else {
-                RxView.a(binding.preQuestion).a {
+                RxView.clicks(binding.preQuestion).subscribe {
                     mBinding.viewPager.currentItem = mBinding.viewPager.currentItem - 1
                 }
             }

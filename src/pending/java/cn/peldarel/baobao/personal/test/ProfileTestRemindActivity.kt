@@ -34,19 +34,19 @@ class ProfileTestRemindActivity : BaseActivity(){
         mBinding.progress = mode
         setContentView(mBinding.root)
 
-        testService.getPaperDetail(paperId).a { t ->
+        testService.getPaperDetail(paperId).subscribe { t ->
             if (t.hasError) {
-                return@a
+                return@subscribe
             }
             mBinding.paper = t!!
         }
 
-        RxView.a(mBinding.goToTestButton).a {
+        RxView.clicks(mBinding.goToTestButton).subscribe {
             val d = mBinding.paper
             ProfileRouter.openTestProcess(this, d!!, mode)
-                    .a(Consumer<BBResult<Int>> { t -> finishWithResult(BBResult(Activity.RESULT_OK, t.code)) })
+                    .subscribe(Consumer<BBResult<Int>> { t -> finishWithResult(BBResult(Activity.RESULT_OK, t.code)) })
         }
-        RxView.a(mBinding.backButton).a { finish() }
+        RxView.clicks(mBinding.backButton).subscribe { finish() }
     }
 
     override fun onBackPressed() {

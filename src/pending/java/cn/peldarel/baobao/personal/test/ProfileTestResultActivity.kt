@@ -71,20 +71,20 @@ class ProfileTestResultActivity : BaseActivity(){
             }
 
         })
-        RxView.a(mBinding.titleLayout.rightView).a {
+        RxView.clicks(mBinding.titleLayout.rightView).subscribe {
             rxPermissions.b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .a { t ->
+                    .subscribe { t ->
                         if(t){
                             downloadReport()
                         }
                     }
         }
 
-        RxView.a(mBinding.close).a {
+        RxView.clicks(mBinding.close).subscribe {
             finish()
         }
 
-        RxView.a(mBinding.share).a {
+        RxView.clicks(mBinding.share).subscribe {
             val dialog = ShareDialog(this)
             dialog.show()
             val item = ShareItem(2, url = mData.shareReportUrl)
@@ -94,11 +94,11 @@ class ProfileTestResultActivity : BaseActivity(){
     }
 
     fun downloadReport(){
-        Flowable.just(mData.shareReportUrl).a(Function<String, File> { t ->
-            return@Function Glide.with(this).load(t).c(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get()
+        Flowable.just(mData.shareReportUrl).map(Function<String, File> { t ->
+            return@Function Glide.with(this).load(t).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get()
 
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread())
-                .a(Consumer {  t ->
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer {  t ->
                     val file = BdFileHelper.getFile("test_${System.currentTimeMillis()}.jpg")
                     FileHelper.copyFile(t,file)
                     BdUtilHelper.scanFile(file)

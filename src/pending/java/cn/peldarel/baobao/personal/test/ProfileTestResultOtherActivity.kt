@@ -70,7 +70,7 @@ class ProfileTestResultOtherActivity : BaseActivity() {
         manager.isAutoMeasureEnabled = true
         binding.content.layoutManager = manager
         val uId = user.userBase.uId
-        testService.getPaperExamResult(uId).a(Consumer {
+        testService.getPaperExamResult(uId).subscribe(Consumer {
             if (it.hasError) {
                 BdUtilHelper.showToast(this, it.error.usermsg)
                 finish()
@@ -83,18 +83,18 @@ class ProfileTestResultOtherActivity : BaseActivity() {
             }
         })
 
-        RxView.a(binding.tryAgainButton).a(Consumer { ProfileRouter.openTest(this) })
-        RxView.a(binding.testButton).a(Consumer { ProfileRouter.openTest(this) })
+        RxView.clicks(binding.tryAgainButton).subscribe(Consumer { ProfileRouter.openTest(this) })
+        RxView.clicks(binding.testButton).subscribe(Consumer { ProfileRouter.openTest(this) })
 
-        RxView.a(binding.titlebar.rightView).a(Consumer {
-            permissions.b(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE).a(Consumer {
+        RxView.clicks(binding.titlebar.rightView).subscribe(Consumer {
+            permissions.b(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(Consumer {
                 if (it) {
                     downloadReport()
                 }
             })
         })
 
-        RxView.a(binding.compareText).a(Consumer {
+        RxView.clicks(binding.compareText).subscribe(Consumer {
             if (expanded) {
                 binding.radar.setData(result, false)
             } else {
@@ -198,9 +198,9 @@ class ProfileTestResultOtherActivity : BaseActivity() {
         if (!StringHelper.checkString(result?.downloadReportUrl)) {
             return
         }
-        Flowable.just(result?.downloadReportUrl).a<File>(Function {
-            Glide.with(this).load(it).c(Integer.MIN_VALUE, Integer.MIN_VALUE).get()
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(Consumer {
+        Flowable.just(result?.downloadReportUrl).map<File>(Function {
+            Glide.with(this).load(it).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get()
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
             val file = BdFileHelper.getFile("test_" + System.currentTimeMillis() + ".jpg")
             FileHelper.copyFile(it, file)
             BdUtilHelper.scanFile(file)

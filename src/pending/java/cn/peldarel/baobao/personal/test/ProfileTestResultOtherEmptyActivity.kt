@@ -23,7 +23,7 @@ class ProfileTestResultOtherEmptyActivity : BaseActivity(){
     }
 
     fun initData(){
-        RxView.a(mBinding.goToTestButton).a {
+        RxView.clicks(mBinding.goToTestButton).subscribe {
             ProfileRouter.openTest(this)
         }
     }
