@@ -15,9 +15,8 @@ data class FriendRemindList(
     /**
      * Returns the live list, so merge changes what callers already hold.
      */
-    override fun getList(): List<FriendRemindItem> {
-        return remind
-    }
+    override val list: List<FriendRemindItem>
+        get() = remind
 
     /**
      * Null is ignored. Counts add up, paging fields take the newer page's values, and items are

@@ -197,7 +197,7 @@ class LoginActivity : BaseActivity(),LoginInterface {
 
                 val token = result.token!!
                 mCommonService.sysLogin(loginType,Config.LoginConfig.loginToken,fmToken!!,
-                    DeviceIDMananger.sharedInstance().deviceID,token.accessToken!!,token.openid!!
+                    DeviceIDMananger.sharedInstance().deviceId,token.accessToken!!,token.openid!!
                 ).a{
                     handleLoginData(it)
                 }
@@ -219,7 +219,7 @@ class LoginActivity : BaseActivity(),LoginInterface {
             override fun loginSuccess(result: LoginResult) {
                 val token = result.token!!
                 mCommonService.sysLogin(loginType,Config.LoginConfig.loginToken,fmToken!!,
-                    DeviceIDMananger.sharedInstance().deviceID,token.accessToken
+                    DeviceIDMananger.sharedInstance().deviceId,token.accessToken
                 ).a{
                     handleLoginData(it)
                 }
@@ -248,7 +248,7 @@ class LoginActivity : BaseActivity(),LoginInterface {
                         // Logs only whether a token exists, never its value.
                         Log.i("wxlogin","wx token:"+(token?.accessToken != null))
                         mCommonService.sysLogin(loginType,Config.LoginConfig.loginToken,fmToken!!,
-                            DeviceIDMananger.sharedInstance().deviceID,null,null,token?.accessToken!!
+                            DeviceIDMananger.sharedInstance().deviceId,null,null,token?.accessToken!!
                             ).a{
                                 handleLoginData(it)
                             }

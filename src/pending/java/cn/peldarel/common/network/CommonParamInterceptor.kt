@@ -8,7 +8,7 @@ import cn.peldarel.adp.lib.util.StringHelper
 import cn.peldarel.baobao.ndkadapter.NDKAdapterInterface
 import cn.peldarel.devlib.data.CommonData
 import cn.peldarel.devlib.data.ErrorData
-import cn.peldarel.devlib.utils.JsonUtil
+import cn.peldarel.devlib.json.BBJsonUtil as JsonUtil
 
 import java.io.UnsupportedEncodingException
 import java.util.HashMap

@@ -106,7 +106,7 @@ public class BBImageLoader {
                 }
                 resource = BBBitmapUtil.scaleToMinSide(resource, 600);
                 if (callback != null) {
-                    callback.onResult(resource);
+                    callback.onCallback(resource);
                 }
             }
         });

@@ -537,7 +537,7 @@ class MsgFragment : BaseFragment() {
             imageWallShower.show(list, 1)
         } else {
             showImage(v, msg, object :ICommonCallback<String>{
-                override fun onChange(content: String?) {
+                override fun onCallback(content: String?) {
                     adapter.notifyDataSetChanged()
                 }
 

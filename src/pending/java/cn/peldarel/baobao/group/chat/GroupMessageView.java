@@ -336,7 +336,7 @@ public class GroupMessageView extends BaseView<GroupChatData> {
 		imageViewer.show(keyboardLayout, data.content, data.contentTimeOut,
 				new ICommonCallback() {
 					@Override
-					public void onResult(Object data) {
+					public void onCallback(Object data) {
 						imageLoaded = true;
 					}
 				}, new ImageViewShower.OnHideListener(){

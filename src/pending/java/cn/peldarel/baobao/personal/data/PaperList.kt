@@ -13,27 +13,11 @@ data class PaperList(val paperList: List<Paper>) : IPageWapper<Paper>(), IPage<P
     /**
      * The paging cursor starts null and changes only through the setters.
      */
-    private var pageKey: String? = null
+    override var pageKey: String? = null
 
-    private var pageValue: String? = null
+    override var pageValue: String? = null
 
-    override fun getList(): List<Paper> = paperList
-
-    override fun getPageKey(): String? {
-        return pageKey
-    }
-
-    override fun setPageKey(pageKey: String?) {
-        this.pageKey = pageKey
-    }
-
-    override fun getPageValue(): String? {
-        return pageValue
-    }
-
-    override fun setPageValue(pageValue: String?) {
-        this.pageValue = pageValue
-    }
+    override val list: List<Paper> get() = paperList
 
     override var hasMore: Int = 0
 

@@ -1,0 +1,9 @@
+package cn.peldarel.adk.data;
+
+import java.io.Serializable;
+
+public class TopicData implements Serializable {
+
+    public long tId;
+    public String tName;
+}

@@ -1,0 +1,8 @@
+package cn.peldarel.adk.data;
+
+import java.io.Serializable;
+
+public class TopicGuideNewData implements Serializable {
+
+    public String text;
+}

@@ -1,0 +1,7 @@
+package cn.peldarel.common.data;
+
+import java.io.Serializable;
+
+public class Game implements Serializable {
+
+}
