@@ -469,7 +469,7 @@ public class ExpressionDownLoadManager {
 						return;
 					}
 					DownloadExpressionPackageTask task = new DownloadExpressionPackageTask(detailData);
-					packageTasks.put(task.getKey(), task);
+					packageTasks.put(detailData.exprName, task);
 					task.execute(new String[0]);
 				} catch (Exception e) {
 					e.printStackTrace();

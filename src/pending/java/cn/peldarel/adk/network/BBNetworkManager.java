@@ -164,7 +164,7 @@ public class BBNetworkManager {
         }
         else
         {
-            BdLog.a("######## CDP upload stream is null");
+            BdLog.error("######## CDP upload stream is null");
             return -1;
         }
     }

@@ -20,7 +20,6 @@ import cn.peldarel.adk.data.ShareData
 import cn.peldarel.adk.data.ShareItem
 import cn.peldarel.adk.eventbus.EventBusMessage
 import cn.peldarel.adk.sharelogin.RxShare
-import cn.peldarel.adp.lib.util.AndroidUtils
 import cn.peldarel.adp.lib.util.BdUtilHelper
 import cn.peldarel.devlib.image.BBImageLoader
 import cn.peldarel.devlib.widget.BBImageView
@@ -194,7 +193,7 @@ class CommonShareDialog : BaseActivity() {
         mCopyIcon.visibility = if (pageType == 3) View.VISIBLE else View.INVISIBLE
         mCopyIcon.setOnClickListener {
             val bbAccountMananger = BBAccountMananger.sharedInstance()
-            AndroidUtils.copyToClipboard(bbAccountMananger.userProfile.userBase.bbid.toString())
+            BdUtilHelper.copyToClipboard(bbAccountMananger.userProfile.userBase.bbid.toString(), this@CommonShareDialog)
             BdUtilHelper.showToast(this@CommonShareDialog, "已复制到剪贴板")
         }
 

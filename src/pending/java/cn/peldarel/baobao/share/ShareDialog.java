@@ -16,7 +16,6 @@ import cn.peldarel.adk.TbadkApplication;
 import cn.peldarel.adk.data.ShareData;
 import cn.peldarel.adk.data.ShareItem;
 import cn.peldarel.adk.sharelogin.RxShare;
-import cn.peldarel.adp.lib.util.AndroidUtils;
 import cn.peldarel.adp.lib.util.BdUtilHelper;
 import cn.peldarel.devlib.callback.BBResult;
 
@@ -128,7 +127,7 @@ public class ShareDialog implements
             } else if (v == qzoneView) {
                 share(shareData.getQzone(), 2);
             }else if (v == copyView){
-                AndroidUtils.copyToClipboard(copyText);
+                BdUtilHelper.copyToClipboard(copyText, context);
                 BdUtilHelper.showToast(TbadkApplication.getInstance(),"已复制到剪贴板");
             }
         } catch (Exception e) {

@@ -41,7 +41,7 @@ public class MusicHelper {
             return musicDir + getFileName(musicData);
         }
         int index = musicData.downloadUrl.lastIndexOf(".");
-        return BdFileHelper.d("/music/" + musicData.musicId
+        return BdFileHelper.getFullPath("/music/" + musicData.musicId
                 + musicData.downloadUrl.substring(index, musicData.downloadUrl.length()));
     }
 

@@ -66,7 +66,7 @@ public class MusicManager {
             httpContext.a().a(music.downloadUrl);
             httpContext.a().a(false);
             httpContext.a().a(HttpMessageTask.HTTP_METHOD.GET);
-            BdFileHelper.b(null, path);
+            BdFileHelper.prepareFile(null, path);
             BdHttpManager2 manager = new BdHttpManager2(httpContext);
             return manager.a(path, null, 1, 2, 60000, 10000);
         }
@@ -76,7 +76,7 @@ public class MusicManager {
             if (result) {
                 notifyDownloaded(music);
             } else {
-                BdFileHelper.j(path);
+                BdFileHelper.deleteFile(path);
             }
         }
     }
@@ -150,7 +150,7 @@ public class MusicManager {
         DBKVCacheManager.a().b().a("music_list", new BdKVCache.BdCacheGetCallback<String>() {
 
             @Override
-            public void a(String key, String value) {
+            public void onItemGet(String key, String value) {
                if (value != null) {
                    Type type = new TypeToken<LinkedList<MusicListData>>(){}.getType();
                    LinkedList list = (LinkedList) BBJsonUtil.fromJson(value, type);
@@ -268,7 +268,7 @@ public class MusicManager {
         File dir = TbadkApplication.g().getCacheDir();
         File file = new File(dir, MusicHelper.getFileName(data));
         if (file.exists()) {
-            BdFileHelper.a(file.getAbsolutePath(), MusicHelper.getLocalPath(data), true);
+            BdFileHelper.copyFile(file.getAbsolutePath(), MusicHelper.getLocalPath(data), true);
             String path = MusicHelper.getLocalPath(data);
             File mfile = new File(path);
             if (mfile.exists()) {

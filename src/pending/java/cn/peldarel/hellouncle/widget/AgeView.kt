@@ -21,8 +21,8 @@ class AgeView: TextView {
     var user = UserProfileData()
         set(value) {
             // The view is hidden when sex is empty; this setter never makes it visible again.
-            if(!StringHelper.d(value.userBase.sex)) visibility = View.GONE
-            if(StringHelper.d(value.userBase.age)){
+            if(!StringHelper.isNotEmpty(value.userBase.sex)) visibility = View.GONE
+            if(StringHelper.isNotEmpty(value.userBase.age)){
                 text = value.userBase.age
                 val left = context.resources.getDimensionPixelOffset(R.dimen.default_gap_34)
                 val right = context.resources.getDimensionPixelOffset(R.dimen.default_gap_10)

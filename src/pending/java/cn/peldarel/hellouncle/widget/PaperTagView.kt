@@ -14,9 +14,9 @@ class PaperTagView : TextView {
     set(value) {
         // When value is empty the previous text is kept, but the background is still set and the
         // view is hidden.
-        if(StringHelper.d(value)) text = value
+        if(StringHelper.isNotEmpty(value)) text = value
         setBackgroundResource(UserHelper.getStagIcon(value))
-        visibility = if(StringHelper.d(value)) View.VISIBLE else View.GONE
+        visibility = if(StringHelper.isNotEmpty(value)) View.VISIBLE else View.GONE
     }
 
     constructor(context: Context) : this(context, null)

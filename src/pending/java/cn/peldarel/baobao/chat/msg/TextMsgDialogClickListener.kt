@@ -3,7 +3,7 @@ package cn.peldarel.baobao.chat.msg
 import android.content.DialogInterface
 
 import cn.peldarel.adk.data.MsgData
-import cn.peldarel.adp.lib.util.AndroidUtils
+import cn.peldarel.adp.lib.util.BdUtilHelper
 import cn.peldarel.baobao.chat.PersonalMessageManager
 
 internal class TextMsgDialogClickListener(
@@ -14,7 +14,7 @@ internal class TextMsgDialogClickListener(
     override fun onClick(dialog: DialogInterface, which: Int) {
         // Item 0 copies the text and item 1 deletes the message; other items do nothing.
         when (which) {
-            0 -> AndroidUtils.copyToClipboard(data.content)
+            0 -> BdUtilHelper.copyToClipboard(data.content, fragment.requireContext())
             1 -> {
                 PersonalMessageManager.getInstance().removeMessage(fragment.viewModel.chatData, data)
                 // The list is refreshed so the removed message disappears.

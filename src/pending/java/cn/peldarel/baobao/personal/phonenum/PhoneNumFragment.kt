@@ -103,7 +103,7 @@ class PhoneNumFragment : BaseFragment() {
         viewModel.forceBind.observe(this,
                 Observer {
                     it?.let {
-                        if (StringHelper.d(phonenum) && !it) {
+                        if (StringHelper.isNotEmpty(phonenum) && !it) {
                             setCurrentPage(2, true)
                             bindedView.showPhoneNum(phonenum)
                         } else {
@@ -190,7 +190,7 @@ class PhoneNumFragment : BaseFragment() {
     }
 
     fun showErrorDialog(str: String) {
-        if (!StringHelper.d(str)) return
+        if (!StringHelper.isNotEmpty(str)) return
         if (errorDialog == null) {
             errorView = LayoutInflater.from(context).inflate(R.layout.phone_num_error_dialog, null)
             errorDialog = DialogHelper.showViewDialog(context, errorView!!.rootView)
@@ -242,7 +242,7 @@ class PhoneNumFragment : BaseFragment() {
 
     private val textWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable) {
-            if (StringHelper.d(s.toString())) {
+            if (StringHelper.isNotEmpty(s.toString())) {
                 binding.titleBar.setRightTextEnable(true)
             } else {
                 binding.titleBar.setRightTextEnable(false)

@@ -28,7 +28,7 @@ object UserHelper {
             val data = mananger.userProfile
             return if (data != null) {
                 !("2" == data.userBase.sex || "1" == data.userBase.sex)
-                        || !StringHelper.d(data.userBase.nickName)
+                        || !StringHelper.isNotEmpty(data.userBase.nickName)
             } else false
         }
 
@@ -203,7 +203,7 @@ object UserHelper {
     }
 
     fun getStagIcon(s: String?): Int {
-        if (!StringHelper.d(s)) {
+        if (!StringHelper.isNotEmpty(s)) {
             return 0
         }
         if (s!!.contains("") || s.contains("")) {

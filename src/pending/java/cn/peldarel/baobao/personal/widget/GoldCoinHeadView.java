@@ -51,7 +51,7 @@ public class GoldCoinHeadView extends RelativeLayout {
         // A null user leaves the header showing whatever it had before.
         if (userZhibo == null) return;
         // When the grade fails this check, the previous grade text stays on screen.
-        if (StringHelper.d(userZhibo.goldGrade)) {
+        if (StringHelper.isNotEmpty(userZhibo.goldGrade)) {
             goldGradeView.setText(userZhibo.goldGrade);
         }
         goldNumView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_gold_yellow_24, 0, 0, 0);

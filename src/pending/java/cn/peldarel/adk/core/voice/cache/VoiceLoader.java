@@ -13,6 +13,7 @@ public class VoiceLoader {
     
     private VoiceLoader(){
         resourceLoader = BdResourceLoader.getInstance();
+        resourceLoader.registerLoaderProc(4, new VoiceResourceLoaderProc());
     }
     
     /**
