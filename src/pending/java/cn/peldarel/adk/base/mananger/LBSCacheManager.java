@@ -279,7 +279,7 @@ public class LBSCacheManager {
                             .getLongitude());
                     String lcLat = String.valueOf(innerAddress.address
                             .getLatitude());
-                    String coordType = innerAddress.coordType;
+                    int coordType = innerAddress.coordType;
                     message.SetSyncPositionParam(lc, lcLong, lcLat, coordType, forceRefresh);
                     forceRefresh = false;
                     handler.post(new Runnable() {
