@@ -42,7 +42,7 @@ public class GroupListFragment extends BaseFragment implements AdapterView.OnIte
         //下拉刷新
         listView.setPullRefreshListener(new BdIListCommonPullView.ListPullRefreshListener() {
             @Override
-            public void onRefresh(boolean isRefresh) {
+            public void onListPullRefresh(boolean isRefresh) {
                 onCategoryChanged();
             }
         });
