@@ -7,14 +7,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.ArrayAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.peldarel.adp.lib.asyncTask.BdAsyncTask;
@@ -22,6 +28,8 @@ import cn.peldarel.adp.lib.cache.BdKVCache;
 import cn.peldarel.adp.lib.pool.BdCache;
 import cn.peldarel.adp.lib.safe.JavaTypesHelper;
 import cn.peldarel.adp.lib.util.StringHelper;
+import cn.peldarel.adp.widget.listView.BdIListCommonPullView;
+import cn.peldarel.adp.widget.listView.BdListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdpLibRulesTest {
@@ -121,5 +129,35 @@ public class AdpLibRulesTest {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(late.get());
+    }
+
+    @Test
+    public void pullRefreshRunsOnceUntilCompletedAndTheHeaderFoldsAway() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BdListView list = new BdListView(activity);
+        BdIListCommonPullView pull = new BdIListCommonPullView(activity) {
+        };
+        list.setPullRefresh(pull);
+        list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, Arrays.asList("a", "b")));
+        activity.setContentView(list);
+        final AtomicInteger refreshes = new AtomicInteger();
+        pull.setListPullRefreshListener(new BdIListCommonPullView.ListPullRefreshListener() {
+            @Override
+            public void onListPullRefresh(boolean isPullDown) {
+                refreshes.incrementAndGet();
+            }
+        });
+        int hidden = pull.getView().getPaddingTop();
+
+        list.startPullRefresh();
+        list.startPullRefresh();
+        assertEquals(1, refreshes.get());
+        assertTrue(pull.getView().getPaddingTop() > hidden);
+
+        list.completePullRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(hidden, pull.getView().getPaddingTop());
+        list.startPullRefresh();
+        assertEquals(2, refreshes.get());
     }
 }

@@ -108,7 +108,7 @@ public class BdPaddingAnimation4ListView {
                     lastScrollY = y;
                 }
                 if (!overScrolled) {
-                    targetView.post(this);
+                    targetView.postOnAnimation(this);
                 }
             } else {
                 overScrolled = true;
@@ -133,7 +133,7 @@ public class BdPaddingAnimation4ListView {
 
             lastScrollY = 0;
             scroller.startScroll(0, 0, 0, delta, duration);
-            targetView.post(this);
+            targetView.postOnAnimation(this);
         }
 
         final void finishAnimation() {
