@@ -63,10 +63,10 @@ public class MusicManager {
         }
 
         protected Boolean download(String... urls) {
-            httpContext.a().a(music.downloadUrl);
+            httpContext.getRequest().setUrl(music.downloadUrl);
             httpContext.getRequest().setNeedCommonParams(false);
             httpContext.getRequest().setMethod(HttpMessageTask.HTTP_METHOD.GET);
-            BdFileHelper.b(null, path);
+            BdFileHelper.prepareFile(null, path);
             BdHttpManager2 manager = new BdHttpManager2(httpContext);
             return manager.download(path, null, 1, 2, 60000, 10000);
         }
@@ -76,7 +76,7 @@ public class MusicManager {
             if (result) {
                 notifyDownloaded(music);
             } else {
-                BdFileHelper.j(path);
+                BdFileHelper.deleteFile(path);
             }
         }
     }
@@ -268,7 +268,7 @@ public class MusicManager {
         File dir = TbadkApplication.getInstance().getCacheDir();
         File file = new File(dir, MusicHelper.getFileName(data));
         if (file.exists()) {
-            BdFileHelper.a(file.getAbsolutePath(), MusicHelper.getLocalPath(data), true);
+            BdFileHelper.copyFile(file.getAbsolutePath(), MusicHelper.getLocalPath(data), true);
             String path = MusicHelper.getLocalPath(data);
             File mfile = new File(path);
             if (mfile.exists()) {
