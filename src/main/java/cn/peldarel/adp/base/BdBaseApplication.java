@@ -3,6 +3,8 @@ package cn.peldarel.adp.base;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 
+import cn.peldarel.devlib.DevLibInterface;
+
 /**
  * Base of the app's Application: keeps the running instance for code without a Context.
  */
@@ -28,6 +30,7 @@ public class BdBaseApplication extends Application {
     public void onCreate() {
         instance = this;
         super.onCreate();
+        DevLibInterface.init(this);
     }
 
     @Override

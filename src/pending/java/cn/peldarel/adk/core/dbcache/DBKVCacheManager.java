@@ -22,7 +22,7 @@ public class DBKVCacheManager {
     private final BdKVCache<String> stringCache;
 
     private DBKVCacheManager() {
-        store = new DBKVStore(BdBaseApplication.getInst(), DB_FILE);
+        store = new DBKVStore(BdBaseApplication.getInstance(), DB_FILE);
         cache = new StoreCache(store, "common");
         locationCache = new StoreCache(store, "location");
         accountCache = new StoreCache(store, "account");

@@ -15,7 +15,7 @@ public class SharedPreferenceHelper {
     private static final String FILE = "shared_preference.xml";
 
     private static SharedPreferences prefs() {
-        return BdBaseApplication.getInst().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        return BdBaseApplication.getInstance().getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
     public static int getInt(String key) {

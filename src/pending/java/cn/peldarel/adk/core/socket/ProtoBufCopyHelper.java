@@ -52,7 +52,7 @@ public class ProtoBufCopyHelper {
     }
 
     private static Context context() {
-        return BdBaseApplication.getInst();
+        return BdBaseApplication.getInstance();
     }
 
     private static void copy(String asset, String target) {

@@ -58,7 +58,7 @@ object BdNetUtil {
 
     private fun activeNetwork(): NetworkInfo? {
         return try {
-            val cm = BdBaseApplication.getInst()
+            val cm = BdBaseApplication.getInstance()
                     .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
             val info = cm?.activeNetworkInfo
             if (info != null && info.isConnected) info else null
