@@ -2457,5 +2457,23 @@ public final class R {
         public static final int zxh_classic = 2131297388;
         public static final int zxh_dmx = 2131297389;
         public static final int zxh_gift = 2131297390;
+        public static final int veri_bk_img_1 = 2131297391;
+        public static final int veri_bk_img_2 = 2131297392;
+        public static final int veri_bk_img_3 = 2131297393;
+        public static final int veri_bk_img_4 = 2131297394;
+        public static final int veri_bk_img_5 = 2131297395;
+        public static final int veri_bk_img_6 = 2131297396;
+        public static final int veri_bk_img_7 = 2131297397;
+        public static final int veri_bk_img_8 = 2131297398;
+        public static final int veri_bk_img_9 = 2131297399;
+        public static final int veri_close = 2131297400;
+        public static final int veri_delete = 2131297401;
+        public static final int veri_img = 2131297402;
+        public static final int veri_img_1 = 2131297403;
+        public static final int veri_img_2 = 2131297404;
+        public static final int veri_img_3 = 2131297405;
+        public static final int veri_img_4 = 2131297406;
+        public static final int veri_ok = 2131297407;
+        public static final int veri_tip = 2131297408;
     }
 }
