@@ -1,0 +1,110 @@
+package cn.peldarel.adk.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import cn.peldarel.adk.data.PhotoWallItemData;
+import cn.peldarel.devlib.widget.BBImageView;
+
+/**
+ * Binding of item_pick_image_view. One picked picture shown for preview: the bound PhotoWallItemData's photo.
+ */
+public class ItemPickImageViewBinding extends ViewDataBinding {
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        sIncludes = null;
+        sViewsWithIds = null;
+    }
+
+    @NonNull
+    private final FrameLayout mboundView0;
+    @NonNull
+    public final BBImageView image;
+    @Nullable
+    private PhotoWallItemData data;
+    // bit 0x1: data changed, bit 0x2: full rebind requested
+    private long mDirtyFlags = -1;
+
+    public ItemPickImageViewBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        // Slot 0 is the root, 1 the view tagged binding_1.
+        Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+        this.mboundView0 = (FrameLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.image = (BBImageView) bindings[1];
+        this.image.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // 2 is the id of data; any other id is not taken
+        if (2 == variableId) {
+            setData((PhotoWallItemData) variable);
+            return true;
+        }
+        return false;
+    }
+
+    public void setData(@Nullable PhotoWallItemData data) {
+        this.data = data;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(2);
+        super.requestRebind();
+    }
+
+    @Nullable
+    public PhotoWallItemData getData() {
+        return data;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        PhotoWallItemData data = this.data;
+        // a changed data (0x1) or a full rebind (0x2) rewrites the views
+        java.lang.String dataPhotoUrl = null;
+        if ((dirtyFlags & 0x3L) != 0) {
+            if (data != null) {
+                // read data.photoUrl
+                dataPhotoUrl = data.getPhotoUrl();
+            }
+            cn.peldarel.common.databinding.DataBindingImageUtil.setImageUrl(this.image, dataPhotoUrl);
+        }
+    }
+}
