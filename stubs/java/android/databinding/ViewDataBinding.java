@@ -28,7 +28,7 @@ public abstract class ViewDataBinding extends BaseObservable {
     private LifecycleObserver mOnStartListener;
     private boolean mPendingRebind;
     private boolean mIsExecutingPendingBindings;
-    private Choreographer mChoreographer;
+    private final Choreographer mChoreographer;
 
     /** Runs the pending bindings once the root is in a window; until then waits for it to attach. */
     private final Runnable mRebindRunnable = new Runnable() {
@@ -73,6 +73,9 @@ public abstract class ViewDataBinding extends BaseObservable {
     protected ViewDataBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
         mBindingComponent = bindingComponent;
         mRoot = root;
+        // taken on the thread that makes the binding (the main thread), so a change made on another
+        // thread is still bound on the main thread's next frame
+        mChoreographer = Choreographer.getInstance();
     }
 
     /** Marks the root as this binding's, so DataBindingUtil.getBinding and bind find it again. */
@@ -177,9 +180,6 @@ public abstract class ViewDataBinding extends BaseObservable {
                 return;
             }
             mPendingRebind = true;
-        }
-        if (mChoreographer == null) {
-            mChoreographer = Choreographer.getInstance();
         }
         mChoreographer.postFrameCallback(mFrameCallback);
     }
