@@ -1,6 +1,7 @@
 package cn.peldarel.devlib.newnetwork
 
 import cn.peldarel.adp.lib.util.BdLog
+import cn.peldarel.common.network.MoreBaseUrlInterceptor
 
 import com.facebook.stetho.okhttp3.StethoInterceptor
 
@@ -27,6 +28,8 @@ object RetrofitClient {
         val builder = OkHttpClient().newBuilder()
         builder.readTimeout(15, TimeUnit.SECONDS)
         builder.connectTimeout(7, TimeUnit.SECONDS)
+        // The "urlname" header picks the host first, so the URL logged and signed is the one sent.
+        builder.addInterceptor(MoreBaseUrlInterceptor())
         //添加通用Header拦截器
         builder.addInterceptor(object : Interceptor {
             override fun intercept(chain: Interceptor.Chain): Response? {

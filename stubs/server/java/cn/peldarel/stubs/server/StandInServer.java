@@ -80,6 +80,8 @@ public final class StandInServer {
     /** Devices seen by sys/syncext: deviceId to its last params. */
     private final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
     private final Map<String, Api> apis = new HashMap<>();
+    /** Files (images, voice) served as they are under /__standin/file/NAME, no sig. */
+    private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     private StandInServer(int port) throws IOException {
         apis.put("sys/nlinit", this::nlinit);
@@ -116,6 +118,11 @@ public final class StandInServer {
         }
     }
 
+    /** Stores bytes the server answers at /__standin/file/NAME, as a media host would. */
+    public static void putFile(String name, byte[] bytes) {
+        files.put(name, bytes.clone());
+    }
+
     public static void main(String[] args) throws Exception {
         ensureStarted();
         System.out.println("stand-in server on 127.0.0.1:" + PORT);
@@ -139,6 +146,10 @@ public final class StandInServer {
         Map<String, Object> answer;
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/", "");
+            if (path.startsWith("__standin/file/")) {
+                serveFile(exchange, files.get(path.substring("__standin/file/".length())));
+                return;
+            }
             Map<String, String> params = params(exchange);
             Api api = apis.get(path);
             if (path.equals("__standin/ping")) {
@@ -165,6 +176,21 @@ public final class StandInServer {
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** Stored bytes as they are (200), or 404 with no body. */
+    private static void serveFile(HttpExchange exchange, byte[] bytes) throws IOException {
+        exchange.getRequestBody().close();
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 

@@ -29,8 +29,8 @@ public class MoreBaseUrlInterceptor implements Interceptor {
             HttpUrl newBaseUrl = null;
             // Only the media key switches to the media URL. Any other value keeps the request's
             // own host.
-            if (NetworkConfig.instance.getMediaKey().equals(headerValue)) {
-                newBaseUrl = HttpUrl.parse(NetworkConfig.instance.getMediaUrl());
+            if (NetworkConfig.INSTANCE.getMediaKey().equals(headerValue)) {
+                newBaseUrl = HttpUrl.parse(NetworkConfig.INSTANCE.getMediaUrl());
             } else {
                 newBaseUrl = oldHttpUrl;
             }
