@@ -38,7 +38,7 @@ public class DecoderHelper {
         message.mSocketCmd = socketCmd;
         // The connection delivered a whole reply, which counts as a transport success; the
         // server's own code is read from the body by decodeInBackGround.
-        message.setStatusCode(200, null);
+        message.setStatusCode(200);
         message.decodeInBackGround(cmd, data);
         return message;
     }
