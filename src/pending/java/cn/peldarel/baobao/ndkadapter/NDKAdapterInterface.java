@@ -84,7 +84,7 @@ public class NDKAdapterInterface {
         }
 
         BdLog.info("cdp_init:"+isInitSucc);
-        ConnectionStateManager.getInstance().setInitSucc(isInitSucc==0);
+        ConnectionStateManager.getInstance().setPipeAvailable(isInitSucc==0);
         if(isInitSucc!=0){
             MobclickAgent.onEvent(TbadkApplication.getInstance(), "ndk_init_fail");
         }
@@ -117,13 +117,13 @@ public class NDKAdapterInterface {
              if(!isLoadLib){
                  MobclickAgent.onEvent(TbadkApplication.getInstance(), "ndk_load_fail");
              }else{
-                 if(DebugModeManager.getInstance().isDebugMode()){
+                 if(DebugModeManager.getInstance().isVerboseLogging()){
                      NDKAdapterInterface.sharedInstance().BBCDP_needPrintLog(1);
                  }else{
                      NDKAdapterInterface.sharedInstance().BBCDP_needPrintLog(0);
                  }
              }
-            ConnectionStateManager.getInstance().setLibLoaded(isLoadLib);
+            ConnectionStateManager.getInstance().setPipeAvailable(isLoadLib);
 
             init();
 
@@ -449,7 +449,7 @@ public class NDKAdapterInterface {
         @Override
         protected void onPostExecute(Boolean result) {
 
-            ConnectionStateManager.getInstance().onDataReceived();
+            ConnectionStateManager.getInstance().resetWatchDogTimer();
             if(mMessage!=null){
                 if (mMessage.getError() != 200 && mMessage.getOrginalMessage()!=null) {
                     int cmd = mMessage.getOrginalMessage().getCmd();
@@ -517,7 +517,7 @@ public class NDKAdapterInterface {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                PollingManager.getInstance().requestPoll();
+                PollingManager.getInstance().startPolling();
             }
         });
     }
