@@ -19,7 +19,7 @@ public class DecoderHelper {
     public static final int SOCKET_PUSH_CMD = 1015000;
 
     /**
-     * @param socketCmd the native command of the reply
+     * @param socketCmd the HTTP status the native library reports for the reply, -1 for none
      * @param data      the reply body
      * @param userData  the request this replies to, or null for a push
      * @return the decoded message, or null when the request's command has no response class
@@ -36,9 +36,9 @@ public class DecoderHelper {
         message.setOrginalMessage(request);
         message.setNetType(JsonHttpResponsedMessage.TYPE_SOCKET);
         message.mSocketCmd = socketCmd;
-        // The connection delivered a whole reply, which counts as a transport success; the
-        // server's own code is read from the body by decodeInBackGround.
-        message.setStatusCode(200);
+        // The native library reports the reply's HTTP status (-1 when the transport failed, with
+        // an empty body); the server's own code is read from the body by decodeInBackGround.
+        message.setStatusCode(socketCmd);
         message.decodeInBackGround(cmd, data);
         return message;
     }
