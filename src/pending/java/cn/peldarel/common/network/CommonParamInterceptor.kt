@@ -29,7 +29,7 @@ class CommonParamInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
         var request = chain.request()
-        val info = PackageInfoMananger.sharedInstance().versionInfo
+        val info = PackageInfoMananger.getInstance().versionInfo
         val map = HashMap<String, String>()
         // Form posts are signed over their body fields; all other requests over their URL query
         // parameters.
@@ -52,8 +52,8 @@ class CommonParamInterceptor : Interceptor {
         map.put("apiVersion", info.innerVersionName)
         map.put("netType", BdNetUtil.getStatusInfoString())
         // uId is only added and signed when the account has one.
-        if (StringHelper.isNotEmpty(BBAccountMananger.sharedInstance().uid)) {
-            map.put("uId", BBAccountMananger.sharedInstance().uid)
+        if (StringHelper.isNotEmpty(BBAccountMananger.getInstance().uid)) {
+            map.put("uId", BBAccountMananger.getInstance().uid)
         }
         try {
             // Signed input is the parameter map as JSON, UTF-8 encoded, then Base64.
@@ -75,7 +75,7 @@ class CommonParamInterceptor : Interceptor {
                     request = request.newBuilder()
                             .url(request.url().newBuilder().addQueryParameter("sig", sig).addQueryParameter("apiVersion", info.innerVersionName)
                                     .addQueryParameter("netType", BdNetUtil.getStatusInfoString())
-                                    .addQueryParameter("uId", BBAccountMananger.sharedInstance().uid).build())
+                                    .addQueryParameter("uId", BBAccountMananger.getInstance().uid).build())
                             .build()
                 }
             }
