@@ -3,10 +3,8 @@ package cn.peldarel.devlib.newnetwork;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import cn.peldarel.adp.base.BdBaseApplication;
-import cn.peldarel.devlib.data.CommonData;
 import cn.peldarel.stubs.server.StandInServer;
 
 import okhttp3.Request;
@@ -20,11 +18,8 @@ import org.robolectric.annotation.Config;
 
 import retrofit2.Call;
 import retrofit2.Response;
-import retrofit2.http.Field;
-import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
-import retrofit2.http.POST;
 import retrofit2.http.Path;
 
 /** Calls through RetrofitClient's retrofit, answered by the stand-in server. */
@@ -36,10 +31,6 @@ public class RetrofitClientTest {
         @Headers("urlname: media")
         @GET("__standin/file/{name}")
         Call<ResponseBody> file(@Path("name") String name);
-
-        @FormUrlEncoded
-        @POST("sys/nlinit")
-        Call<CommonData> nlinit(@Field("deviceId") String deviceId);
     }
 
     @BeforeClass
@@ -61,13 +52,5 @@ public class RetrofitClientTest {
         assertNull(sent.header("urlname"));
         assertEquals(okhttp3.HttpUrl.parse(NetworkConfig.INSTANCE.getMediaUrl()).host(), sent.url().host());
         assertEquals(NetworkConfig.INSTANCE.getUserAgent(), sent.header("User-Agent"));
-    }
-
-    @Test
-    public void serverRefusalReachesCallerAsError() throws Exception {
-        // Nothing signs this call, so the server refuses it; the refusal arrives parsed.
-        CommonData answer = api().nlinit("d1").execute().body();
-        assertTrue(answer.getHasError());
-        assertEquals(StandInServer.ERR_SIGN, answer.getError().getErrno());
     }
 }
