@@ -1,0 +1,35 @@
+package cn.peldarel.adk.core;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * A ViewPager whose swiping can be turned off; pages can still be changed with setCurrentItem.
+ */
+public class ScrollControlViewPager extends ViewPager {
+    private boolean scrollable = true;
+
+    public ScrollControlViewPager(Context context) {
+        super(context);
+    }
+
+    public ScrollControlViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setScrollable(boolean scrollable) {
+        this.scrollable = scrollable;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return scrollable && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return scrollable && super.onTouchEvent(ev);
+    }
+}
