@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder
  * item支持button和ImageButton的点击。
  */
 open class CommonRecyclerViewDragAdapter<T>(data: MutableList<T>) : BaseItemDraggableAdapter<T, BaseViewHolder>(data) {
+    override fun createBaseViewHolder(view: View): BaseViewHolder = BaseBindingViewHolder(view)
     override fun convert(helper: BaseViewHolder, item: T) {
         // Holders must be BaseBindingViewHolder, or this cast throws ClassCastException.
         convert(helper as BaseBindingViewHolder, item)
