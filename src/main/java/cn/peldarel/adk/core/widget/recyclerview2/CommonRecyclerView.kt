@@ -35,7 +35,7 @@ open class CommonRecyclerView : RecyclerView {
 
     private fun init(attrs: AttributeSet?) {
         (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        itemAnimator.changeDuration = 0
+        itemAnimator!!.changeDuration = 0
         // With the animator set to null, adding, removing and changing items is never animated.
         itemAnimator = null
         if (attrs != null) {
@@ -80,7 +80,7 @@ open class CommonRecyclerView : RecyclerView {
     fun getSpaceY():Float{
         return mSpaceY
     }
-    override fun setAdapter(adapter: Adapter<*>) {
+    override fun setAdapter(adapter: Adapter<*>?) {
         var emptyBinding = mEmptyViewBinding
         // The empty view reaches only CommonRecyclerViewAdapter instances. Other adapters never
         // get it.
