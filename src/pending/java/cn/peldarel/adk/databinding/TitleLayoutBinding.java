@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import cn.peldarel.adk.data.UserBaseData;
 import cn.peldarel.adk.data.UserProfileData;
-import cn.peldarel.adk.emoji.widget.EmojiTextView;
+import cn.peldarel.common.emoji.widget.EmojiTextView;
 import cn.peldarel.redpacket.R;
 
 /**

@@ -8,7 +8,7 @@ import cn.peldarel.adk.base.BaseActivity;
 import cn.peldarel.adk.core.helper.ViewHelper;
 import cn.peldarel.adk.core.widget.BBListView;
 import cn.peldarel.adk.data.RedData;
-import cn.peldarel.adk.emoji.widget.EmojiTextView;
+import cn.peldarel.common.emoji.widget.EmojiTextView;
 import cn.peldarel.baobao.chat.R;
 import cn.peldarel.devlib.image.BBImageLoader;
 import cn.peldarel.devlib.widget.BBImageView;

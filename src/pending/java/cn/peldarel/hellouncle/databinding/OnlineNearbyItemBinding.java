@@ -36,7 +36,7 @@ public class OnlineNearbyItemBinding extends android.databinding.ViewDataBinding
     @NonNull
     private final cn.peldarel.hellouncle.widget.StagView stagView;
     @NonNull
-    public final cn.peldarel.adk.emoji.widget.EmojiTextView nickNameView;
+    public final cn.peldarel.common.emoji.widget.EmojiTextView nickNameView;
     @NonNull
     public final cn.peldarel.devlib.widget.BBImageView portraitView;
     @NonNull
@@ -74,7 +74,7 @@ public class OnlineNearbyItemBinding extends android.databinding.ViewDataBinding
         this.positionContainer.setTag(null);
         this.stagView = (cn.peldarel.hellouncle.widget.StagView) bindings[7];
         this.stagView.setTag(null);
-        this.nickNameView = (cn.peldarel.adk.emoji.widget.EmojiTextView) bindings[3];
+        this.nickNameView = (cn.peldarel.common.emoji.widget.EmojiTextView) bindings[3];
         this.nickNameView.setTag(null);
         this.portraitView = (cn.peldarel.devlib.widget.BBImageView) bindings[1];
         this.portraitView.setTag(null);

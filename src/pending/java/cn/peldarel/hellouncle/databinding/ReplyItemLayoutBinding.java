@@ -25,15 +25,15 @@ public class ReplyItemLayoutBinding extends android.databinding.ViewDataBinding 
     @NonNull
     public final android.widget.LinearLayout contentLayout;
     @NonNull
-    public final cn.peldarel.adk.emoji.widget.EmojiTextView contentView;
+    public final cn.peldarel.common.emoji.widget.EmojiTextView contentView;
     @NonNull
     public final android.widget.RelativeLayout headerLayout;
     @NonNull
-    public final cn.peldarel.adk.emoji.widget.EmojiTextView nickNameView;
+    public final cn.peldarel.common.emoji.widget.EmojiTextView nickNameView;
     @NonNull
     public final cn.peldarel.devlib.widget.BBImageView portraitView;
     @NonNull
-    public final cn.peldarel.adk.emoji.widget.EmojiTextView replyContentView;
+    public final cn.peldarel.common.emoji.widget.EmojiTextView replyContentView;
     @NonNull
     public final cn.peldarel.hellouncle.widget.AgeView ageView;
     @NonNull
@@ -51,15 +51,15 @@ public class ReplyItemLayoutBinding extends android.databinding.ViewDataBinding 
         // 9 bound views, from the root at index 0 to contentLayout at index 8.
         final Object[] bindings = mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
         this.contentLayout = (android.widget.LinearLayout) bindings[8];
-        this.contentView = (cn.peldarel.adk.emoji.widget.EmojiTextView) bindings[6];
+        this.contentView = (cn.peldarel.common.emoji.widget.EmojiTextView) bindings[6];
         this.contentView.setTag(null);
         this.headerLayout = (android.widget.RelativeLayout) bindings[0];
         this.headerLayout.setTag(null);
-        this.nickNameView = (cn.peldarel.adk.emoji.widget.EmojiTextView) bindings[2];
+        this.nickNameView = (cn.peldarel.common.emoji.widget.EmojiTextView) bindings[2];
         this.nickNameView.setTag(null);
         this.portraitView = (cn.peldarel.devlib.widget.BBImageView) bindings[1];
         this.portraitView.setTag(null);
-        this.replyContentView = (cn.peldarel.adk.emoji.widget.EmojiTextView) bindings[7];
+        this.replyContentView = (cn.peldarel.common.emoji.widget.EmojiTextView) bindings[7];
         this.replyContentView.setTag(null);
         this.ageView = (cn.peldarel.hellouncle.widget.AgeView) bindings[3];
         this.ageView.setTag(null);

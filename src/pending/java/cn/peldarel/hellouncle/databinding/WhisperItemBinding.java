@@ -18,7 +18,7 @@ import cn.peldarel.adk.data.PhotoWallItemData;
 import cn.peldarel.adk.data.UserBaseData;
 import cn.peldarel.adk.data.UserProfileData;
 import cn.peldarel.adk.data.WhisperData;
-import cn.peldarel.adk.emoji.widget.EmojiTextView;
+import cn.peldarel.common.emoji.widget.EmojiTextView;
 import cn.peldarel.adp.lib.util.StringHelper;
 import cn.peldarel.baobao.profile.databinding.WhisperImage1Binding;
 import cn.peldarel.baobao.profile.databinding.WhisperImage4Binding;

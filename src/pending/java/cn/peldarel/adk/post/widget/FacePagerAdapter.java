@@ -19,7 +19,7 @@ import cn.peldarel.adk.core.imageloader.ImageConfig;
 import cn.peldarel.adk.data.ExpressItemData;
 import cn.peldarel.adk.emoji.data.BaseFaceItemData;
 import cn.peldarel.adk.emoji.data.EmojiItemData;
-import cn.peldarel.adk.emoji.widget.EmojiTextView;
+import cn.peldarel.common.emoji.widget.EmojiTextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.peldarel.adk.data.ChatData;
 import cn.peldarel.adk.data.UserBaseData;
 import cn.peldarel.adk.data.UserProfileData;
-import cn.peldarel.adk.emoji.widget.EmojiTextView;
+import cn.peldarel.common.emoji.widget.EmojiTextView;
 import cn.peldarel.baobao.chat.R;
 import cn.peldarel.baobao.chat.chat.widget.LastMsgView;
 import cn.peldarel.baobao.chat.chat.widget.LastMsgViewKt;

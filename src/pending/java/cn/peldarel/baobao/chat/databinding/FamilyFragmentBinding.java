@@ -23,7 +23,7 @@ import cn.peldarel.adk.data.UserHp;
 import cn.peldarel.adk.data.UserProfileData;
 import cn.peldarel.adk.data.UserWerewolf;
 import cn.peldarel.adk.data.WfAppConfig;
-import cn.peldarel.adk.emoji.widget.EmojiTextView;
+import cn.peldarel.common.emoji.widget.EmojiTextView;
 import cn.peldarel.common.databinding.DataBindingImageUtil;
 import cn.peldarel.devlib.widget.BBImageView;
 import cn.peldarel.devlib.widget.recyclerview.CommonRecyclerView;

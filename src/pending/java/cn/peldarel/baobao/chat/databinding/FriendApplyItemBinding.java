@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.peldarel.adk.data.FriendRemindItem;
 import cn.peldarel.adk.data.UserBaseData;
 import cn.peldarel.adk.data.UserProfileData;
-import cn.peldarel.adk.emoji.widget.EmojiTextView;
+import cn.peldarel.common.emoji.widget.EmojiTextView;
 import cn.peldarel.adp.lib.util.StringHelper;
 import cn.peldarel.baobao.chat.R;
 import cn.peldarel.common.databinding.DataBindingImageUtil;

@@ -38,7 +38,7 @@ public class SearchItemIdBinding extends ViewDataBinding {
     @NonNull
     public final LinearLayout nickNameWrap;
     @NonNull
-    public final cn.peldarel.adk.emoji.widget.EmojiTextView nickNameText;
+    public final cn.peldarel.common.emoji.widget.EmojiTextView nickNameText;
     @NonNull
     public final TextView stagText;
     // variables
@@ -62,7 +62,7 @@ public class SearchItemIdBinding extends ViewDataBinding {
       this.rootLayout = (android.widget.RelativeLayout) bindings[0];
       this.rootLayout.setTag(null);
       this.nickNameWrap = (LinearLayout) bindings[5];
-      this.nickNameText = (cn.peldarel.adk.emoji.widget.EmojiTextView) bindings[2];
+      this.nickNameText = (cn.peldarel.common.emoji.widget.EmojiTextView) bindings[2];
       this.nickNameText.setTag(null);
       this.stagText = (TextView) bindings[3];
       this.stagText.setTag(null);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.peldarel.adk.data.UserBaseData;
 import cn.peldarel.adk.data.UserFollow;
 import cn.peldarel.adk.data.UserProfileData;
-import cn.peldarel.adk.emoji.widget.EmojiTextView;
+import cn.peldarel.common.emoji.widget.EmojiTextView;
 import cn.peldarel.common.databinding.DataBindingImageUtil;
 import cn.peldarel.devlib.widget.BBImageView;
 import cn.peldarel.hellouncle.R;

@@ -16,7 +16,7 @@ import cn.peldarel.adk.core.widget.recyclerview2.CommonRecyclerView;
 import cn.peldarel.adk.data.UserBaseData;
 import cn.peldarel.adk.data.UserFollow;
 import cn.peldarel.adk.data.UserProfileData;
-import cn.peldarel.adk.emoji.widget.EmojiTextView;
+import cn.peldarel.common.emoji.widget.EmojiTextView;
 import cn.peldarel.baobao.profile.R;
 import cn.peldarel.common.databinding.DataBindingImageUtil;
 import cn.peldarel.devlib.widget.BBImageView;

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 
 import cn.peldarel.adk.data.ChatData
-import cn.peldarel.adk.emoji.widget.EmojiTextView
+import cn.peldarel.common.emoji.widget.EmojiTextView
 import cn.peldarel.adp.lib.util.StringHelper
 import cn.peldarel.baobao.chat.PersonalMessageManager
 

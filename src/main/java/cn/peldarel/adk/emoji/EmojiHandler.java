@@ -6,7 +6,7 @@ import android.text.Spannable;
 import cn.peldarel.adk.R;
 import cn.peldarel.adk.emoji.data.BaseFaceItemData;
 import cn.peldarel.adk.emoji.data.EmojiItemData;
-import cn.peldarel.adk.emoji.widget.EmojiconSpan;
+import cn.peldarel.common.emoji.widget.EmojiconSpan;
 import cn.peldarel.adp.lib.safe.JavaTypesHelper;
 
 import java.util.LinkedHashMap;
