@@ -1,0 +1,26 @@
+package cn.peldarel.adk.expression.message;
+
+import cn.peldarel.adk.base.message.JsonHttpResponsedMessage;
+import cn.peldarel.adk.data.ExpressionListData;
+import cn.peldarel.devlib.json.BBJsonUtil;
+
+import org.json.JSONObject;
+
+/**
+ * The expression package list (exprList).
+ */
+public class ExpressionListResponsedMessage extends JsonHttpResponsedMessage<ExpressionListData> {
+
+    public ExpressionListResponsedMessage(int cmd) {
+        super(cmd);
+    }
+
+    @Override
+    public void decodeLogicInBackGround(int cmd, JSONObject json) throws Exception {
+        // The answer's fields sit next to "error"; a body that is not JSON leaves data null.
+        if (json == null) {
+            return;
+        }
+        data = BBJsonUtil.fromJson(json.toString(), ExpressionListData.class);
+    }
+}

@@ -1,0 +1,26 @@
+package cn.peldarel.baobao.message;
+
+import cn.peldarel.adk.base.message.JsonHttpResponsedMessage;
+import cn.peldarel.adk.data.SignData;
+import cn.peldarel.devlib.json.BBJsonUtil;
+
+import org.json.JSONObject;
+
+/**
+ * The answer to a daily sign-in.
+ */
+public class MallSignResMessage extends JsonHttpResponsedMessage<SignData> {
+
+    public MallSignResMessage(int cmd) {
+        super(cmd);
+    }
+
+    @Override
+    public void decodeLogicInBackGround(int cmd, JSONObject json) throws Exception {
+        // The answer's fields sit next to "error"; a body that is not JSON leaves data null.
+        if (json == null) {
+            return;
+        }
+        data = BBJsonUtil.fromJson(json.toString(), SignData.class);
+    }
+}
