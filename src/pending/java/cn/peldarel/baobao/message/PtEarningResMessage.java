@@ -27,7 +27,8 @@ public class PtEarningResMessage extends JsonHttpResponsedMessage<PtEarningResMe
 
     @Override
     public void decodeLogicInBackGround(int cmd, JSONObject json) throws Exception {
-        if (json == null) {
+        // An error answer leaves data null.
+        if (json == null || getError() != 200) {
             return;
         }
         data = BBJsonUtil.fromJson(json.toString(), PtEarning.class);

@@ -17,8 +17,9 @@ public class FamilyInfoResponsedMessage extends JsonHttpResponsedMessage<FamilyI
 
     @Override
     public void decodeLogicInBackGround(int cmd, JSONObject json) throws Exception {
-        // The answer's fields sit next to "error"; a body that is not JSON leaves data null.
-        if (json == null) {
+        // The answer's fields sit next to "error"; a body that is not JSON, or an error answer,
+        // leaves data null.
+        if (json == null || getError() != 200) {
             return;
         }
         data = BBJsonUtil.fromJson(json.toString(), FamilyInfo.class);

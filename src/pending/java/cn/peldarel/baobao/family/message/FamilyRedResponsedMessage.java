@@ -25,7 +25,8 @@ public class FamilyRedResponsedMessage extends JsonHttpResponsedMessage<FamilyRe
 
     @Override
     public void decodeLogicInBackGround(int cmd, JSONObject json) throws Exception {
-        if (json == null) {
+        // An error answer leaves data null.
+        if (json == null || getError() != 200) {
             return;
         }
         data = BBJsonUtil.fromJson(json.toString(), FamilyRed.class);

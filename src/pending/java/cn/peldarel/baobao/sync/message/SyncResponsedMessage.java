@@ -22,7 +22,8 @@ public class SyncResponsedMessage extends JsonHttpResponsedMessage<SyncData> {
 
     @Override
     public void decodeLogicInBackGround(int cmd, JSONObject json) throws Exception {
-        if (json == null) {
+        // An error answer leaves data null.
+        if (json == null || getError() != 200) {
             return;
         }
         data = BBJsonUtil.fromJson(json.toString(), SyncData.class);

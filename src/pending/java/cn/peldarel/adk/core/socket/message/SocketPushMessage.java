@@ -17,7 +17,8 @@ public class SocketPushMessage extends JsonHttpResponsedMessage<SocketPushData> 
 
     @Override
     public void decodeLogicInBackGround(int cmd, JSONObject json) throws Exception {
-        if (json == null) {
+        // An error answer leaves data null.
+        if (json == null || getError() != 200) {
             return;
         }
         data = BBJsonUtil.fromJson(json.toString(), SocketPushData.class);
