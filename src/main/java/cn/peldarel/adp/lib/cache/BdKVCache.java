@@ -42,6 +42,11 @@ public class BdKVCache<T> {
 
     private final String nameSpace;
 
+    /** For a subclass that keeps its entries elsewhere and overrides get and put. */
+    protected BdKVCache() {
+        this.nameSpace = null;
+    }
+
     public BdKVCache(Context context, String nameSpace) {
         this.nameSpace = nameSpace;
         synchronized (BdKVCache.class) {
