@@ -12,6 +12,12 @@ public class Config {
     public static String pipeUrl;
     public static String uploadUrl;
 
+    /** Bases of the request tasks' URLs; set from the URLs above once test mode is known. */
+    public static String SERVER_ADDRESS;
+    public static String SITE;
+    public static String API_SITE;
+    public static String MEDIA_URL;
+
     static {
         apiUrl = "http://api.service.example/";
         apiHost = "api.service.example";
@@ -29,6 +35,10 @@ public class Config {
             uploadUrl = "http://test.service.example/";
             pipeUrl = "http://test.service.example/";
         }
+        SERVER_ADDRESS = apiUrl;
+        SITE = apiUrl;
+        API_SITE = apiUrl;
+        MEDIA_URL = mediaUrl;
     }
 
 }
