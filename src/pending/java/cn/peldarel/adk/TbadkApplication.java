@@ -107,7 +107,7 @@ public class TbadkApplication extends BdBaseApplication {
     @Override
     public void releaseMemory() {
         super.releaseMemory();
-        PicMemoryMananger.getInstance().getCache().clearCache();
+        PicMemoryMananger.getInstance().getCache().clear();
         Runtime.getRuntime().gc();
     }
 
