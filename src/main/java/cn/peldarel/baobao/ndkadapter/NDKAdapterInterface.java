@@ -399,7 +399,7 @@ public class NDKAdapterInterface {
         }
         long  t = BBCDP_getNetworkId(0);
         int resId = (int) BBCDP_sendNetRequest(t, url,data,ext);
-        ConnectionStateManager.getInstance().setSendResult(resId);
+        ConnectionStateManager.getInstance().onForceOffline(resId);
         byte[] d = Base64.decode(data);
         String str = new String(d);
         // Results 0 and 100 are counted as separate analytics events. Other results are only
