@@ -10,6 +10,7 @@ import android.os.Looper;
 import cn.peldarel.adk.TbadkApplication;
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.adk.base.mananger.StategyManager;
+import cn.peldarel.adk.core.dbcache.DBKVCacheManager;
 import cn.peldarel.adk.data.SyncextData;
 
 import org.junit.Test;
@@ -53,7 +54,16 @@ public class ApplicationStartTest {
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertSame(data, StategyManager.getInstance().getSyncData());
+        // the update thread sets the data before it stores it: wait for the store too
+        for (int i = 0; i < 100 && !stored().contains("\"longConnectStrategy\":2"); i++) {
+            Thread.sleep(20);
+        }
         assertEquals(2, fresh(StategyManager.class).getConf().longConnectStrategy);
+    }
+
+    private static String stored() {
+        Object json = DBKVCacheManager.getInstance().getCache().get("stategy_key");
+        return json == null ? "" : json.toString();
     }
 
     private static <T> T fresh(Class<T> type) throws Exception {
