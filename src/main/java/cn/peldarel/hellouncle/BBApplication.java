@@ -7,8 +7,10 @@ import cn.peldarel.adk.core.helper.SharedPreferenceHelper;
 
 /**
  * The Application that the manifest names. Besides the adk start (which, through Tasks.init, loads
- * the classes whose static blocks register the message tasks, rules and listeners) it starts the
- * module interfaces.
+ * the classes whose static blocks register the message tasks, rules and listeners) it keeps the
+ * strict-mode switch of the debug screen. The module interfaces are started here once they are in
+ * the build: MainModuleInterface.getInstance().initContext(this) and
+ * ChatModuleInterface.getInstance().initialize(this).
  */
 public class BBApplication extends TbadkApplication {
 
@@ -20,15 +22,6 @@ public class BBApplication extends TbadkApplication {
         if (SharedPreferenceHelper.getBoolean(STRICT_MODE_KEY, false)) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectAll().penaltyLog().build());
         }
-        initModules();
-    }
-
-    /**
-     * Module interfaces, started once they are in the build:
-     * MainModuleInterface.getInstance().initContext(this);
-     * ChatModuleInterface.getInstance().initialize(this);
-     */
-    protected void initModules() {
     }
 
     /** Kept across starts: the next start applies the thread policy again when it is on. */
