@@ -1,6 +1,7 @@
 package cn.peldarel.devlib.newnetwork
 
 import cn.peldarel.adp.lib.util.BdLog
+import cn.peldarel.common.network.CommonParamInterceptor
 import cn.peldarel.common.network.MoreBaseUrlInterceptor
 
 import com.facebook.stetho.okhttp3.StethoInterceptor
@@ -30,6 +31,7 @@ object RetrofitClient {
         builder.connectTimeout(7, TimeUnit.SECONDS)
         // The "urlname" header picks the host first, so the URL logged and signed is the one sent.
         builder.addInterceptor(MoreBaseUrlInterceptor())
+        builder.addInterceptor(CommonParamInterceptor())
         //添加通用Header拦截器
         builder.addInterceptor(object : Interceptor {
             override fun intercept(chain: Interceptor.Chain): Response? {

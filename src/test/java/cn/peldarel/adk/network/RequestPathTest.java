@@ -41,8 +41,7 @@ import retrofit2.http.POST;
  * The app's request path against the stand-in server: cmd-id messages through BBMessageCenterManager
  * (MessageManager HTTP while the connection state is 0, the native library once api and media are
  * available), Retrofit through RetrofitClient, and images through BBImageDownloader (native download).
- * Waits in src/pending/test until TbadkApplication and the adk managers are in the build; needs the
- * manifest meta-data api_version, build_version and TD_APP_ID (string values).
+ * Needs the manifest meta-data api_version, build_version and TD_APP_ID (string values).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TbadkApplication.class)
