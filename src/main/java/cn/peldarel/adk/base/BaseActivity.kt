@@ -183,7 +183,7 @@ open class BaseActivity : BdBaseActivity() {
         // A tag of 0 marks an untagged message, which gets this activity's unique id before
         // dispatch. Null messages are ignored.
         if (message.tag == 0) {
-            message.tag = getUniqueId()
+            message.tag = uniqueId
         }
         BBMessageCenterManager.getInstance().dispatchMessage(message)
     }
@@ -214,9 +214,9 @@ open class BaseActivity : BdBaseActivity() {
             // -1 is RESULT_OK; any other outcome or a missing intent reports a null list.
             if (resultCode == -1 && data != null) {
                 val resultList = data.getStringArrayListExtra("result")
-                ImageSelectHelper.handleResult<Any>(requestCode, resultCode, resultList!!)
+                ImageSelectHelper.handleResult(requestCode, resultCode, resultList!!)
             } else {
-                ImageSelectHelper.handleResult<Any>(requestCode, resultCode, null)
+                ImageSelectHelper.handleResult(requestCode, resultCode, null)
             }
         }
     }
