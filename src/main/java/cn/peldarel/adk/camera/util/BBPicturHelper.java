@@ -63,7 +63,7 @@ public class BBPicturHelper {
 			}
 
 			exif.saveAttributes();
-		} catch (IOException e) {
+		} catch (Exception e) {
 
 			e.printStackTrace();
 

@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 
+import cn.peldarel.adp.lib.util.BdFileHelper;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,14 +22,21 @@ public class BBBitmapHelper {
     private static final int SPLIT_PIECES = 10;
 
     /**
-     * Writes bitmap as a JPEG to path, creating its folder. Returns the file, or null when there is
-     * no bitmap or the write fails.
+     * Writes bitmap as a JPEG to path, creating its folder. A relative path (such as
+     * BBPicturHelper's "baobao/…") is in the app's storage folder, as BdFileHelper has it. Returns
+     * the file, or null when there is no bitmap, no storage or the write fails.
      */
     public static File saveBitmap(String path, Bitmap bitmap) {
         if (path == null || bitmap == null) {
             return null;
         }
         File file = new File(path);
+        if (!file.isAbsolute()) {
+            file = BdFileHelper.getFile(path);
+            if (file == null) {
+                return null;
+            }
+        }
         File parent = file.getAbsoluteFile().getParentFile();
         if (parent != null && !parent.isDirectory()) {
             parent.mkdirs();
@@ -78,7 +87,7 @@ public class BBBitmapHelper {
     }
 
     private static Bitmap decodeCameraBitmap(byte[] data, float ratio, int degree, boolean mirror) {
-        if (data == null || data.length == 0) {
+        if (data == null) {
             return null;
         }
         Bitmap src = BitmapFactory.decodeByteArray(data, 0, data.length);

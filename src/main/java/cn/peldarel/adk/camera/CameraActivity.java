@@ -299,7 +299,7 @@ public class CameraActivity extends BaseActivity {
         protected void onImageSaved(File imageFile) {
             // The dialog was opened by CameraFragment after takePicture, and it is closed here on
             // both success and failure.
-            closeLoadingDialog();
+            hideProgress();
             if (imageFile == null) {
                 BdUtilHelper.showToast(CameraActivity.this, "图片保存失败");
                 MobclickAgent.onEvent(TbadkApplication.getInstance(), "camera_1_take_fail");

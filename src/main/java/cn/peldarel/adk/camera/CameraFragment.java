@@ -70,7 +70,7 @@ public class CameraFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        previewView.closeCamera();
+        previewView.stopCamera();
     }
 
     @Override
@@ -78,8 +78,8 @@ public class CameraFragment extends BaseFragment {
         super.onResume();
         // The camera is opened on resume only while the fragment is visible.
         if (isVisible()) {
-            previewView.openCamera();
-            previewView.startPreview(previewView.cameraId);
+            previewView.addSurfaceCallback();
+            previewView.openCameraWithFacing(previewView.cameraFacing);
         }
     }
 
@@ -106,7 +106,7 @@ public class CameraFragment extends BaseFragment {
             public void onClick(View v) {
                 // Started from the activity, so the result comes back to
                 // CameraActivity.onActivityResult with code 12.
-                BdUtilHelper.selectImageFromAlbum(getActivity(), 12);
+                BdUtilHelper.pickImage(getActivity(), 12);
             }
         });
         loadThumbnail();
@@ -116,7 +116,7 @@ public class CameraFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        previewView.closeCamera();
+        previewView.stopCamera();
     }
 
     /**
@@ -132,12 +132,12 @@ public class CameraFragment extends BaseFragment {
                 if (previewView.getCurrentCamera() != null)
                     try {
                         previewView.getCurrentCamera().takePicture(shutterCallback, null, pictureCallback);
-                        showLoadingDialog();
+                        showLoading();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
             } else if (v == switchCameraButton) {
-                previewView.switchCamera();
+                previewView.switchFacing();
             } else if (v == backButton) {
                 getActivity().setResult(Activity.RESULT_CANCELED);
                 getActivity().finish();
@@ -246,7 +246,7 @@ public class CameraFragment extends BaseFragment {
     private PreviewSurfaceView.IOnCameraReadyListener cameraReadyListener = new PreviewSurfaceView.IOnCameraReadyListener() {
         @Override
         public void onCameraReady(Camera camera) {
-            if (CameraUtil.isFlashSupported(camera))
+            if (CameraUtil.supportsFlash(camera))
                 restoreFlashMode(camera);
             else
                 setFlashMode("", camera);
@@ -255,11 +255,11 @@ public class CameraFragment extends BaseFragment {
 
     public void releaseCamera() {
         // Only stops the preview. The camera stays open until onPause or onDestroy closes it.
-        previewView.stopPreview();
+        previewView.getCurrentCamera().stopPreview();
     }
 
     public void refreshPreview() {
         // Restarts the preview on whichever camera is currently selected.
-        previewView.startPreview(previewView.cameraId);
+        previewView.openCameraWithFacing(previewView.cameraFacing);
     }
 }
