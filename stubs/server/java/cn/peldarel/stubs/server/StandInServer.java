@@ -91,6 +91,8 @@ public final class StandInServer {
         apis.put("sys/logout", this::logout);
         apis.put("sys/syncext", this::syncext);
         apis.put("sys/sync", this::sync);
+        apis.put("pay/new", this::payNew);
+        apis.put("pay/result", this::payResult);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -388,5 +390,84 @@ public final class StandInServer {
         answer.put("conf", conf);
         answer.put("font", new ArrayList<>());
         return answer;
+    }
+
+    // ---- pay ----
+
+    /** A coin order: made by pay/new for a logged-in user, then paid, failed or still open. */
+    private static final class Order {
+        static final int OPEN = 0, PAID = 1, FAILED = 2;
+        final String orderId;
+        final String uId;
+        final long itemId;
+        final int pType;
+        final int from;
+        int state = OPEN;
+
+        Order(String orderId, String uId, long itemId, int pType, int from) {
+            this.orderId = orderId;
+            this.uId = uId;
+            this.itemId = itemId;
+            this.pType = pType;
+            this.from = from;
+        }
+    }
+
+    private final Map<String, Order> orders = new ConcurrentHashMap<>();
+    private final AtomicLong nextOrder = new AtomicLong(1);
+
+    private static long number(String s) {
+        try {
+            return Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** pay/new (1021000): a new open order for the item, for pType's payment channel. */
+    private Map<String, Object> payNew(Map<String, String> params, HttpExchange exchange) {
+        String uId = String.valueOf(params.get("uId"));
+        if (!sessions.contains(uId)) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        long itemId = number(params.get("itemId"));
+        long pType = number(params.get("pType"));
+        if (itemId <= 0 || pType <= 0) {
+            return error(ERR_PARAM, "bad itemId or pType", "商品不存在");
+        }
+        String orderId = String.format("%d%08d", System.currentTimeMillis() / 1000, nextOrder.getAndIncrement());
+        orders.put(orderId, new Order(orderId, uId, itemId, (int) pType, (int) Math.max(0, number(params.get("from")))));
+        Map<String, Object> answer = ok();
+        answer.put("orderId", orderId);
+        return answer;
+    }
+
+    /**
+     * pay/result (1021001): the client's report on one of the user's orders, pResult 1 paid or
+     * 2 failed. A failure closes an open order. A payment counts only once the payment channel
+     * confirms it (for Google Play, googlePayData signed by Google's key): no channel is reached
+     * from here, so no order becomes paid. Answers result 1 when the order is paid, else 0.
+     */
+    private Map<String, Object> payResult(Map<String, String> params, HttpExchange exchange) {
+        String uId = String.valueOf(params.get("uId"));
+        if (!sessions.contains(uId)) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Order order = orders.get(String.valueOf(params.get("orderId")));
+        if (order == null || !order.uId.equals(uId)) {
+            return error(ERR_NOT_FOUND, "no such order", "订单不存在");
+        }
+        long pResult = number(params.get("pResult"));
+        if (pResult != 1 && pResult != 2) {
+            return error(ERR_PARAM, "bad pResult", "请求错误");
+        }
+        synchronized (order) {
+            if (pResult == 2 && order.state == Order.OPEN) {
+                order.state = Order.FAILED;
+            }
+            Map<String, Object> answer = ok();
+            answer.put("result", order.state == Order.PAID ? 1 : 0);
+            return answer;
+        }
     }
 }
