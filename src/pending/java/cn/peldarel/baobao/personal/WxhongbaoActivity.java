@@ -75,7 +75,7 @@ public class WxhongbaoActivity extends BaseActivity {
             ShareItem item = new ShareItem();
             item.setImage(bitmap);
             item.setTitle("");
-            RxShare.instance.share(this, item, 4);
+            RxShare.INSTANCE.share(this, item, 4);
         }
 
     }

@@ -96,7 +96,7 @@ public class FamilyCreateThirdFragment extends FamilyCreateBaseFragment {
     }
 
     private void shareTo(final ShareItem item, int shareType) {
-        RxShare.Companion.share(getContext(), item, shareType).subscribe(new Consumer() {
+        RxShare.INSTANCE.share(getContext(), item, shareType).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleResult((BBResult<Object>) o);
