@@ -17,7 +17,6 @@ public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
     public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
-    public static final String ITEM_TYPE_INAPP = "inapp";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean debugLog = false;

@@ -59,6 +59,7 @@ public class GooglePayFlowTest {
     }
 
     private GooglePayStateManager pay;
+    private String uId, uIdBefore;
 
     @Before
     public void loggedInWithPlayStore() throws Exception {
@@ -66,7 +67,8 @@ public class GooglePayFlowTest {
         String token = post("sys/nlinit").getString("loginToken");
         post("sys/vcode", "areaCode", "86", "telNum", "13900000007");
         String code = post("__standin/sms", "areaCode", "86", "telNum", "13900000007").getString("verifyCode");
-        String uId = post("sys/login", "loginToken", token, "type", "4", "areaCode", "86", "telNum", "13900000007", "verifyCode", code).getString("uId");
+        uIdBefore = BBAccountMananger.getInstance().getUid();
+        uId = post("sys/login", "loginToken", token, "type", "4", "areaCode", "86", "telNum", "13900000007", "verifyCode", code).getString("uId");
         BBAccountMananger.getInstance().updateUid(uId);
         BBAccountMananger.getInstance().setHasLogin(1);
         // The Play Store app answers market links: billing is offered (GooglePayManager checks for it).
@@ -82,8 +84,10 @@ public class GooglePayFlowTest {
     }
 
     @After
-    public void logOut() {
+    public void logOut() throws Exception {
+        post("sys/logout", "uId", uId);
         BBAccountMananger.getInstance().setHasLogin(0);
+        BBAccountMananger.getInstance().updateUid(uIdBefore);
     }
 
     private static List<HttpResponsedMessage> listen(int cmd) {
