@@ -12,6 +12,7 @@ public class Tasks {
     private static final String TAG = "Tasks";
 
     static final String[] STATIC_CLASSES = {
+            "cn.peldarel.adk.expression.ExpressionStatic",
             "cn.peldarel.adk.pay.PayStatic",
             "cn.peldarel.adk.stategy.StategyStatic",
             "cn.peldarel.baobao.chat.GetmsgStatic",

@@ -33,7 +33,7 @@ public class ExpressionListItemView extends BaseView<ExpressionAbsData> {
             public void onClick(View view) {
                 // Uses the data from the latest setData, which stays correct after the row is
                 // recycled.
-                BaseRouter.instance.openExpressionDetail(ExpressionListItemView.this.context, data);
+                BaseRouter.INSTANCE.openExpressionDetail(ExpressionListItemView.this.context, data);
             }
         });
     }
@@ -44,7 +44,7 @@ public class ExpressionListItemView extends BaseView<ExpressionAbsData> {
         // data must be non-null. Every field of it is read without a check.
         BBImageLoader.displayImage(imageView, data.icon);
         nameView.setText(data.exprName);
-        downloadView.bindData(data);
+        downloadView.setData(data);
     }
     
 }

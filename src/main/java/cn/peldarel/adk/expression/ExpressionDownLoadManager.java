@@ -176,7 +176,7 @@ public class ExpressionDownLoadManager {
 			if (!tempFile.exists()) {
 				tempFile.mkdirs();
 			}
-			String localPath = ExpressHelper.getLocalPath(url);
+			String localPath = ExpressHelper.getTempExpressPath(url);
 			
 			httpContext.getRequest().setUrl(url);
 			httpContext.getRequest().setMethod(HttpMessageTask.HTTP_METHOD.GET);

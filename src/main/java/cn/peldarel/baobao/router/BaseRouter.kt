@@ -14,7 +14,7 @@ import cn.peldarel.adk.data.PhotoWallItemData
 import cn.peldarel.devlib.callback.BBResult
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindUntilEvent
+import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle
 
 import io.reactivex.Observable
 
@@ -33,7 +33,7 @@ object BaseRouter {
 
     /**
      * The context must be a BaseActivity, or the cast throws ClassCastException. The screen is
-     * started with so.mUniqueId as its request code, and its result comes back through so. The
+     * started with so.uniqueId as its request code, and its result comes back through so. The
      * stream ends at ON_DESTROY, so no result is delivered after the caller is destroyed.
      */
     fun openLucky(context: Context, data: LuckyItem, from: Int): Observable<BBResult<String>> {
@@ -42,8 +42,8 @@ object BaseRouter {
         ARouter.getInstance().build("/base/lucky").withSerializable("data", data).withInt("from", from).withTransition(
             R.anim.lucky_enter,
             R.anim.activity_hold
-        ).navigation(activity, so.mUniqueId)
-        return so.bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY)
+        ).navigation(activity, so.uniqueId)
+        return so.compose(AndroidLifecycle.createLifecycleProvider(activity).bindUntilEvent(Lifecycle.Event.ON_DESTROY))
     }
 
     /**
@@ -60,7 +60,7 @@ object BaseRouter {
     fun openImageCamera(context: Context): Observable<BBResult<Bitmap>> {
         val activity = context as BaseActivity
         val so = ResultObservable<Bitmap>(activity)
-        ARouter.getInstance().build("/base/image_camera").navigation(activity, so.mUniqueId)
-        return so.bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY)
+        ARouter.getInstance().build("/base/image_camera").navigation(activity, so.uniqueId)
+        return so.compose(AndroidLifecycle.createLifecycleProvider(activity).bindUntilEvent(Lifecycle.Event.ON_DESTROY))
     }
 }
