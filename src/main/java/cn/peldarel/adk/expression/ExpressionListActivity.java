@@ -11,11 +11,14 @@ import cn.peldarel.adk.core.widget.BBListView;
 import cn.peldarel.adk.data.ExpressionAbsData;
 import cn.peldarel.adk.data.ExpressionListData;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import java.util.List;
 
 /**
  * 表情列表
  * */
+@Route(path = "/base/expressionlist")
 public class ExpressionListActivity extends BaseActivity {
 
     private List<ExpressionAbsData> expressions;

@@ -91,6 +91,9 @@ public final class StandInServer {
         apis.put("sys/logout", this::logout);
         apis.put("sys/syncext", this::syncext);
         apis.put("sys/sync", this::sync);
+        apis.put("expr/list", this::exprList);
+        apis.put("expr/detail", this::exprDetail);
+        putExpressionPacks();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -387,6 +390,99 @@ public final class StandInServer {
         answer.put("sSig", "");
         answer.put("conf", conf);
         answer.put("font", new ArrayList<>());
+        return answer;
+    }
+
+    // ---- expression packs ----
+
+    /** The expression packs offered, by their key ("expression"): name and face names. */
+    private final Map<String, String[]> exprPacks = new LinkedHashMap<>();
+
+    /**
+     * The packs this server offers. Each pack's icon and zip are files under /__standin/file/:
+     * the zip holds KEY/thumbnail/FACE.png and KEY/original/FACE.png for each face, plain solid
+     * circles, one colour a pack.
+     */
+    private void putExpressionPacks() {
+        addExpressionPack("rabbit", "兔子", 0xFFE08040, "hello", "laugh", "cry", "sleep");
+        addExpressionPack("cat", "猫咪", 0xFF4080E0, "hi", "angry", "shy");
+    }
+
+    private void addExpressionPack(String key, String name, int color, String... faces) {
+        exprPacks.put(key, new String[]{name, String.join(",", faces)});
+        putFile("expr_" + key + "_icon.png", solidCircle(96, color));
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            for (String face : faces) {
+                for (String size : new String[]{"thumbnail", "original"}) {
+                    out.putNextEntry(new java.util.zip.ZipEntry(key + "/" + size + "/" + face + ".png"));
+                    out.write(solidCircle(size.equals("thumbnail") ? 64 : 160, color));
+                    out.closeEntry();
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        putFile("expr_" + key + ".zip", zip.toByteArray());
+    }
+
+    private static byte[] solidCircle(int size, int argb) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(argb, true));
+        g.fillOval(0, 0, size, size);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
+    }
+
+    private static String fileUrl(HttpExchange exchange, String name) {
+        return "http://" + exchange.getRequestHeaders().getFirst("Host") + "/__standin/file/" + name;
+    }
+
+    /** The expression pack list (1016000). */
+    private Map<String, Object> exprList(Map<String, String> params, HttpExchange exchange) {
+        ArrayList<Object> list = new ArrayList<>();
+        for (Map.Entry<String, String[]> pack : exprPacks.entrySet()) {
+            String icon = fileUrl(exchange, "expr_" + pack.getKey() + "_icon.png");
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("exprName", pack.getValue()[0]);
+            item.put("expression", pack.getKey());
+            item.put("icon", icon);
+            item.put("activeIcon", icon);
+            item.put("inactiveIcon", icon);
+            item.put("canDownload", 1);
+            list.add(item);
+        }
+        Map<String, Object> answer = ok();
+        answer.put("exprList", list);
+        return answer;
+    }
+
+    /** One pack's detail (1016001), by its key "expression": its faces and its zip's URL and size. */
+    private Map<String, Object> exprDetail(Map<String, String> params, HttpExchange exchange) {
+        String key = params.get("expression");
+        String[] pack = key == null ? null : exprPacks.get(key);
+        if (pack == null) {
+            return error(ERR_NOT_FOUND, "no expression " + key, "表情包不存在");
+        }
+        ArrayList<Object> contents = new ArrayList<>();
+        for (String face : pack[1].split(",")) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("name", face);
+            contents.add(item);
+        }
+        Map<String, Object> answer = ok();
+        answer.put("exprName", pack[0]);
+        answer.put("contentNum", contents.size());
+        answer.put("dlSize", files.get("expr_" + key + ".zip").length);
+        answer.put("dlUrl", fileUrl(exchange, "expr_" + key + ".zip"));
+        answer.put("contents", contents);
         return answer;
     }
 }

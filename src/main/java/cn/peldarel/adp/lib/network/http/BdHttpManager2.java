@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import cn.peldarel.adp.framework.task.HttpMessageTask;
+import cn.peldarel.adp.lib.util.BdFileHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,7 +68,8 @@ public class BdHttpManager2 {
     }
 
     /**
-     * Downloads the request's URL into the file at path (its folders are made), reporting progress
+     * Downloads the request's URL into the file at path, a path under the app's folder as
+     * BdFileHelper resolves it (its folders are made), reporting progress
      * to handler, if any, as messages progressWhat with arg1 = bytes so far and arg2 = total bytes
      * (-1 when unknown). Returns true when the whole body was saved; a failed download leaves no file.
      */
@@ -75,7 +77,10 @@ public class BdHttpManager2 {
                             int readTimeout, int connectTimeout) {
         HttpContext2.Response result = new HttpContext2.Response();
         context.setResponse(result);
-        File file = new File(path);
+        File file = BdFileHelper.getFile(path);
+        if (file == null) {
+            return false;
+        }
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
