@@ -14,7 +14,6 @@ import cn.peldarel.adk.data.PhotoWallItemData
 import cn.peldarel.devlib.callback.BBResult
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle
 
 import io.reactivex.Observable
 
@@ -43,7 +42,7 @@ object BaseRouter {
             R.anim.lucky_enter,
             R.anim.activity_hold
         ).navigation(activity, so.uniqueId)
-        return so.compose(AndroidLifecycle.createLifecycleProvider(activity).bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+        return so.bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY)
     }
 
     /**
@@ -61,6 +60,6 @@ object BaseRouter {
         val activity = context as BaseActivity
         val so = ResultObservable<Bitmap>(activity)
         ARouter.getInstance().build("/base/image_camera").navigation(activity, so.uniqueId)
-        return so.compose(AndroidLifecycle.createLifecycleProvider(activity).bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+        return so.bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY)
     }
 }

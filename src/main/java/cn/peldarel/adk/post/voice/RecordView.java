@@ -131,7 +131,7 @@ public class RecordView extends RelativeLayout implements VoiceManager.IRecorder
 		if (postHandler != null) {
 			// Type 2 with the duration boxed as an Integer. The analytics event above gets the
 			// same length as a string.
-			postHandler.onPost(2, time, Integer.valueOf(len));
+			postHandler.handlePostMessage(2, time, Integer.valueOf(len));
 		}
 	}
 

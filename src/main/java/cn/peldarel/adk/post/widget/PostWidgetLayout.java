@@ -27,7 +27,8 @@ import cn.peldarel.adk.data.SysextConfigData;
 import cn.peldarel.adk.post.IPostHandler;
 import cn.peldarel.adp.lib.util.BdUtilHelper;
 import cn.peldarel.baobao.dialog.DialogHelper;
-import cn.peldarel.baobao.router.ProfileRouter;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class PostWidgetLayout extends LinearLayout {
     ImageButton voiceButton = null;
@@ -158,7 +159,7 @@ public class PostWidgetLayout extends LinearLayout {
     }
 
     public void hideKeyboard() {
-        BdUtilHelper.showSoftKeyPadDelayed(getContext(), inputEdit);
+        BdUtilHelper.showSoftKeyPadDelay(getContext(), inputEdit);
     }
 
     public void showKeyboard() {
@@ -406,11 +407,11 @@ public class PostWidgetLayout extends LinearLayout {
                                 R.string.post_voice_remind);
                         return true;
                     }
-                    recorderView.setRecordStatus(0);
+                    recorderView.setState(0);
                     voiceRecordButton.setText(TbadkApplication.getInstance().getString(
                             R.string.post_voice_release));
                     // The permission check only warns; recording is still started right after.
-                    if (!BdUtilHelper.hasRecordAudioPermission()){
+                    if (!BdUtilHelper.getHasRecordAudioPermission()){
                         BdUtilHelper.showToast(getContext(),"需要获取录音权限！");
                     }
                     voiceManager.startRecord(recorderView, -1);
@@ -427,9 +428,9 @@ public class PostWidgetLayout extends LinearLayout {
                 case MotionEvent.ACTION_MOVE:
                     // sliding up past the button switches to "release to cancel"
                     if (event.getY() < -50) {
-                        recorderView.setRecordStatus(1);
+                        recorderView.setState(1);
                     } else {
-                        recorderView.setRecordStatus(0);
+                        recorderView.setState(0);
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
@@ -442,7 +443,7 @@ public class PostWidgetLayout extends LinearLayout {
                     // recording.
                     if (event.getY() < -50) {
                         voiceManager.cancelRecord();
-                        recorderView.cancel();
+                        recorderView.onCancelRecord();
                     } else {
                         voiceManager.stopRecord();
                     }
@@ -464,7 +465,7 @@ public class PostWidgetLayout extends LinearLayout {
 		DialogHelper.showTwoButtonDialog(getContext(), true, null, "发布内容前，需要先绑定手机号", new Runnable() {
 			@Override
 			public void run() {
-				ProfileRouter.INSTANCE.openPhoneNumBind(getContext(),false);
+				ARouter.getInstance().build("/profile/phonenum").withBoolean("force_bind", false).navigation(getContext()); // ProfileRouter.openPhoneNumBind, which waits in pending
 			}
 		}, null, "去绑定", "不发了");
 	}
