@@ -1,6 +1,7 @@
 package cn.peldarel.adk.expression;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -92,7 +93,7 @@ public class ExpressionListActivityTest {
         item.getView2().findViewById(R.id.download).performClick();
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("表情包不存在", ShadowToast.getTextOfLatestToast());
-        assertTrue(!missing.hasDownLoad);
+        assertFalse(missing.hasDownLoad);
         assertNull(ExpressHelper.findExpressFile("gone", "hello"));
     }
 }

@@ -395,8 +395,18 @@ public final class StandInServer {
 
     // ---- expression packs ----
 
-    /** The expression packs offered, by their key ("expression"): name and face names. */
-    private final Map<String, String[]> exprPacks = new LinkedHashMap<>();
+    private static final class ExprPack {
+        final String name;
+        final String[] faces;
+
+        ExprPack(String name, String[] faces) {
+            this.name = name;
+            this.faces = faces;
+        }
+    }
+
+    /** The expression packs offered, by their key ("expression"). */
+    private final Map<String, ExprPack> exprPacks = new LinkedHashMap<>();
 
     /**
      * The packs this server offers. Each pack's icon and zip are files under /__standin/file/:
@@ -409,7 +419,7 @@ public final class StandInServer {
     }
 
     private void addExpressionPack(String key, String name, int color, String... faces) {
-        exprPacks.put(key, new String[]{name, String.join(",", faces)});
+        exprPacks.put(key, new ExprPack(name, faces));
         putFile("expr_" + key + "_icon.png", solidCircle(96, color));
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
@@ -448,10 +458,10 @@ public final class StandInServer {
     /** The expression pack list (1016000). */
     private Map<String, Object> exprList(Map<String, String> params, HttpExchange exchange) {
         ArrayList<Object> list = new ArrayList<>();
-        for (Map.Entry<String, String[]> pack : exprPacks.entrySet()) {
+        for (Map.Entry<String, ExprPack> pack : exprPacks.entrySet()) {
             String icon = fileUrl(exchange, "expr_" + pack.getKey() + "_icon.png");
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("exprName", pack.getValue()[0]);
+            item.put("exprName", pack.getValue().name);
             item.put("expression", pack.getKey());
             item.put("icon", icon);
             item.put("activeIcon", icon);
@@ -467,18 +477,18 @@ public final class StandInServer {
     /** One pack's detail (1016001), by its key "expression": its faces and its zip's URL and size. */
     private Map<String, Object> exprDetail(Map<String, String> params, HttpExchange exchange) {
         String key = params.get("expression");
-        String[] pack = key == null ? null : exprPacks.get(key);
+        ExprPack pack = key == null ? null : exprPacks.get(key);
         if (pack == null) {
             return error(ERR_NOT_FOUND, "no expression " + key, "表情包不存在");
         }
         ArrayList<Object> contents = new ArrayList<>();
-        for (String face : pack[1].split(",")) {
+        for (String face : pack.faces) {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("name", face);
             contents.add(item);
         }
         Map<String, Object> answer = ok();
-        answer.put("exprName", pack[0]);
+        answer.put("exprName", pack.name);
         answer.put("contentNum", contents.size());
         answer.put("dlSize", files.get("expr_" + key + ".zip").length);
         answer.put("dlUrl", fileUrl(exchange, "expr_" + key + ".zip"));

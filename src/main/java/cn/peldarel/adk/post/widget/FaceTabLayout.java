@@ -13,7 +13,6 @@ import cn.peldarel.adk.post.FaceCountManager;
 import cn.peldarel.adk.post.IPostHandler;
 
 import java.util.LinkedList;
-import java.util.List;
 
 /**
  * One page of the face panel (FaceToolLayout): its faces in grids of a pager. Mode 0 shows
@@ -75,6 +74,6 @@ public class FaceTabLayout extends LinearLayout {
     }
 
     public void setData(LinkedList<BaseFaceItemData> data) {
-        adapter.setData((List<BaseFaceItemData>) data);
+        adapter.setData(data);
     }
 }
