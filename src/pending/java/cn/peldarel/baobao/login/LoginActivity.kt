@@ -1,5 +1,6 @@
 package cn.peldarel.baobao.login
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -35,6 +36,7 @@ import com.umeng.analytics.AnalyticsConfig
 
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/profile/login")
 class LoginActivity : BaseActivity(),LoginInterface {
     lateinit var mBinding : LoginActivityLayoutBinding
     lateinit var mFragmentList: List<Fragment>

@@ -34,6 +34,11 @@ public class BBAccountMananger {
         return instance;
     }
 
+    /** The name most callers use for {@link #getInstance()}. */
+    public static BBAccountMananger sharedInstance() {
+        return getInstance();
+    }
+
     private BBAccountMananger() {
 
         // hasLogin already holds the stored value here. Setting it again rewrites it and pushes
@@ -270,4 +275,18 @@ public class BBAccountMananger {
         return false;
     }
 
+
+    /**
+     * Above 0 while the server wants a picture captcha before the next guarded request; the
+     * captcha screen sets it back to 0 once a code is accepted. Kept for the process only.
+     */
+    private volatile int verifyStatus = 0;
+
+    public int getVerifyStatus() {
+        return verifyStatus;
+    }
+
+    public void setVerifyStatus(int verifyStatus) {
+        this.verifyStatus = verifyStatus;
+    }
 }

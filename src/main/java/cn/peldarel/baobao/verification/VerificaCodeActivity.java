@@ -104,8 +104,8 @@ public class VerificaCodeActivity extends BaseActivity {
         
         // Both listeners are registered before requestCode, so the fetch response cannot arrive
         // unheard.
-        registerListener(codeFetchListener);
-        registerListener(codeSubmitListener);
+        registerListener3(codeFetchListener);
+        registerListener3(codeSubmitListener);
         
         initViews();
         //获取验证码
@@ -211,7 +211,7 @@ public class VerificaCodeActivity extends BaseActivity {
 	final void requestCode()
 	{
 		BBBaseHttpMessage message = new BBBaseHttpMessage(1017000);
-		sendMessage(message);
+		sendMessage3(message);
 	}
 	//删除一位验证码
 	final void deleteDigit(){
@@ -302,7 +302,7 @@ public class VerificaCodeActivity extends BaseActivity {
 		if(StringHelper.isNotEmpty(mUCode)){
 			message.addParam("ucode", mUCode);
 		}
-		sendMessage(message);
+		sendMessage3(message);
 	}
 	
 	/**
@@ -333,7 +333,7 @@ public class VerificaCodeActivity extends BaseActivity {
 			// submit never pairs a new vcode with an old picture.
 			if(vcodePicUrl!=null && vcode!=null){
 				//加载验证码图片并打散
-				imageLoader.displayImage(vcodePicUrl, loadImageView, ImageConfig.defaultOptions, imageLoadListener);
+				imageLoader.displayImage(vcodePicUrl, loadImageView, ImageConfig.memoryDiskOptions, imageLoadListener);
 			}
 			
 		}

@@ -1,5 +1,6 @@
 package cn.peldarel.baobao.personal.phonenum
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import cn.peldarel.adk.base.BaseActivity
@@ -8,6 +9,7 @@ import cn.peldarel.baobao.profile.R
 /**
  * Hands the launching intent's extras to the shared view model.
  */
+@Route(path = "/profile/phonenum")
 class PhoneNumActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

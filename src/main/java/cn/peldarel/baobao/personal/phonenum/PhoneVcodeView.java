@@ -53,6 +53,6 @@ public class PhoneVcodeView extends BaseView {
      * The keyboard is requested with a delay rather than at once.
      */
     public void showKeyboard() {
-        BdUtilHelper.showSoftKeyPadDelayed(context, vcodeInput);
+        BdUtilHelper.showSoftKeyPadDelay(context, vcodeInput);
     }
 }

@@ -63,9 +63,9 @@ class PhoneNumFragment : BaseFragment() {
         bindedView = PhoneBindedView(context)
         sendDialogView = PhoneNumSendDialogView(context)
 
-        adapter.addView(selectView.view)
-        adapter.addView(vcodeView.view)
-        adapter.addView(bindedView.view)
+        adapter.addView(selectView.view2)
+        adapter.addView(vcodeView.view2)
+        adapter.addView(bindedView.view2)
 
         binding.viewpager.adapter = adapter
         binding.titleBar.setRightTextEnable(false)
@@ -108,7 +108,7 @@ class PhoneNumFragment : BaseFragment() {
                             bindedView.showPhoneNum(phonenum)
                         } else {
                             Handler().postDelayed({
-                                BdUtilHelper.showSoftKeyPad(context!!, selectView.getPhoneNumView())
+                                BdUtilHelper.showSoftKeyPad(context!!, selectView.getPhoneInput())
                             }, 300)
                         }
                         if (it) {
@@ -122,7 +122,7 @@ class PhoneNumFragment : BaseFragment() {
     fun submit() {
         val value = binding.viewpager.currentItem
         if (value == 0) {
-            model.areaCode = selectView.code
+            model.setAreaCode(selectView.code)
             model.telNum = selectView.getPhone()
             model.checkBindable()
             showLoading()
@@ -144,7 +144,7 @@ class PhoneNumFragment : BaseFragment() {
     }
 
     fun submitVcode() {
-        model.verifyCode = vcodeView.getVcode()
+        model.setVerifyCode(vcodeView.getVcode())
         model.bindPhone()
         showLoading()
     }
@@ -161,7 +161,7 @@ class PhoneNumFragment : BaseFragment() {
         ProfileRouter.openCountry(activity!!).subscribe {
             if (it != null && it.code == -1) {
                 setCountry(it.data!!)
-                model.areaCode = it.data!!.code
+                model.setAreaCode(it.data!!.code)
             }
         }
     }
@@ -177,7 +177,7 @@ class PhoneNumFragment : BaseFragment() {
     fun showSendDialog(status: Int, str: String) {
         sendDialogView!!.showVerifyRemind(status, str)
         if (sendDialog == null) {
-            sendDialog = DialogHelper.showViewDialog(activity, sendDialogView!!.view)
+            sendDialog = DialogHelper.showViewDialog(activity, sendDialogView!!.view2)
         } else {
             sendDialog!!.show()
         }
@@ -299,7 +299,7 @@ class PhoneNumFragment : BaseFragment() {
                         MobclickAgent.onEvent(TbadkApplication.getInstance(), "phonenum_bind")
                         BBAccountMananger.sharedInstance().loginType = 0
                     } else {
-                        showSendDialog(status, model.phoneShow)
+                        showSendDialog(status, model.fullPhoneNum)
                     }
                 }
                 // bind
@@ -320,7 +320,7 @@ class PhoneNumFragment : BaseFragment() {
                 1003008         -> {
                     model.state = 2
                     setCurrentPage(1, true)
-                    vcodeView.showPhoneNum(model.phoneShow)
+                    vcodeView.showPhoneNum(model.fullPhoneNum)
                     MobclickAgent.onEvent(TbadkApplication.getInstance(), "phonenum_gen")
                     BdUtilHelper.showToast(activity, "")
                     resetSelectView()

@@ -1,5 +1,6 @@
 package cn.peldarel.baobao.personal.phonenum;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,6 +16,7 @@ import cn.peldarel.adp.widget.listView.BdListView;
 import cn.peldarel.baobao.profile.R;
 import cn.peldarel.devlib.callback.BBResult;
 
+@Route(path = "/profile/country")
 public class PhoneNumCountryActivity extends BaseActivity implements AdapterView.OnItemClickListener{
     private BdListView listView = null;
     private CountryData[] countries = null;

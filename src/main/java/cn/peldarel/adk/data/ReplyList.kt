@@ -67,7 +67,7 @@ constructor(// 回复总数
         }
         replyData.timeInt = (System.currentTimeMillis() / 1000).toInt()
         floorNum++
-        replyData.floor = floorNum
+        replyData.floor = floorNum.toLong()
         reply.add(replyData)
         if (cmd.replyData != null) {
             replyData.mainRId = cmd.replyData.rId

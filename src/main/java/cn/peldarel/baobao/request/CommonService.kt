@@ -74,7 +74,7 @@ interface CommonService {
         @Field("loginToken") loginToken: String,
         @Field("deviceOs") deviceOs: String = "Android",
         @Field("login") longin: Int = 1,
-        @Field("appName") appName: String? = BaobaoAppConfig.APP_NAME,
+        @Field("appName") appName: String? = BaobaoAppConfig.appName,
         @Field("deviceOp") deviceOp: String? = Build.VERSION.RELEASE
     ): Observable<LoginData>
 
@@ -93,7 +93,7 @@ interface CommonService {
         @Field("openId") openId: String? = null,
         @Field("code") code: String? = null,
         @Field("deviceOs") deviceOs: String = "Android",
-        @Field("appName") appName: String? = BaobaoAppConfig.APP_NAME,
+        @Field("appName") appName: String? = BaobaoAppConfig.appName,
         @Field("deviceOp") deviceOp: String? = Build.VERSION.RELEASE
     ): Observable<LoginData>
 
@@ -191,7 +191,7 @@ interface CommonService {
     fun sysVcode(
         @Field("areaCode") areaCode: String,
         @Field("telNum") telNum: String,
-        @Field("appName") appname: String = BaobaoAppConfig.APP_NAME
+        @Field("appName") appname: String = BaobaoAppConfig.appName
     ): Observable<CommonData>
 
 
