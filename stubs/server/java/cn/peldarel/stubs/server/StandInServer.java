@@ -91,6 +91,9 @@ public final class StandInServer {
         apis.put("sys/logout", this::logout);
         apis.put("sys/syncext", this::syncext);
         apis.put("sys/sync", this::sync);
+        apis.put("u/telbindcheck", this::telBindCheck);
+        apis.put("u/telbind", this::telBind);
+        apis.put("u/teldisbind", this::telDisbind);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -388,5 +391,91 @@ public final class StandInServer {
         answer.put("conf", conf);
         answer.put("font", new ArrayList<>());
         return answer;
+    }
+
+    // ---- phone binding (u/telbindcheck, u/telbind, u/teldisbind) ----
+
+    /** The account a phone number is bound to is the one its phone login ("tel:" key) reaches. */
+    private static String telKey(Map<String, String> params) {
+        return "tel:" + phoneKey(params);
+    }
+
+    /** The logged-in account of the request's uId, or null. */
+    private User sessionUser(Map<String, String> params) {
+        String uId = String.valueOf(params.get("uId"));
+        if (!sessions.contains(uId)) {
+            return null;
+        }
+        for (User user : accounts.values()) {
+            if (user.uId.equals(uId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The "tel:" key bound to the user, or null. */
+    private String boundTelKey(User user) {
+        for (Map.Entry<String, User> e : accounts.entrySet()) {
+            if (e.getKey().startsWith("tel:") && e.getValue() == user) {
+                return e.getKey();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether the number can be bound to the caller: status 9 the number is not valid, 3 it is the
+     * caller's already, 2 it is bound to another account (binding moves it), 1 it is free.
+     */
+    private Map<String, Object> telBindCheck(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        String areaCode = params.get("areaCode");
+        String telNum = params.get("telNum");
+        int status;
+        if (areaCode == null || !areaCode.matches("\\+?[0-9]{1,4}") || telNum == null || !telNum.matches("[0-9]{5,15}")) {
+            status = 9;
+        } else {
+            User owner = accounts.get(telKey(params));
+            status = owner == null ? 1 : owner == user ? 3 : 2;
+        }
+        Map<String, Object> answer = ok();
+        answer.put("status", status);
+        return answer;
+    }
+
+    /** Binds the number to the caller with the code sent to it; a number bound elsewhere moves. */
+    private Map<String, Object> telBind(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        String sent = smsCodes.get(phoneKey(params));
+        if (sent == null || !sent.equals(params.get("verifyCode"))) {
+            return error(ERR_VERIFY_CODE, "verify code error", "验证码错误");
+        }
+        smsCodes.remove(phoneKey(params));
+        String old = boundTelKey(user);
+        if (old != null) {
+            accounts.remove(old, user);
+        }
+        accounts.put(telKey(params), user);
+        return ok();
+    }
+
+    /** Unbinds the caller's number. */
+    private Map<String, Object> telDisbind(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        String old = boundTelKey(user);
+        if (old == null || !accounts.remove(old, user)) {
+            return error(ERR_PARAM, "no phone bound", "未绑定手机号");
+        }
+        return ok();
     }
 }
