@@ -178,13 +178,13 @@ class BdUtilHelper {
                         .subscribe(Consumer<String> {
                             if (toast == null) {
                                 toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT)
-                                toast!!.view.setBackgroundResource(R.drawable.custom_toast_bg)
+                                toast!!.view?.setBackgroundResource(R.drawable.custom_toast_bg)
 
-                                val toastMsg = toast!!.view.findViewById<TextView>(android.R.id.message)
-                                toastMsg.setTextColor(Color.WHITE)
+                                val toastMsg = toast!!.view?.findViewById<TextView>(android.R.id.message)
+                                toastMsg?.setTextColor(Color.WHITE)
                                 val pad = context.resources
                                         .getDimensionPixelOffset(R.dimen.default_gap_30)
-                                toastMsg.setPadding(pad, 0, pad, 0)
+                                toastMsg?.setPadding(pad, 0, pad, 0)
 
                                 toast!!.setGravity(Gravity.CENTER, 0, dip2px(context, 100f))
                             } else {
@@ -196,13 +196,13 @@ class BdUtilHelper {
             } else {
                 if (toast == null) {
                     toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT)
-                    toast!!.view.setBackgroundResource(R.drawable.custom_toast_bg)
+                    toast!!.view?.setBackgroundResource(R.drawable.custom_toast_bg)
 
-                    val toastMsg = toast!!.view.findViewById<TextView>(android.R.id.message)
-                    toastMsg.setTextColor(Color.WHITE)
+                    val toastMsg = toast!!.view?.findViewById<TextView>(android.R.id.message)
+                    toastMsg?.setTextColor(Color.WHITE)
                     val pad = context.resources
                             .getDimensionPixelOffset(R.dimen.default_gap_30)
-                    toastMsg.setPadding(pad, 0, pad, 0)
+                    toastMsg?.setPadding(pad, 0, pad, 0)
 
                     toast!!.setGravity(Gravity.CENTER, 0, dip2px(context, 100f))
                 } else {

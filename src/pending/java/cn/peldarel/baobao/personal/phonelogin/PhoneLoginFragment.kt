@@ -31,6 +31,7 @@ class PhoneLoginFragment : BaseFragment() {
     private lateinit var areaCodeInput: EditText
     private lateinit var phoneInput: EditText
     private lateinit var vcodeInput: EditText
+    private lateinit var vcodeButton: CuntdownButton
     private val commonService: CommonService by lazy { RetrofitClient.retrofit.create(CommonService::class.java) }
 
     /**
@@ -44,12 +45,13 @@ class PhoneLoginFragment : BaseFragment() {
         areaCodeInput = root.findViewById(R.id.code)
         phoneInput = root.findViewById(R.id.phone_input)
         vcodeInput = root.findViewById(R.id.vcode)
+        vcodeButton = root.findViewById(R.id.get_vcode)
         // The first country of the list is the default, as on the phone binding screen.
         val first = resources.getStringArray(R.array.country_code)[0].split("!")
         areaCodeInput.setText("+" + first[1])
 
         RxView.clicks(root.findViewById<View>(R.id.back)).subscribe { listener?.onFinish() }
-        RxView.clicks(root.findViewById<View>(R.id.get_vcode)).subscribe { sendVerifyCode() }
+        RxView.clicks(vcodeButton).subscribe { sendVerifyCode() }
         RxView.clicks(root.findViewById<View>(R.id.login)).subscribe { login() }
         return root
     }
@@ -74,6 +76,8 @@ class PhoneLoginFragment : BaseFragment() {
             if (it.hasError) {
                 BdUtilHelper.showToast(context, it.error.usermsg)
             } else {
+                // The button waits out its countdown before another code can be asked for.
+                vcodeButton.startCountdown()
                 vcodeInput.requestFocus()
             }
         }, { BdUtilHelper.showToast(context, it.message) })
