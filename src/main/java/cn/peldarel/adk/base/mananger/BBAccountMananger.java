@@ -275,7 +275,6 @@ public class BBAccountMananger {
         return false;
     }
 
-
     /**
      * Above 0 while the server wants a picture captcha before the next guarded request; the
      * captcha screen sets it back to 0 once a code is accepted. Kept for the process only.
