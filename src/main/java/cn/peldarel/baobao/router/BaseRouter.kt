@@ -14,6 +14,7 @@ import cn.peldarel.adk.data.PhotoWallItemData
 import cn.peldarel.devlib.callback.BBResult
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindUntilEvent
 
 import io.reactivex.Observable
 
