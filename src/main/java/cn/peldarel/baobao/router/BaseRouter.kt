@@ -14,7 +14,7 @@ import cn.peldarel.adk.data.PhotoWallItemData
 import cn.peldarel.devlib.callback.BBResult
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindUntilEvent
+import com.trello.rxlifecycle2.android.ActivityEvent
 
 import io.reactivex.Observable
 
@@ -42,8 +42,8 @@ object BaseRouter {
         ARouter.getInstance().build("/base/lucky").withSerializable("data", data).withInt("from", from).withTransition(
             R.anim.lucky_enter,
             R.anim.activity_hold
-        ).navigation(activity, so.mUniqueId)
-        return so.bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY)
+        ).navigation(activity, so.uniqueId)
+        return so.compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
     }
 
     /**
@@ -57,10 +57,10 @@ object BaseRouter {
     /**
      * This uses the same result flow as openLucky, and the context must again be a BaseActivity.
      */
-    fun openImageCamera(context: Context): Observable<BBResult<Bitmap>> {
+    fun openImageCamera(context: Context): Observable<BBResult<String>> {
         val activity = context as BaseActivity
-        val so = ResultObservable<Bitmap>(activity)
-        ARouter.getInstance().build("/base/image_camera").navigation(activity, so.mUniqueId)
-        return so.bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY)
+        val so = ResultObservable<String>(activity)
+        ARouter.getInstance().build("/base/image_camera").navigation(activity, so.uniqueId)
+        return so.compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
     }
 }

@@ -45,7 +45,7 @@ class CommonImageGridWidget : CommonRecyclerView {
     var mMaxNum: Int = 6
     var mColNum: Int = 3
 
-    var mData: List<PhotoWallItemData> = mutableListOf()
+    var mData: MutableList<PhotoWallItemData> = mutableListOf()
         set(value) {
             field = value
             // Only mode 1 drops the add footer here once the limit is reached. Reaching mMaxNum
@@ -101,7 +101,7 @@ class CommonImageGridWidget : CommonRecyclerView {
         // mode 0: view only, 1: edit through dialogs, 2: pick with delete and drag
         if (mMode == 0) {
             mAdapter.setOnItemClickListener { _, _, position ->
-                BaseRouter.instance.openImageGallery(context, mData, position, mMode)
+                BaseRouter.openImageGallery(context, mData, position, mMode)
             }
 
             multiTypeDelegate.registViewType(PhotoWallItemData::class.java, R.layout.item_pick_image_view)
@@ -272,11 +272,9 @@ class CommonImageGridWidget : CommonRecyclerView {
     fun takePhoto(shouldEdit: Boolean = false) {
         mAddItemDialog?.dismiss()
         mImageItemDialog?.dismiss()
-        BaseRouter.instance.openImageCamera(context!!).subscribe {
+        BaseRouter.openImageCamera(context!!).subscribe {
             val item = PhotoWallItemData()
-            item.smallUrl = it.path
-            item.convertUrl = it.path
-            item.originUrl = it.path
+            item.photoUrl = it.data
             if (shouldEdit) {
                 callback?.onItemEdit(item)
             } else {
@@ -318,9 +316,7 @@ class CommonImageGridWidget : CommonRecyclerView {
             }
             .subscribe({
                 val item = PhotoWallItemData()
-                item.smallUrl = it.path
-                item.convertUrl = it.path
-                item.originUrl = it.path
+                item.photoUrl = it.path
                 if (shouldEdit) {
                     callback?.onItemEdit(item)
                 } else {

@@ -150,7 +150,7 @@ public class SyncextService extends Service {
         sendSyncRequest();
 
         // Runs alongside the request, not after its response.
-        LBSCacheManager.getInstance().syncPosition();
+        LBSCacheManager.getInstance().requestSyncPosition();
 
         return result;
     }

@@ -23,14 +23,14 @@ public class NoHPDialog extends RedPacketDialog {
     public void inflateContent() {
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.dialog_no_hp, null, false);
         getWindow().setContentView(binding.getRoot());
-        binding.confirmView.setOnClickListener(new View.OnClickListener() {
+        binding.known.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        binding.cancelView.setOnClickListener(new View.OnClickListener() {
+        binding.playGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -43,6 +43,6 @@ public class NoHPDialog extends RedPacketDialog {
      * NullPointerException.
      */
     public void setCloseListener(View.OnClickListener listener){
-        binding.closeView.setOnClickListener(listener);
+        binding.close.setOnClickListener(listener);
     }
 }
