@@ -35,7 +35,7 @@ import java.io.File
  * The results of subscribe are dropped throughout, so the subscriptions live with the views.
  */
 @SuppressLint("CheckResult")
-class CommonImageGridWidget : CommonRecyclerView {
+open class CommonImageGridWidget : CommonRecyclerView {
     lateinit var addImage: ItemPickImageAddBinding
     lateinit var mImageEditBinding: ItemImageEditLayoutBinding
     lateinit var mImageAddBinding: ItemAddImageLayoutBinding
