@@ -57,9 +57,10 @@ object BaseRouter {
     /**
      * This uses the same result flow as openLucky, and the context must again be a BaseActivity.
      */
-    fun openImageCamera(context: Context): Observable<BBResult<Bitmap>> {
+    fun openImageCamera(context: Context): Observable<BBResult<String>> {
         val activity = context as BaseActivity
-        val so = ResultObservable<Bitmap>(activity)
+        // The picture comes back as its file path: results travel as JSON, and the caller keeps a URL.
+        val so = ResultObservable<String>(activity)
         ARouter.getInstance().build("/base/image_camera").navigation(activity, so.uniqueId)
         return so.bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY)
     }
