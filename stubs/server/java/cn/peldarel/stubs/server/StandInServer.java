@@ -18,6 +18,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -80,6 +81,13 @@ public final class StandInServer {
     /** Devices seen by sys/syncext: deviceId to its last params. */
     private final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
     private final Map<String, Api> apis = new HashMap<>();
+    /** One-to-one chats: cId to its two uIds and cType; the pair "lowUId:highUId" to its cId. */
+    private final Map<Long, String[]> chats = new ConcurrentHashMap<>();
+    private final Map<String, Long> chatOfPair = new ConcurrentHashMap<>();
+    private final AtomicLong nextCid = new AtomicLong(1);
+    private final AtomicLong nextMid = new AtomicLong(1);
+    /** Chat messages by receiver uId, in mId order: what that user's polling (im/getmsg) reads. */
+    private final Map<String, List<Map<String, Object>>> inboxes = new ConcurrentHashMap<>();
     /** Files (images, voice) served as they are under /__standin/file/NAME, no sig. */
     private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
@@ -91,6 +99,8 @@ public final class StandInServer {
         apis.put("sys/logout", this::logout);
         apis.put("sys/syncext", this::syncext);
         apis.put("sys/sync", this::sync);
+        apis.put("im/send2", this::sendChatMessage);
+        apis.put("im/getmsg", this::getMessages);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -387,6 +397,166 @@ public final class StandInServer {
         answer.put("sSig", "");
         answer.put("conf", conf);
         answer.put("font", new ArrayList<>());
+        return answer;
+    }
+
+    // ---- one-to-one chat ----
+
+    private User userByUid(String uId) {
+        for (User u : accounts.values()) {
+            if (u.uId.equals(uId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The chat as one side sees it: the other user as user and reId. */
+    private Map<String, Object> chatFor(long cId, String viewer) {
+        String[] c = chats.get(cId);
+        User other = userByUid(c[0].equals(viewer) ? c[1] : c[0]);
+        Map<String, Object> userBase = new LinkedHashMap<>();
+        userBase.put("uId", other.uId);
+        userBase.put("bbid", other.bbid);
+        // a user with no nickname yet shows by its bbid
+        userBase.put("nickName", other.nickName != null ? other.nickName : String.valueOf(other.bbid));
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("userBase", userBase);
+        Map<String, Object> chat = new LinkedHashMap<>();
+        chat.put("cId", String.valueOf(cId));
+        chat.put("cType", Integer.parseInt(c[2]));
+        chat.put("reId", other.uId);
+        chat.put("user", user);
+        return chat;
+    }
+
+    /**
+     * Sends a chat message (1007002): to the chat cId, or, for a chat not on the server yet, to
+     * yUId with the relation JSON reJson (its cType). The receiver's copy waits in its inbox; the
+     * sender gets the chat with its own copy (iSelf 1, its localMId).
+     */
+    private Map<String, Object> sendChatMessage(Map<String, String> params, HttpExchange exchange) {
+        String from = String.valueOf(params.get("uId"));
+        if (!sessions.contains(from)) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        int mType;
+        try {
+            mType = Integer.parseInt(params.get("mType"));
+        } catch (NumberFormatException e) {
+            return error(ERR_PARAM, "bad mType", "消息错误");
+        }
+        if (mType == 1 && (params.get("content") == null || params.get("content").trim().isEmpty())) {
+            return error(ERR_PARAM, "empty content", "消息不能为空");
+        }
+        long cId;
+        if (!empty(params.get("cId")) && !"0".equals(params.get("cId"))) {
+            cId = Long.parseLong(params.get("cId"));
+            String[] c = chats.get(cId);
+            if (c == null || !(c[0].equals(from) || c[1].equals(from))) {
+                return error(ERR_NOT_FOUND, "no chat " + cId, "会话不存在");
+            }
+        } else {
+            String to = params.get("yUId");
+            if (empty(to) || to.equals(from) || userByUid(to) == null) {
+                return error(ERR_NOT_FOUND, "no user " + to, "用户不存在");
+            }
+            Map<String, String> relate = empty(params.get("reJson")) ? null : Sign.parseObject(params.get("reJson"));
+            // a chat opened from the user's profile (cType 22) unless the relation names another
+            String cType = relate != null && !empty(relate.get("cType")) ? relate.get("cType") : "22";
+            String pair = from.compareTo(to) < 0 ? from + ":" + to : to + ":" + from;
+            cId = chatOfPair.computeIfAbsent(pair, k -> {
+                long id = nextCid.getAndIncrement();
+                chats.put(id, new String[]{from, to, cType});
+                return id;
+            });
+        }
+        String[] c = chats.get(cId);
+        String to = c[0].equals(from) ? c[1] : c[0];
+        Map<String, Object> msg = new LinkedHashMap<>();
+        msg.put("mId", nextMid.getAndIncrement());
+        msg.put("mType", mType);
+        msg.put("content", params.get("content"));
+        msg.put("time", System.currentTimeMillis() / 1000);
+        for (String k : new String[]{"width", "height", "duration", "expression", "contentTimeOut", "playTimes", "bubbleId"}) {
+            if (params.get(k) != null) {
+                msg.put(k, params.get(k));
+            }
+        }
+        msg.put("mQid", params.get("qId"));
+        msg.put("thumnail", params.get("videoThumnail"));
+        Map<String, Object> received = new LinkedHashMap<>(msg);
+        received.put("cId", cId);
+        received.put("iSelf", 0);
+        List<Map<String, Object>> inbox = inboxes.computeIfAbsent(to, k -> new ArrayList<>());
+        synchronized (inbox) {
+            inbox.add(received);
+        }
+        Map<String, Object> own = new LinkedHashMap<>(msg);
+        own.put("iSelf", 1);
+        own.put("localMId", params.get("localMId"));
+        Map<String, Object> chat = chatFor(cId, from);
+        chat.put("lastMsgTime", msg.get("time"));
+        List<Object> list = new ArrayList<>();
+        list.add(own);
+        chat.put("msg", list);
+        Map<String, Object> answer = ok();
+        answer.put("chat", chat);
+        return answer;
+    }
+
+    /**
+     * Polling (1007001): the chats with messages to uId newer than lastMId, each with those
+     * messages newest first, and the new lastMId. A uId not logged in gets invalid 1.
+     */
+    private Map<String, Object> getMessages(Map<String, String> params, HttpExchange exchange) {
+        String uId = String.valueOf(params.get("uId"));
+        Map<String, Object> answer = ok();
+        answer.put("serverTime", System.currentTimeMillis() / 1000);
+        if (!sessions.contains(uId)) {
+            answer.put("invalid", 1);
+            return answer;
+        }
+        long lastMId;
+        try {
+            lastMId = empty(params.get("lastMId")) ? 0 : Long.parseLong(params.get("lastMId"));
+        } catch (NumberFormatException e) {
+            return error(ERR_PARAM, "bad lastMId", "请求错误");
+        }
+        Map<Long, Map<String, Object>> byChat = new LinkedHashMap<>();
+        long newest = lastMId;
+        List<Map<String, Object>> inbox = inboxes.getOrDefault(uId, new ArrayList<>());
+        synchronized (inbox) {
+            for (int i = inbox.size() - 1; i >= 0; i--) {
+                Map<String, Object> m = inbox.get(i);
+                long mId = (Long) m.get("mId");
+                if (mId <= lastMId) {
+                    break;
+                }
+                newest = Math.max(newest, mId);
+                long cId = (Long) m.get("cId");
+                Map<String, Object> chat = byChat.computeIfAbsent(cId, k -> {
+                    Map<String, Object> ch = chatFor(k, uId);
+                    ch.put("lastMsgTime", m.get("time"));
+                    ch.put("msg", new ArrayList<>());
+                    return ch;
+                });
+                Map<String, Object> copy = new LinkedHashMap<>(m);
+                copy.remove("cId");
+                @SuppressWarnings("unchecked") List<Object> msgs = (List<Object>) chat.get("msg");
+                msgs.add(copy);
+            }
+        }
+        Map<String, Object> chatList = new LinkedHashMap<>();
+        chatList.put("chat", new ArrayList<>(byChat.values()));
+        Map<String, Object> groupList = new LinkedHashMap<>();
+        groupList.put("group", new ArrayList<>());
+        answer.put("invalid", 0);
+        answer.put("lastMId", newest);
+        answer.put("lastUMId", params.getOrDefault("lastUMId", "0"));
+        answer.put("lastFmMId", params.getOrDefault("lastFmMId", "0"));
+        answer.put("chatList", chatList);
+        answer.put("groupList", groupList);
         return answer;
     }
 }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import cn.peldarel.adk.TbadkApplication;
+import cn.peldarel.adk.core.helper.SharedPreferenceHelper;
 import cn.peldarel.adk.data.QuestionData;
 import cn.peldarel.adk.data.QuestionListData;
 import cn.peldarel.adk.data.QuestionOpData;
@@ -148,6 +149,48 @@ public class QuestionDao {
                 .append(QuestionDatabaseHelper.COLUMN_Q_COUNT).append("=").append(QuestionDatabaseHelper.COLUMN_Q_COUNT).append("+1 WHERE ")
                 .append(QuestionDatabaseHelper.COLUMN_Q_ID).append("=").append(questionData.qId).append(";").toString();
         database.execSQL(sql);
+    }
+
+    /**
+     * Saves one question (one carried by a chat message) under the locally stored question
+     * version, replacing a row with the same q_id. Returns the row id, or -1 when the database
+     * is unavailable or the question is null.
+     */
+    public static synchronized long saveQuestion(QuestionData question) {
+        SQLiteDatabase database = QuestionDatabaseHelper.getDatabase();
+        if (database == null || question == null) {
+            return -1;
+        }
+        if (question.mJsonData == null) {
+            // parseCursor rebuilds the question from this JSON
+            question.mJsonData = BBJsonUtil.toJson(question);
+        }
+        ContentValues values = new ContentValues();
+        fillValues(values, question, SharedPreferenceHelper.getInt("question_local_version_v2", 0));
+        return database.insertWithOnConflict(QuestionDatabaseHelper.TABLE_QUESTIONS, null, values,
+                SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /**
+     * The stored question with this id, or null when there is none or the database is unavailable.
+     */
+    public static QuestionData getQuestion(int qId) {
+        SQLiteDatabase database = QuestionDatabaseHelper.getDatabase();
+        if (database == null) {
+            return null;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = database.query(QuestionDatabaseHelper.TABLE_QUESTIONS, null,
+                    QuestionDatabaseHelper.COLUMN_Q_ID + "=?", new String[]{String.valueOf(qId)},
+                    null, null, null);
+            return cursor.moveToFirst() ? parseCursor(cursor) : null;
+        } catch (Exception e) {
+            DBStatusManager.getInstance().reportError(e);
+            return null;
+        } finally {
+            CloseUtil.close(cursor);
+        }
     }
 
     /**

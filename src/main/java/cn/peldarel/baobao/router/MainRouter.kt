@@ -30,7 +30,7 @@ object MainRouter {
         // the observable must exist before navigating.
         ARouter.getInstance().build("/main/whisperDetail")
             .withObject("data", data)
-            .navigation(context, resultObservable.getUniqueId())
+            .navigation(context, resultObservable.uniqueId)
         // The stream ends when the caller reaches ON_DESTROY, so a subscription is not held past
         // the activity.
         return resultObservable.bindUntilEvent<BBResult<WhisperData>>(context, Lifecycle.Event.ON_DESTROY)
@@ -74,7 +74,7 @@ object MainRouter {
         ARouter.getInstance().build("/main/submitwhisper")
             .withInt("mind_type", mindType)
             .withString("mind_content", content)
-            .navigation(context, resultObservable.getUniqueId())
+            .navigation(context, resultObservable.uniqueId)
         return resultObservable.bindUntilEvent<BBResult<WhisperData>>(context, Lifecycle.Event.ON_DESTROY)
     }
 

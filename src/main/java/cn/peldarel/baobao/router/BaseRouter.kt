@@ -33,7 +33,7 @@ object BaseRouter {
 
     /**
      * The context must be a BaseActivity, or the cast throws ClassCastException. The screen is
-     * started with so.mUniqueId as its request code, and its result comes back through so. The
+     * started with so.uniqueId as its request code, and its result comes back through so. The
      * stream ends at ON_DESTROY, so no result is delivered after the caller is destroyed.
      */
     fun openLucky(context: Context, data: LuckyItem, from: Int): Observable<BBResult<String>> {
@@ -42,7 +42,7 @@ object BaseRouter {
         ARouter.getInstance().build("/base/lucky").withSerializable("data", data).withInt("from", from).withTransition(
             R.anim.lucky_enter,
             R.anim.activity_hold
-        ).navigation(activity, so.mUniqueId)
+        ).navigation(activity, so.uniqueId)
         return so.bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY)
     }
 
@@ -60,7 +60,7 @@ object BaseRouter {
     fun openImageCamera(context: Context): Observable<BBResult<Bitmap>> {
         val activity = context as BaseActivity
         val so = ResultObservable<Bitmap>(activity)
-        ARouter.getInstance().build("/base/image_camera").navigation(activity, so.mUniqueId)
+        ARouter.getInstance().build("/base/image_camera").navigation(activity, so.uniqueId)
         return so.bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY)
     }
 }

@@ -25,7 +25,7 @@ import io.reactivex.Observable
 
 /**
  * Methods that return an Observable cast context to BaseActivity and throw ClassCastException for
- * any other Context. Their results arrive through the request code so.mUniqueId and stop at the
+ * any other Context. Their results arrive through the request code so.uniqueId and stop at the
  * caller's ON_DESTROY.
  */
 object ChatRouter {
@@ -55,7 +55,7 @@ object ChatRouter {
     fun openFriendRemind(context: Context): Observable<BBResult<RemindData>> {
         val activity = context as BaseActivity
         val so = ResultObservable<RemindData>(activity)
-        ARouter.getInstance().build("/chat/friendremind").navigation(activity, so.mUniqueId)
+        ARouter.getInstance().build("/chat/friendremind").navigation(activity, so.uniqueId)
         return so.bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY)
     }
 
@@ -67,7 +67,7 @@ object ChatRouter {
         val activity = context as BaseActivity
         val so = ResultObservable<SendData>(activity)
         ARouter.getInstance().build("/chat/sendcoin").withSerializable(BaseActivity.dataExtraKey, data)
-            .navigation(activity, so.mUniqueId)
+            .navigation(activity, so.uniqueId)
         return so.bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY)
     }
 
@@ -76,7 +76,7 @@ object ChatRouter {
         val so = ResultObservable<VideoRecord>(activity)
         ARouter.getInstance().build("/chat/videorecord").addFlags(
             Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
-        ).navigation(activity, so.mUniqueId)
+        ).navigation(activity, so.uniqueId)
         return so.bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY)
     }
 
@@ -89,14 +89,14 @@ object ChatRouter {
         val so = ResultObservable<Int>(activity)
         ARouter.getInstance().build("/chat/playvideo").withSerializable("data", data).addFlags(
             Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
-        ).navigation(activity, so.mUniqueId)
+        ).navigation(activity, so.uniqueId)
         return so.bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY)
     }
 
     fun openFriendApplyDetail(context: Context, data: FriendRemindItem): Observable<BBResult<FriendRemindItem>> {
         val activity = context as BaseActivity
         val so = ResultObservable<FriendRemindItem>(activity)
-        ARouter.getInstance().build("/chat/friendapplydetail").withObject("data", data).navigation(activity, so.mUniqueId)
+        ARouter.getInstance().build("/chat/friendapplydetail").withObject("data", data).navigation(activity, so.uniqueId)
         return so.bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY)
     }
 
@@ -106,7 +106,7 @@ object ChatRouter {
         ARouter.getInstance().build("/chat/redinfo").withSerializable("data", data).withInt("isPersonalRed", isPersonalRed).withTransition(
             R.anim.activity_up,
             R.anim.activity_hold
-        ).navigation(activity, so.mUniqueId)
+        ).navigation(activity, so.uniqueId)
         return so.bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY)
     }
 
@@ -117,7 +117,7 @@ object ChatRouter {
     fun openFriendApply(context: Context, data: ChatData): Observable<BBResult<String>> {
         val activity = context as BaseActivity
         val so = ResultObservable<String>(activity)
-        ARouter.getInstance().build("/chat/fiendapply").withSerializable("data", data).navigation(activity, so.mUniqueId)
+        ARouter.getInstance().build("/chat/fiendapply").withSerializable("data", data).navigation(activity, so.uniqueId)
         return so.bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY)
     }
 
@@ -132,7 +132,7 @@ object ChatRouter {
     fun openBubble(context: Context, data: BubbleList): Observable<BBResult<Int>> {
         val activity = context as BaseActivity
         val so = ResultObservable<Int>(activity)
-        ARouter.getInstance().build("/chat/bubble").withSerializable("data", data).navigation(activity, so.mUniqueId)
+        ARouter.getInstance().build("/chat/bubble").withSerializable("data", data).navigation(activity, so.uniqueId)
         return so.bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY)
     }
 
@@ -160,7 +160,7 @@ object ChatRouter {
         val activity = context as BaseActivity
         val so = ResultObservable<String>(activity)
         ARouter.getInstance().build("/chat/groupinfo").withSerializable(BaseActivity.dataExtraKey, data)
-            .navigation(activity, so.mUniqueId)
+            .navigation(activity, so.uniqueId)
         return so.bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY)
     }
 
@@ -171,7 +171,7 @@ object ChatRouter {
         val activity = context as BaseActivity
         val so = ResultObservable<String>(activity)
         ARouter.getInstance().build("/chat/groupinfo").withLong(BaseActivity.dataExtraKey, groupId)
-            .navigation(activity, so.mUniqueId)
+            .navigation(activity, so.uniqueId)
         return so.bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY)
     }
 
@@ -179,7 +179,7 @@ object ChatRouter {
         val activity = context as BaseActivity
         val so = ResultObservable<Int>(activity)
         ARouter.getInstance().build("/chat/groupmanager").withSerializable("data", groupChatData)
-            .navigation(activity, so.mUniqueId)
+            .navigation(activity, so.uniqueId)
         return so.bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY)
     }
 }

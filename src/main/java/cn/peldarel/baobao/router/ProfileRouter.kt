@@ -38,7 +38,7 @@ object ProfileRouter {
         // The id exists only once the observable is built, which is why creation comes before
         // navigation.
         ARouter.getInstance().build("/profile/country")
-            .navigation(context, resultObservable.getUniqueId())
+            .navigation(context, resultObservable.uniqueId)
         // After ON_DESTROY the stream has ended, so a result arriving later is not delivered to
         // subscribers.
         return resultObservable.bindUntilEvent<BBResult<CountryData>>(context, Lifecycle.Event.ON_DESTROY)
@@ -53,7 +53,7 @@ object ProfileRouter {
         val resultObservable = ResultObservable<CountryData>(context)
         ARouter.getInstance().build("/profile/phonenum")
             .withBoolean("force_bind", forceBind)
-            .navigation(context, resultObservable.getUniqueId())
+            .navigation(context, resultObservable.uniqueId)
         return resultObservable.bindUntilEvent<BBResult<CountryData>>(context, Lifecycle.Event.ON_DESTROY)
     }
 
@@ -61,7 +61,7 @@ object ProfileRouter {
         context as BaseActivity
         val resultObservable = ResultObservable<CountryData>(context)
         ARouter.getInstance().build("/profile/remind")
-            .navigation(context, resultObservable.getUniqueId())
+            .navigation(context, resultObservable.uniqueId)
         return resultObservable.bindUntilEvent<BBResult<CountryData>>(context, Lifecycle.Event.ON_DESTROY)
     }
 
@@ -78,7 +78,7 @@ object ProfileRouter {
         ARouter.getInstance().build("/profile/stagselect")
             .withInt("personal_type", type)
             .withSerializable("mode", type)
-            .navigation(context, resultObservable.getUniqueId())
+            .navigation(context, resultObservable.uniqueId)
         return resultObservable.bindUntilEvent<BBResult<UserProfileData>>(context, Lifecycle.Event.ON_DESTROY)
     }
 
@@ -91,7 +91,7 @@ object ProfileRouter {
         ARouter.getInstance().build("/profile/nicknameportrait")
             .withInt("data", data)
             .withBoolean("isUgc", isUgc)
-            .navigation(context, resultObservable.getUniqueId())
+            .navigation(context, resultObservable.uniqueId)
         return resultObservable.bindUntilEvent<BBResult<UserProfileData>>(context, Lifecycle.Event.ON_DESTROY)
     }
 
@@ -100,7 +100,7 @@ object ProfileRouter {
         val resultObservable = ResultObservable<UserProfileData>(context)
         ARouter.getInstance().build("/profile/detailsedit")
             .withSerializable("data", data)
-            .navigation(context, resultObservable.getUniqueId())
+            .navigation(context, resultObservable.uniqueId)
         return resultObservable.bindUntilEvent<BBResult<UserProfileData>>(context, Lifecycle.Event.ON_DESTROY)
     }
 
@@ -111,7 +111,7 @@ object ProfileRouter {
         context as BaseActivity
         val resultObservable = ResultObservable<String>(context)
         ARouter.getInstance().build("/profile/yearsalary")
-            .navigation(context, resultObservable.getUniqueId())
+            .navigation(context, resultObservable.uniqueId)
         return resultObservable.bindUntilEvent<BBResult<String>>(context, Lifecycle.Event.ON_DESTROY)
     }
 
@@ -120,7 +120,7 @@ object ProfileRouter {
         val resultObservable = ResultObservable<UserProfileData>(context)
         ARouter.getInstance().build("/profile/school")
             .withSerializable("data", data)
-            .navigation(context, resultObservable.getUniqueId())
+            .navigation(context, resultObservable.uniqueId)
         return resultObservable.bindUntilEvent<BBResult<UserProfileData>>(context, Lifecycle.Event.ON_DESTROY)
     }
 
@@ -168,7 +168,7 @@ object ProfileRouter {
         ARouter.getInstance().build("/profile/test_result")
             .withObject("data", paperResult)
             .withInt("mode", mode)
-            .navigation(context, resultObservable.getUniqueId())
+            .navigation(context, resultObservable.uniqueId)
         return resultObservable.bindUntilEvent<BBResult<Int>>(context, Lifecycle.Event.ON_DESTROY)
     }
 
@@ -177,7 +177,7 @@ object ProfileRouter {
         val resultObservable = ResultObservable<Int>(context)
         ARouter.getInstance().build("/profile/test_other_result")
             .withObject("data", user)
-            .navigation(context, resultObservable.getUniqueId())
+            .navigation(context, resultObservable.uniqueId)
         return resultObservable.bindUntilEvent<BBResult<Int>>(context, Lifecycle.Event.ON_DESTROY)
     }
 
@@ -188,7 +188,7 @@ object ProfileRouter {
         context as BaseActivity
         val resultObservable = ResultObservable<Int>(context)
         ARouter.getInstance().build("/profile/test_other_empty_result")
-            .navigation(context, resultObservable.getUniqueId())
+            .navigation(context, resultObservable.uniqueId)
         return resultObservable.bindUntilEvent<BBResult<Int>>(context, Lifecycle.Event.ON_DESTROY)
     }
 
@@ -198,7 +198,7 @@ object ProfileRouter {
         ARouter.getInstance().build("/profile/test_process")
             .withObject("paper", paper)
             .withInt("mode", mode)
-            .navigation(context, resultObservable.getUniqueId())
+            .navigation(context, resultObservable.uniqueId)
         return resultObservable.bindUntilEvent<BBResult<Int>>(context, Lifecycle.Event.ON_DESTROY)
     }
 
@@ -211,7 +211,7 @@ object ProfileRouter {
         ARouter.getInstance().build("/profile/test_remind")
             .withInt("paperId", paperId)
             .withInt("mode", mode)
-            .navigation(context, resultObservable.getUniqueId())
+            .navigation(context, resultObservable.uniqueId)
         return resultObservable.bindUntilEvent<BBResult<Int>>(context, Lifecycle.Event.ON_DESTROY)
 
     }
@@ -242,7 +242,7 @@ object ProfileRouter {
         ARouter.getInstance().build("/profile/nickname")
             .withSerializable("data", data)
             .withInt("mode", mode)
-            .navigation(context, resultObservable.getUniqueId())
+            .navigation(context, resultObservable.uniqueId)
         return resultObservable.bindUntilEvent<BBResult<String>>(context, Lifecycle.Event.ON_DESTROY)
 
     }
