@@ -3,6 +3,7 @@ package cn.peldarel.baobao.chat;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import cn.peldarel.adk.TbadkApplication;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The one-to-one message path below the screens: a message goes out by the IM task (ImStatic,
@@ -163,6 +165,7 @@ public class ChatMessagePathTest {
     public void voiceFileDownloadsThroughTheVoiceLoader() throws Exception {
         byte[] amr = {'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3};
         StandInServer.putFile("v1.amr", amr);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         List<VoiceData> got = new ArrayList<>();
         VoiceLoader.getInstance().loadVoice(RuntimeEnvironment.getApplication(), "http://media.app.example/__standin/file/v1.amr", "",
                 new BdResourceCallback<VoiceData>() {
