@@ -10,10 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 
-/**
- * Waits in src/pending/test/java until cn.peldarel.adk.base.message is in the build; then it
- * belongs in src/test/java at the same path.
- */
+/** The points-earning answer (PtEarningResMessage) read from the server's JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class PtEarningResMessageTest {
 
