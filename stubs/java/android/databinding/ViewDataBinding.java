@@ -103,7 +103,13 @@ public abstract class ViewDataBinding extends BaseObservable {
 
     protected abstract void executeBindings();
 
-    protected abstract boolean onFieldChange(int localFieldId, Object object, int fieldId);
+    /**
+     * Called when an observed field (an included binding) reports a change; returns whether the
+     * binding must rebind. A binding that observes nothing need not override it.
+     */
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 
     /**
      * Sets the owner whose lifecycle gates the rebinds: while it is not started, changes wait and

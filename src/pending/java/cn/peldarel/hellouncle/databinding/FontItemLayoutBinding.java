@@ -135,7 +135,7 @@ public class FontItemLayoutBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x3L) != 0) {
 
             // Runs on every pass where bit 0 or bit 1 is set, even if the URL is unchanged.
-            DataBindingImageUtil.loadImage(this.fontImage, fontDataFileNamePicUrl);
+            DataBindingImageUtil.setImageUrl(this.fontImage, fontDataFileNamePicUrl);
         }
     }
 

@@ -188,9 +188,9 @@ public class RemindMemberItemBinding extends ViewDataBinding {
 			TextViewBindingAdapter.setText(this.timeText, timeTextText);
 			TextViewBindingAdapter.setText(this.nickNameText, nickNameTextText);
 			DataBindingImageUtil.setImageUrl(this.avatar, userUserBasePortraitUrl);
-			PaperTagViewKt.setPaperTag(this.paperTag, userUserPaperTag);
+			PaperTagViewKt.bindData(this.paperTag, userUserPaperTag);
 			// The age view gets the whole profile, possibly null, not just the base data.
-			AgeViewKt.setUser(this.ageView, user);
+			AgeViewKt.bindUser(this.ageView, user);
 		}
 	}
 }

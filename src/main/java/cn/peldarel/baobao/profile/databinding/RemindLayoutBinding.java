@@ -27,17 +27,17 @@ public class RemindLayoutBinding extends ViewDataBinding {
 	@Nullable
 	private static final SparseIntArray viewIds = new SparseIntArray();
 	@NonNull
-	public final TextView actionText;
+	public final TextView remindActionText;
 	@NonNull
 	public final ImageView arrow;
 	@NonNull
 	public final ImageView baobaoIcon;
 	@NonNull
-	public final RelativeLayout baobaoList;
+	public final RelativeLayout baobaoListLayout;
 	@NonNull
 	public final TextView baobaoListText;
 	@NonNull
-	public final TextView countText;
+	public final TextView remindCountText;
 	@NonNull
 	private final RelativeLayout root;
 	@NonNull
@@ -70,12 +70,12 @@ public class RemindLayoutBinding extends ViewDataBinding {
 	public RemindLayoutBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root){
 		super(bindingComponent, root, 0);
 		final Object[] bindings = mapBindings(bindingComponent, root, 11, includedLayouts, viewIds);
-		this.actionText = (TextView) bindings[5];
+		this.remindActionText = (TextView) bindings[5];
 		this.arrow = (ImageView) bindings[10];
 		this.baobaoIcon = (ImageView) bindings[8];
-		this.baobaoList = (RelativeLayout) bindings[7];
+		this.baobaoListLayout = (RelativeLayout) bindings[7];
 		this.baobaoListText = (TextView) bindings[9];
-		this.countText = (TextView) bindings[6];
+		this.remindCountText = (TextView) bindings[6];
 		this.root = (RelativeLayout) bindings[0];
 		this.root.setTag(null);
 		this.remindImage = (BBImageView) bindings[3];
@@ -127,6 +127,11 @@ public class RemindLayoutBinding extends ViewDataBinding {
 		}
 		notifyPropertyChanged(2);
 		super.requestRebind();
+	}
+	
+	@Nullable
+	public WhisperData getWhisper() {
+		return whisper;
 	}
 	
 	@Override

@@ -22,6 +22,7 @@ class CommonItemDetail @JvmOverloads constructor(
     private var hint = ""
     private var hasLine = false
     private var arrow = false
+    private lateinit var binding: CommonItemViewBinding
 
 
     init {
@@ -56,7 +57,6 @@ class CommonItemDetail @JvmOverloads constructor(
      * Having no initializer, this lateinit property is not reset after the init block above has
      * assigned it.
      */
-    private lateinit var binding: CommonItemViewBinding
     fun setItemValue(value: String) {
         binding.itemValue.text = value
     }

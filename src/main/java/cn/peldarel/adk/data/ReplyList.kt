@@ -49,7 +49,7 @@ constructor(// 回复总数
             return null
         }
 
-        val accountMananger = BBAccountMananger.sharedInstance()
+        val accountMananger = BBAccountMananger.getInstance()
 
         val profile = accountMananger.userProfile
 
@@ -67,7 +67,7 @@ constructor(// 回复总数
         }
         replyData.timeInt = (System.currentTimeMillis() / 1000).toInt()
         floorNum++
-        replyData.floor = floorNum
+        replyData.floor = floorNum.toLong()
         reply.add(replyData)
         if (cmd.replyData != null) {
             replyData.mainRId = cmd.replyData.rId
