@@ -49,7 +49,7 @@ constructor(// 回复总数
             return null
         }
 
-        val accountMananger = BBAccountMananger.getInstance()
+        val accountMananger = BBAccountMananger.sharedInstance()
 
         val profile = accountMananger.userProfile
 

@@ -34,6 +34,11 @@ public class BBAccountMananger {
         return instance;
     }
 
+    /** The name most callers use for {@link #getInstance()}. */
+    public static BBAccountMananger sharedInstance() {
+        return getInstance();
+    }
+
     private BBAccountMananger() {
 
         // hasLogin already holds the stored value here. Setting it again rewrites it and pushes

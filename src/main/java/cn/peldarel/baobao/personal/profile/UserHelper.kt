@@ -24,7 +24,7 @@ object UserHelper {
      */
     val needsProfileCompletion: Boolean
         get() {
-            val mananger = BBAccountMananger.getInstance()
+            val mananger = BBAccountMananger.sharedInstance()
             val data = mananger.userProfile
             return if (data != null) {
                 !("2" == data.userBase.sex || "1" == data.userBase.sex)
