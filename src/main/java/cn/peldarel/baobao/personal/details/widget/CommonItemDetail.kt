@@ -22,6 +22,10 @@ class CommonItemDetail @JvmOverloads constructor(
     private var hint = ""
     private var hasLine = false
     private var arrow = false
+    /**
+     * Declared before the init block that assigns it (Kotlin allows no assignment before the
+     * declaration); having no initializer, this lateinit property is assigned only there.
+     */
     private lateinit var binding: CommonItemViewBinding
 
 
@@ -53,10 +57,6 @@ class CommonItemDetail @JvmOverloads constructor(
 
     }
 
-    /**
-     * Having no initializer, this lateinit property is not reset after the init block above has
-     * assigned it.
-     */
     fun setItemValue(value: String) {
         binding.itemValue.text = value
     }
