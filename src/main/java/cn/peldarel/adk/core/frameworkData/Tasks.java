@@ -29,6 +29,7 @@ public class Tasks {
             "cn.peldarel.baobao.personal.phonenum.PhoneNumStatic",
             "cn.peldarel.baobao.questions.QuestionStatic",
             "cn.peldarel.baobao.relation.RelationStatic",
+            "cn.peldarel.baobao.sync.SyncStatic",
             "cn.peldarel.hellouncle.home.WhisperStatic",
             "cn.peldarel.hellouncle.home.topic.TopicStatic",
             "cn.peldarel.hellouncle.imagepage.ImagePageStatic",
