@@ -109,6 +109,7 @@ public final class StandInServer {
         apis.put("u/teldisbind", this::telDisbind);
         apis.put("im/send2", this::sendChatMessage);
         apis.put("im/getmsg", this::getMessages);
+        putFonts();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -404,7 +405,7 @@ public final class StandInServer {
         Map<String, Object> answer = ok();
         answer.put("sSig", "");
         answer.put("conf", conf);
-        answer.put("font", new ArrayList<>());
+        answer.put("font", fontList(exchange));
         return answer;
     }
 
@@ -834,5 +835,57 @@ public final class StandInServer {
         answer.put("chatList", chatList);
         answer.put("groupList", groupList);
         return answer;
+    }
+
+    // ---- fonts (offered by sys/sync) ----
+
+    /** The fonts offered: PostScript name to display name. */
+    private final Map<String, String> fonts = new LinkedHashMap<>();
+
+    /**
+     * The fonts this server offers. Each has its file (font_NAME.ttf) and a picture of its name
+     * (font_NAME.png) under /__standin/file/. The files are placeholder bytes, not font data.
+     */
+    private void putFonts() {
+        addFont("FZKaTong-M19S", "方正卡通", 0xFFE08040);
+        addFont("FZShaoEr-M11S", "方正少儿", 0xFF40A060);
+    }
+
+    private void addFont(String postScriptName, String name, int color) {
+        fonts.put(postScriptName, name);
+        byte[] file = new byte[4096 + postScriptName.length() * 37];
+        new java.util.Random(postScriptName.hashCode()).nextBytes(file);
+        putFile("font_" + postScriptName + ".ttf", file);
+        putFile("font_" + postScriptName + ".png", solidCircle(96, color));
+    }
+
+    /** Each font with its file's URL and MD5, the picture of its name, and its unlock type. */
+    private List<Object> fontList(HttpExchange exchange) {
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<String, String> font : fonts.entrySet()) {
+            String file = "font_" + font.getKey() + ".ttf";
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("fileName", font.getValue());
+            item.put("filePostScriptName", font.getKey());
+            item.put("fileUrl", fileUrl(exchange, file));
+            item.put("fileNamePicUrl", fileUrl(exchange, "font_" + font.getKey() + ".png"));
+            item.put("fileMd5", md5(files.get(file)));
+            // unlocked by rating the app in the market
+            item.put("unlockType", 1);
+            list.add(item);
+        }
+        return list;
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
