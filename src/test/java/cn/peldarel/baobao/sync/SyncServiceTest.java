@@ -9,6 +9,12 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.databinding.DataBinderMapper;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.peldarel.adk.R;
@@ -19,6 +25,9 @@ import cn.peldarel.adk.expression.ExpressionListActivity;
 import cn.peldarel.adp.lib.util.BdFileHelper;
 import cn.peldarel.baobao.downloadManager.FontDownloadManager;
 import cn.peldarel.stubs.server.Sign;
+import cn.peldarel.hellouncle.databinding.FontItemLayoutBinding;
+import cn.peldarel.hellouncle.databinding.FontLayoutBinding;
+import cn.peldarel.hellouncle.font.FontActivity;
 import cn.peldarel.hellouncle.font.FontModel;
 import cn.peldarel.stubs.server.StandInServer;
 
@@ -39,6 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -104,20 +114,60 @@ public class SyncServiceTest {
         }
     }
 
+    /**
+     * DataBinderMapperImpl waits in src/pending for binding classes of other screens; until it is
+     * in the build, DataBindingUtil gets a mapper with the font screen's two layouts.
+     */
+    private static void fontScreenMapper() throws Exception {
+        java.lang.reflect.Field mapper = DataBindingUtil.class.getDeclaredField("sMapper");
+        mapper.setAccessible(true);
+        mapper.set(null, new DataBinderMapper() {
+            @Override public ViewDataBinding getDataBinder(DataBindingComponent c, View view, int layoutId) {
+                return layoutId == R.layout.font_layout ? new FontLayoutBinding(c, view)
+                        : layoutId == R.layout.font_item_layout ? new FontItemLayoutBinding(c, view) : null;
+            }
+            @Override public ViewDataBinding getDataBinder(DataBindingComponent c, View[] views, int layoutId) { return null; }
+            @Override public int getLayoutId(String tag) {
+                return "layout/font_layout_0".equals(tag) ? R.layout.font_layout
+                        : "layout/font_item_layout_0".equals(tag) ? R.layout.font_item_layout : 0;
+            }
+            @Override public String convertBrIdToString(int id) { return null; }
+        });
+    }
+
     @Test
-    public void aDownloadFillsTheFontFileAndAFileOtherThanTheSyncNamedIsNotKept() throws Exception {
-        syncAs("13900000072");
+    public void theFontScreenListsTheServersFontsAndARatedFontDownloads() throws Exception {
+        fontScreenMapper();
+        try {
+            syncAs("13900000072");
+            ActivityController<FontActivity> screen = Robolectric.buildActivity(FontActivity.class).setup();
+            ListView list = screen.get().findViewById(R.id.font_list);
+            assertEquals(2, list.getAdapter().getCount());
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals("下载", ((TextView) row.findViewById(R.id.download_btn)).getText().toString());
+
+            // a locked font is unlocked by going to rate the app; coming back starts its download
+            list.performItemClick(row, 0, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+            screen.pause().resume();
+            FontData font = FontDownloadManager.getInstance().getFontList().get(0);
+            list.getAdapter().getView(0, row, list);
+            await(() -> font.status == FontData.STATE_HAS_DOWNLOADED);
+            assertTrue(BdFileHelper.getFile("/.font/" + font.filePostScriptName).length() > 4096);
+        } finally {
+            java.lang.reflect.Field mapper = DataBindingUtil.class.getDeclaredField("sMapper");
+            mapper.setAccessible(true);
+            mapper.set(null, null);
+        }
+    }
+
+    @Test
+    public void aFileOtherThanTheSyncNamedIsNotKept() throws Exception {
+        syncAs("13900000073");
         List<Integer> reports = new ArrayList<>();
         Handler target = new Handler(Looper.getMainLooper(), m -> reports.add(m.what));
-        FontData font = FontDownloadManager.getInstance().getFontList().get(0);
-        FontDownloadManager.getInstance().startDownload(font).setTargetHandler(target);
-        await(() -> reports.contains(FontDownloadManager.MSG_DONE));
-        assertEquals(FontData.STATE_HAS_DOWNLOADED, font.status);
-        assertTrue(BdFileHelper.getFile("/.font/" + font.filePostScriptName).length() > 4096);
-
         FontData other = FontDownloadManager.getInstance().getFontList().get(1);
-        other.fileMd5 = font.fileMd5;
-        reports.clear();
+        other.fileMd5 = "0123456789abcdef0123456789abcdef";
         FontDownloadManager.getInstance().startDownload(other).setTargetHandler(target);
         await(() -> reports.contains(FontDownloadManager.MSG_FAILED));
         assertEquals(FontData.STATE_UN_DOWNLOAD, other.status);
