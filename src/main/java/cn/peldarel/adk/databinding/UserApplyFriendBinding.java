@@ -102,6 +102,11 @@ public class UserApplyFriendBinding extends ViewDataBinding {
         super.requestRebind();
     }
 
+    @Nullable
+    public UserProfileData getUserProfile() {
+        return userProfile;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {

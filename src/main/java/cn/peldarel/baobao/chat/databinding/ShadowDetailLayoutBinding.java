@@ -39,7 +39,7 @@ public class ShadowDetailLayoutBinding extends ViewDataBinding {
     sViewsWithIds.put(cn.peldarel.hellouncle.R.id.accept_btn, 7);
   }
   // views
-  @Nullable
+  @NonNull
   public final UserApplyFriendBinding userApplyFriendBinding;
   @NonNull
   public final TextView acceptButton;
@@ -128,6 +128,11 @@ public class ShadowDetailLayoutBinding extends ViewDataBinding {
       }
       notifyPropertyChanged(2);
       super.requestRebind();
+  }
+
+  @Nullable
+  public FriendRemindItem getFriendRemind() {
+      return friendRemind;
   }
 
   @Override
