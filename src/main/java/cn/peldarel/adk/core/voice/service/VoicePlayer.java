@@ -1,6 +1,9 @@
 package cn.peldarel.adk.core.voice.service;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
+
+import cn.peldarel.adp.lib.util.BdLog;
 
 public class VoicePlayer extends MediaPlayer implements Player {
     
@@ -36,8 +39,43 @@ public class VoicePlayer extends MediaPlayer implements Player {
     private int lastPosition = -1;
 
 
+    /**
+     * Plays the file from its start, calling listener when it ends; false when it can't be played
+     * (or playing is disabled). What played before is stopped.
+     */
+    public boolean play(String path, OnCompletionListener listener) {
+        stopPlay();
+        if (!isEnabled) {
+            return false;
+        }
+        try {
+            setAudioStreamType(AudioManager.STREAM_MUSIC);
+            setDataSource(path);
+            prepare();
+            isPrepared = true;
+            setOnCompletionListener(listener);
+            start();
+            return true;
+        } catch (Exception e) {
+            BdLog.error("VoicePlayer", "play", String.valueOf(e));
+            stopPlay();
+            return false;
+        }
+    }
+
+    /** Stops what plays, keeping where it was in lastPosition, and makes the player ready again. */
+    public void stopPlay() {
+        if (isPrepared) {
+            lastPosition = getCurrentPosition();
+            stop();
+        }
+        isPrepared = false;
+        setOnCompletionListener(null);
+        reset();
+    }
+
     @Override
     public int getPosition() {
-        return getCurrentPosition();
+        return isPrepared ? getCurrentPosition() : 0;
     }
 }
