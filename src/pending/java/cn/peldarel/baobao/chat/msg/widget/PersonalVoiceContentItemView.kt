@@ -30,7 +30,7 @@ class PersonalVoiceContentItemView(context: Context, isSlef: Boolean) : BaseChat
     /**
      * A null model leaves the shown status unchanged.
      */
-    override fun onStatusChanged(model: VoiceData.VoiceModel?) {
+    override fun onPlayStateChanged(model: VoiceData.VoiceModel?) {
         if (model == null) {
             return
         }
@@ -38,13 +38,13 @@ class PersonalVoiceContentItemView(context: Context, isSlef: Boolean) : BaseChat
         view.updateStatus(model.voice_status.toInt())
     }
 
-    override fun onElapseChanged(elapse: Int) {
+    override fun onPlayElapse(elapse: Int) {
         if (voiceModel == null)
             return
         voiceModel!!.elapse = elapse
     }
 
-    override fun getModel(): VoiceData.VoiceModel? {
+    override fun getVoiceModel(): VoiceData.VoiceModel? {
         return voiceModel
     }
 
@@ -119,7 +119,7 @@ class PersonalVoiceContentItemView(context: Context, isSlef: Boolean) : BaseChat
 
     }
 
-    override fun onError(code: Int, errMsg: String) {
+    override fun onPlayError(code: Int, errMsg: String) {
     }
 
     override fun onPlayStop() {

@@ -116,7 +116,7 @@ public class FamilyVoiceMessageItemView extends BaseFamilyChatContentItemView im
     }
 
     @Override
-    public void onPlayStatusChanged(VoiceData.VoiceModel voiceModel) {
+    public void onPlayStateChanged(VoiceData.VoiceModel voiceModel) {
         // A null model is ignored, so the displayed state stays unchanged.
         if (voiceModel == null) {
             return;

@@ -138,7 +138,7 @@ public class GroupVoiceMessageItemView extends BaseGroupChatContentItemView impl
     }
 
     @Override
-    public void onStopPlay() {
+    public void onPlayStop() {
     }
 
     /**
