@@ -12,6 +12,12 @@ public class GiftConfig {
      */
     public static int defaultGiftLevel = 2;
 
+    /**
+     * The kind of gift panel showing, set by GiftTabLayout from its tab type: 2 is the light
+     * panel of a chat's input bar, 0 the dark one, where combo gifts are marked.
+     */
+    public static int mode = 0;
+
     public static HashSet<Integer> specialGiftIds = new HashSet<Integer>();
 
     static {
