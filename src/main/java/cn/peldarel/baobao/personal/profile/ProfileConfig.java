@@ -29,4 +29,8 @@ public class ProfileConfig {
     public static int typeR = 102;
     public static int typeS = 103;
     public static int typeT = 104;
+
+    /** arg of the gift panel's events (2010 refresh, 2014 reset) to the chat that shows it. */
+    public static int giftRefreshType = 1;
+    public static int giftResetType = 2;
 }
