@@ -1,0 +1,87 @@
+package cn.peldarel.adk.post.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.databinding.DataBinderMapper;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import cn.peldarel.adk.R;
+import cn.peldarel.adk.data.GiftItemData;
+import cn.peldarel.adk.databinding.GiftItemViewLayoutBinding;
+import cn.peldarel.adk.databinding.GiftTabLayoutBinding;
+import cn.peldarel.adk.post.IPostHandler;
+import cn.peldarel.baobao.gift.GiftManager;
+import cn.peldarel.baobao.gift.view.GiftTabLayout;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GiftPanelTest {
+
+    /** DataBinderMapperImpl waits in src/pending; the runtime gets the panel's two bindings meanwhile. */
+    @Before
+    public void setUp() throws Exception {
+        setMapper(new DataBinderMapper() {
+            @Override public ViewDataBinding getDataBinder(DataBindingComponent c, View view, int layoutId) {
+                return layoutId == R.layout.gift_tab_layout ? new GiftTabLayoutBinding(c, view)
+                        : layoutId == R.layout.gift_item_view_layout ? new GiftItemViewLayoutBinding(c, view) : null;
+            }
+            @Override public ViewDataBinding getDataBinder(DataBindingComponent c, View[] views, int layoutId) { return null; }
+            @Override public int getLayoutId(String tag) { return 0; }
+            @Override public String convertBrIdToString(int id) { return null; }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        setMapper(null);
+    }
+
+    private static void setMapper(DataBinderMapper mapper) throws Exception {
+        Field field = DataBindingUtil.class.getDeclaredField("sMapper");
+        field.setAccessible(true);
+        field.set(null, mapper);
+    }
+
+    @Test
+    public void theSelectedGiftIsSentAndNothingBeforeASelection() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GiftItemData gift = new GiftItemData();
+        gift.giftId = 7;
+        gift.gPicUrl = "";
+        GiftManager.getInstance().getVisibleGifts().clear();
+        GiftManager.getInstance().getVisibleGifts().add(gift);
+        final List<Object> got = new ArrayList<>();
+        PostToolsLayout tools = new PostToolsLayout(activity);
+        tools.setPostHandler(new IPostHandler() {
+            @Override public boolean handlePostMessage(int what, String tag, Object msg) { got.add(what); got.add(msg); return true; }
+            @Override public void onPostStateChanged(int what) { }
+        });
+        activity.setContentView(tools);
+        shadowOf(Looper.getMainLooper()).idle();
+        GiftTabLayout panel = (GiftTabLayout) tools.getChildAt(2);
+
+        panel.findViewById(R.id.send_gift).performClick();
+        GridView grid = panel.findViewById(R.id.grid_view);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        panel.findViewById(R.id.send_gift).performClick();
+        assertEquals(Arrays.<Object>asList(12, gift), got);
+    }
+}
