@@ -142,6 +142,11 @@ public class ProfileFillInfoBinding extends ViewDataBinding {
             return variableSet;
     }
 
+    @Nullable
+    public UserProfileData getUserProfile() {
+        return userProfile;
+    }
+
     public void setUserProfile(@Nullable UserProfileData userProfile) {
         this.userProfile = userProfile;
         synchronized(this) {

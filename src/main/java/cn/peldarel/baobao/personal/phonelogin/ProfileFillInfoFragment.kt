@@ -50,9 +50,9 @@ class ProfileFillInfoFragment : BaseFragment() {
 
     private val mWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable) {
-            val str = mBinding.nickName.text.toString()
+            val str = mBinding.nicknameEdit.text.toString()
             mUser.userBase.nickName = str
-            mBinding.submit.isEnabled = StringHelper.isNotEmpty(str)
+            mBinding.submitButton.isEnabled = StringHelper.isNotEmpty(str)
         }
 
         override fun beforeTextChanged(
@@ -92,7 +92,7 @@ class ProfileFillInfoFragment : BaseFragment() {
     }
 
     fun initView() {
-        mBinding.nickName.addTextChangedListener(mWatcher)
+        mBinding.nicknameEdit.addTextChangedListener(mWatcher)
 
         mPermissions = RxPermissions(activity!!)
 
@@ -101,7 +101,7 @@ class ProfileFillInfoFragment : BaseFragment() {
         RxView.clicks(mBinding.portraitLayout).subscribe { updatePortrait() }
         RxView.clicks(mBinding.portraitImage).subscribe { updatePortrait() }
 
-        RxView.clicks(mBinding.submit).subscribe { submit() }
+        RxView.clicks(mBinding.submitButton).subscribe { submit() }
 
         RxView.clicks(mBinding.backButton).subscribe {
             closeKeyboardAndNotify()
@@ -109,7 +109,7 @@ class ProfileFillInfoFragment : BaseFragment() {
 
         RxView.clicks(mBinding.birthdayText).subscribe { resetDatePicker() }
 
-        RxRadioGroup.checkedChanges(mBinding.sex).subscribe { mUser.userBase.sex = getSex().toString() }
+        RxRadioGroup.checkedChanges(mBinding.sexGroup).subscribe { mUser.userBase.sex = getSex().toString() }
     }
 
 
@@ -132,7 +132,7 @@ class ProfileFillInfoFragment : BaseFragment() {
     }
 
     fun syncUser() {
-        mCommonService.loadProfile(
+        mCommonService.uProfile(
                 BBAccountMananger.sharedInstance().uid
         ).subscribe { response ->
             if (response.hasError) {
@@ -162,7 +162,7 @@ class ProfileFillInfoFragment : BaseFragment() {
     }
 
     fun closeKeyboardAndNotify() {
-        BdUtilHelper.hideSoftKeyPad(context!!, mBinding.nickName)
+        BdUtilHelper.hideSoftKeyPad(context!!, mBinding.nicknameEdit)
         mLoginListener?.onFinish()
     }
 
@@ -182,7 +182,7 @@ class ProfileFillInfoFragment : BaseFragment() {
 
 
     fun getSex(): Int {
-        return if (mBinding.sex.checkedRadioButtonId == R.id.male) {
+        return if (mBinding.sexGroup.checkedRadioButtonId == R.id.male) {
             1
         } else {
             2
@@ -234,7 +234,7 @@ class ProfileFillInfoFragment : BaseFragment() {
 
     fun submit() {
 
-        val nickName = mBinding.nickName.text.toString()
+        val nickName = mBinding.nicknameEdit.text.toString()
         if (!StringHelper.isNotEmpty(nickName)) {
             BdUtilHelper.showToast(context, "")
             return
@@ -245,7 +245,7 @@ class ProfileFillInfoFragment : BaseFragment() {
             return
         }
 
-        mCommonService.updateUser(nickName, getSex()).subscribe { response ->
+        mCommonService.uUpdate(nickName, getSex()).subscribe { response ->
 
                     if (response.hasError) {
                         BdUtilHelper.showToast(context, response.error.usermsg)
