@@ -109,6 +109,8 @@ public final class StandInServer {
         apis.put("u/teldisbind", this::telDisbind);
         apis.put("im/send2", this::sendChatMessage);
         apis.put("im/getmsg", this::getMessages);
+        apis.put("u/update", this::updateUser);
+        apis.put("u/profile", this::userProfile);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -833,6 +835,94 @@ public final class StandInServer {
         answer.put("lastFmMId", params.getOrDefault("lastFmMId", "0"));
         answer.put("chatList", chatList);
         answer.put("groupList", groupList);
+        return answer;
+    }
+
+    // ---- own and other profiles (u/update, u/profile) ----
+
+    /** The userBase fields u/update stores as they are sent. */
+    private static final String[] PROFILE_FIELDS = {"sex", "birthday", "salaryYear", "career", "schoolName",
+            "schoolEnrollment", "homeFirst", "homeSecond", "height", "weight"};
+    /** Profile fields by uId, beside the account's nickName; portraitKey names the picture. */
+    private final Map<String, Map<String, String>> profiles = new ConcurrentHashMap<>();
+
+    /**
+     * Updates the caller's profile (1003013) with the fields it sends: an empty nickname, a sex
+     * other than 1 or 2 or a bad birthday is refused and nothing is stored. Answers the profile.
+     */
+    private Map<String, Object> updateUser(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        String nickName = params.get("nickName");
+        if (nickName != null && nickName.trim().isEmpty()) {
+            return error(ERR_PARAM, "empty nickName", "昵称不能为空");
+        }
+        String sex = params.get("sex");
+        if (sex != null && !sex.equals("1") && !sex.equals("2")) {
+            return error(ERR_PARAM, "bad sex", "性别错误");
+        }
+        String birthday = params.get("birthday");
+        if (birthday != null && !birthday.matches("[0-9]{4}-[0-9]{2}-[0-9]{2}")) {
+            return error(ERR_PARAM, "bad birthday", "生日错误");
+        }
+        Map<String, String> profile = profiles.computeIfAbsent(user.uId, k -> new ConcurrentHashMap<>());
+        for (String field : PROFILE_FIELDS) {
+            if (params.get(field) != null) {
+                profile.put(field, params.get(field));
+            }
+        }
+        if (!empty(params.get("portraitKey"))) {
+            profile.put("portraitKey", params.get("portraitKey"));
+        }
+        if (nickName != null) {
+            user.nickName = nickName.trim();
+        }
+        Map<String, Object> answer = ok();
+        answer.put("user", profileOf(user, user, exchange));
+        return answer;
+    }
+
+    /** A user's profile (yUId, or the caller's own without one), as the caller sees it. */
+    private Map<String, Object> userProfile(Map<String, String> params, HttpExchange exchange) {
+        User viewer = sessionUser(params);
+        if (viewer == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        User user = empty(params.get("yUId")) ? viewer : userByUid(params.get("yUId"));
+        if (user == null) {
+            return error(ERR_NOT_FOUND, "no user " + params.get("yUId"), "用户不存在");
+        }
+        Map<String, Object> answer = ok();
+        answer.put("user", profileOf(user, viewer, exchange));
+        return answer;
+    }
+
+    private Map<String, Object> profileOf(User user, User viewer, HttpExchange exchange) {
+        Map<String, String> profile = profiles.getOrDefault(user.uId, new HashMap<>());
+        Map<String, Object> userBase = new LinkedHashMap<>();
+        userBase.put("uId", user.uId);
+        userBase.put("bbid", user.bbid);
+        if (user.nickName != null) {
+            userBase.put("nickName", user.nickName);
+        }
+        for (String field : PROFILE_FIELDS) {
+            if (profile.get(field) != null) {
+                userBase.put(field, profile.get(field));
+            }
+        }
+        if (profile.get("portraitKey") != null) {
+            userBase.put("portraitUrl", fileUrl(exchange, profile.get("portraitKey")));
+        }
+        String bound = boundTelKey(user);
+        if (bound != null && user == viewer) {
+            userBase.put("phoneNum", bound.substring(bound.indexOf(' ') + 1));
+        }
+        userBase.put("bolNew", user.nickName == null ? 1 : 0);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("userBase", userBase);
+        answer.put("isSelf", user == viewer ? 1 : 0);
         return answer;
     }
 }

@@ -91,7 +91,7 @@ public class PhoneNumBindTest {
     }
 
     /** The code the server last sent to the number: what the SMS would carry. */
-    static String sms(String areaCode, String telNum) throws Exception {
+    public static String sms(String areaCode, String telNum) throws Exception {
         URL url = new URL("http://api.service.example/__standin/sms?areaCode=" + URLEncoder.encode(areaCode, "UTF-8")
                 + "&telNum=" + telNum);
         try (InputStream in = url.openStream(); Scanner s = new Scanner(in, "UTF-8")) {
@@ -100,14 +100,14 @@ public class PhoneNumBindTest {
         }
     }
 
-    static <T> T await(Observable<T> observable) throws Exception {
+    public static <T> T await(Observable<T> observable) throws Exception {
         AtomicReference<T> result = new AtomicReference<>();
         observable.subscribe(result::set);
         waitFor(() -> result.get() != null);
         return result.get();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 250 && !condition.call(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

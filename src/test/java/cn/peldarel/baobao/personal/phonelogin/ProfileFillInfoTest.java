@@ -1,0 +1,105 @@
+package cn.peldarel.baobao.personal.phonelogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.databinding.LocalMapper;
+
+import cn.peldarel.adk.base.mananger.BBAccountMananger;
+import cn.peldarel.adk.data.Config;
+import cn.peldarel.adk.data.UserBaseData;
+import cn.peldarel.baobao.login.LoginActivity;
+import cn.peldarel.baobao.profile.R;
+import cn.peldarel.baobao.profile.databinding.LoginActivityLayoutBinding;
+import cn.peldarel.baobao.profile.databinding.MainLoginFragmentBinding;
+import cn.peldarel.baobao.profile.databinding.PhoneLoginFragmentBinding;
+import cn.peldarel.baobao.profile.databinding.ProfileFillInfoBinding;
+import cn.peldarel.baobao.request.CommonService;
+import cn.peldarel.devlib.newnetwork.RetrofitClient;
+import cn.peldarel.stubs.server.StandInServer;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.await;
+import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.sms;
+import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
+
+/** A new user, logged in by phone, lands on the fill-in page (the login pager's third page). */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileFillInfoTest {
+
+    private ProfileFillInfoFragment page;
+
+    @Before
+    public void logInAsANewUser() throws Exception {
+        StandInServer.ensureStarted();
+        new LocalMapper().with(R.layout.login_activity_layout, LoginActivityLayoutBinding.class)
+                .with(R.layout.main_login_fragment, MainLoginFragmentBinding.class)
+                .with(R.layout.phone_login_fragment, PhoneLoginFragmentBinding.class)
+                .with(R.layout.profile_fill_info, ProfileFillInfoBinding.class).install();
+        BBAccountMananger.getInstance().setHasLogin(0);
+        Config.LoginConfig.loginToken = null;
+        ARouter.getInstance().build("/profile/login").navigation(RuntimeEnvironment.getApplication());
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        waitFor(() -> Config.LoginConfig.loginToken != null);
+        String telNum = "1370000" + (System.nanoTime() % 10000 + 10000);
+        await(service().sysVcode("+86", telNum, "test"));
+        activity.handleLoginData(await(service().phoneLogin(4, telNum, "+86", sms("+86", telNum), "bb",
+                Config.LoginConfig.loginToken, "Android", 1, "test", "9")));
+        waitFor(() -> activity.mBinding.viewPager.getCurrentItem() == 2);
+        page = activity.mProfileFillInfoFragment;
+        waitFor(() -> page.getMUser().userBase.uId != null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        LocalMapper.uninstall();
+    }
+
+    @Test
+    public void theFilledInInfoReachesTheServerAndTheAccount() throws Exception {
+        HashMap<String, String> birthday = new HashMap<>();
+        birthday.put("birthday", "1990-05-01");
+        page.updateUser(birthday);
+        waitFor(() -> "1990-05-01".equals(page.mBinding.birthdayText.getText().toString()));
+        page.mBinding.nicknameEdit.setText("Ada");
+        page.mBinding.sexGroup.check(R.id.female);
+        page.mBinding.submitButton.performClick();
+        waitFor(() -> "Ada".equals(page.getMUser().userBase.nickName));
+
+        UserBaseData stored = await(service().uProfile(null, 100)).getUser().userBase;
+        assertEquals("Ada", stored.nickName);
+        assertEquals("1990-05-01", stored.birthday);
+        assertEquals("2", stored.sex);
+        assertEquals(BBAccountMananger.getInstance().getUid(), stored.uId);
+    }
+
+    @Test
+    public void anEmptyNicknameIsRefused() throws Exception {
+        HashMap<String, String> birthday = new HashMap<>();
+        birthday.put("birthday", "1991-02-03");
+        page.updateUser(birthday);
+        waitFor(() -> "1991-02-03".equals(page.mBinding.birthdayText.getText().toString()));
+        page.mBinding.nicknameEdit.setText("");
+        page.submit();
+        waitFor(() -> true);
+        assertNull(await(service().uProfile(null, 100)).getUser().userBase.nickName);
+    }
+
+    private static CommonService service() {
+        return RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);
+    }
+}
