@@ -1,5 +1,6 @@
 package cn.peldarel.baobao.personal.profile
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.databinding.DataBindingUtil
 import android.os.Bundle
 
@@ -7,6 +8,7 @@ import cn.peldarel.adk.base.BaseActivity
 import cn.peldarel.baobao.profile.R
 import cn.peldarel.baobao.profile.databinding.ProfileNicknameBinding
 
+@Route(path = "/profile/nickname")
 class ProfileNicknameActivity : BaseActivity() {
 
     lateinit var binding: ProfileNicknameBinding
@@ -19,6 +21,6 @@ class ProfileNicknameActivity : BaseActivity() {
         // run.
         mFragment = supportFragmentManager.findFragmentById(R.id.nickname_fragment) as ProfileNicknameEditFragment
         // Mode falls back to 0 when the intent carries no "mode" extra.
-        mFragment.setDataAndMode(intent.getSerializableExtra(BaseActivity.KEY_DATA), intent.getIntExtra("mode", 0))
+        mFragment.setDataAndMode(intent.getSerializableExtra(BaseActivity.dataExtraKey), intent.getIntExtra("mode", 0))
     }
 }

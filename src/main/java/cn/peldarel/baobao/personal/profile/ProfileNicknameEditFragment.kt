@@ -128,7 +128,7 @@ class ProfileNicknameEditFragment : BaseFragment() {
      * @param nickname
      */
     fun submitFamilyName(nickname: String) {
-        val data = StategyManager.sharedInstance().getSyncData()
+        val data = StategyManager.getInstance().getSyncData()
         // Without sync data or its conf, no length limit is applied.
         if (data != null && data!!.conf != null) {
             try {
