@@ -81,7 +81,7 @@ public class PhoneNumBindTest {
     }
 
     /** Logs in by phone through the app's CommonService, with the code the server sent. */
-    static String phoneLogin(String areaCode, String telNum) throws Exception {
+    public static String phoneLogin(String areaCode, String telNum) throws Exception {
         CommonService service = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);
         String token = await(service.nlInit()).getLoginToken();
         await(service.sysVcode(areaCode, telNum, "test"));
