@@ -45,11 +45,11 @@ class ProfileSexActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.profile_sex_layout)
-        commonService = RetrofitClient.getInstance().retrofit.create(CommonService::class.java)
+        commonService = RetrofitClient.retrofit.create(CommonService::class.java)
         initData()
     }
 
-    override fun initData() {
+    fun initData() {
         // Without an injected user the screen closes at once; the return skips building the list,
         // so `adapter` is never initialised.
         user?:let{

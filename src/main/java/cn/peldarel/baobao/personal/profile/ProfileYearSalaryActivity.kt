@@ -1,5 +1,6 @@
 package cn.peldarel.baobao.personal.profile
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.databinding.DataBindingUtil
 import android.os.Bundle
@@ -27,6 +28,7 @@ import java.util.Arrays
  * Picks an annual salary bracket. This screen sends no request; the chosen text goes back to the
  * caller as the result.
  */
+@Route(path = "/profile/yearsalary")
 class ProfileYearSalaryActivity : BaseActivity() {
 
     lateinit var binding: ProfileAnnualSalaryLayoutBinding
@@ -36,7 +38,7 @@ class ProfileYearSalaryActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.profile_annual_salary_layout)
-        commonService = RetrofitClient.getInstance().retrofit.create(CommonService::class.java)
+        commonService = RetrofitClient.retrofit.create(CommonService::class.java)
         initView()
     }
 
