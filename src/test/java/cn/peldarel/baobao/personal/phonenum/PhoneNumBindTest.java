@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.databinding.LocalMapper;
 import android.os.Looper;
 
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.baobao.profile.R;
+import cn.peldarel.baobao.profile.databinding.PhoneNumActivityBinding;
 import cn.peldarel.baobao.request.CommonService;
 import cn.peldarel.common.data.LoginData;
 import cn.peldarel.devlib.newnetwork.RetrofitClient;
@@ -17,6 +19,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import io.reactivex.Observable;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,12 @@ public class PhoneNumBindTest {
     @BeforeClass
     public static void start() throws Exception {
         StandInServer.ensureStarted();
+        new LocalMapper().with(R.layout.phone_num_activity, PhoneNumActivityBinding.class).install();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        LocalMapper.uninstall();
     }
 
     @Test
@@ -72,7 +81,7 @@ public class PhoneNumBindTest {
     }
 
     /** Logs in by phone through the app's CommonService, with the code the server sent. */
-    static String phoneLogin(String areaCode, String telNum) throws Exception {
+    public static String phoneLogin(String areaCode, String telNum) throws Exception {
         CommonService service = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);
         String token = await(service.nlInit()).getLoginToken();
         await(service.sysVcode(areaCode, telNum, "test"));
@@ -82,7 +91,7 @@ public class PhoneNumBindTest {
     }
 
     /** The code the server last sent to the number: what the SMS would carry. */
-    static String sms(String areaCode, String telNum) throws Exception {
+    public static String sms(String areaCode, String telNum) throws Exception {
         URL url = new URL("http://api.service.example/__standin/sms?areaCode=" + URLEncoder.encode(areaCode, "UTF-8")
                 + "&telNum=" + telNum);
         try (InputStream in = url.openStream(); Scanner s = new Scanner(in, "UTF-8")) {
@@ -91,14 +100,14 @@ public class PhoneNumBindTest {
         }
     }
 
-    static <T> T await(Observable<T> observable) throws Exception {
+    public static <T> T await(Observable<T> observable) throws Exception {
         AtomicReference<T> result = new AtomicReference<>();
         observable.subscribe(result::set);
         waitFor(() -> result.get() != null);
         return result.get();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 250 && !condition.call(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
