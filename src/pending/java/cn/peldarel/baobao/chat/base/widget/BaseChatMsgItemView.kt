@@ -38,21 +38,21 @@ abstract class BaseChatMsgItemView<T : BaseMsgData>(context: Context, val isSelf
 
     init {
 
-        headView = mRootView.findViewById(R.id.group_chat_head)
+        headView = view.findViewById(R.id.group_chat_head)
 
-        contentLayout = mRootView.findViewById(R.id.content_layout)
+        contentLayout = view.findViewById(R.id.content_layout)
 
-        noteView = mRootView.findViewById(R.id.chatmsg_item_note)
+        noteView = view.findViewById(R.id.chatmsg_item_note)
         // Only the views for this side are looked up; the rest stay null, which is why later uses
         // check isSelf first.
         if (isSelf) {
-            resendView = mRootView.findViewById(R.id.chatmsg_item_resendimg)
-            progressBar = mRootView.findViewById(R.id.progress)
+            resendView = view.findViewById(R.id.chatmsg_item_resendimg)
+            progressBar = view.findViewById(R.id.progress)
             readedView = null
         } else {
             resendView = null
             progressBar = null
-            readedView = mRootView.findViewById(R.id.message_readed)
+            readedView = view.findViewById(R.id.message_readed)
         }
 
         // This runs during construction, before a subclass's own property initializers. The base
@@ -67,10 +67,10 @@ abstract class BaseChatMsgItemView<T : BaseMsgData>(context: Context, val isSelf
 
     fun openProfile() {
         if (isSelf) {
-            ProfileRouter.openDetails(mContext, ProfileJumpData(BBAccountMananger.sharedInstance().userProfileData, ProfileConfig.FROM_CHAT))
+            ProfileRouter.openDetails(context, ProfileJumpData(BBAccountMananger.sharedInstance().userProfile, ProfileConfig.FROM_CHAT))
         } else {
             // Needs bindChatData to have run first, or mChatData!! throws.
-            ProfileRouter.openDetails(mContext, ProfileJumpData(mChatData!!.user, ProfileConfig.FROM_CHAT))
+            ProfileRouter.openDetails(context, ProfileJumpData(mChatData!!.user, ProfileConfig.FROM_CHAT))
         }
     }
 
@@ -88,7 +88,7 @@ abstract class BaseChatMsgItemView<T : BaseMsgData>(context: Context, val isSelf
     fun bindChatData(data: ChatData) {
         mChatData = data
         if (isSelf) {
-            BBImageLoader.displayImage(headView, BBAccountMananger.sharedInstance().userProfileData.userBase.portraitUrl)
+            BBImageLoader.displayImage(headView, BBAccountMananger.sharedInstance().userProfile.userBase.portraitUrl)
         } else {
             BBImageLoader.displayImage(headView, mChatData!!.user.userBase.portraitUrl)
         }
@@ -126,7 +126,7 @@ abstract class BaseChatMsgItemView<T : BaseMsgData>(context: Context, val isSelf
         // The note appears only above the user's own first message, and never for mType 35.
         if (position == 0 && isSelf && data.mType != 35) {
             noteView.visibility = View.VISIBLE
-            val title = mContext.getString(R.string.chat_msgnote_right)
+            val title = context.getString(R.string.chat_msgnote_right)
             noteView.text = String.format(title, mChatData?.user?.userBase?.position)
 
         } else {

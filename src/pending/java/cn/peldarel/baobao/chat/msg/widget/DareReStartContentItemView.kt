@@ -19,8 +19,8 @@ import cn.peldarel.baobao.chat.base.widget.BaseMsgItemView
 class DareReStartContentItemView(context: Context, isSlef: Boolean) : BaseMsgItemView<MsgData>(context, R.layout.chat_dare_restart_item) {
 
     private val handler = Handler()
-    private val noteTxt = mRootView.findViewById(R.id.chatmsg_item_note) as TextView
-    private val iconImageView = mRootView.findViewById(R.id.dare_icon) as ImageView
+    private val noteTxt = view.findViewById(R.id.chatmsg_item_note) as TextView
+    private val iconImageView = view.findViewById(R.id.dare_icon) as ImageView
 
     init {
         iconImageView.setTag(R.id.tag_type, 109)

@@ -53,11 +53,11 @@ public class PersonalApplyContentItemView extends BaseChatItemView {
 
         // Only types 58 and 6 have their own note; every other type falls back to the restore tip.
         if (data.mType == 58) {
-            noteText.setText(mContext.getString(R.string.cp_apply_msg));
+            noteText.setText(context.getString(R.string.cp_apply_msg));
         } else if (data.mType == 6) {
-            noteText.setText(mContext.getString(R.string.shadow_apply_remind_top));
+            noteText.setText(context.getString(R.string.shadow_apply_remind_top));
         } else {
-            noteText.setText(mContext.getString(R.string.cp_restore_tip));
+            noteText.setText(context.getString(R.string.cp_restore_tip));
         }
 
         // Built anew on each bind so the prefix is never added twice when the view is reused.

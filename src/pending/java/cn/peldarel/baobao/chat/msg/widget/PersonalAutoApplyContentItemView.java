@@ -41,7 +41,7 @@ public class PersonalAutoApplyContentItemView extends BaseChatItemView {
 
     protected void updateContent(MsgData data) {
         super.bindData(data);
-        String remainTip = mContext.getString(R.string.shadow_auto_apply_remind_top);
+        String remainTip = context.getString(R.string.shadow_auto_apply_remind_top);
         noteText.setText(remainTip);
 
         // Set on every bind, before the status branch, so a reused view always carries the current

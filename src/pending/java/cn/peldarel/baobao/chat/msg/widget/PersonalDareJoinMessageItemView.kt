@@ -16,7 +16,7 @@ class PersonalDareJoinMessageItemView(context: Context, isSlef: Boolean)
 
 
     override fun createContentView(): BaseView<BaseMsgData> {
-        return CommonMorraMessageItemView(mContext)
+        return CommonMorraMessageItemView(context)
     }
 
     init {

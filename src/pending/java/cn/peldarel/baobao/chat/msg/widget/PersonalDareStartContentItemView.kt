@@ -19,7 +19,7 @@ import cn.peldarel.baobao.chat.base.widget.BaseTextContentView
 class PersonalDareStartContentItemView(context: Context, isSlef: Boolean)
 : BaseChatMsgItemView<MsgData>(context, isSlef) {
 
-    private val dareImageView = ImageView(mContext)
+    private val dareImageView = ImageView(context)
     private val handler = Handler()
 
     init {
@@ -37,8 +37,8 @@ class PersonalDareStartContentItemView(context: Context, isSlef: Boolean)
         dareImageView.setOnClickListener(clickListener)
         val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         params.addRule(RelativeLayout.BELOW, R.id.message_content)
-        params.topMargin = mContext.resources.getDimensionPixelSize(R.dimen.default_gap_30)
-        (mRootView as RelativeLayout).addView(dareImageView, params)
+        params.topMargin = context.resources.getDimensionPixelSize(R.dimen.default_gap_30)
+        (view as RelativeLayout).addView(dareImageView, params)
     }
 
     override fun setData(data: MsgData) {
@@ -71,7 +71,7 @@ class PersonalDareStartContentItemView(context: Context, isSlef: Boolean)
     }
 
     override fun createContentView(): BaseView<BaseMsgData> {
-        return BaseTextContentView(mContext)
+        return BaseTextContentView(context)
     }
 
     override fun setClickListener(listener: View.OnClickListener) {

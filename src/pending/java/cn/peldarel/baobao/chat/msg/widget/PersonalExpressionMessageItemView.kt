@@ -13,7 +13,7 @@ class PersonalExpressionMessageItemView(context: Context, isSlef: Boolean)
 
 
     override fun createContentView(): BaseView<BaseMsgData> {
-        return CommonExpressionMessageItemView(mContext)
+        return CommonExpressionMessageItemView(context)
     }
 
     /**

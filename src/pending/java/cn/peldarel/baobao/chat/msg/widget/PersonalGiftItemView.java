@@ -35,6 +35,6 @@ public class PersonalGiftItemView extends PersonalChatMessageItemView {
 
     @Override
     protected BaseCommonInnerItemView createInnerItemView() {
-        return new CommonGiftMessageItemView<>(mContext, isRight);
+        return new CommonGiftMessageItemView<>(context, isRight);
     }
 }

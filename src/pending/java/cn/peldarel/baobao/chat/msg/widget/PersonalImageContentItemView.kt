@@ -17,7 +17,7 @@ class PersonalImageContentItemView(context: Context, isSlef: Boolean) : BaseChat
     }
 
     override fun createContentView(): BaseView<BaseMsgData> {
-        return CommonImageMessageItemView(mContext, isSelf)
+        return CommonImageMessageItemView(context, isSelf)
     }
 
     override fun setClickListener(listener: View.OnClickListener) {

@@ -25,7 +25,7 @@ class PersonalOfficialMarketingItemView(context: Context, isSlef: Boolean) :
     }
 
     override fun createContentView(): BaseView<BaseMsgData> {
-        return CommonMarketMessageItemView(mContext)
+        return CommonMarketMessageItemView(context)
     }
 
 }

@@ -35,6 +35,6 @@ public class PersonalRedEnvelopeItemView extends PersonalChatMessageItemView {
 
     @Override
     protected BaseCommonInnerItemView createInnerItemView() {
-        return new CommonRedMessageItemView<>(mContext, isRight);
+        return new CommonRedMessageItemView<>(context, isRight);
     }
 }

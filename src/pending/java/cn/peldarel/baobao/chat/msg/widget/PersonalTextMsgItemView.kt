@@ -17,7 +17,7 @@ class PersonalTextMsgItemView(context: Context, isSelf: Boolean)
     }
 
     override fun createContentView(): BaseView<BaseMsgData> {
-        return BaseTextContentView(mContext)
+        return BaseTextContentView(context)
     }
 
     override fun setData(data: MsgData) {

@@ -33,6 +33,6 @@ public class PersonalVcardContentItemView extends PersonalChatMessageItemView {
 
     @Override
     protected BaseCommonInnerItemView createInnerItemView() {
-        return new CommonVcardMessageItemView(mContext, isRight);
+        return new CommonVcardMessageItemView(context, isRight);
     }
 }

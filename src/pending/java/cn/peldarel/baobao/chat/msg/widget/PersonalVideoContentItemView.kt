@@ -18,7 +18,7 @@ class PersonalVideoContentItemView(context: Context, isSelf: Boolean)
     }
 
     override fun createContentView(): BaseView<BaseMsgData> {
-        return CommonVideoMessageItemView(mContext, isSelf)
+        return CommonVideoMessageItemView(context, isSelf)
     }
 
     override fun setClickListener(listener: View.OnClickListener) {

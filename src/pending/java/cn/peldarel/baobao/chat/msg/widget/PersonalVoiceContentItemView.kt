@@ -24,7 +24,7 @@ class PersonalVoiceContentItemView(context: Context, isSlef: Boolean) : BaseChat
     }
 
     override fun createContentView(): BaseView<BaseMsgData> {
-        return CommonVoiceMessageItemView<BaseMsgData>(mContext, isSelf) as BaseView<BaseMsgData>
+        return CommonVoiceMessageItemView<BaseMsgData>(context, isSelf) as BaseView<BaseMsgData>
     }
 
     /**
@@ -34,7 +34,7 @@ class PersonalVoiceContentItemView(context: Context, isSlef: Boolean) : BaseChat
         if (model == null) {
             return
         }
-        val view = mInnerContentView as CommonVoiceMessageItemView<BaseMsgData>
+        val view = contentView as CommonVoiceMessageItemView<BaseMsgData>
         view.updateStatus(model.voice_status.toInt())
     }
 
@@ -52,12 +52,12 @@ class PersonalVoiceContentItemView(context: Context, isSlef: Boolean) : BaseChat
 
     fun resetVoiceModel() {
         voiceModel = null
-        val view = mInnerContentView as CommonVoiceMessageItemView<MsgData>
+        val view = contentView as CommonVoiceMessageItemView<MsgData>
         view.updateStatus(1)
     }
 
-    override fun bindData(data: MsgData) {
-        super.bindData(data)
+    override fun setData(data: MsgData) {
+        super.setData(data)
         // With no voice model, the view keeps the width, marker and status of its earlier bind.
         if (data.voiceModel == null) {
             return
@@ -70,8 +70,8 @@ class PersonalVoiceContentItemView(context: Context, isSlef: Boolean) : BaseChat
         updateBubbleWidth(data.duration)
         val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)
-        mInnerContentView!!.rootView.layoutParams = params
-        val view = mInnerContentView as CommonVoiceMessageItemView<BaseMsgData>
+        contentView!!.getView2().layoutParams = params
+        val view = contentView as CommonVoiceMessageItemView<BaseMsgData>
         view.updateStatus(voiceModel!!.voice_status.toInt())
         if (isSelf) {
             contentLayout.setBackgroundResource(R.drawable.msg_right_bg)
@@ -97,7 +97,7 @@ class PersonalVoiceContentItemView(context: Context, isSlef: Boolean) : BaseChat
 
     private fun updateBubbleWidth(duration: Int) {
         val width: Int
-        val screenWidth = BdUtilHelper.getScreenWidth(mContext)
+        val screenWidth = BdUtilHelper.getScreenWidth(context)
         if (duration <= 10) {
             // Each step floors to an int, so the ends of the ranges don't meet. At screenWidth
             // 1080, duration 1 gives 234, 5 gives 318 (234 + 211*4/10), 10 gives 423 and 11 gives

@@ -23,8 +23,8 @@ class PersonalZXHContentItemView(context: Context, isSlef: Boolean) : BaseChatMs
         initContentView()
     }
 
-    override fun bindData(data: MsgData) {
-        super.bindData(data)
+    override fun setData(data: MsgData) {
+        super.setData(data)
         // The question is parsed once and cached on the message. If parsing fails, mQuestion stays
         // null and is parsed again on the next bind.
         if (data.mQuestion == null) {
@@ -45,15 +45,15 @@ class PersonalZXHContentItemView(context: Context, isSlef: Boolean) : BaseChatMs
     }
 
     override fun createContentView(): BaseView<BaseMsgData> {
-        return BaseTextContentView<BaseMsgData>(mContext) as BaseView<BaseMsgData>
+        return BaseTextContentView<BaseMsgData>(context) as BaseView<BaseMsgData>
     }
 
     private fun initContentView() {
-        contentView2 = CommonZXHContentItemView<BaseMsgData>(mContext)
+        contentView2 = CommonZXHContentItemView<BaseMsgData>(context)
         val layoutParam = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         // Places this view under message_content, the text view built by createContentView.
         layoutParam.addRule(RelativeLayout.BELOW, R.id.message_content)
-        (rootLayout as RelativeLayout).addView(contentView2!!.rootView, layoutParam)
+        contentLayout.addView(contentView2!!.getView2(), layoutParam)
     }
 
     /**

@@ -11,8 +11,8 @@ import cn.peldarel.baobao.chat.base.widget.BaseMsgItemView
 class PersonalHeadRemindItemView(context: Context, isSlef: Boolean)
 : BaseMsgItemView<MsgData>(context, R.layout.chatmsg_head_item) {
 
-    private val uploadHeadBtn: View = mRootView.findViewById(R.id.upload_but)
-    private val noteTxt: TextView = mRootView.findViewById(R.id.chatmsg_item_note) as TextView
+    private val uploadHeadBtn: View = view.findViewById(R.id.upload_but)
+    private val noteTxt: TextView = view.findViewById(R.id.chatmsg_item_note) as TextView
 
     init {
         uploadHeadBtn.setTag(R.id.tag_type, 1004)

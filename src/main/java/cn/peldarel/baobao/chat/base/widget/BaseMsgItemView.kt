@@ -20,7 +20,7 @@ abstract class BaseMsgItemView<T : BaseMsgData>(context: Context, layoutId: Int)
 
     init {
 
-        timeView = mRootView.findViewById(R.id.chatmsg_item_timetex)
+        timeView = view.findViewById(R.id.chatmsg_item_timetex)
     }
 
     override fun setData(data: T) {

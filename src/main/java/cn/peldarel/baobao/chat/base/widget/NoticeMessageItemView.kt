@@ -10,7 +10,7 @@ class NoticeMessageItemView(context: Context, isSelf: Boolean) : BaseMsgItemView
 
     init {
 
-        noteView = mRootView.findViewById(R.id.chatmsg_item_note)
+        noteView = view.findViewById(R.id.chatmsg_item_note)
     }
 
 

@@ -11,7 +11,7 @@ import cn.peldarel.baobao.chat.base.widget.BaseMsgItemView
 class PersonalRealPortraitItemView(context: Context, isSlef: Boolean)
 : BaseMsgItemView<MsgData>(context, R.layout.chatmsg_uplpad_real_portrait) {
 
-    private val uploadBtn: Button = mRootView.findViewById(R.id.upload_btn) as Button
+    private val uploadBtn: Button = view.findViewById(R.id.upload_btn) as Button
 
     init {
         uploadBtn.setTag(R.id.tag_type, 1009)

@@ -12,7 +12,7 @@ class  DareResultItemView(context: Context, isSelf: Boolean) : BaseMsgItemView<M
 
     init {
 
-        textView = mRootView.findViewById(R.id.text)
+        textView = view.findViewById(R.id.text)
     }
 
 
