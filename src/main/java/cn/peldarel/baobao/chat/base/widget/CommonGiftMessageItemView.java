@@ -18,23 +18,23 @@ public class CommonGiftMessageItemView<T extends BaseMsgData> extends BaseCommon
 
     public CommonGiftMessageItemView(Context context, boolean hasClick) {
         super(context, R.layout.chat_gift_item_layout);
-        contentText = (TextView) rootView.findViewById(R.id.content);
-        titleText = (TextView) rootView.findViewById(R.id.title);
-        iconView = (BBImageView) rootView.findViewById(R.id.icon);
+        contentText = (TextView) view.findViewById(R.id.content);
+        titleText = (TextView) view.findViewById(R.id.title);
+        iconView = (BBImageView) view.findViewById(R.id.icon);
     }
 
     @Override
-    public void bindData(T data) {
-        if(currentData == data){
+    public void setData(T data) {
+        if(this.data == data){
             return;
         }
-        super.bindData(data);
+        super.setData(data);
         // When content does not parse, the views are left as they were for the previous data.
         GiftContent giftContent = BBJsonUtil.fromJson(data.content, GiftContent.class);
         if(giftContent != null){
             contentText.setText(giftContent.content);
             titleText.setText(giftContent.title);
-            BBImageLoader.loadImage(iconView, giftContent.gPicUrl);
+            BBImageLoader.displayImage(iconView, giftContent.gPicUrl);
         }
     }
 }
