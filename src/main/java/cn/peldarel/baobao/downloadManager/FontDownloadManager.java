@@ -5,19 +5,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import cn.peldarel.adk.core.util.Md5;
 import cn.peldarel.adk.data.FontData;
 import cn.peldarel.adp.framework.task.HttpMessageTask;
 import cn.peldarel.adp.lib.asyncTask.BdAsyncTask;
 import cn.peldarel.adp.lib.network.http.BdHttpManager2;
 import cn.peldarel.adp.lib.network.http.HttpContext2;
 import cn.peldarel.adp.lib.util.BdFileHelper;
+import cn.peldarel.adp.lib.util.FileHelper;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.LinkedList;
 
@@ -106,7 +103,7 @@ public class FontDownloadManager {
                 }
                 // a file other than the one the sync named (its MD5) is not kept
                 File file = BdFileHelper.getFile(part);
-                if (font.fileMd5 != null && !font.fileMd5.isEmpty() && !font.fileMd5.equalsIgnoreCase(md5(file))) {
+                if (font.fileMd5 != null && !font.fileMd5.isEmpty() && !font.fileMd5.equalsIgnoreCase(Md5.toMd5(FileHelper.readFileBytes(file.getPath()), false))) {
                     file.delete();
                     return false;
                 }
@@ -148,23 +145,6 @@ public class FontDownloadManager {
 
     private static File fontFile(FontData font) {
         return BdFileHelper.getFile(fontPath(font));
-    }
-
-    private static String md5(File file) {
-        try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                digest.update(buf, 0, n);
-            }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (IOException | NoSuchAlgorithmException e) {
-            return null;
-        }
     }
 
     /**
