@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.databinding.DataBinderMapper;
-import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
-import android.databinding.ViewDataBinding;
+import android.databinding.LocalMapper;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -20,7 +17,6 @@ import cn.peldarel.adk.post.IPostHandler;
 import cn.peldarel.baobao.gift.GiftManager;
 import cn.peldarel.baobao.gift.view.GiftTabLayout;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,26 +34,13 @@ public class GiftPanelTest {
     /** DataBinderMapperImpl waits in src/pending; the runtime gets the panel's two bindings meanwhile. */
     @Before
     public void setUp() throws Exception {
-        setMapper(new DataBinderMapper() {
-            @Override public ViewDataBinding getDataBinder(DataBindingComponent c, View view, int layoutId) {
-                return layoutId == R.layout.gift_tab_layout ? new GiftTabLayoutBinding(c, view)
-                        : layoutId == R.layout.gift_item_view_layout ? new GiftItemViewLayoutBinding(c, view) : null;
-            }
-            @Override public ViewDataBinding getDataBinder(DataBindingComponent c, View[] views, int layoutId) { return null; }
-            @Override public int getLayoutId(String tag) { return 0; }
-            @Override public String convertBrIdToString(int id) { return null; }
-        });
+        new LocalMapper().with(R.layout.gift_tab_layout, GiftTabLayoutBinding.class)
+                .with(R.layout.gift_item_view_layout, GiftItemViewLayoutBinding.class).install();
     }
 
     @After
     public void tearDown() throws Exception {
-        setMapper(null);
-    }
-
-    private static void setMapper(DataBinderMapper mapper) throws Exception {
-        Field field = DataBindingUtil.class.getDeclaredField("sMapper");
-        field.setAccessible(true);
-        field.set(null, mapper);
+        LocalMapper.uninstall();
     }
 
     @Test
