@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.databinding.LocalMapper;
 import android.os.Looper;
-import android.view.View;
 import android.widget.GridView;
 
 import cn.peldarel.adk.R;
