@@ -1,5 +1,7 @@
 package cn.peldarel.baobao.red;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
  * Shows a red packet's sender, content, grab state and the list of users who grabbed it.
  * Everything comes from the intent extras.
  */
+@Route(path = "/chat/redinfo")
 public class RedInfoActivity extends BaseActivity {
     int redType;
     private View backButton;

@@ -154,7 +154,7 @@ public class PersonalityDressupActivity extends BaseActivity implements View.OnC
         // Both entries pass lists from dressupData, so they depend on the dressup response having
         // been handled.
         if (v.getId() == R.id.more_expression) {
-            BaseRouter.instance.openExpressionList(this, dressupData.exprList);
+            BaseRouter.INSTANCE.openExpressionList(this, dressupData.exprList);
         } else if (v.getId() == R.id.more_bubble) {
             openBubbleMore();
         }
@@ -165,7 +165,7 @@ public class PersonalityDressupActivity extends BaseActivity implements View.OnC
      * back in line with BubbleManager's current bubble.
      */
     private void openBubbleMore() {
-        ChatRouter.instance.openBubble(this, dressupData.bubbleList)
+        ChatRouter.INSTANCE.openBubble(this, dressupData.bubbleList)
                 .subscribe(new Consumer<BBResult<Integer>>() {
                     @Override
                     public void accept(BBResult<Integer> result) throws Exception {

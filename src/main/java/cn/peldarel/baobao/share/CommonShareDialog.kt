@@ -213,7 +213,7 @@ class CommonShareDialog : BaseActivity() {
         mWeiboIcon = mRootView.findViewById(R.id.share_weibo_view)
         mQzoneIcon = mRootView.findViewById(R.id.share_qzone_view)
 
-        val manager = StategyManager.sharedInstance()
+        val manager = StategyManager.getInstance()
 
         val data = manager.getMedal()
 
@@ -292,7 +292,7 @@ class CommonShareDialog : BaseActivity() {
     private fun share(item: ShareItem, type: Int) {
         RxShare.share(this, item, type)
                 .subscribe {
-                    when (it.getCode()) {
+                    when (it.code) {
                         0 -> {
                             setResult(Activity.RESULT_CANCELED)
                             BdUtilHelper.showToast(this@CommonShareDialog,

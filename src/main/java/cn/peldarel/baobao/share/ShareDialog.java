@@ -141,11 +141,11 @@ public class ShareDialog implements
             public void accept(BBResult<Object> result) throws Exception {
                 // Result code -1 means success, 0 cancel and 1 failure. Any other code shows no
                 // toast.
-                if (result.getResultCode() == -1) {
+                if (result.getCode() == -1) {
                     BdUtilHelper.showToast(context,context.getString(R.string.share_success));
-                } else if (result.getResultCode() == 0) {
+                } else if (result.getCode() == 0) {
                     BdUtilHelper.showToast(context,context.getString(R.string.share_cancel));
-                } else if (result.getResultCode() == 1) {
+                } else if (result.getCode() == 1) {
                     BdUtilHelper.showToast(context,context.getString(R.string.share_fail));
                 }
             }

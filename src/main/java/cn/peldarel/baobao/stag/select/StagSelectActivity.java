@@ -1,5 +1,7 @@
 package cn.peldarel.baobao.stag.select;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -24,6 +26,7 @@ import cn.peldarel.baobao.profile.R;
 import cn.peldarel.baobao.stag.message.StagListResponsedMessage;
 import cn.peldarel.devlib.callback.BBResult;
 
+@Route(path = "/profile/stagselect")
 public class StagSelectActivity extends BaseActivity implements 
 View.OnClickListener,AdapterView.OnItemClickListener{
 
@@ -37,8 +40,8 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 		selectView = new StagSelView(this);
 		selectView.addTextWatcher(textWatcher);
 		setContentView(selectView.getView2());
-		registerListener(stagListener);
-		registerListener(updateListener);
+		registerListener3(stagListener);
+		registerListener3(updateListener);
 		initMode();
 	}
 
@@ -126,7 +129,7 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 		if (mode == 0) {
 			if (sel != null && sel.name != null && sel.name.length() > 0) {
 				saveStag(sel.name);
-				showProgress();
+				showLoading();
 			}else{
 				finish();
 			}
@@ -164,7 +167,7 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 				String text = selectView.getInputStag().name;
 				if (text != null && text.length() > 0) {
 					saveStag(text);
-					showProgress();
+					showLoading();
 				}else{
 					finish();
 				}

@@ -1,5 +1,7 @@
 package cn.peldarel.baobao.red;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,6 +36,7 @@ import cn.peldarel.baobao.chat.R;
 import cn.peldarel.baobao.personal.message.SyncUserInfoMessage;
 import cn.peldarel.devlib.callback.BBResult;
 
+@Route(path = "/chat/sendcoin")
 public class SendRedEnvelopeActivity extends BaseActivity{
 
     private View backButton, envelopeNumWrap;

@@ -6,7 +6,7 @@ import cn.peldarel.devlib.json.BBJsonUtil;
 
 import org.json.JSONObject;
 
-public class LuckyItemRspMessage extends JsonHttpResponsedMessage {
+public class LuckyItemRspMessage extends JsonHttpResponsedMessage<LuckyItem> {
 
     private LuckyItem mData = null;
 

@@ -28,7 +28,7 @@ public class ExpressionItemView extends BaseView<ExpressionAbsData> {
             @Override
             public void onClick(View v) {
                 // data is read at click time, so a recycled cell opens its latest item.
-                BaseRouter.instance.openExpressionDetail(ExpressionItemView.this.context, data);
+                BaseRouter.INSTANCE.openExpressionDetail(ExpressionItemView.this.context, data);
             }
         });
     }

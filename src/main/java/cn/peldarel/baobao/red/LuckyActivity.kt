@@ -1,5 +1,7 @@
 package cn.peldarel.baobao.red
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.app.Activity
 import android.databinding.DataBindingUtil
 import android.os.Bundle
@@ -39,6 +41,7 @@ import com.jakewharton.rxbinding2.view.RxView
 
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/base/lucky")
 class LuckyActivity : BaseActivity() {
 
     private var luckyItem: LuckyItem? = null
@@ -321,7 +324,7 @@ class LuckyActivity : BaseActivity() {
             accountEvent.payload = webViewData
             EventBus.getDefault().post(accountEvent)
         } else {
-            if (BdUtilHelper.getRecordAudioPermission()) {
+            if (BdUtilHelper.isGooglePlay) {
                 //使用Google Play 内购
                 if (GooglePayStateManager.getInstance(applicationContext).isAvailable()) {
                     //判断是否初始化成功
@@ -353,7 +356,7 @@ class LuckyActivity : BaseActivity() {
             DialogHelper.showPayDialog(this, "$itemName", null, "")
         } else {
             DialogHelper.showIconDialogDefaultTitle(this, itemName + resources.getString(R.string.pay_security_remind),
-                    Runnable { ProfileRouter.openLogin(this) },
+                    Runnable { ProfileRouter.openLogin(this, false) },
                     null, resources.getString(R.string.personal_profile_phone_num), resources.getString(R.string.later_manage))
         }
     }
