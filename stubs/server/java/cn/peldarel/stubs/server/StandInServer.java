@@ -112,6 +112,20 @@ public final class StandInServer {
         putFonts();
         apis.put("u/update", this::updateUser);
         apis.put("u/profile", this::userProfile);
+        // ---- baobao: gifts, dress-up, tags, red envelopes ----
+        putGifts();
+        apis.put("gift/list", this::giftList);
+        apis.put("gift/nllist", this::giftList);
+        apis.put("im/sgift", this::sendGift);
+        putBubbles();
+        apis.put("u/dressup", this::dressup);
+        apis.put("stag/sug", this::stagSuggest);
+        apis.put("g/sred", (p, e) -> sendRed(p, e, "gId", GROUP_RED_MAX_COIN));
+        apis.put("fm/sred", (p, e) -> sendRed(p, e, "fId", FAMILY_RED_MAX_COIN));
+        apis.put("g/ired", this::redInfo);
+        apis.put("fm/ired", this::redInfo);
+        apis.put("g/gred", this::grabRed);
+        apis.put("fm/gred", this::grabRed);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -379,6 +393,9 @@ public final class StandInServer {
         conf.put("bolMediaHttps", 0);
         conf.put("bolDNSCache", 0);
         conf.put("questionVersion", 1);
+        conf.put("chatRedMaxCoin", CHAT_RED_MAX_COIN);
+        conf.put("groupRedMaxCoin", GROUP_RED_MAX_COIN);
+        conf.put("familyRedMaxCoin", FAMILY_RED_MAX_COIN);
         Map<String, Object> answer = ok();
         answer.put("conf", conf);
         answer.put("telConf", new LinkedHashMap<>());
@@ -895,7 +912,7 @@ public final class StandInServer {
 
     /** The userBase fields u/update stores as they are sent. */
     private static final String[] PROFILE_FIELDS = {"sex", "birthday", "salaryYear", "career", "schoolName",
-            "schoolEnrollment", "homeFirst", "homeSecond", "height", "weight"};
+            "schoolEnrollment", "homeFirst", "homeSecond", "height", "weight", "stag"};
     /** Profile fields by uId, beside the account's nickName; portraitKey names the picture. */
     private final Map<String, Map<String, String>> profiles = new ConcurrentHashMap<>();
 
@@ -976,6 +993,347 @@ public final class StandInServer {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("userBase", userBase);
         answer.put("isSelf", user == viewer ? 1 : 0);
+        return answer;
+    }
+
+    // ---- baobao: gifts (gift/list, gift/nllist, im/sgift) ----
+
+    private static final class Gift {
+        final int giftId;
+        final String name;
+        final int price;
+        final boolean gold;
+
+        Gift(int giftId, String name, int price, boolean gold) {
+            this.giftId = giftId;
+            this.name = name;
+            this.price = price;
+            this.gold = gold;
+        }
+    }
+
+    /** The gift catalogue by id, and its version: a client holding this version gets no list. */
+    private final Map<Integer, Gift> gifts = new LinkedHashMap<>();
+    private static final int GIFT_VERSION = 1;
+
+    /** The gifts offered; each has its big and small picture under /__standin/file/. */
+    private void putGifts() {
+        addGift(3, "玫瑰花", 1, false, 0xFFE04060);
+        addGift(4, "啤酒", 5, false, 0xFFE0C040);
+        addGift(9, "棒棒糖", 10, false, 0xFF40C0E0);
+        addGift(26, "超级6", 100, true, 0xFFC040E0);
+    }
+
+    private void addGift(int giftId, String name, int price, boolean gold, int color) {
+        gifts.put(giftId, new Gift(giftId, name, price, gold));
+        putFile("gift_" + giftId + "_big.png", solidCircle(128, color));
+        putFile("gift_" + giftId + "_small.png", solidCircle(48, color));
+    }
+
+    private Map<String, Object> giftItem(Gift g, HttpExchange exchange) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("giftId", g.giftId);
+        item.put("name", g.name);
+        item.put("price", g.price);
+        item.put("type", g.gold ? 1 : 0);
+        item.put("gPicUrl", fileUrl(exchange, "gift_" + g.giftId + "_big.png"));
+        item.put("iPicUrl", fileUrl(exchange, "gift_" + g.giftId + "_small.png"));
+        item.put("hide", 0);
+        return item;
+    }
+
+    /**
+     * The gift lists (1026000 for a logged-in uId, 1026001 for anyone): normal and gold gifts
+     * apart, with the catalogue's version; a client already holding that version gets the version
+     * alone.
+     */
+    private Map<String, Object> giftList(Map<String, String> params, HttpExchange exchange) {
+        if (exchange.getRequestURI().getPath().endsWith("gift/list") && sessionUser(params) == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Map<String, Object> answer = ok();
+        answer.put("version", GIFT_VERSION);
+        if (number(params.get("version")) >= GIFT_VERSION) {
+            return answer;
+        }
+        for (boolean gold : new boolean[]{false, true}) {
+            List<Object> list = new ArrayList<>();
+            for (Gift g : gifts.values()) {
+                if (g.gold == gold) {
+                    list.add(giftItem(g, exchange));
+                }
+            }
+            Map<String, Object> giftList = new LinkedHashMap<>();
+            giftList.put("giftNum", list.size());
+            giftList.put("gift", list);
+            answer.put(gold ? "goldGiftList" : "giftList", giftList);
+        }
+        return answer;
+    }
+
+    /**
+     * Sends a gift in a one-to-one chat (1007016): a gift of the catalogue, giftNum of at least
+     * one, goes to the other side as a chat message of type 49 whose content names the gift.
+     */
+    private Map<String, Object> sendGift(Map<String, String> params, HttpExchange exchange) {
+        Gift g = gifts.get((int) number(params.get("giftId")));
+        if (g == null) {
+            return error(ERR_NOT_FOUND, "no gift " + params.get("giftId"), "礼物不存在");
+        }
+        long num = empty(params.get("giftNum")) ? 1 : number(params.get("giftNum"));
+        if (num < 1) {
+            return error(ERR_PARAM, "bad giftNum", "礼物数量错误");
+        }
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("giftId", g.giftId);
+        content.put("title", g.name);
+        content.put("content", g.name + " x" + num);
+        content.put("gPicUrl", fileUrl(exchange, "gift_" + g.giftId + "_big.png"));
+        Map<String, String> msg = new LinkedHashMap<>(params);
+        msg.put("mType", "49");
+        msg.put("content", Json.write(content));
+        return sendChatMessage(msg, exchange);
+    }
+
+    // ---- baobao: dress-up (u/dressup) ----
+
+    /** The chat bubbles offered, by id: type (0 the plain bubble) and its own and the other side's text colour. */
+    private final Map<String, long[]> bubbles = new LinkedHashMap<>();
+
+    /**
+     * The bubbles this server offers. A bubble of type 1 has three files under /__standin/file/:
+     * its left and right pictures and style.json with each side's text colour.
+     */
+    private void putBubbles() {
+        bubbles.put("0", new long[]{0, 0, 0});
+        addBubble("101", 0xFF336699L, 0xFF993366L, 0xFF80C0FF);
+        addBubble("102", 0xFF226622L, 0xFF662222L, 0xFFFFC080);
+    }
+
+    private void addBubble(String id, long selfColor, long otherColor, int color) {
+        bubbles.put(id, new long[]{1, selfColor, otherColor});
+        putFile("bubble_" + id + "_left.png", solidCircle(64, color));
+        putFile("bubble_" + id + "_right.png", solidCircle(64, color));
+        putFile("bubble_" + id + "_preview.png", solidCircle(96, color));
+        putFile("bubble_" + id + "_style.json", ("{\"self\":{\"textColor\":" + selfColor + "},\"other\":{\"textColor\":"
+                + otherColor + "}}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The dress-up shop (1003018): the bubbles with their files, and the expression packs. */
+    private Map<String, Object> dressup(Map<String, String> params, HttpExchange exchange) {
+        if (sessionUser(params) == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<String, long[]> b : bubbles.entrySet()) {
+            String id = b.getKey();
+            Map<String, Object> bubble = new LinkedHashMap<>();
+            bubble.put("bubbleId", id);
+            bubble.put("bubbleType", b.getValue()[0]);
+            List<Object> items = new ArrayList<>();
+            if (b.getValue()[0] != 0) {
+                bubble.put("isNew", 1);
+                bubble.put("downloadUrl", fileUrl(exchange, "bubble_" + id + "_preview.png"));
+                for (String name : new String[]{"left.png", "right.png", "style.json"}) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("name", name);
+                    item.put("url", fileUrl(exchange, "bubble_" + id + "_" + name));
+                    items.add(item);
+                }
+            }
+            bubble.put("bubbleItem", items);
+            list.add(bubble);
+        }
+        Map<String, Object> bubbleList = new LinkedHashMap<>();
+        bubbleList.put("bubbleList", list);
+        Map<String, Object> exprList = new LinkedHashMap<>();
+        exprList.put("exprList", exprList(params, exchange).get("exprList"));
+        Map<String, Object> answer = ok();
+        answer.put("bubbleList", bubbleList);
+        answer.put("exprList", exprList);
+        return answer;
+    }
+
+    // ---- baobao: tags (stag/sug) ----
+
+    private static final String[] MALE_STAGS = {"大叔", "暖男", "学霸", "吃货", "文艺青年"};
+    private static final String[] FEMALE_STAGS = {"萝莉", "女神", "学霸", "吃货", "文艺青年"};
+
+    /**
+     * Tags holding the typed text "stag", for a user of sex 1 (male) or 2: the usual tags of that
+     * sex, then the tags users of that sex chose themselves (u/update), each once.
+     */
+    private Map<String, Object> stagSuggest(Map<String, String> params, HttpExchange exchange) {
+        String text = params.get("stag") == null ? "" : params.get("stag").trim();
+        if (text.isEmpty()) {
+            return error(ERR_PARAM, "empty stag", "请输入角色");
+        }
+        String sex = "1".equals(params.get("sex")) ? "1" : "2";
+        java.util.LinkedHashSet<String> names = new java.util.LinkedHashSet<>(java.util.Arrays.asList(sex.equals("1") ? MALE_STAGS : FEMALE_STAGS));
+        for (Map<String, String> profile : profiles.values()) {
+            if (profile.get("stag") != null && sex.equals(profile.get("sex"))) {
+                names.add(profile.get("stag"));
+            }
+        }
+        List<Object> list = new ArrayList<>();
+        for (String name : names) {
+            if (name.contains(text)) {
+                Map<String, Object> stag = new LinkedHashMap<>();
+                stag.put("name", name);
+                list.add(stag);
+            }
+        }
+        Map<String, Object> answer = ok();
+        answer.put("stagNum", list.size());
+        answer.put("stag", list);
+        return answer;
+    }
+
+    // ---- baobao: red envelopes (g/sred, fm/sred, g/ired, fm/ired, g/gred, fm/gred) ----
+
+    /** Caps on one envelope's coins, sent to clients by sys/syncext. */
+    private static final int CHAT_RED_MAX_COIN = 200;
+    private static final int GROUP_RED_MAX_COIN = 1000;
+    private static final int FAMILY_RED_MAX_COIN = 1000;
+
+    private static final class Red {
+        final long redId;
+        final String from;
+        final String content;
+        final int coin;
+        final int num;
+        /** The shares not taken yet, each at least one coin. */
+        final List<Integer> shares = new ArrayList<>();
+        /** Who took what, in order. */
+        final Map<String, Integer> grabs = new LinkedHashMap<>();
+
+        Red(long redId, String from, String content, int coin, int num) {
+            this.redId = redId;
+            this.from = from;
+            this.content = content;
+            this.coin = coin;
+            this.num = num;
+        }
+    }
+
+    private final Map<Long, Red> reds = new ConcurrentHashMap<>();
+    private final AtomicLong nextRed = new AtomicLong(1);
+
+    /**
+     * Sends an envelope to a group (gId) or family (fId): coin coins in num shares, each at least
+     * one coin, so num may not exceed coin, and coin may not exceed the cap. The shares are cut at
+     * random now. Answers the envelope as its sender sees it.
+     */
+    private Map<String, Object> sendRed(Map<String, String> params, HttpExchange exchange, String whereKey, int cap) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        if (empty(params.get(whereKey))) {
+            return error(ERR_PARAM, "no " + whereKey, "请求错误");
+        }
+        long coin = number(params.get("coin"));
+        long num = number(params.get("num"));
+        if (num < 1 || coin < num) {
+            return error(ERR_PARAM, "bad coin or num", "金币总数不能少于红包个数");
+        }
+        if (coin > cap) {
+            return error(ERR_PARAM, "coin over " + cap, "单个红包不能超过" + cap + "金币");
+        }
+        String content = params.get("content");
+        Red red = new Red(nextRed.getAndIncrement(), user.uId, content == null ? "" : content, (int) coin, (int) num);
+        // num - 1 distinct cut points in 1..coin-1 give num shares of at least one coin
+        java.util.TreeSet<Integer> cuts = new java.util.TreeSet<>();
+        while (cuts.size() < num - 1) {
+            cuts.add(1 + random.nextInt((int) coin - 1));
+        }
+        int last = 0;
+        for (int cut : cuts) {
+            red.shares.add(cut - last);
+            last = cut;
+        }
+        red.shares.add((int) coin - last);
+        reds.put(red.redId, red);
+        return redAnswer(red, user, exchange, -1);
+    }
+
+    private Red red(Map<String, String> params) {
+        return reds.get(number(params.get("redId")));
+    }
+
+    /** An envelope as the caller sees it. */
+    private Map<String, Object> redInfo(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Red red = red(params);
+        if (red == null) {
+            return error(ERR_NOT_FOUND, "no red " + params.get("redId"), "红包不存在");
+        }
+        return redAnswer(red, user, exchange, -1);
+    }
+
+    /** Takes the next share for the caller: status 1 taken now, 2 taken before, 3 none left. */
+    private Map<String, Object> grabRed(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Red red = red(params);
+        if (red == null) {
+            return error(ERR_NOT_FOUND, "no red " + params.get("redId"), "红包不存在");
+        }
+        int status;
+        synchronized (red) {
+            if (red.grabs.containsKey(user.uId)) {
+                status = 2;
+            } else if (red.shares.isEmpty()) {
+                status = 3;
+            } else {
+                red.grabs.put(user.uId, red.shares.remove(0));
+                status = 1;
+            }
+        }
+        return redAnswer(red, user, exchange, status);
+    }
+
+    /**
+     * The envelope with the caller's share (grabCoin), the counts left, its sender and who took
+     * what. Status, unless given: 1 the caller took a share, 3 none left, else 0.
+     */
+    private Map<String, Object> redAnswer(Red red, User viewer, HttpExchange exchange, int status) {
+        Map<String, Object> answer = ok();
+        synchronized (red) {
+            int left = 0;
+            for (int share : red.shares) {
+                left += share;
+            }
+            if (status < 0) {
+                status = red.grabs.containsKey(viewer.uId) ? 1 : red.shares.isEmpty() ? 3 : 0;
+            }
+            List<Object> users = new ArrayList<>();
+            for (Map.Entry<String, Integer> grab : red.grabs.entrySet()) {
+                Map<String, Object> u = profileOf(userByUid(grab.getKey()), viewer, exchange);
+                Map<String, Object> userRed = new LinkedHashMap<>();
+                userRed.put("grabCoin", grab.getValue());
+                u.put("userRed", userRed);
+                users.add(u);
+            }
+            Map<String, Object> userList = new LinkedHashMap<>();
+            userList.put("userNum", users.size());
+            userList.put("user", users);
+            answer.put("redId", red.redId);
+            answer.put("content", red.content);
+            answer.put("status", status);
+            answer.put("totalCoin", red.coin);
+            answer.put("leftCoin", left);
+            answer.put("grabCoin", red.grabs.getOrDefault(viewer.uId, 0));
+            answer.put("totalNum", red.num);
+            answer.put("leftNum", red.shares.size());
+            answer.put("user", profileOf(userByUid(red.from), viewer, exchange));
+            answer.put("userList", userList);
+        }
         return answer;
     }
 }
