@@ -1,0 +1,46 @@
+package cn.peldarel.baobao;
+
+import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.phoneLogin;
+
+import cn.peldarel.adk.base.mananger.BBAccountMananger;
+import cn.peldarel.stubs.server.Sign;
+import cn.peldarel.stubs.server.StandInServer;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+
+/** Another user's device talking to the stand-in server, and logging the app in. */
+public final class StandInClient {
+
+    /** Logs the app in as a new phone user; answers its uId. */
+    public static String logInApp(String tel) throws Exception {
+        StandInServer.ensureStarted();
+        String uId = phoneLogin("+86", tel);
+        BBAccountMananger.getInstance().updateUid(uId);
+        BBAccountMananger.getInstance().setHasLogin(1);
+        return uId;
+    }
+
+    /** A signed form request, as the app signs it. */
+    public static JSONObject post(String path, String... kv) throws Exception {
+        Map<String, String> p = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
+        p.put("sig", Sign.signParams(p));
+        StringBuilder form = new StringBuilder();
+        for (Map.Entry<String, String> e : p.entrySet())
+            form.append(form.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.service.example/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) { out.write(form.toString().getBytes("UTF-8")); }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) { return new JSONObject(s.useDelimiter("\\A").next()); }
+    }
+}
