@@ -1,8 +1,11 @@
 package cn.peldarel.baobao;
 
+import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.await;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.phoneLogin;
 
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
+import cn.peldarel.baobao.request.CommonService;
+import cn.peldarel.devlib.newnetwork.RetrofitClient;
 import cn.peldarel.stubs.server.Sign;
 import cn.peldarel.stubs.server.StandInServer;
 
@@ -20,12 +23,14 @@ import org.json.JSONObject;
 /** Another user's device talking to the stand-in server, and logging the app in. */
 public final class StandInClient {
 
-    /** Logs the app in as a new phone user; answers its uId. */
+    /** Logs the app in as a new phone user with its profile; answers its uId. */
     public static String logInApp(String tel) throws Exception {
         StandInServer.ensureStarted();
         String uId = phoneLogin("+86", tel);
         BBAccountMananger.getInstance().updateUid(uId);
         BBAccountMananger.getInstance().setHasLogin(1);
+        CommonService service = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);
+        BBAccountMananger.getInstance().setUserProfile(await(service.uProfile(null, 100)).getUser());
         return uId;
     }
 

@@ -1183,9 +1183,11 @@ public final class StandInServer {
                 list.add(stag);
             }
         }
+        Map<String, Object> stagList = new LinkedHashMap<>();
+        stagList.put("stagNum", list.size());
+        stagList.put("stag", list);
         Map<String, Object> answer = ok();
-        answer.put("stagNum", list.size());
-        answer.put("stag", list);
+        answer.put("stagList", stagList);
         return answer;
     }
 
