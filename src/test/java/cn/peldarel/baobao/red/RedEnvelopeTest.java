@@ -1,0 +1,140 @@
+package cn.peldarel.baobao.red;
+
+import static cn.peldarel.baobao.StandInClient.logInApp;
+import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.peldarel.adk.base.mananger.BBAccountMananger;
+import cn.peldarel.adk.base.mananger.StategyManager;
+import cn.peldarel.adk.base.message.BBBaseHttpMessage;
+import cn.peldarel.adk.base.rule.BBCommonHttpRule;
+import cn.peldarel.adk.core.config.Config;
+import cn.peldarel.adk.core.connection.BBMessageCenterManager;
+import cn.peldarel.adk.data.GroupChatData;
+import cn.peldarel.adk.data.GroupMsgData;
+import cn.peldarel.adk.data.RedData;
+import cn.peldarel.adk.data.SendData;
+import cn.peldarel.adk.data.UserProfileData;
+import cn.peldarel.adk.stategy.SyncextService;
+import cn.peldarel.adp.framework.MessageManager;
+import cn.peldarel.adp.framework.listener.HttpMessageListener;
+import cn.peldarel.adp.framework.message.HttpResponsedMessage;
+import cn.peldarel.adp.framework.task.HttpMessageTask;
+import cn.peldarel.baobao.chat.R;
+import cn.peldarel.baobao.chat.msg.message.IRedResMessage;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Red envelopes: send one to a group (amount and count checked), another member opens it, then who took what. */
+@RunWith(RobolectricTestRunner.class)
+public class RedEnvelopeTest {
+
+    /** As GroupStatic (waiting in src/pending with the group chat) registers them; 1014022 answered as IRedResMessage to read the redId. */
+    private static void redTasks() {
+        String[] paths = {"g/sred", "g/ired", "g/gred"};
+        for (int i = 0; i < 3; i++) {
+            HttpMessageTask task = new HttpMessageTask(1014022 + i, Config.SERVER_ADDRESS + paths[i]);
+            task.setResponsedClass(IRedResMessage.class);
+            MessageManager.getInstance().registerTask(task);
+            MessageManager.getInstance().addMessageRule(new BBCommonHttpRule(1014022 + i));
+        }
+    }
+
+    private static RedData answer(int cmd, Runnable send) throws Exception {
+        List<RedData> got = new ArrayList<>();
+        HttpMessageListener l = new HttpMessageListener(cmd) {
+            @Override public void onMessage(HttpResponsedMessage m) { got.add(((IRedResMessage) m).getData()); }
+        };
+        MessageManager.getInstance().registerListener(l);
+        send.run();
+        try {
+            waitFor(() -> !got.isEmpty());
+            return got.get(0);
+        } finally {
+            MessageManager.getInstance().unRegisterListener(l);
+        }
+    }
+
+    private static RedData grab(int redId) throws Exception {
+        return answer(1014024, () -> {
+            BBBaseHttpMessage<Object> m = new BBBaseHttpMessage<>(1014024);
+            m.addParam("redId", redId);
+            BBMessageCenterManager.getInstance().dispatchMessage(m);
+        });
+    }
+
+    @Test
+    public void aGroupEnvelopeIsCheckedSentSharedOutAndShowsWhoTookWhat() throws Exception {
+        redTasks();
+        logInApp("13700000091");
+        Robolectric.buildService(SyncextService.class, new Intent().putExtra("key_force", true)).create().startCommand(0, 1);
+        waitFor(() -> StategyManager.getInstance().getConf() != null && StategyManager.getInstance().getConf().groupRedMaxCoin == 1000);
+
+        SendData data = new SendData();
+        data.type = 1;
+        data.mGroupChat = new GroupChatData();
+        data.mGroupChat.gId = 7;
+        data.mGroupChat.femaleNum = 1;
+        data.mGroupChat.maleNum = 2;
+        data.mMessage = new GroupMsgData();
+        ARouter.getInstance().build("/chat/sendcoin").withSerializable("data", data).navigation(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SendRedEnvelopeActivity send = Robolectric.buildActivity(SendRedEnvelopeActivity.class, intent).setup().get();
+        Button sendButton = send.findViewById(R.id.send_btn);
+        ((EditText) send.findViewById(R.id.coin_num)).setText("10");
+        // more envelopes than the group's 3 members
+        ((EditText) send.findViewById(R.id.envelope_num)).setText("4");
+        assertFalse(sendButton.isEnabled());
+        assertEquals(View.VISIBLE, send.findViewById(R.id.tip).getVisibility());
+        ((EditText) send.findViewById(R.id.envelope_num)).setText("3");
+        RedData sent = answer(1014022, sendButton::performClick);
+        assertTrue(send.isFinishing());
+        assertEquals(10, sent.getLeftCoin());
+
+        logInApp("13700000092");
+        RedData mine = grab(sent.getRedId());
+        assertEquals(1, mine.getStatus());
+        assertEquals(2, mine.getLeftNum());
+        RedData again = grab(sent.getRedId());
+
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        List<RedData> seen = new ArrayList<>();
+        RedDialog dialog = new RedDialog(chat, new IRedListener() {
+            @Override public void onShowRedInfo(RedData red) { seen.add(red); }
+        });
+        dialog.setRedData(again);
+        assertEquals(chat.getString(R.string.red_multi_grab), ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.open_btn).getVisibility());
+        dialog.findViewById(R.id.see_luck).performClick();
+
+        ARouter.getInstance().build("/chat/redinfo").withSerializable("data", seen.get(0)).withInt("isPersonalRed", 0)
+                .navigation(RuntimeEnvironment.getApplication());
+        RedInfoActivity info = Robolectric.buildActivity(RedInfoActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ListView list = info.findViewById(R.id.list);
+        UserProfileData taker = (UserProfileData) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals(BBAccountMananger.getInstance().getUid(), taker.userBase.uId);
+        assertEquals(mine.getGrabCoin(), taker.userRed.grabCoin);
+        assertEquals(Integer.toString(mine.getGrabCoin()), ((TextView) info.findViewById(R.id.coin_num)).getText().toString());
+    }
+}
