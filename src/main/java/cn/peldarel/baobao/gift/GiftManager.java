@@ -9,9 +9,6 @@ import android.util.SparseArray;
 
 import cn.peldarel.adk.R;
 import cn.peldarel.adk.TbadkApplication;
-import cn.peldarel.adk.base.mananger.BBAccountMananger;
-import cn.peldarel.adk.base.message.BBBaseHttpMessage;
-import cn.peldarel.adk.core.connection.BBMessageCenterManager;
 import cn.peldarel.adk.core.dbcache.DBKVCacheManager;
 import cn.peldarel.adk.core.util.AsyncHelper;
 import cn.peldarel.adk.data.Config;
@@ -121,19 +118,8 @@ public class GiftManager {
 
             private void onGiftDataLoaded(GiftData data) {
                 applyGiftData(data);
-                requestGiftList();
             }
         });
-    }
-
-    /**
-     * Asks the server for its gift list, 1026000 for a logged-in user and 1026001 otherwise, with
-     * the version held; giftResponseListener takes the answer.
-     */
-    public void requestGiftList() {
-        BBBaseHttpMessage<Object> msg = new BBBaseHttpMessage<>(BBAccountMananger.getInstance().getLoginType() == 0 ? 1026001 : 1026000);
-        msg.addParam("version", giftData == null ? 0 : giftData.version);
-        BBMessageCenterManager.getInstance().sendHttpMessage(msg);
     }
 
     private void initFrameResources() {

@@ -11,6 +11,7 @@ import cn.peldarel.adk.base.message.BBBaseHttpMessage;
 import cn.peldarel.adk.core.connection.BBMessageCenterManager;
 import cn.peldarel.adk.core.connection.ConnectionStateManager;
 import cn.peldarel.adk.core.helper.SharedPreferenceHelper;
+import cn.peldarel.adk.data.GiftData;
 import cn.peldarel.adk.data.SyncData;
 import cn.peldarel.adk.expression.ExpressionDownLoadManager;
 import cn.peldarel.adp.framework.MessageManager;
@@ -19,6 +20,7 @@ import cn.peldarel.adp.framework.message.HttpResponsedMessage;
 import cn.peldarel.adp.framework.message.ResponsedMessage;
 import cn.peldarel.adp.lib.util.StringHelper;
 import cn.peldarel.baobao.downloadManager.FontDownloadManager;
+import cn.peldarel.baobao.gift.GiftManager;
 import cn.peldarel.baobao.ndkadapter.NDKAdapterInterface;
 import cn.peldarel.baobao.share.SyncInitManager;
 import cn.peldarel.baobao.sync.message.SyncRequestMessage;
@@ -92,6 +94,8 @@ public class SyncService extends Service {
 			sendUploadRequest();
 			
 			sendRefreshRequest();
+			
+			sendGiftRequest();
 			
 			SyncInitManager.instance.setShareSync(res.getShareSync());
 			
@@ -181,6 +185,14 @@ public class SyncService extends Service {
 	
 	final void sendRefreshRequest() {
 		BBBaseHttpMessage request = new BBBaseHttpMessage(1001005);
+		BBMessageCenterManager.getInstance().sendHttpMessage(request);
+	}
+
+	/** The gift list (1026000), newer than the version GiftManager holds; GiftManager takes the answer. */
+	final void sendGiftRequest() {
+		GiftData gifts = GiftManager.getInstance().giftData;
+		BBBaseHttpMessage request = new BBBaseHttpMessage(1026000);
+		request.addParam("version", gifts == null ? 0 : gifts.version);
 		BBMessageCenterManager.getInstance().sendHttpMessage(request);
 	}
 }

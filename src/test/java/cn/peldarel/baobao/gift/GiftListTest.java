@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.GridView;
 
 import cn.peldarel.adk.R;
+import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.adk.base.message.BBBaseHttpMessage;
 import cn.peldarel.adk.core.connection.BBMessageCenterManager;
 import cn.peldarel.adk.data.GiftItemData;
@@ -25,6 +26,7 @@ import cn.peldarel.adp.framework.MessageManager;
 import cn.peldarel.adp.framework.listener.HttpMessageListener;
 import cn.peldarel.adp.framework.message.HttpResponsedMessage;
 import cn.peldarel.baobao.gift.view.GiftTabLayout;
+import cn.peldarel.baobao.sync.SyncService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Gifts: the server's list reaches the gift panel, and the gift picked there reaches the other user. */
+/** Gifts: a sync brings the server's list to the gift panel, and the gift picked there reaches the other user. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftListTest {
 
@@ -49,8 +52,11 @@ public class GiftListTest {
     public void theServersGiftsShowInThePanelAndASentGiftReachesTheOtherUser() throws Exception {
         String me = logInApp("13700000062");
         String other = phoneLogin("+86", "13700000061");
+        BBAccountMananger.getInstance().setLoginType(4);
         GiftManager.instance = null;
-        GiftManager.getInstance();
+        SyncService.startResetSync(RuntimeEnvironment.getApplication());
+        Robolectric.buildService(SyncService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
         waitFor(() -> GiftManager.getInstance().getVisibleGifts().size() == 4);
 
         new LocalMapper().with(R.layout.gift_tab_layout, GiftTabLayoutBinding.class)
