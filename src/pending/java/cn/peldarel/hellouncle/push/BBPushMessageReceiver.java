@@ -48,7 +48,7 @@ public class BBPushMessageReceiver extends PushMessageReceiver {
                 BdLog.debug("mi push sdk token changed, old_token:"+token+", new_token:"+registrationId);
                 // Sync runs only while type 2 is the active token type.
                 if (DeviceTokenMananger.getCurrentTokenType() == 2) {
-                    SyncService.startSync(context);
+                    SyncService.startResetSync(context);
                 }
             }
         }
