@@ -55,7 +55,7 @@ class LauncherActivity : BaseActivity() {
         setContentView(R.layout.launcher_layout)
         commonService = RetrofitClient.retrofit.create(CommonService::class.java)
         launchIcon = findViewById(R.id.launch_icon)
-        sysConfig = StategyManager.sharedInstance().conf
+        sysConfig = StategyManager.getInstance().conf
         // The start picture is shown only when the config holds a URL. It is stretched to the full
         // screen size.
         if (StringHelper.checkString(sysConfig?.startPicUrl)) {
@@ -250,12 +250,12 @@ class LauncherActivity : BaseActivity() {
         accountMananger.setLastMid(0)
         accountMananger.setLastUmid(0)
         accountMananger.setLastFmMid(0)
-        PollingManager.instance.stopPolling()
-        accountMananger.setUserProfileData(null)
+        PollingManager.getInstance().stopPolling()
+        accountMananger.setUserProfile(null)
         accountMananger.setCertData(null)
         accountMananger.updateUid(null)
         FamilyMessageManager.instance.clearMessageCache()
-        StategyManager.sharedInstance().updateConfig(null)
+        StategyManager.getInstance().updateConfig(null)
     }
 
 }

@@ -78,7 +78,7 @@ public class MusicService extends Service {
                 player.setDataSource(path);
             } else if (musicData.type == 0) {
                 File dir = TbadkApplication.getInstance().getCacheDir();
-                File file = new File(dir, MusicHelper.getCacheFileName(musicData));
+                File file = new File(dir, MusicHelper.getFileName(musicData));
                 if (file.exists()) {
                     player.setDataSource(file.getAbsolutePath());
                 } else {

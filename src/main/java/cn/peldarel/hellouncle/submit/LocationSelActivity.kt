@@ -46,7 +46,7 @@ class LocationSelActivity : BaseActivity() {
         // A tap ends the activity and returns the tapped Poi as the result.
         adapter.setOnItemClickListener { adapter, view, position ->
             val data = adapter.getItem(position) as Poi
-            finishWithResult(BBResult(result = data))
+            finishWithResult(BBResult(data = data))
         }
     }
 }

@@ -25,7 +25,7 @@ class SettingContactUsActivity : BaseActivity() {
      * opens nothing. A longer pause starts a new run.
      */
     private fun handleVersionTap() {
-        if (!DebugModeManager.sharedInstance().isOpenVerboseLogging) {
+        if (!DebugModeManager.getInstance().isVerboseLogging) {
             return
         }
 
@@ -60,7 +60,7 @@ class SettingContactUsActivity : BaseActivity() {
 
         RxView.clicks(binding.chatButton).subscribe(Consumer {
             // With no synced conf, the tap does nothing.
-            val conf = StategyManager.sharedInstance().syncData.conf ?: return@Consumer
+            val conf = StategyManager.getInstance().syncData.conf ?: return@Consumer
             val data = UserProfileData()
             data.userBase.nickName = conf.bbChatNickName
             data.userBase.uId = conf.bbChatYUId

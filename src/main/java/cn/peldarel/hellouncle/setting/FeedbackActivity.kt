@@ -28,15 +28,15 @@ class FeedbackActivity : BaseActivity() {
         commonService = RetrofitClient.retrofit.create(CommonService::class.java)
 
         binding.run {
-            RxView.clicks(titlebar.rightView)
+            RxView.clicks(titleBar.rightView)
                     .subscribe(Consumer {
-                        val pInfo = PackageInfoMananger.sharedInstance().versionInfo
+                        val pInfo = PackageInfoMananger.getInstance().versionInfo
 
                         commonService.feedback(
-                                editText.text.toString(),
-                                BBAccountMananger.sharedInstance().profileData.userBase.nickName,
+                                feedbackText.text.toString(),
+                                BBAccountMananger.sharedInstance().userProfile.userBase.nickName,
                                 BdNetUtil.getStatusInfoString(),
-                                pInfo.versionName
+                                pInfo.versonName
                         ).subscribe(Consumer<CommonData> {
                             if (it.hasError) {
                                 BdUtilHelper.showToast(this@FeedbackActivity, it.error.usermsg)
@@ -46,7 +46,7 @@ class FeedbackActivity : BaseActivity() {
                         })
                     })
 
-            BdUtilHelper.showSoftKeyPadDelayed(this@FeedbackActivity, editText, 150)
+            BdUtilHelper.showSoftKeyPadDelay(this@FeedbackActivity, feedbackText, 150)
         }
 
     }
