@@ -1,5 +1,6 @@
 package cn.peldarel.hellouncle.setting
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.databinding.DataBindingUtil
 import android.os.Bundle
@@ -13,6 +14,7 @@ import cn.peldarel.hellouncle.databinding.SettingContactusLayoutBinding
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.functions.Consumer
 
+@Route(path = "/main/contactus")
 class SettingContactUsActivity : BaseActivity() {
     private var lastClickTime: Long = 0
     private var clickCount: Int = 0

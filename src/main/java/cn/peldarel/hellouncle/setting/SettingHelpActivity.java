@@ -1,5 +1,6 @@
 package cn.peldarel.hellouncle.setting;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import java.io.InputStreamReader;
  * Shows bundled help text. An extra of 1 selects the feedback text and title. Any other value,
  * including the default -1, gives the general help with a chat button.
  */
+@Route(path = "/main/help")
 public class SettingHelpActivity extends BaseActivity {
     
     private TitleBar titleBar;

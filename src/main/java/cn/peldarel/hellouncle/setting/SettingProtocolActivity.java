@@ -1,5 +1,6 @@
 package cn.peldarel.hellouncle.setting;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import java.io.InputStreamReader;
 /**
  * Shows a bundled agreement text chosen by the "data" extra.
  */
+@Route(path = "/main/protocol")
 public class SettingProtocolActivity extends BaseActivity {
     private TitleBar titleBar;
     private TextView contentText = null;

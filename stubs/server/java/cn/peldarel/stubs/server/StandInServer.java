@@ -112,6 +112,9 @@ public final class StandInServer {
         putFonts();
         apis.put("u/update", this::updateUser);
         apis.put("u/profile", this::userProfile);
+        apis.put("sys/feedback", this::feedback);
+        putMusicLists();
+        apis.put("sys/music", this::musicLists);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -976,6 +979,86 @@ public final class StandInServer {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("userBase", userBase);
         answer.put("isSelf", user == viewer ? 1 : 0);
+        return answer;
+    }
+
+    // ---- settings feedback and the music lists (hellouncle) ----
+
+    /** Feedback received (sys/feedback), oldest first: each with the sender's uId and the fields sent. */
+    private static final List<Map<String, String>> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The music lists offered: list name to its tracks (musicId, musicName, tag); files under /__standin/file/. */
+    private final Map<String, List<Object[]>> musicLists = new LinkedHashMap<>();
+
+    /** What the feedback box holds, for the people who read it (and the tests). */
+    public static List<Map<String, String>> feedbacks() {
+        return new ArrayList<>(feedbacks);
+    }
+
+    /** Keeps the caller's feedback (content, nicName, netType, version); an empty one is refused. */
+    private Map<String, Object> feedback(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        if (empty(params.get("feedback")) || params.get("feedback").trim().isEmpty()) {
+            return error(ERR_PARAM, "empty feedback", "反馈内容不能为空");
+        }
+        Map<String, String> entry = new LinkedHashMap<>();
+        entry.put("uId", user.uId);
+        for (String field : new String[]{"feedback", "nicName", "netType", "version"}) {
+            entry.put(field, params.get(field));
+        }
+        feedbacks.add(entry);
+        return ok();
+    }
+
+    /** Two lists of tracks; each track's file is a short tone (8-bit PCM WAV). */
+    private void putMusicLists() {
+        addMusicList("轻松", new Object[]{101, "Morning", "愉悦"}, new Object[]{102, "Walk", "舒缓"});
+        addMusicList("热门", new Object[]{201, "Drums", "动感"});
+    }
+
+    private void addMusicList(String name, Object[]... tracks) {
+        musicLists.put(name, java.util.Arrays.asList(tracks));
+        for (Object[] track : tracks) {
+            putFile("music_" + track[0] + ".wav", tone(440 + (Integer) track[0]));
+        }
+    }
+
+    /** One second of a sine tone at hz, as an 8 kHz mono 8-bit WAV. */
+    private static byte[] tone(int hz) {
+        int n = 8000;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
+        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+        for (int i = 0; i < n; i++) {
+            b.put((byte) (128 + 100 * Math.sin(2 * Math.PI * hz * i / 8000.0)));
+        }
+        return b.array();
+    }
+
+    /** The music lists (1001005): each with listName and its music (type 0: fetched by downloadUrl). */
+    private Map<String, Object> musicLists(Map<String, String> params, HttpExchange exchange) {
+        ArrayList<Object> lists = new ArrayList<>();
+        for (Map.Entry<String, List<Object[]>> list : musicLists.entrySet()) {
+            ArrayList<Object> music = new ArrayList<>();
+            for (Object[] track : list.getValue()) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("musicId", track[0]);
+                item.put("musicName", track[1]);
+                item.put("tag", track[2]);
+                item.put("type", 0);
+                item.put("downloadUrl", fileUrl(exchange, "music_" + track[0] + ".wav"));
+                music.add(item);
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("listName", list.getKey());
+            item.put("music", music);
+            lists.add(item);
+        }
+        Map<String, Object> answer = ok();
+        answer.put("musicList", lists);
         return answer;
     }
 }

@@ -33,6 +33,7 @@ public class Tasks {
             "cn.peldarel.hellouncle.home.WhisperStatic",
             "cn.peldarel.hellouncle.home.topic.TopicStatic",
             "cn.peldarel.hellouncle.imagepage.ImagePageStatic",
+            "cn.peldarel.hellouncle.music.MusicStatic",
             "cn.peldarel.hellouncle.push.PushStatic",
             "cn.peldarel.hellouncle.stag.StagStatic",
             "cn.peldarel.hellouncle.submit.SubmitStatic",

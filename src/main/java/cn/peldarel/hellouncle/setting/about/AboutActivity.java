@@ -1,5 +1,6 @@
 package cn.peldarel.hellouncle.setting.about;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.baidu.aiupdatesdk.UpdateInfo;
 /**
  * About screen. Rows come from a string array, and Google Play builds use their own array.
  */
+@Route(path = "/main/about")
 public class AboutActivity extends BaseActivity implements
         AdapterView.OnItemClickListener {
 
