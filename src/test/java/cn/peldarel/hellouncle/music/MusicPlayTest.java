@@ -1,0 +1,60 @@
+package cn.peldarel.hellouncle.music;
+
+import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.support.design.widget.TabLayout;
+
+import cn.peldarel.adk.data.MusicData;
+import cn.peldarel.hellouncle.R;
+import cn.peldarel.stubs.server.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Music: the server's lists become tabs; a picked track plays, looping, through MusicService; "no music" plays nothing. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicPlayTest {
+
+    @Test
+    public void aPickedTrackPlaysThroughMusicService() throws Exception {
+        StandInServer.ensureStarted();
+        MusicListActivity activity = Robolectric.buildActivity(MusicListActivity.class).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        waitFor(() -> tabs.getTabCount() == 3);
+        assertEquals("轻松", tabs.getTabAt(1).getText().toString());
+
+        // The saved pick (none yet: the first list's "no music") is restored first and plays nothing.
+        Intent restored = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(3, ((MusicData) restored.getSerializableExtra("data")).type);
+        ServiceController<MusicService> silent = Robolectric.buildService(MusicService.class, restored).create().startCommand(0, 1);
+        assertTrue(Shadows.shadowOf(silent.get()).isStoppedBySelf());
+
+        activity.onMusicSelected(1, 0);
+        Intent play = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        MusicData track = (MusicData) play.getSerializableExtra("data");
+        assertEquals("Morning", track.musicName);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.downloadUrl), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AtomicReference<MediaPlayer> player = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> player.set(p));
+        Robolectric.buildService(MusicService.class, play).create().startCommand(0, 1);
+        ShadowMediaPlayer shadow = Shadow.extract(player.get());
+        assertEquals(DataSource.toDataSource(track.downloadUrl), shadow.getDataSource());
+        shadow.invokePreparedListener();
+        assertTrue(player.get().isPlaying());
+        assertTrue(player.get().isLooping());
+    }
+}
