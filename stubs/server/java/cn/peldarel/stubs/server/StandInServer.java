@@ -115,6 +115,7 @@ public final class StandInServer {
         apis.put("sys/feedback", this::feedback);
         putMusicLists();
         apis.put("sys/music", this::musicLists);
+        apis.put("hu/nearby", this::nearby);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -1059,6 +1060,45 @@ public final class StandInServer {
         }
         Map<String, Object> answer = ok();
         answer.put("musicList", lists);
+        return answer;
+    }
+
+    // ---- nearby people (hellouncle) ----
+
+    /**
+     * The people around the caller (hu/nearby): every other account that has filled in its profile
+     * (a nickname), newest first; online=1 keeps those logged in now, sex 1 or 2 keeps that sex.
+     */
+    private Map<String, Object> nearby(Map<String, String> params, HttpExchange exchange) {
+        User viewer = sessionUser(params);
+        if (viewer == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        String sex = params.get("sex");
+        boolean onlineOnly = "1".equals(params.get("online"));
+        List<User> found = new ArrayList<>();
+        for (User user : new java.util.HashSet<>(accounts.values())) {
+            if (user == viewer || user.nickName == null || (onlineOnly && !sessions.contains(user.uId))) {
+                continue;
+            }
+            String userSex = profiles.getOrDefault(user.uId, new HashMap<>()).get("sex");
+            if (("1".equals(sex) || "2".equals(sex)) && !sex.equals(userSex)) {
+                continue;
+            }
+            found.add(user);
+        }
+        found.sort((a, b) -> Long.compare(b.bbid, a.bbid));
+        ArrayList<Object> users = new ArrayList<>();
+        for (User user : found) {
+            users.add(profileOf(user, viewer, exchange));
+        }
+        Map<String, Object> userList = new LinkedHashMap<>();
+        userList.put("userNum", users.size());
+        userList.put("user", users);
+        userList.put("hasMore", 0);
+        Map<String, Object> answer = ok();
+        answer.put("forbidMsg", "");
+        answer.put("userList", userList);
         return answer;
     }
 }
