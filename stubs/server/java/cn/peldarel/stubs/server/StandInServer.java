@@ -116,6 +116,8 @@ public final class StandInServer {
         putMusicLists();
         apis.put("sys/music", this::musicLists);
         apis.put("hu/nearby", this::nearby);
+        apis.put("hu/swhisper", this::postWhisper);
+        apis.put("hu/whisperreclist", this::whisperRecList);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -1100,5 +1102,66 @@ public final class StandInServer {
         answer.put("forbidMsg", "");
         answer.put("userList", userList);
         return answer;
+    }
+
+    // ---- whispers (hellouncle) ----
+
+    /** Whispers posted, oldest first: wId, uId, content, picKey, time. */
+    private final List<Map<String, Object>> whispers = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final AtomicLong nextWid = new AtomicLong(1);
+
+    /** Posts the caller's whisper (hu/swhisper); one with neither text nor picture is refused. */
+    private Map<String, Object> postWhisper(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        String content = params.get("content") == null ? "" : params.get("content").trim();
+        if (content.isEmpty() && empty(params.get("picKey"))) {
+            return error(ERR_PARAM, "empty whisper", "说点什么吧");
+        }
+        Map<String, Object> whisper = new LinkedHashMap<>();
+        whisper.put("wId", nextWid.getAndIncrement());
+        whisper.put("uId", user.uId);
+        whisper.put("content", content);
+        whisper.put("picKey", params.get("picKey"));
+        whisper.put("timeInt", System.currentTimeMillis() / 1000);
+        whispers.add(whisper);
+        Map<String, Object> answer = ok();
+        answer.put("whisper", whisperOf(whisper, user, exchange));
+        return answer;
+    }
+
+    /** The recommend flow (hu/whisperreclist): every whisper, newest first, 20 a page below wId. */
+    private Map<String, Object> whisperRecList(Map<String, String> params, HttpExchange exchange) {
+        User viewer = sessionUser(params);
+        if (viewer == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        long below = empty(params.get("wId")) ? Long.MAX_VALUE : Long.parseLong(params.get("wId"));
+        ArrayList<Object> page = new ArrayList<>();
+        for (int i = whispers.size() - 1; i >= 0 && page.size() < 20; i--) {
+            if ((Long) whispers.get(i).get("wId") < below) {
+                page.add(whisperOf(whispers.get(i), viewer, exchange));
+            }
+        }
+        Map<String, Object> list = new LinkedHashMap<>();
+        list.put("whisper", page);
+        list.put("whisperNum", page.size());
+        list.put("hasMore", page.size() == 20 ? 1 : 0);
+        Map<String, Object> answer = ok();
+        answer.put("whisperList", list);
+        return answer;
+    }
+
+    private Map<String, Object> whisperOf(Map<String, Object> whisper, User viewer, HttpExchange exchange) {
+        Map<String, Object> item = new LinkedHashMap<>(whisper);
+        item.remove("uId");
+        User writer = userByUid((String) whisper.get("uId"));
+        item.put("user", profileOf(writer, viewer, exchange));
+        if (!empty((String) whisper.get("picKey"))) {
+            item.put("picUrl", fileUrl(exchange, (String) whisper.get("picKey")));
+        }
+        return item;
     }
 }
