@@ -9,8 +9,9 @@ import cn.peldarel.adk.core.helper.SharedPreferenceHelper;
  * The Application that the manifest names. Besides the adk start (which, through Tasks.init, loads
  * the classes whose static blocks register the message tasks, rules and listeners) it keeps the
  * strict-mode switch of the debug screen. The module interfaces are started here once they are in
- * the build: MainModuleInterface.getInstance().initContext(this) and
- * ChatModuleInterface.getInstance().initialize(this).
+ * the build: MainModuleInterface.getInstance().initContext(this) (it still waits in src/pending
+ * for cn.peldarel.baobao.chat.PersonalMessageManager and
+ * cn.peldarel.baobao.group.chat.GroupMessageManager) and ChatModuleInterface.getInstance().initialize(this).
  */
 public class BBApplication extends TbadkApplication {
 
