@@ -27,11 +27,11 @@ class MainTabActivity$7 extends HttpMessageListener {
         if (msg != null && msg.wfUserStatus != null) {
             // Enters the game only for a positive gId.
             if (msg.wfUserStatus.gId > 0) {
-                GameModule.getApi().enterGame(activity, msg.wfUserStatus.gId);
+                GameModule.getApi().startGame(activity, msg.wfUserStatus.gId);
             }
         }
 
-        activity.unregisterListener(activity.pollingListener);
+        activity.unRegisterListener2(activity.pollingListener);
     }
 
     @Override

@@ -172,7 +172,7 @@ public class MainTabActivity extends BaseActivity {
         // 初始化音乐和礼物索引（延迟执行）
         new Handler().postDelayed(new MainTabActivity$2(this), 2000);
         // 获取位置
-        LBSCacheManager.getInstance().start2();
+        LBSCacheManager.getInstance().start();
         // 获取位置权限
         rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(new MainTabActivity$3(this));
         // 获取存储权限
@@ -334,7 +334,7 @@ public class MainTabActivity extends BaseActivity {
             IWXAPI api = WXAPIFactory.createWXAPI(this, ShareConfig.Companion.getInstance().getWechatAppId());
             req.userName =  userName;
             req.path = path;
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             api.sendReq(req);
 
         } catch (Exception e) {
