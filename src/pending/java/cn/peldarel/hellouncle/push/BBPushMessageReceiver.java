@@ -44,11 +44,11 @@ public class BBPushMessageReceiver extends PushMessageReceiver {
             // so a repeated registration with the same id does nothing.
             if (registrationId != null && !registrationId.equals(token)) {
 
-                DeviceTokenMananger.saveToken(2, registrationId);
+                DeviceTokenMananger.setToken(2, registrationId);
                 BdLog.debug("mi push sdk token changed, old_token:"+token+", new_token:"+registrationId);
                 // Sync runs only while type 2 is the active token type.
-                if (DeviceTokenMananger.getCurrentTokenType() == 2) {
-                    SyncService.startSync(context);
+                if (DeviceTokenMananger.getTokenType() == 2) {
+                    SyncService.start(context);
                 }
             }
         }

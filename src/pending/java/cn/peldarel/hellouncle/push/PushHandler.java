@@ -50,7 +50,7 @@ public class PushHandler {
         // Remembers the last 50 pushIds. A repeat that arrives after 50 newer pushes is handled
         // again.
         processedIds = new LruCache<>(50);
-        commonService = RetrofitClient.Companion.getInstance().create(CommonService.class);
+        commonService = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);
     }
 
     /**
@@ -194,7 +194,7 @@ public class PushHandler {
                 // With a market app present, the badge is set by reflection on the notification's
                 // extraNotification field, and a failure is only printed. Otherwise BadgeUtils
                 // sets it.
-                if (BdUtilHelper.hasMarketApp()) {
+                if (BdUtilHelper.getHasMarketApp()) {
                     try {
                         Object msgObj = notification.getClass().getDeclaredField("extraNotification").get(notification);
                         Method msgCount = msgObj.getClass().getDeclaredMethod("setMessageCount", Integer.TYPE);
