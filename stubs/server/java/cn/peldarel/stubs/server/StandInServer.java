@@ -126,6 +126,12 @@ public final class StandInServer {
         apis.put("fm/ired", this::redInfo);
         apis.put("g/gred", this::grabRed);
         apis.put("fm/gred", this::grabRed);
+        apis.put("sys/feedback", this::feedback);
+        putMusicLists();
+        apis.put("sys/music", this::musicLists);
+        apis.put("hu/nearby", this::nearby);
+        apis.put("hu/swhisper", this::postWhisper);
+        apis.put("hu/whisperreclist", this::whisperRecList);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -1337,5 +1343,184 @@ public final class StandInServer {
             answer.put("userList", userList);
         }
         return answer;
+    }
+    // ---- settings feedback and the music lists (hellouncle) ----
+
+    /** Feedback received (sys/feedback), oldest first: each with the sender's uId and the fields sent. */
+    private static final List<Map<String, String>> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The music lists offered: list name to its tracks (musicId, musicName, tag); files under /__standin/file/. */
+    private final Map<String, List<Object[]>> musicLists = new LinkedHashMap<>();
+
+    /** What the feedback box holds, for the people who read it (and the tests). */
+    public static List<Map<String, String>> feedbacks() {
+        return new ArrayList<>(feedbacks);
+    }
+
+    /** Keeps the caller's feedback (content, nicName, netType, version); an empty one is refused. */
+    private Map<String, Object> feedback(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        if (empty(params.get("feedback")) || params.get("feedback").trim().isEmpty()) {
+            return error(ERR_PARAM, "empty feedback", "反馈内容不能为空");
+        }
+        Map<String, String> entry = new LinkedHashMap<>();
+        entry.put("uId", user.uId);
+        for (String field : new String[]{"feedback", "nicName", "netType", "version"}) {
+            entry.put(field, params.get(field));
+        }
+        feedbacks.add(entry);
+        return ok();
+    }
+
+    /** Two lists of tracks; each track's file is a short tone (8-bit PCM WAV). */
+    private void putMusicLists() {
+        addMusicList("轻松", new Object[]{101, "Morning", "愉悦"}, new Object[]{102, "Walk", "舒缓"});
+        addMusicList("热门", new Object[]{201, "Drums", "动感"});
+    }
+
+    private void addMusicList(String name, Object[]... tracks) {
+        musicLists.put(name, java.util.Arrays.asList(tracks));
+        for (Object[] track : tracks) {
+            putFile("music_" + track[0] + ".wav", tone(440 + (Integer) track[0]));
+        }
+    }
+
+    /** One second of a sine tone at hz, as an 8 kHz mono 8-bit WAV. */
+    private static byte[] tone(int hz) {
+        int n = 8000;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
+        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+        for (int i = 0; i < n; i++) {
+            b.put((byte) (128 + 100 * Math.sin(2 * Math.PI * hz * i / 8000.0)));
+        }
+        return b.array();
+    }
+
+    /** The music lists (1001005): each with listName and its music (type 0: fetched by downloadUrl). */
+    private Map<String, Object> musicLists(Map<String, String> params, HttpExchange exchange) {
+        ArrayList<Object> lists = new ArrayList<>();
+        for (Map.Entry<String, List<Object[]>> list : musicLists.entrySet()) {
+            ArrayList<Object> music = new ArrayList<>();
+            for (Object[] track : list.getValue()) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("musicId", track[0]);
+                item.put("musicName", track[1]);
+                item.put("tag", track[2]);
+                item.put("type", 0);
+                item.put("downloadUrl", fileUrl(exchange, "music_" + track[0] + ".wav"));
+                music.add(item);
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("listName", list.getKey());
+            item.put("music", music);
+            lists.add(item);
+        }
+        Map<String, Object> answer = ok();
+        answer.put("musicList", lists);
+        return answer;
+    }
+
+    // ---- nearby people (hellouncle) ----
+
+    /**
+     * The people around the caller (hu/nearby): every other account that has filled in its profile
+     * (a nickname), newest first; online=1 keeps those logged in now, sex 1 or 2 keeps that sex.
+     */
+    private Map<String, Object> nearby(Map<String, String> params, HttpExchange exchange) {
+        User viewer = sessionUser(params);
+        if (viewer == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        String sex = params.get("sex");
+        boolean onlineOnly = "1".equals(params.get("online"));
+        List<User> found = new ArrayList<>();
+        for (User user : new java.util.HashSet<>(accounts.values())) {
+            if (user == viewer || user.nickName == null || (onlineOnly && !sessions.contains(user.uId))) {
+                continue;
+            }
+            String userSex = profiles.getOrDefault(user.uId, new HashMap<>()).get("sex");
+            if (("1".equals(sex) || "2".equals(sex)) && !sex.equals(userSex)) {
+                continue;
+            }
+            found.add(user);
+        }
+        found.sort((a, b) -> Long.compare(b.bbid, a.bbid));
+        ArrayList<Object> users = new ArrayList<>();
+        for (User user : found) {
+            users.add(profileOf(user, viewer, exchange));
+        }
+        Map<String, Object> userList = new LinkedHashMap<>();
+        userList.put("userNum", users.size());
+        userList.put("user", users);
+        userList.put("hasMore", 0);
+        Map<String, Object> answer = ok();
+        answer.put("forbidMsg", "");
+        answer.put("userList", userList);
+        return answer;
+    }
+
+    // ---- whispers (hellouncle) ----
+
+    /** Whispers posted, oldest first: wId, uId, content, picKey, time. */
+    private final List<Map<String, Object>> whispers = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final AtomicLong nextWid = new AtomicLong(1);
+
+    /** Posts the caller's whisper (hu/swhisper); one with neither text nor picture is refused. */
+    private Map<String, Object> postWhisper(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        String content = params.get("content") == null ? "" : params.get("content").trim();
+        if (content.isEmpty() && empty(params.get("picKey"))) {
+            return error(ERR_PARAM, "empty whisper", "说点什么吧");
+        }
+        Map<String, Object> whisper = new LinkedHashMap<>();
+        whisper.put("wId", nextWid.getAndIncrement());
+        whisper.put("uId", user.uId);
+        whisper.put("content", content);
+        whisper.put("picKey", params.get("picKey"));
+        whisper.put("timeInt", System.currentTimeMillis() / 1000);
+        whispers.add(whisper);
+        Map<String, Object> answer = ok();
+        answer.put("whisper", whisperOf(whisper, user, exchange));
+        return answer;
+    }
+
+    /** The recommend flow (hu/whisperreclist): every whisper, newest first, 20 a page below wId. */
+    private Map<String, Object> whisperRecList(Map<String, String> params, HttpExchange exchange) {
+        User viewer = sessionUser(params);
+        if (viewer == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        long below = empty(params.get("wId")) ? Long.MAX_VALUE : Long.parseLong(params.get("wId"));
+        ArrayList<Object> page = new ArrayList<>();
+        for (int i = whispers.size() - 1; i >= 0 && page.size() < 20; i--) {
+            if ((Long) whispers.get(i).get("wId") < below) {
+                page.add(whisperOf(whispers.get(i), viewer, exchange));
+            }
+        }
+        Map<String, Object> list = new LinkedHashMap<>();
+        list.put("whisper", page);
+        list.put("whisperNum", page.size());
+        list.put("hasMore", page.size() == 20 ? 1 : 0);
+        Map<String, Object> answer = ok();
+        answer.put("whisperList", list);
+        return answer;
+    }
+
+    private Map<String, Object> whisperOf(Map<String, Object> whisper, User viewer, HttpExchange exchange) {
+        Map<String, Object> item = new LinkedHashMap<>(whisper);
+        item.remove("uId");
+        User writer = userByUid((String) whisper.get("uId"));
+        item.put("user", profileOf(writer, viewer, exchange));
+        if (!empty((String) whisper.get("picKey"))) {
+            item.put("picUrl", fileUrl(exchange, (String) whisper.get("picKey")));
+        }
+        return item;
     }
 }

@@ -1,5 +1,6 @@
 package cn.peldarel.hellouncle.setting
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.databinding.DataBindingUtil
 import android.os.Bundle
@@ -13,6 +14,7 @@ import cn.peldarel.hellouncle.databinding.SettingContactusLayoutBinding
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.functions.Consumer
 
+@Route(path = "/main/contactus")
 class SettingContactUsActivity : BaseActivity() {
     private var lastClickTime: Long = 0
     private var clickCount: Int = 0
@@ -25,7 +27,7 @@ class SettingContactUsActivity : BaseActivity() {
      * opens nothing. A longer pause starts a new run.
      */
     private fun handleVersionTap() {
-        if (!DebugModeManager.sharedInstance().isOpenVerboseLogging) {
+        if (!DebugModeManager.getInstance().isVerboseLogging) {
             return
         }
 
@@ -60,7 +62,7 @@ class SettingContactUsActivity : BaseActivity() {
 
         RxView.clicks(binding.chatButton).subscribe(Consumer {
             // With no synced conf, the tap does nothing.
-            val conf = StategyManager.sharedInstance().syncData.conf ?: return@Consumer
+            val conf = StategyManager.getInstance().syncData.conf ?: return@Consumer
             val data = UserProfileData()
             data.userBase.nickName = conf.bbChatNickName
             data.userBase.uId = conf.bbChatYUId
