@@ -129,4 +129,9 @@ public class LayoutProfileTestProcessBinding extends ViewDataBinding {
             TextViewBindingAdapter.setText(this.questionText, questionTitle);
         }
     }
+
+    @Nullable
+    public TestQuestion getTestQuestion() {
+        return testQuestion;
+    }
 }

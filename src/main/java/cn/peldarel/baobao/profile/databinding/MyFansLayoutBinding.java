@@ -4,7 +4,7 @@ import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import cn.peldarel.adk.core.widget.recyclerview2.CommonRecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -33,7 +33,7 @@ public class MyFansLayoutBinding extends ViewDataBinding {
     @NonNull
     public final TitleBar titleBar;
     @NonNull
-    public final RecyclerView list;
+    public final CommonRecyclerView list;
     // bit 0x1: full rebind requested
     private long mDirtyFlags = -1;
 
@@ -44,7 +44,7 @@ public class MyFansLayoutBinding extends ViewDataBinding {
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.titleBar = (TitleBar) bindings[1];
-        this.list = (RecyclerView) bindings[2];
+        this.list = (CommonRecyclerView) bindings[2];
         setRootTag(root);
         invalidateAll();
     }

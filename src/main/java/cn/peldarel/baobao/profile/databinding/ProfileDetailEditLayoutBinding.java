@@ -226,4 +226,9 @@ public class ProfileDetailEditLayoutBinding extends ViewDataBinding {
         // userProfile object only show after setUserProfile is called again.
         return false;
     }
+
+    @Nullable
+    public UserProfileData getUserProfile() {
+        return userProfile;
+    }
 }

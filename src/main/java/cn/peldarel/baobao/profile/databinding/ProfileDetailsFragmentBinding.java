@@ -236,4 +236,9 @@ public class ProfileDetailsFragmentBinding extends ViewDataBinding {
         // again.
         return false;
     }
+
+    @Nullable
+    public UserProfileData getUserProfile() {
+        return userProfile;
+    }
 }

@@ -255,4 +255,9 @@ public class ProfileFragmentBinding extends ViewDataBinding {
         // appear.
         return false;
     }
+
+    @Nullable
+    public UserProfileData getUserProfile() {
+        return userProfile;
+    }
 }

@@ -4,7 +4,7 @@ import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import cn.peldarel.adk.core.widget.recyclerview2.CommonRecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.EditText;
@@ -49,7 +49,7 @@ public class ProfileSchoolBinding extends ViewDataBinding {
     @NonNull
     public final TextView schoolEnrollment;
     @NonNull
-    public final RecyclerView list;
+    public final CommonRecyclerView list;
     @Nullable
     private UserProfileData userProfile;
     // bit 0x1: userProfile changed, bit 0x2: full rebind requested
@@ -66,7 +66,7 @@ public class ProfileSchoolBinding extends ViewDataBinding {
         this.clear = (ImageView) bindings[3];
         this.enrollmentLayout = (LinearLayout) bindings[4];
         this.schoolEnrollment = (TextView) bindings[5];
-        this.list = (RecyclerView) bindings[6];
+        this.list = (CommonRecyclerView) bindings[6];
         setRootTag(root);
         invalidateAll();
     }

@@ -1,5 +1,6 @@
 package cn.peldarel.baobao.personal.profile
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.databinding.DataBindingUtil
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
@@ -25,6 +26,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 
 import io.reactivex.Observable
 
+@Route(path = "/profile/myviewerlist")
 class ViewerListActivity : BaseActivity() {
     lateinit var binding: ListActivityLayoutBinding
 
@@ -63,9 +65,9 @@ class ViewerListActivity : BaseActivity() {
                     return service.myViewerListByQuery(map)
                 }
             }
-            delegate.multiTypeDelegate = CommonMultiTypeDelegate<UserProfileData>().apply {
+            delegate.setMultiTypeDelegate(CommonMultiTypeDelegate<UserProfileData>().apply {
                 registViewType(UserProfileData::class.java, R.layout.fans_item_layout)
-            }
+            })
             layoutManager = LinearLayoutManager(context)
             delegate.adapter.addClickableViewId(R.id.follow_btn)
             delegate.adapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {

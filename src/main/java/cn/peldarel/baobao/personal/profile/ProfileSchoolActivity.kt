@@ -1,5 +1,6 @@
 package cn.peldarel.baobao.personal.profile
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.databinding.DataBindingUtil
 import android.os.Bundle
@@ -30,6 +31,7 @@ import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.Observable
 import java.util.LinkedList
 
+@Route(path = "/profile/school")
 class ProfileSchoolActivity : BaseActivity() {
 
     lateinit var mCommonService: CommonService
@@ -124,7 +126,7 @@ class ProfileSchoolActivity : BaseActivity() {
 
         val multiTypeDelegate = CommonMultiTypeDelegate<SchoolData>()
         multiTypeDelegate.registViewType(SchoolData::class.java, R.layout.search_item_head)
-        mDelegate.multiTypeDelegate = multiTypeDelegate
+        mDelegate.setMultiTypeDelegate(multiTypeDelegate)
         mBinding.list.layoutManager = LinearLayoutManager(mBinding.list.context)
         mDelegate.adapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as SchoolData
@@ -186,13 +188,13 @@ class ProfileSchoolActivity : BaseActivity() {
             // default selection.
             val index = years.indexOf(mUser.userBase.schoolEnrollment)
             if (index >= 0) {
-                dialog.selectedIndex = index
+                dialog.setSelectedIndex(index)
             }
         }
         // A new dialog and click subscription are created on each open, so confirm writes the year
         // picked in this dialog only.
-        RxView.clicks(dialog.confirmView).subscribe {
-            mUser.userBase.schoolEnrollment = years[dialog.selectedIndex]
+        RxView.clicks(dialog.getConfirmView()).subscribe {
+            mUser.userBase.schoolEnrollment = years[dialog.getSelectedIndex()]
             mBinding.schoolEnrollment.text = String.format(getString(R.string.school_schoolEnrollment),
                     mUser.userBase.schoolEnrollment)
             dialog.dismiss()

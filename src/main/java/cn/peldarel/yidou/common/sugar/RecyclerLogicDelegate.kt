@@ -152,7 +152,7 @@ abstract class RecyclerLogicDelegate<T>(
                 refreshConsumer?.accept(t)
                 page = t.pageData()
                 // This replaces the list instead of appending to it.
-                adapter.setNewData(page?.list)
+                adapter.setNewData(page?.list?.let { ArrayList<T>(it) })
 
                 updateLoadMoreState()
             }

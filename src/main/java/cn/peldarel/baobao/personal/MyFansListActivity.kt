@@ -1,5 +1,6 @@
 package cn.peldarel.baobao.personal
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.databinding.DataBindingUtil
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
@@ -20,6 +21,7 @@ import cn.peldarel.yidou.common.sugar.RecyclerLogicDelegate
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import io.reactivex.Observable
 
+@Route(path = "/profile/fanslist")
 class MyFansListActivity : BaseActivity() {
 
     @Autowired(name = "data")
@@ -47,12 +49,12 @@ class MyFansListActivity : BaseActivity() {
         delegate = object : RecyclerLogicDelegate<UserProfileData>(binding.list) {
             override fun createRefreshObservable(): Observable<out IPageWapper<UserProfileData>> {
                 // Refresh sends no page value, so it always requests the first page.
-                return service.fansList(userId)
+                return service.flFanslist(userId)
             }
 
             override fun createLoadMoreObservable(page: IPage<out UserProfileData>): Observable<out IPageWapper<out UserProfileData>> {
                 // Load-more passes the pageValue from the last loaded page to fetch the next one.
-                return service.fansList(userId, page.pageValue)
+                return service.flFanslist(userId, page.pageValue)
             }
 
         }

@@ -67,7 +67,7 @@ class ProfileFragment : BaseFragment() {
             ProfileRouter.openTest(context!!)
         }
         RxView.clicks(mBinding.whisperButton).subscribe {
-            ProfileRouter.openWhisper(context!!)
+            ProfileRouter.openMyWhisper(context!!)
         }
         RxView.clicks(mBinding.editButton).subscribe{
             gotoEditPage()
@@ -78,7 +78,7 @@ class ProfileFragment : BaseFragment() {
         mBinding.viewerList.layoutManager = LinearLayoutManager(mBinding.viewerList.context, LinearLayoutManager.HORIZONTAL, false)
         // Viewer avatars overlap each other, except after the last one
         mBinding.viewerList.addItemDecoration(object : RecyclerView.ItemDecoration() {
-            override fun getItemOffsets(outRect: Rect?, view: View, parent: RecyclerView?, state: RecyclerView.State) {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
                 // getItemOffsets runs during layout, after the adapter below is attached. The last
                 // position keeps its normal right edge, so the row does not end on a clipped
@@ -122,7 +122,7 @@ class ProfileFragment : BaseFragment() {
     }
 
     private fun syncUserInfo(){
-        mService.loadProfile(null, 120).subscribe {
+        mService.uProfile(null, 120).subscribe {
             if (!it.hasError) {
                 userProfile = it.user
                 mBinding.userProfile = it.user
