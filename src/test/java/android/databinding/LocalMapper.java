@@ -52,9 +52,15 @@ public final class LocalMapper extends DataBinderMapper {
         return null;
     }
 
+    /** The layout of a bound root tagged "layout/NAME_0", when this mapper has its binding. */
     @Override
     public int getLayoutId(String tag) {
-        return 0;
+        if (tag == null || !tag.startsWith("layout/") || tag.lastIndexOf('_') < 7) {
+            return 0;
+        }
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(tag.substring(7, tag.lastIndexOf('_')), "layout", app.getPackageName());
+        return bindings.containsKey(id) ? id : 0;
     }
 
     @Override

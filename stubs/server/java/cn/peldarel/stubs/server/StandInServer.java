@@ -112,6 +112,23 @@ public final class StandInServer {
         putFonts();
         apis.put("u/update", this::updateUser);
         apis.put("u/profile", this::userProfile);
+        apis.put("fl/add", this::follow);
+        apis.put("fl/del", this::unfollow);
+        apis.put("fl/followlist", this::followList);
+        apis.put("fl/fanslist", this::fansList);
+        apis.put("hu/myfriendlist", this::myFriendList);
+        apis.put("hu/viewerrecord", this::viewerRecord);
+        apis.put("hu/myviewerlist", this::myViewerList);
+        apis.put("se/school", this::searchSchool);
+        apis.put("u/certinfo", this::certInfo);
+        apis.put("u/certvcode", this::sendVerifyCode);
+        apis.put("u/cert", this::certify);
+        apis.put("u/syncuser", this::syncUser);
+        apis.put("mall/coinlist", this::coinList);
+        apis.put("u/earning", this::earning);
+        apis.put("mall/exchange", this::exchange);
+        apis.put("u/withdraw", this::withdraw);
+        apis.put("u/withdrawlist", this::withdrawList);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -379,6 +396,10 @@ public final class StandInServer {
         conf.put("bolMediaHttps", 0);
         conf.put("bolDNSCache", 0);
         conf.put("questionVersion", 1);
+        // Certification checks in force: Alipay, identity card, phone.
+        conf.put("bolCertificateAli", 1);
+        conf.put("bolCertificateBaobao", 1);
+        conf.put("bolCertificateTel", 1);
         Map<String, Object> answer = ok();
         answer.put("conf", conf);
         answer.put("telConf", new LinkedHashMap<>());
@@ -975,7 +996,457 @@ public final class StandInServer {
         userBase.put("bolNew", user.nickName == null ? 1 : 0);
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("userBase", userBase);
+        answer.put("userFollow", followOf(user, viewer));
+        if (user == viewer) {
+            answer.put("userZhibo", walletOf(user));
+        }
         answer.put("isSelf", user == viewer ? 1 : 0);
+        return answer;
+    }
+
+    // ---- follows, fans, friends and viewers (fl/*, hu/myfriendlist, hu/viewerrecord, hu/myviewerlist) ----
+
+    private static final int PAGE_SIZE = 20;
+    /** uIds each user follows, oldest first. */
+    private final Map<String, Set<String>> following = new ConcurrentHashMap<>();
+    /** Who looked at each user's profile: viewer uId, latest first by the order of the map. */
+    private final Map<String, LinkedHashMap<String, Long>> viewers = new ConcurrentHashMap<>();
+
+    private Set<String> followingOf(String uId) {
+        return following.computeIfAbsent(uId, k -> java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
+    }
+
+    private boolean follows(String uId, String other) {
+        return followingOf(uId).contains(other);
+    }
+
+    /** Fans of uId, in the order they started following. */
+    private List<String> fansOf(String uId) {
+        List<String> fans = new ArrayList<>();
+        for (Map.Entry<String, Set<String>> e : following.entrySet()) {
+            if (e.getValue().contains(uId)) {
+                fans.add(e.getKey());
+            }
+        }
+        return fans;
+    }
+
+    /** Friends are users who follow each other. */
+    private List<String> friendsOf(String uId) {
+        List<String> friends = new ArrayList<>();
+        synchronized (followingOf(uId)) {
+            for (String other : followingOf(uId)) {
+                if (follows(other, uId)) {
+                    friends.add(other);
+                }
+            }
+        }
+        return friends;
+    }
+
+    private Map<String, Object> followOf(User user, User viewer) {
+        Map<String, Object> follow = new LinkedHashMap<>();
+        follow.put("followNum", followingOf(user.uId).size());
+        follow.put("fansNum", fansOf(user.uId).size());
+        follow.put("friendNum", friendsOf(user.uId).size());
+        follow.put("hasFollow", follows(viewer.uId, user.uId) ? 1 : 0);
+        follow.put("hasFollowed", follows(user.uId, viewer.uId) ? 1 : 0);
+        return follow;
+    }
+
+    /** fl/add: the caller follows yUId; following oneself or an unknown user is refused. */
+    private Map<String, Object> follow(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        User other = userByUid(String.valueOf(params.get("yUId")));
+        if (other == null || other == user) {
+            return error(ERR_PARAM, "bad yUId", "用户不存在");
+        }
+        followingOf(user.uId).add(other.uId);
+        return ok();
+    }
+
+    /** fl/del: the caller stops following yUId. */
+    private Map<String, Object> unfollow(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        if (!followingOf(user.uId).remove(String.valueOf(params.get("yUId")))) {
+            return error(ERR_PARAM, "not followed", "未关注");
+        }
+        return ok();
+    }
+
+    /**
+     * One page of users as the caller sees them: from the offset in params[key] (first page
+     * without it), with the key and the next offset to ask for when more follow.
+     */
+    private Map<String, Object> userPage(List<String> uIds, User viewer, Map<String, String> params, String key,
+                                         HttpExchange exchange) {
+        int start = (int) Math.max(0, number(params.get(key)));
+        List<Object> page = new ArrayList<>();
+        for (int i = start; i < uIds.size() && page.size() < PAGE_SIZE; i++) {
+            User u = userByUid(uIds.get(i));
+            if (u != null) {
+                page.add(profileOf(u, viewer, exchange));
+            }
+        }
+        int next = start + PAGE_SIZE;
+        Map<String, Object> userList = new LinkedHashMap<>();
+        userList.put("userNum", uIds.size());
+        userList.put("user", page);
+        userList.put("hasMore", next < uIds.size() ? 1 : 0);
+        userList.put("pageKey", key);
+        userList.put("pageValue", String.valueOf(next));
+        Map<String, Object> answer = ok();
+        answer.put("userList", userList);
+        return answer;
+    }
+
+    private Map<String, Object> followList(Map<String, String> params, HttpExchange exchange) {
+        return relationList(params, exchange, true);
+    }
+
+    private Map<String, Object> fansList(Map<String, String> params, HttpExchange exchange) {
+        return relationList(params, exchange, false);
+    }
+
+    /** Whom yUId follows, or yUId's fans, paged by flId. */
+    private Map<String, Object> relationList(Map<String, String> params, HttpExchange exchange, boolean followed) {
+        User viewer = sessionUser(params);
+        if (viewer == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        User user = empty(params.get("yUId")) ? viewer : userByUid(params.get("yUId"));
+        if (user == null) {
+            return error(ERR_NOT_FOUND, "no user " + params.get("yUId"), "用户不存在");
+        }
+        List<String> uIds;
+        if (followed) {
+            synchronized (followingOf(user.uId)) {
+                uIds = new ArrayList<>(followingOf(user.uId));
+            }
+        } else {
+            uIds = fansOf(user.uId);
+        }
+        return userPage(uIds, viewer, params, "flId", exchange);
+    }
+
+    private Map<String, Object> myFriendList(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        return userPage(friendsOf(user.uId), user, params, "start", exchange);
+    }
+
+    /** hu/viewerrecord: the caller looked at yUId's profile (not counted on one's own). */
+    private Map<String, Object> viewerRecord(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        User other = userByUid(String.valueOf(params.get("yUId")));
+        if (other == null) {
+            return error(ERR_NOT_FOUND, "no user " + params.get("yUId"), "用户不存在");
+        }
+        if (other != user) {
+            LinkedHashMap<String, Long> seen = viewers.computeIfAbsent(other.uId, k -> new LinkedHashMap<>());
+            synchronized (seen) {
+                seen.remove(user.uId);
+                seen.put(user.uId, System.currentTimeMillis());
+            }
+        }
+        return ok();
+    }
+
+    /** The caller's viewers, the latest first. */
+    private Map<String, Object> myViewerList(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        LinkedHashMap<String, Long> seen = viewers.computeIfAbsent(user.uId, k -> new LinkedHashMap<>());
+        List<String> uIds;
+        synchronized (seen) {
+            uIds = new ArrayList<>(seen.keySet());
+        }
+        java.util.Collections.reverse(uIds);
+        return userPage(uIds, user, params, "start", exchange);
+    }
+
+    // ---- school search (se/school) ----
+
+    /** The schools the search knows. */
+    private static final String[] SCHOOLS = {"北京大学", "清华大学", "北京师范大学", "复旦大学", "上海交通大学",
+            "浙江大学", "南京大学", "武汉大学", "中山大学", "四川大学"};
+
+    /** Schools whose name holds the content sent; an empty content is refused. */
+    private Map<String, Object> searchSchool(Map<String, String> params, HttpExchange exchange) {
+        if (sessionUser(params) == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        String content = params.get("content");
+        if (empty(content) || content.trim().isEmpty()) {
+            return error(ERR_PARAM, "empty content", "请输入学校名称");
+        }
+        List<Object> found = new ArrayList<>();
+        for (String name : SCHOOLS) {
+            if (name.contains(content.trim())) {
+                Map<String, Object> school = new LinkedHashMap<>();
+                school.put("schoolName", name);
+                found.add(school);
+            }
+        }
+        Map<String, Object> list = new LinkedHashMap<>();
+        list.put("schoolNum", found.size());
+        list.put("school", found);
+        list.put("hasMore", 0);
+        Map<String, Object> answer = ok();
+        answer.put("schoolList", list);
+        return answer;
+    }
+
+    // ---- certification (u/certinfo, u/certvcode, u/cert) and the user's data (u/syncuser) ----
+
+    /** Status of a check not taken yet; 0 under review, 1 passed, 2 refused. */
+    private static final int CERT_NOT_TAKEN = 100;
+
+    private static final class Cert {
+        int tel = CERT_NOT_TAKEN, ali = CERT_NOT_TAKEN, identity = CERT_NOT_TAKEN;
+        Map<String, String> identityData;
+    }
+
+    private final Map<String, Cert> certs = new ConcurrentHashMap<>();
+
+    private static Map<String, Object> status(int certStatus) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("certStatus", certStatus);
+        return info;
+    }
+
+    /** The caller's certification checks, with the string Alipay's authorisation starts from. */
+    private Map<String, Object> certInfo(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Cert cert = certs.computeIfAbsent(user.uId, k -> new Cert());
+        Map<String, Object> ali = status(cert.ali);
+        ali.put("aliInfoStr", "apiname=com.alipay.account.auth&method=alipay.open.auth.sdk.code.get&target_id="
+                + user.uId + "&scope=kuaijie");
+        Map<String, Object> answer = ok();
+        answer.put("certInfoAli", ali);
+        answer.put("certInfoTel", status(cert.tel));
+        answer.put("certInfoBaobao", status(cert.identity));
+        return answer;
+    }
+
+    /**
+     * One certification step. Type 2: the phone number with the code sent to it passes at once.
+     * Type 0: name, an 18-character card number and both card photos go to review. Type 1: an
+     * Alipay auth code counts only once Alipay confirms it, and no Alipay is reached from here,
+     * so it is refused.
+     */
+    private Map<String, Object> certify(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Cert cert = certs.computeIfAbsent(user.uId, k -> new Cert());
+        switch ((int) number(params.get("type"))) {
+            case 2: {
+                String sent = smsCodes.get(phoneKey(params));
+                if (sent == null || !sent.equals(params.get("verifyCode"))) {
+                    return error(ERR_VERIFY_CODE, "verify code error", "验证码错误");
+                }
+                smsCodes.remove(phoneKey(params));
+                cert.tel = 1;
+                return ok();
+            }
+            case 0: {
+                String certNum = params.get("certNum");
+                if (empty(params.get("realName")) || certNum == null || !certNum.matches("[0-9]{17}[0-9Xx]")
+                        || empty(params.get("certPicFront")) || empty(params.get("certPicBack"))) {
+                    return error(ERR_PARAM, "bad identity", "身份信息不完整");
+                }
+                cert.identityData = new HashMap<>(params);
+                cert.identity = 0;
+                return ok();
+            }
+            case 1:
+                return error(ERR_PARAM, "alipay auth code not confirmed", "支付宝授权失败");
+            default:
+                return error(ERR_PARAM, "bad type", "请求错误");
+        }
+    }
+
+    /** The caller's own data, as synced after a change such as a certification. */
+    private Map<String, Object> syncUser(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Map<String, Object> answer = ok();
+        answer.put("user", profileOf(user, user, exchange));
+        return answer;
+    }
+
+    // ---- coins on sale (mall/coinlist) and the user's wallet ----
+
+    /** A coin product: its coins, its price in fen, and whether it is sold in the high-price list. */
+    private static final class CoinProduct {
+        final long itemId;
+        final int coins;
+        final int priceFen;
+        final boolean high;
+
+        CoinProduct(long itemId, int coins, int priceFen, boolean high) {
+            this.itemId = itemId;
+            this.coins = coins;
+            this.priceFen = priceFen;
+            this.high = high;
+        }
+    }
+
+    private static final CoinProduct[] COIN_PRODUCTS = {
+            new CoinProduct(101, 60, 600, false), new CoinProduct(102, 300, 3000, false),
+            new CoinProduct(103, 980, 9800, false), new CoinProduct(201, 6480, 64800, true)};
+    /** Coins each user holds; a coin order adds its coins only once it is paid. */
+    private final Map<String, Integer> coins = new ConcurrentHashMap<>();
+
+    private Map<String, Object> walletOf(User user) {
+        Map<String, Object> wallet = new LinkedHashMap<>();
+        wallet.put("coinNum", coins.getOrDefault(user.uId, 0));
+        wallet.put("gainNum", gains.getOrDefault(user.uId, 0));
+        return wallet;
+    }
+
+    /** The coin products for mallType 1 (coins), in the normal and the high-price list. */
+    private Map<String, Object> coinList(Map<String, String> params, HttpExchange exchange) {
+        if (sessionUser(params) == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        if (number(params.get("mallType")) != 1) {
+            return error(ERR_PARAM, "bad mallType", "商品不存在");
+        }
+        List<Object> normal = new ArrayList<>();
+        List<Object> high = new ArrayList<>();
+        for (CoinProduct p : COIN_PRODUCTS) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("itemId", p.itemId);
+            item.put("name", p.coins + "金币");
+            item.put("price", p.priceFen);
+            item.put("priceStr", "¥" + p.priceFen / 100);
+            item.put("productId", "coin_" + p.coins);
+            (p.high ? high : normal).add(item);
+        }
+        Map<String, Object> answer = ok();
+        answer.put("coinList", java.util.Collections.singletonMap("item", normal));
+        answer.put("coinListHigh", java.util.Collections.singletonMap("item", high));
+        answer.put("isBan", 0);
+        return answer;
+    }
+
+    // ---- earnings: 魅力 held, exchanged for coins or withdrawn (u/earning, mall/exchange, u/withdraw, u/withdrawlist) ----
+
+    /** What 魅力 can be exchanged for: coins, at a price in 魅力. */
+    private static final long[][] EXCHANGES = {{1, 10, 100}, {2, 60, 600}, {3, 300, 3000}}; // exchangeId, coins, price
+    /** 魅力 each user holds; 100 魅力 withdraw as 1 yuan. */
+    private final Map<String, Integer> gains = new ConcurrentHashMap<>();
+    /** 魅力 each user has been paid out, by withdrawal or exchange. */
+    private final Map<String, Integer> spent = new ConcurrentHashMap<>();
+    /** Withdrawals by uId, latest first. */
+    private final Map<String, List<Map<String, Object>>> withdrawals = new ConcurrentHashMap<>();
+
+    private static String yuan(int gain) {
+        return String.format("%d.%02d", gain / 100, gain % 100);
+    }
+
+    /** The caller's 魅力, total earned (in yuan), what can be withdrawn today, and the exchange items. */
+    private Map<String, Object> earning(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        int gain = gains.getOrDefault(user.uId, 0);
+        List<Object> items = new ArrayList<>();
+        for (long[] e : EXCHANGES) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("exchangeId", e[0]);
+            item.put("name", e[1] + "金币");
+            item.put("price", e[2]);
+            items.add(item);
+        }
+        Map<String, Object> answer = ok();
+        answer.put("gainNum", gain);
+        answer.put("earning", yuan(gain + spent.getOrDefault(user.uId, 0)));
+        answer.put("withdrawalToday", yuan(gain));
+        answer.put("exchangeList", java.util.Collections.singletonMap("exchange", items));
+        return answer;
+    }
+
+    /** Exchanges 魅力 for the coins of exchangeId; refused when the caller holds too little. */
+    private Map<String, Object> exchange(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        long[] item = null;
+        for (long[] e : EXCHANGES) {
+            if (e[0] == number(params.get("exchangeId"))) {
+                item = e;
+            }
+        }
+        if (item == null) {
+            return error(ERR_PARAM, "bad exchangeId", "兑换项不存在");
+        }
+        synchronized (gains) {
+            int gain = gains.getOrDefault(user.uId, 0);
+            if (gain < item[2]) {
+                return error(ERR_PARAM, "not enough gain", "魅力不足");
+            }
+            gains.put(user.uId, gain - (int) item[2]);
+            spent.merge(user.uId, (int) item[2], Integer::sum);
+            coins.merge(user.uId, (int) item[1], Integer::sum);
+        }
+        return ok();
+    }
+
+    /** A withdrawal of `withdrawal` 魅力 to WeChat, recorded under review; refused beyond what is held. */
+    private Map<String, Object> withdraw(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        long amount = number(params.get("withdrawal"));
+        synchronized (gains) {
+            if (amount <= 0 || amount > gains.getOrDefault(user.uId, 0)) {
+                return error(ERR_PARAM, "bad withdrawal", "提现金额错误");
+            }
+            gains.merge(user.uId, (int) -amount, Integer::sum);
+            spent.merge(user.uId, (int) amount, Integer::sum);
+        }
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("withdrawal", yuan((int) amount) + "元");
+        record.put("createTime", System.currentTimeMillis() / 1000);
+        record.put("status", "审核中");
+        withdrawals.computeIfAbsent(user.uId, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(0, record);
+        return ok();
+    }
+
+    private Map<String, Object> withdrawList(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        List<Map<String, Object>> list = withdrawals.getOrDefault(user.uId, new ArrayList<>());
+        Map<String, Object> answer = ok();
+        answer.put("withdrawal", list);
+        answer.put("withdrawalNum", list.size());
         return answer;
     }
 }

@@ -250,7 +250,7 @@ public class CertificatePhoneView extends LinearLayout implements PageSelected {
 
             BdUtilHelper.showToast(context, "验证码已发送");
             vcodeButton.startCountdown();
-            BdUtilHelper.showSoftKeyPadDelayed(context, vcodeEdit);
+            BdUtilHelper.showSoftKeyPadDelay(context, vcodeEdit);
         }
     };
 

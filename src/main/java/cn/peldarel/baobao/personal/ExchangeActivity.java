@@ -132,7 +132,7 @@ public class ExchangeActivity extends BaseActivity implements AdapterView.OnItem
             long id) {
         // The item is captured now and sent only if the dialog is confirmed.
         final ExchangeData data = (ExchangeData) adapter.getItem(position);
-        DialogHelper.showConfirmDialog(this, false,null, getResources().getString(R.string.live_exchanged) + data.name,new Runnable(){
+        DialogHelper.showOkDialogWithTitle(this, false,null, getResources().getString(R.string.live_exchanged) + data.name,new Runnable(){
 
             @Override
             public void run() {

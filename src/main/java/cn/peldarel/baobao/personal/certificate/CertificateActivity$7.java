@@ -24,7 +24,7 @@ class CertificateActivity$7 extends HttpMessageListener {
      * others are dropped silently.
      */
     public void handleCertInfoResponse(HttpResponsedMessage httpMessage) {
-        if (httpMessage.getOrginalMessage().getTag() != activity.getRequestTag()) {
+        if (httpMessage.getOrginalMessage().getTag() != activity.getUniqueId()) {
             // 非本页请求的回调，不处理
         } else if (httpMessage instanceof UCertInfoResponseMessage) {
             if (httpMessage.hasError()) {

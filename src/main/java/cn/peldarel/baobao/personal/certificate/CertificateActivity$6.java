@@ -27,11 +27,11 @@ class CertificateActivity$6 extends HttpMessageListener {
         activity.hideProgress();
         if (httpMessage.hasError()) {
             BdUtilHelper.showToast(activity, httpMessage.getErrorString());
-        } else if (httpMessage.getOrginalMessage().getTag() != activity.getRequestTag()) {
+        } else if (httpMessage.getOrginalMessage().getTag() != activity.getUniqueId()) {
             // 非本页请求的回调，不处理
         } else {
             UploadPicResMessage message = (UploadPicResMessage) httpMessage;
-            if (message.getOrginalMessage().getTag() != activity.getRequestTag()) {
+            if (message.getOrginalMessage().getTag() != activity.getUniqueId()) {
                 return;
             }
             // The request's extra must be an Integer or this cast throws. It goes to putPhotoUrl

@@ -1,5 +1,6 @@
 package cn.peldarel.baobao.personal;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
@@ -28,6 +29,7 @@ import cn.peldarel.baobao.router.MainRouter;
  * Shows the 魅力 balance, total and today's earnings, with entries for withdrawal, exchange and
  * help.
  */
+@Route(path = "/profile/mygain")
 public class MyGainActivity extends BaseActivity implements View.OnClickListener{
     TextView gainNumView;
     private TextView exportTotalView;

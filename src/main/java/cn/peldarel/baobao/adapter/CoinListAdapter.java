@@ -120,7 +120,7 @@ public class CoinListAdapter extends BaseAdapter {
             // MallItemPinnView.
             if (view == null) {
                 pinnedHolder = new MallItemPinnView(context);
-                view = pinnedHolder.getView();
+                view = pinnedHolder.getView2();
                 view.setTag(pinnedHolder);
             } else {
                 pinnedHolder = (MallItemPinnView) view.getTag();

@@ -77,9 +77,9 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void registerListeners() {
-        registerListener(aliBindListener);
-        registerListener(certInfoListener);
-        registerListener(uploadListener);
+        registerListener3(aliBindListener);
+        registerListener3(certInfoListener);
+        registerListener3(uploadListener);
     }
 
 
@@ -176,7 +176,7 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
             pageItems.add(aliItem);
         }
         if (certData.certInfoBaobao.certStatus == 100 || certData.certInfoBaobao.certStatus == 2) {
-            identityView = new CertificateIdentityView(this, getRequestTag());
+            identityView = new CertificateIdentityView(this, getUniqueId());
             identityItem = new ViewItem(identityView, "身份信息");
             pageItems.add(identityItem);
             aliOnly = false;
@@ -201,7 +201,7 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
      */
     private void requestCertInfo() {
         BBBaseHttpMessage message = new BBBaseHttpMessage(1003003);
-        sendHttpMessage(message);
+        sendMessage3(message);
     }
 
 
@@ -210,7 +210,7 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
      */
     final void sendCertReset() {
         BBBaseHttpMessage message = new BBBaseHttpMessage(1003010);
-        sendHttpMessage(message);
+        sendMessage3(message);
     }
 
     @Override

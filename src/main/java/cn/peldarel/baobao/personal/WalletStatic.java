@@ -1,0 +1,28 @@
+package cn.peldarel.baobao.personal;
+
+import cn.peldarel.adk.base.message.JsonHttpResponsedMessage;
+import cn.peldarel.adk.base.rule.BBCommonHttpRule;
+import cn.peldarel.adk.core.config.Config;
+import cn.peldarel.adp.framework.MessageManager;
+import cn.peldarel.adp.framework.message.HttpResponsedMessage;
+import cn.peldarel.adp.framework.task.HttpMessageTask;
+import cn.peldarel.baobao.personal.message.WithdrawListResMessage;
+
+/**
+ * Registers the wallet commands the code sends without naming their paths: a WeChat withdrawal
+ * (1022004), the user's withdrawals (1022005) and an exchange of 魅力 for an item (1022006).
+ */
+public class WalletStatic {
+    static {
+        register(1022004, "u/withdraw", JsonHttpResponsedMessage.class);
+        register(1022005, "u/withdrawlist", WithdrawListResMessage.class);
+        register(1022006, "mall/exchange", JsonHttpResponsedMessage.class);
+    }
+
+    private static void register(int cmd, String path, Class<? extends HttpResponsedMessage> responseClass) {
+        HttpMessageTask task = new HttpMessageTask(cmd, Config.SERVER_ADDRESS + path);
+        task.setResponsedClass(responseClass);
+        MessageManager.getInstance().registerTask(task);
+        MessageManager.getInstance().addMessageRule(new BBCommonHttpRule(cmd));
+    }
+}
