@@ -6,17 +6,22 @@ import cn.peldarel.adk.core.config.Config;
 import cn.peldarel.adp.framework.MessageManager;
 import cn.peldarel.adp.framework.message.HttpResponsedMessage;
 import cn.peldarel.adp.framework.task.HttpMessageTask;
+import cn.peldarel.baobao.message.GoldListResMessage;
+import cn.peldarel.baobao.message.MallSignResMessage;
 import cn.peldarel.baobao.personal.message.WithdrawListResMessage;
 
 /**
  * Registers the wallet commands the code sends without naming their paths: a WeChat withdrawal
- * (1022004), the user's withdrawals (1022005) and an exchange of 魅力 for an item (1022006).
+ * (1022004), the user's withdrawals (1022005), an exchange of 魅力 for an item (1022006), the
+ * gold page (1022007) and the daily sign-in that earns gold (1022008).
  */
 public class WalletStatic {
     static {
         register(1022004, "u/withdraw", JsonHttpResponsedMessage.class);
         register(1022005, "u/withdrawlist", WithdrawListResMessage.class);
         register(1022006, "mall/exchange", JsonHttpResponsedMessage.class);
+        register(1022007, "mall/gold", GoldListResMessage.class);
+        register(1022008, "mall/sign", MallSignResMessage.class);
     }
 
     private static void register(int cmd, String path, Class<? extends HttpResponsedMessage> responseClass) {

@@ -129,6 +129,8 @@ public final class StandInServer {
         apis.put("mall/exchange", this::exchange);
         apis.put("u/withdraw", this::withdraw);
         apis.put("u/withdrawlist", this::withdrawList);
+        apis.put("mall/gold", this::gold);
+        apis.put("mall/sign", this::sign);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -1322,6 +1324,7 @@ public final class StandInServer {
         Map<String, Object> wallet = new LinkedHashMap<>();
         wallet.put("coinNum", coins.getOrDefault(user.uId, 0));
         wallet.put("gainNum", gains.getOrDefault(user.uId, 0));
+        wallet.put("goldNum", golds.getOrDefault(user.uId, 0));
         return wallet;
     }
 
@@ -1447,6 +1450,54 @@ public final class StandInServer {
         Map<String, Object> answer = ok();
         answer.put("withdrawal", list);
         answer.put("withdrawalNum", list.size());
+        return answer;
+    }
+
+    // ---- gold: earned by signing in once a day (mall/gold, mall/sign) ----
+
+    private static final int GOLD_PER_SIGN = 10;
+    /** Gold each user holds. */
+    private final Map<String, Integer> golds = new ConcurrentHashMap<>();
+    /** The day (days since the epoch, UTC+8) each user last signed in. */
+    private final Map<String, Long> signedDays = new ConcurrentHashMap<>();
+
+    private static long today() {
+        return (System.currentTimeMillis() + 8 * 3600_000L) / 86_400_000L;
+    }
+
+    private Map<String, Object> signState(User user) {
+        boolean allowed = !Long.valueOf(today()).equals(signedDays.get(user.uId));
+        Map<String, Object> answer = ok();
+        answer.put("isAllowedSign", allowed ? 1 : 0);
+        answer.put("signLabel", allowed ? "签到" : "已签到");
+        return answer;
+    }
+
+    /** Whether the caller can sign in today. */
+    private Map<String, Object> gold(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        return signState(user);
+    }
+
+    /** Signs the caller in for today, adding GOLD_PER_SIGN gold; a second sign-in the same day is refused. */
+    private Map<String, Object> sign(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        synchronized (signedDays) {
+            Long last = signedDays.get(user.uId);
+            if (last != null && last == today()) {
+                return error(ERR_PARAM, "signed already", "今天已签到");
+            }
+            signedDays.put(user.uId, today());
+            golds.merge(user.uId, GOLD_PER_SIGN, Integer::sum);
+        }
+        Map<String, Object> answer = signState(user);
+        answer.put("signToast", "签到成功，获得" + GOLD_PER_SIGN + "黄金");
         return answer;
     }
 }

@@ -1,0 +1,48 @@
+package cn.peldarel.baobao.personal;
+
+import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.await;
+import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.phoneLogin;
+import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.peldarel.adk.base.mananger.BBAccountMananger;
+import cn.peldarel.baobao.profile.R;
+import cn.peldarel.baobao.request.CommonService;
+import cn.peldarel.devlib.newnetwork.RetrofitClient;
+import cn.peldarel.stubs.server.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Gold: the daily sign-in adds gold on the server once; the signed button then sends nothing. */
+@RunWith(RobolectricTestRunner.class)
+public class MyGoldCoinTest {
+
+    @Test
+    public void signingInAddsGoldOnceADay() throws Exception {
+        StandInServer.ensureStarted();
+        BBAccountMananger.getInstance().updateUid(phoneLogin("+86", "13700000110"));
+        BBAccountMananger.getInstance().setHasLogin(1);
+        Application app = RuntimeEnvironment.getApplication();
+
+        MyGoldCoinActivity activity = Robolectric.buildActivity(MyGoldCoinActivity.class,
+                new Intent(app, MyGoldCoinActivity.class)).setup().get();
+        TextView gold = (TextView) activity.headView.findViewById(R.id.gold_coin_num);
+        TextView sign = (TextView) activity.headView.getSignView();
+        waitFor(() -> "0".equals(gold.getText().toString()) && sign.isEnabled());
+
+        sign.performClick();
+        waitFor(() -> "10".equals(gold.getText().toString()) && !sign.isEnabled());
+        sign.performClick();
+        CommonService service = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);
+        assertEquals(10, await(service.uProfile(null, 100)).getUser().userZhibo.goldNum);
+        assertEquals("已签到", sign.getText().toString());
+    }
+}
