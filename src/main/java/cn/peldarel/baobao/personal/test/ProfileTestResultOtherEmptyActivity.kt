@@ -8,9 +8,11 @@ import cn.peldarel.adk.base.BaseActivity
 import cn.peldarel.baobao.profile.R
 import cn.peldarel.baobao.profile.databinding.ActivityProfileTestOtherEmptyResultBinding
 import cn.peldarel.baobao.router.ProfileRouter
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.jakewharton.rxbinding2.view.RxView
 
 @SuppressLint("CheckResult")
+@Route(path = "/profile/test_other_empty_result")
 class ProfileTestResultOtherEmptyActivity : BaseActivity(){
 
     lateinit var mBinding:ActivityProfileTestOtherEmptyResultBinding

@@ -13,6 +13,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
+import cn.peldarel.adk.base.mananger.StategyManager;
+import cn.peldarel.adk.stategy.SyncextService;
 import cn.peldarel.baobao.profile.R;
 import cn.peldarel.stubs.server.StandInServer;
 
@@ -33,6 +35,9 @@ public class CertificateTest {
         BBAccountMananger.getInstance().updateUid(phoneLogin("+86", "13700000080"));
         BBAccountMananger.getInstance().setHasLogin(1);
         Application app = RuntimeEnvironment.getApplication();
+        // The client config the program fetches at start: which certification checks are in force.
+        Robolectric.buildService(SyncextService.class, new Intent(app, SyncextService.class)).create().startCommand(0, 1);
+        waitFor(() -> StategyManager.getInstance().getConf().bolCertificateTel == 1);
 
         CertificatePhoneActivity phone = Robolectric.buildActivity(CertificatePhoneActivity.class,
                 new Intent(app, CertificatePhoneActivity.class)).setup().get();
