@@ -129,9 +129,4 @@ public class LayoutProfileTestProcessBinding extends ViewDataBinding {
             TextViewBindingAdapter.setText(this.questionText, questionTitle);
         }
     }
-
-    @Nullable
-    public TestQuestion getTestQuestion() {
-        return testQuestion;
-    }
 }

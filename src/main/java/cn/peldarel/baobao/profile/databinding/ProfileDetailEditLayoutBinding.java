@@ -226,9 +226,4 @@ public class ProfileDetailEditLayoutBinding extends ViewDataBinding {
         // userProfile object only show after setUserProfile is called again.
         return false;
     }
-
-    @Nullable
-    public UserProfileData getUserProfile() {
-        return userProfile;
-    }
 }

@@ -236,9 +236,4 @@ public class ProfileDetailsFragmentBinding extends ViewDataBinding {
         // again.
         return false;
     }
-
-    @Nullable
-    public UserProfileData getUserProfile() {
-        return userProfile;
-    }
 }
