@@ -16,6 +16,7 @@ import cn.peldarel.adp.framework.MessageManager;
 import cn.peldarel.adp.framework.listener.HttpMessageListener;
 import cn.peldarel.adp.framework.message.HttpResponsedMessage;
 import cn.peldarel.adp.framework.task.HttpMessageTask;
+import cn.peldarel.adp.framework.task.MessageTask;
 import cn.peldarel.devlib.data.CommonData;
 import cn.peldarel.devlib.newnetwork.RetrofitClient;
 import cn.peldarel.stubs.server.StandInServer;
@@ -61,6 +62,8 @@ public class RequestPathTest {
     public static void start() throws Exception { StandInServer.ensureStarted(); }
 
     private static List<HttpResponsedMessage> send(int cmd, String path) throws Exception {
+        // The app's own task for cmd is put back once answered: the sandbox's statics outlive this test.
+        MessageTask appTask = MessageManager.getInstance().findTask(cmd);
         HttpMessageTask task = new HttpMessageTask(cmd, "http://api.service.example/" + path);
         task.setResponsedClass(Answer.class);
         MessageManager.getInstance().registerTask(task);
@@ -74,6 +77,9 @@ public class RequestPathTest {
         assertTrue(BBMessageCenterManager.getInstance().dispatchMessage(m));
         for (int i = 0; i < 1000 && got.isEmpty(); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
         assertEquals(1, got.size());
+        if (appTask != null) {
+            MessageManager.getInstance().registerTask(appTask);
+        }
         return got;
     }
 

@@ -36,7 +36,8 @@ public class CertificateTest {
         BBAccountMananger.getInstance().setHasLogin(1);
         Application app = RuntimeEnvironment.getApplication();
         // The client config the program fetches at start: which certification checks are in force.
-        Robolectric.buildService(SyncextService.class, new Intent(app, SyncextService.class)).create().startCommand(0, 1);
+        Robolectric.buildService(SyncextService.class, new Intent(app, SyncextService.class).putExtra("key_force", true))
+                .create().startCommand(0, 1);
         waitFor(() -> StategyManager.getInstance().getConf().bolCertificateTel == 1);
 
         CertificatePhoneActivity phone = Robolectric.buildActivity(CertificatePhoneActivity.class,
