@@ -24,4 +24,8 @@ public class ReportManager {
         // Only the key carries meaning; the stored value is always 0.
         cache.put(uId, 0);
     }
+
+    public boolean isReported(long uId){
+        return cache.get(uId) != null;
+    }
 }

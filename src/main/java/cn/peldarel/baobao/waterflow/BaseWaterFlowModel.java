@@ -50,9 +50,9 @@ public class BaseWaterFlowModel extends BaseModel {
 
     public BaseWaterFlowModel(int getWhisperListCmd) {
         super();
-        setCmd(getWhisperListCmd);
+        setUniqueId(getWhisperListCmd);
         messageListener.setPriority(0);
-        registerListener(messageListener);
+        addListener(messageListener);
         data = new BaseWaterFlowData();
     }
 
@@ -60,7 +60,6 @@ public class BaseWaterFlowModel extends BaseModel {
         return data;
     }
 
-    @Override
     public boolean refresh() {
         BaseWaterFlowMessage msg = createMessage();
         if (msg == null) {

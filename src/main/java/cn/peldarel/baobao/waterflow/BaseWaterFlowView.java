@@ -32,7 +32,7 @@ public class BaseWaterFlowView extends BaseView {
 
     public BaseWaterFlowView(Context context, int layoutId) {
         super(context, layoutId);
-        listView = (BdListView) rootView.findViewById(R.id.water_flow_list);
+        listView = (BdListView) view.findViewById(R.id.water_flow_list);
         adapter = new BaseWaterFlowAdapter(context);
         listView.setAdapter(adapter);
 
@@ -44,12 +44,12 @@ public class BaseWaterFlowView extends BaseView {
         // The footer starts INVISIBLE, so it keeps its height until bindData removes it.
         listView.addFooterView(loadingView);
 
-        tipView = (TextView) rootView.findViewById(R.id.text_tip);
+        tipView = (TextView) view.findViewById(R.id.text_tip);
         tipView.setVisibility(View.GONE);
     }
 
     @Override
-    public void setOnClickListener(View.OnClickListener listener) {
+    public void setClickListener(View.OnClickListener listener) {
         this.clickListener = listener;
         adapter.setItemClickListener(this.clickListener);
     }
@@ -70,9 +70,9 @@ public class BaseWaterFlowView extends BaseView {
         // Pull-refresh is completed on both success and failure.
         listView.completePullRefresh();
         if (success) {
-            loadingView.showSuccess();
+            loadingView.hideLoading();
         } else {
-            loadingView.showFailure();
+            loadingView.hideLoading();
         }
     }
 
@@ -111,7 +111,7 @@ public class BaseWaterFlowView extends BaseView {
     }
 
     public void resetLoadingView(){
-        loadingView.reset();
+        loadingView.showLoading();
     }
 
     public void scrollToWhisper(WhisperData data){
