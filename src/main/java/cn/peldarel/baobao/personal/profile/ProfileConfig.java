@@ -33,4 +33,8 @@ public class ProfileConfig {
     /** arg of the gift panel's events (2010 refresh, 2014 reset) to the chat that shows it. */
     public static int giftRefreshType = 1;
     public static int giftResetType = 2;
+
+    /** Where a profile was opened from, sent with the profile request (ProfileJumpData.from). */
+    public static final int FROM_CHAT = 121;
+    public static final int FROM_SUPER_REMIND = 122;
 }

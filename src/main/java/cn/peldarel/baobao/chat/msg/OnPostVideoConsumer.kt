@@ -14,11 +14,11 @@ internal class OnPostVideoConsumer(private val fragment: MsgFragment) : Consumer
 
     fun handlePostVideoResult(result: BBResult<VideoRecord>) {
         // Only a status code of -1 goes on to send a video message; any other code is ignored.
-        if (result.statusCode != -1) {
+        if (result.code != -1) {
             return
         }
         // A null payload with status -1 throws here.
-        val record = result.payload!!
+        val record = result.data!!
         if (record.videoPath == null) {
             return
         }

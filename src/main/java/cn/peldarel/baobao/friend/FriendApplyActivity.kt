@@ -43,7 +43,7 @@ class FriendApplyActivity : BaseActivity() {
     fun initView() {
         mBinding.editText.requestFocus()
         // The keyboard opens 250 ms after the edit text takes focus.
-        BdUtilHelper.showSoftKeyPadDelayed(this, mBinding.editText, 250)
+        BdUtilHelper.showSoftKeyPadDelay(this, mBinding.editText, 250)
 
         RxView.clicks(mBinding.applyButton).subscribe(Consumer {
             sendApply()

@@ -11,6 +11,6 @@ class FriendRemindActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.friend_activity_layout)
+        setContentView(R.layout.friend_remind_activity)
     }
 }

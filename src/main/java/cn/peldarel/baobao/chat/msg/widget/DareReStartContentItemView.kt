@@ -38,7 +38,7 @@ class DareReStartContentItemView(context: Context, isSlef: Boolean) : BaseMsgIte
         // flip its icon at the previous message's deadline.
         handler.removeCallbacks(invalidateRunnable)
 
-        val conf = StategyManager.sharedInstance().conf
+        val conf = StategyManager.getInstance().conf
 
         // seconds left until the dare times out
         val diff = (conf.chatDareTimeout - (TimeHelper.currentTimeMillis() / 1000 - data.time)).toInt()

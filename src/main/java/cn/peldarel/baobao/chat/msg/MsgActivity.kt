@@ -131,7 +131,7 @@ class MsgActivity : BaseActivity() {
         val pickChat = PersonalMessageManager.getInstance()
             .findChatByTypeAndReId(mMsgViewModel.chatData!!.cType, userId)
         return pickChat == null
-                && ExchangeStategyManager.sharedInstance().exchangeStrategy == 1
+                && ExchangeStategyManager.getInstance().exchangeStrategy == 1
                 && !hasRealPortrait
     }
 
@@ -197,7 +197,7 @@ class MsgActivity : BaseActivity() {
         val message = PersonalLoadMessage()
         message.setData(mMsgViewModel.chatData)
         message.mLoadMode = mode
-        sendMessage(message)
+        sendMessage3(message)
     }
 
     fun initVoiceManager() {

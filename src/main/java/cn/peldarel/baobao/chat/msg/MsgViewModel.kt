@@ -39,7 +39,7 @@ class MsgViewModel : ViewModel() {
         private set
 
     private var msgService: MsgService =
-        RetrofitClient.getInstance().create(MsgService::class.java)
+        RetrofitClient.retrofit.create(MsgService::class.java)
 
     fun loadFromIntent(intent: Intent) {
         fromType = intent.getIntExtra("from", 0)

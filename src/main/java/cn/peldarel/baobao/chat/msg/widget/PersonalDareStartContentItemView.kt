@@ -50,7 +50,7 @@ class PersonalDareStartContentItemView(context: Context, isSlef: Boolean)
         handler.removeCallbacks(invalidateRunnable)
         dareImageView.setTag(R.id.tag_data, data)
 
-        val conf = StategyManager.sharedInstance().conf
+        val conf = StategyManager.getInstance().conf
 
         // seconds left until the dare times out
         val diff = (conf.chatDareTimeout - (TimeHelper.currentTimeMillis() / 1000 - data.time)).toInt()

@@ -51,6 +51,7 @@ import cn.peldarel.baobao.group.chat.send.SendQueueManager
 import cn.peldarel.baobao.personal.profile.ProfileConfig
 import cn.peldarel.baobao.personal.profile.UserHelper
 import cn.peldarel.baobao.questions.QuestionManager
+import cn.peldarel.baobao.request.CommonService
 import cn.peldarel.baobao.router.BaseRouter
 import cn.peldarel.baobao.router.ChatRouter
 import cn.peldarel.baobao.router.ProfileRouter
@@ -113,19 +114,22 @@ class MsgFragment : BaseFragment() {
     private val postHandler = object : IPostHandler {
         // The post is kept in fields until the next post overwrites it; dispatchPendingAction
         // reads these fields, not the arguments.
-        override fun onPost(type: Int, key: String?, data: Any?) {
+        override fun handlePostMessage(type: Int, key: String?, data: Any?): Boolean {
             actionType = type
             this@MsgFragment.key = key
             actionData = data
             onPendingAction()
+            return true
         }
+
+        override fun onPostStateChanged(what: Int) {}
     }
 
     private val scrollListener = object : AbsListView.OnScrollListener {
         override fun onScrollStateChanged(view: AbsListView?, scrollState: Int) {
             // Only hides tools while the post panel is visible.
             if (binding.postLayout.visibility == View.VISIBLE) {
-                binding.postLayout.hideToolsIfShown()
+                binding.postLayout.dismissToolsIfShown()
             }
         }
 
@@ -134,7 +138,7 @@ class MsgFragment : BaseFragment() {
     }
 
     private val keyboardListener = KeyboardRelativeLayout.OnKybdsChangeListener {
-        ViewHelper.scrollToBottom(binding.chatmsgList)
+        ViewHelper.scrollToBottom(binding.chatList)
     }
 
     /**
@@ -170,14 +174,14 @@ class MsgFragment : BaseFragment() {
     fun initView() {
         imageViewShower = ImageViewShower(context)
         imageWallShower = ImageWallShower(context)
-        binding.chatmsgList.setOnScrollListener(scrollListener)
-        binding.chatmsgList.setOnTouchListener(touchListener)
+        binding.chatList.setOnScrollListener(scrollListener)
+        binding.chatList.setOnTouchListener(touchListener)
         adapter = MsgAdapter(activity)
-        binding.chatmsgList.setAdapter(adapter)
+        binding.chatList.setAdapter(adapter)
         val tempView = View(activity)
         // Spacer header of default_gap_10 height above the first message.
         tempView.layoutParams = AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(R.dimen.default_gap_10))
-        binding.chatmsgList.addHeaderView(tempView)
+        binding.chatList.addHeaderView(tempView)
         binding.keyboardLayout.setOnkbdStateListener(keyboardListener)
         binding.postLayout.setRecorderView(binding.recordView)
         // fromType 1 resets the post panel once at creation. fromType 3 resets it on every
@@ -194,8 +198,8 @@ class MsgFragment : BaseFragment() {
         RxView.clicks(binding.titleBinding!!.backButton).subscribe(Consumer<Any> {
             onBack()
         })
-        adapter.itemLongClickListener = itemLongClickListener
-        adapter.itemClickListener = itemClickListener
+        adapter.setItemLongClickListener(itemLongClickListener)
+        adapter.setItemClickListener(itemClickListener)
     }
 
     fun refreshOnShow() {
@@ -231,7 +235,7 @@ class MsgFragment : BaseFragment() {
      */
     fun showAddBlackDialog() {
         DialogHelper.showDialog(context, null, getString(R.string.chat_add_black_remind), Runnable {
-            service.addBlack(viewModel.data!!.cId).subscribe()
+            viewModel.sendChatRequest(1)
             activity!!.finish()
         })
     }
@@ -241,7 +245,7 @@ class MsgFragment : BaseFragment() {
      */
     fun showReportDialog() {
         DialogHelper.showDialog(context, null, getString(R.string.chat_report_remind), Runnable {
-            service.addReport(viewModel.data!!.cId).subscribe()
+            viewModel.sendChatRequest(3)
             activity!!.finish()
         })
     }
@@ -256,21 +260,21 @@ class MsgFragment : BaseFragment() {
     }
 
     fun openMarkProfile() {
-        val data = viewModel.data!!
+        val data = viewModel.chatData!!
         ProfileRouter.openNickname(context!!, data, 3).subscribe(Consumer<Any> {
             refreshChatHeader()
         })
     }
 
     private fun clearChatAndFinish() {
-        PersonalMessageManager.instance.clearMessages(viewModel.data)
+        PersonalMessageManager.getInstance().clearMessages(viewModel.chatData)
         MobclickAgent.onEvent(TbadkApplication.getInstance(), "chat_clear")
         activity!!.finish()
     }
 
     private fun showDeleteFriendDialog() {
         DialogHelper.showOkDialogWithTitle(context, false, null, "解除好友关系", Runnable {
-            service.removeFriend(viewModel.data!!.cId).subscribe()
+            service.deleteFriend(viewModel.chatData!!.cId).subscribe()
         })
     }
 
@@ -279,16 +283,16 @@ class MsgFragment : BaseFragment() {
     }
 
     fun refreshChatHeader() {
-        binding.chatData = viewModel.data
-        if(viewModel.data != null && viewModel.data!!.user != null){
-            binding.titleBinding!!.userProfile = viewModel.data!!.user
-            adapter.chatData = viewModel.data
-            if(viewModel.data!!.cType == 3) {
+        binding.setChatData(viewModel.chatData)
+        if(viewModel.chatData != null && viewModel.chatData!!.user != null){
+            binding.titleBinding!!.setUserProfile(viewModel.chatData!!.user)
+            adapter.setChatData(viewModel.chatData)
+            if(viewModel.chatData!!.cType == 3) {
                 // cType 3 uses post type 2 here and tool mode 1 in refreshMessages. All other
                 // types use 1 and 0.
-                binding.postLayout.postType = 2
+                binding.postLayout.setPostType(2)
             }else {
-                binding.postLayout.postType = 1
+                binding.postLayout.setPostType(1)
             }
             binding.postLayout.visibility = View.VISIBLE
         }
@@ -296,10 +300,10 @@ class MsgFragment : BaseFragment() {
 
     fun scrollToMessage(data: BaseMsgData?) {
         if(data == null) return
-        val messages = viewModel.data!!.msg
+        val messages = viewModel.chatData!!.msg
         if (messages != null && messages.contains(data)) {
             messages.indexOf(data).apply {
-                binding.chatmsgList.setSelection(this)
+                binding.chatList.setSelection(this)
             }
         }
     }
@@ -311,7 +315,7 @@ class MsgFragment : BaseFragment() {
 
 
     fun showImage(v: View, msg: MsgData, listener: ICommonCallback<*>, hideListener: ImageViewShower.OnHideListener) {
-        imageViewShower.show(binding.keyboardLayout, msg.content, msg.contentTimeOut, listener, hideListener)
+        imageViewShower.show(binding.keyboardLayout, msg.content, msg.contentTimeOut.toLong(), listener, hideListener)
     }
 
 
@@ -321,14 +325,14 @@ class MsgFragment : BaseFragment() {
     }
 
     fun isPostPanelVisible(): Boolean {
-        return binding.postLayout.hideToolsIfShown()
+        return binding.postLayout.dismissToolsIfShown()
     }
 
     fun refreshMessages() {
         // With no chat data nothing is bound and the selection is left unchanged.
-        viewModel.data ?: return
+        viewModel.chatData ?: return
         try {
-            if (viewModel.data!!.cType == 3) {
+            if (viewModel.chatData!!.cType == 3) {
                 binding.postLayout.setToolMode(1)
             } else {
                 binding.postLayout.setToolMode(0)
@@ -336,13 +340,13 @@ class MsgFragment : BaseFragment() {
             // Selects the last message, e.g. 5 messages select index 4. An empty or null list
             // selects 0.
             var position = 0
-            if (viewModel.data!!.msg != null && viewModel.data!!.msg!!.size > 0) {
-                position = viewModel.data!!.msg!!.size - 1
+            if (viewModel.chatData!!.msg != null && viewModel.chatData!!.msg!!.size > 0) {
+                position = viewModel.chatData!!.msg!!.size - 1
             }
-            adapter.chatData = viewModel.data
-            adapter.msgList = viewModel.data!!.msg
+            adapter.setChatData(viewModel.chatData)
+            adapter.setMsgList(viewModel.chatData!!.msg)
             if (position >= 0) {
-                binding.chatmsgList.setSelection(position)
+                binding.chatList.setSelection(position)
             }
         } catch (e: Exception) {
             BdLog.e("refreshGo2New error:" + e.message)
@@ -350,7 +354,7 @@ class MsgFragment : BaseFragment() {
     }
 
     private fun scrollToLatest() {
-        binding.chatmsgList.scrollToBottom()
+        ViewHelper.scrollToBottom(binding.chatList)
     }
 
     private val itemLongClickListener = View.OnLongClickListener { view ->
@@ -397,7 +401,7 @@ class MsgFragment : BaseFragment() {
     }
 
     fun setPostHandler(iPostHandler: IPostHandler) {
-        binding.postLayout.postHandler = iPostHandler
+        binding.postLayout.setPostHandler(iPostHandler)
         binding.recordView.setPostHandler(iPostHandler)
     }
 
@@ -406,7 +410,7 @@ class MsgFragment : BaseFragment() {
     }
 
     fun setSearchKey(key: String?) {
-        binding.postLayout.key = key
+        binding.postLayout.setKey(key)
     }
 
     fun stopPostInput() {
@@ -415,11 +419,11 @@ class MsgFragment : BaseFragment() {
 
     fun refreshListView() {
         adapter.notifyDataSetChanged()
-        ViewHelper.scrollToBottom(binding.chatmsgList)
+        ViewHelper.scrollToBottom(binding.chatList)
     }
 
     fun setScrollToTopListener(listener: BdListView.OnScrollToTopListener) {
-        binding.chatmsgList.setOnSrollToTopListener(listener)
+        binding.chatList.setOnSrollToTopListener(listener)
     }
 
     /**
@@ -428,7 +432,7 @@ class MsgFragment : BaseFragment() {
     fun sendMessage(msg: MsgData, referMsg: MsgData? = null, indexUi: Boolean = true) {
         val sendData = SendData()
         sendData.type = 0
-        sendData.mPersonalChat = viewModel.data
+        sendData.mPersonalChat = viewModel.chatData
         val chatData = sendData.mPersonalChat
         sendData.mMessage = msg
         // Creates the list on first send so the add below and adapter.msgList never see null.
@@ -441,10 +445,10 @@ class MsgFragment : BaseFragment() {
         if (!chatData.msg.contains(msg) && indexUi) {
             chatData.msg.add(msg)
         }
-        adapter.msgList = chatData.msg
+        adapter.setMsgList(chatData.msg)
         // Enqueue happens after the message is in the list, so refreshListView shows it while it
         // is still queued.
-        SendQueueManager.instance.enqueue(sendData)
+        SendQueueManager.getInstance().enqueue(sendData)
         refreshListView()
     }
 
@@ -454,7 +458,7 @@ class MsgFragment : BaseFragment() {
     fun openGame(msg: MsgData) {
         val gameBtnData = BBJsonUtil.fromJson<MsgWFBtnData>(msg.content, MsgWFBtnData::class.java)
         if (gameBtnData != null) {
-            GameModule.api.startGameByLong(context!!, gameBtnData.zId)
+            GameModule.getApi().startGameByLong(context!!, gameBtnData.zId.toLong())
         }
     }
 
@@ -472,7 +476,7 @@ class MsgFragment : BaseFragment() {
     }
 
     fun resendWithRefer(data: MsgData) {
-        sendMessage(viewModel.createSystemMsg(), data)
+        sendMessage(viewModel.createSystemMsg()!!, data)
         hidePostPanel()
         resetPostPanel()
     }
@@ -511,7 +515,7 @@ class MsgFragment : BaseFragment() {
                 }
                 1 -> {
                     // 删除消息
-                    viewModel.data?.msg?.remove(msg)
+                    viewModel.chatData?.msg?.remove(msg)
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -548,7 +552,7 @@ class MsgFragment : BaseFragment() {
                     // reopened.
                     msg.readStatus = msg.readStatus or 2
                     adapter.notifyDataSetChanged()
-                    PersonalMessageManager.instance.addMessage(viewModel.data, msg)
+                    PersonalMessageManager.getInstance().addMessage(viewModel.chatData, msg)
                 }
 
             })
@@ -561,7 +565,7 @@ class MsgFragment : BaseFragment() {
     fun answerQuestion(msg: MsgData, v: View) {
         val tag = v.getTag(R.id.tag_option) as QuestionOpData
         if(msg.mHasAnswer == 0){
-            if(UserHelper.needsProfileCompletion()){
+            if(UserHelper.needsProfileCompletion){
                 // The answer is sent only after the profile screen reports back through the
                 // callback.
                 ProfileRouter.openNicknamePortrait(context!!, 2).subscribe(Consumer<Any> { sendAnswer(msg,tag) })
@@ -578,27 +582,18 @@ class MsgFragment : BaseFragment() {
      * 发送真心话的答案
      */
     fun sendAnswer(msg: MsgData, tag: QuestionOpData) {
-        sendMessage(viewModel.createAnswerMsg(msg, tag))
+        sendMessage(viewModel.createAnswerMsg(msg, tag)!!)
         // Set after sending so later taps go to the re-answer confirmation. The changed message is
         // then persisted.
         msg.mHasAnswer = 1
-        PersonalMessageManager.instance.addMessage(viewModel.data, msg)
+        PersonalMessageManager.getInstance().addMessage(viewModel.chatData, msg)
     }
 
     /**
      * 发送真心话
      */
     fun sendQuestion(flag: Int) {
-        QuestionManager.instance.loadQuestion(flag, QuestionManager.QuestionCallBack {
-            // Flag 1 sends the loaded question as is. Any other flag sends a system message that
-            // refers to it.
-            if (flag == 1) {
-                sendMessage(it)
-            } else {
-                sendMessage(viewModel.createSystemMsg(), it)
-            }
-
-        })
+        QuestionManager.getInstance().loadQuestion(flag, ZxhQuestionCallBack(this, flag))
         // Runs right away, not inside the callback, so the panel resets before the question has
         // loaded.
         resetPostPanel()
@@ -610,7 +605,7 @@ class MsgFragment : BaseFragment() {
     fun showReportOptions() {
         DialogHelper.showListDialog(context, "举报", resources.getStringArray(R.array.chat_report_items), DialogInterface.OnClickListener { _, which ->
             val content = resources.getStringArray(R.array.chat_report_items)[which]
-            service.reportQuestion(viewModel.data!!.cId, content).subscribe()
+            RetrofitClient.retrofit.create(CommonService::class.java).report(hashMapOf("cId" to viewModel.chatData!!.cId, "content" to content)).subscribe()
         })
     }
 
@@ -625,7 +620,7 @@ class MsgFragment : BaseFragment() {
         // becomes 3.
         msg.readStatus = msg.readStatus or 1
         adapter.notifyDataSetChanged()
-        PersonalMessageManager.instance.addMessage(viewModel.data, msg)
+        PersonalMessageManager.getInstance().addMessage(viewModel.chatData, msg)
     }
 
     /**
@@ -633,17 +628,17 @@ class MsgFragment : BaseFragment() {
      */
     fun playVideo(msg: MsgData) {
         if (msg.content == null) return
-        var playCount = VideoManager.instance.getPlayCount(msg.content)
+        var playCount = VideoManager.getInstance().getPlayCount(msg.content)
         // Stops once the stored count reaches playTimes. With playTimes 2, counts 0 and 1 open the
         // player and count 2 returns here.
         if (playCount >= msg.playTimes) return
-        ChatRouter.openVideo(context!!, msg.content).subscribe(Consumer<Any> {
+        ChatRouter.openPlayVideo(context!!, msg.content).subscribe(Consumer<Any> {
             adapter.notifyDataSetChanged()
         })
         // The count is raised when the player is opened, not when playback ends, so a closed or
         // failed playback still uses one play.
         playCount++
-        VideoManager.instance.setPlayCount(msg.content, playCount)
+        VideoManager.getInstance().savePlayCount(msg.content, playCount)
     }
 
     /**
@@ -680,9 +675,9 @@ class MsgFragment : BaseFragment() {
         // Set before sendMessage so the queued message carries this mQid.
         msg.mQid = 20000
         sendMessage(msg)
-        // The state change is on the shared chat data, so every holder of viewModel.data sees it.
-        viewModel.data!!.m18AnsState = 2
-        PersonalMessageManager.instance.addMessage(viewModel.data, msg)
+        // The state change is on the shared chat data, so every holder of viewModel.chatData sees it.
+        viewModel.chatData!!.m18AnsState = 2
+        PersonalMessageManager.getInstance().addMessage(viewModel.chatData, msg)
     }
 
     /**
@@ -698,7 +693,7 @@ class MsgFragment : BaseFragment() {
      * 开始大冒险
      */
     fun startDmxGame() {
-        if (viewModel.data!!.cType != 3) {
+        if (viewModel.chatData!!.cType != 3) {
             DialogHelper.showTwoButtonDialogNoFlag(context, null, "好友才能玩大冒险",
                 Runnable { requestAddFriend() }, null, "申请好友", null)
             return
@@ -721,12 +716,12 @@ class MsgFragment : BaseFragment() {
 
 
     fun acknowledgeMessage(msg: MsgData) {
-        val cid = viewModel.data!!.cId
+        val cid = viewModel.chatData!!.cId
         service.addFriend(cid).subscribe()
         // Status 1 is written and persisted locally right after the add-friend request is issued.
         msg.status = 1
         adapter.notifyDataSetChanged()
-        PersonalMessageManager.instance.addMessage(viewModel.data, msg)
+        PersonalMessageManager.getInstance().addMessage(viewModel.chatData, msg)
     }
 
     fun updateMessageStatus(msg: MsgData, ok: Boolean) {
@@ -741,15 +736,15 @@ class MsgFragment : BaseFragment() {
             msg.status = 4
         }
         adapter.notifyDataSetChanged()
-        PersonalMessageManager.instance.addMessage(viewModel.data, msg)
+        PersonalMessageManager.getInstance().addMessage(viewModel.chatData, msg)
 
-        val uid = BBAccountMananger.sharedInstance().uId
-        val cid = viewModel.data!!.cId
+        val uid = BBAccountMananger.sharedInstance().uid
+        val cid = viewModel.chatData!!.cId
         service.matchFriend(uid, cid, status).subscribe()
     }
 
     fun requestAddFriend() {
-        ChatRouter.openFriendApply(context!!, viewModel.data!!).subscribe(Consumer<Any> {
+        ChatRouter.openFriendApply(context!!, viewModel.chatData!!).subscribe(Consumer<Any> {
             refreshChatHeader()
         })
     }
@@ -761,10 +756,10 @@ class MsgFragment : BaseFragment() {
 
     fun loadMessages(mode: Int) {
         val message = PersonalLoadMessage()
-        message.setData(viewModel.data)
+        message.setData(viewModel.chatData)
         // Mode 2 is used by the scroll-to-top listener for older messages.
         message.mLoadMode = mode
-        sendFrameworkMessage(message)
+        sendMessage(message)
     }
 
     fun dispatchPendingAction() {
@@ -776,13 +771,13 @@ class MsgFragment : BaseFragment() {
                 // sendQuestion(1).
                 val flag = if (actionData != null && actionData is Int) actionData as Int else 0
                 // With no chat data nothing is dispatched for text or question posts.
-                viewModel.data ?: return
+                viewModel.chatData ?: return
                 when (flag) {
                     1 -> {
-                        if (viewModel.data != null) {
+                        if (viewModel.chatData != null) {
                             // Only cType 3 may start a private question; any other type is offered
                             // the friend request instead.
-                            if (viewModel.data!!.cType != 3) {
+                            if (viewModel.chatData!!.cType != 3) {
                                 //非好友时提示申请好友
                                 DialogHelper.showTwoButtonDialogNoFlag(context, null,
                                     "好友才能玩私密真心话", Runnable { requestAddFriend() }, null, "申请好友", null)
@@ -790,13 +785,13 @@ class MsgFragment : BaseFragment() {
                             }
                             // Two or more asks (askZXHTime >= 2) show the frequency toast and send
                             // nothing. The same limit applies to flag 2 below.
-                            if (viewModel.data!!.askZXHTime >= 2) {
+                            if (viewModel.chatData!!.askZXHTime >= 2) {
                                 BdUtilHelper.showToastRes(context, R.string.chat_show_zxh_frequency)
                                 return
                             }
                             // When is18Tw is 0 the question is only sent after the user confirms
                             // the dialog. Cancelling sends nothing.
-                            if (viewModel.data!!.is18Tw == 0) {
+                            if (viewModel.chatData!!.is18Tw == 0) {
                                 DialogHelper.showTwoButtonDialog(
                                     context, true, null, "需要先和对方沟通，对方同意了才可以玩。",
                                     Runnable { sendQuestion(2) }, null, "好的", "不玩了")
@@ -806,17 +801,17 @@ class MsgFragment : BaseFragment() {
                         sendQuestion(2)
                     }
                     2 -> {
-                        if (viewModel.data != null) {
-                            if (viewModel.data!!.askZXHTime >= 2) {
+                        if (viewModel.chatData != null) {
+                            if (viewModel.chatData!!.askZXHTime >= 2) {
                                 BdUtilHelper.showToastRes(context, R.string.chat_show_zxh_frequency)
                                 return
                             }
                             // isClassicChecked is only set when the user confirms, so the
                             // explanation dialog returns until it is accepted once.
-                            if (!viewModel.data!!.isClassicChecked) {
+                            if (!viewModel.chatData!!.isClassicChecked) {
                                 DialogHelper.showOkDialogWithTitle(
                                     context, true, null, "每次点击会自动发出真心话问题，请双方轮流回答。", Runnable {
-                                    viewModel.data!!.isClassicChecked = true
+                                    viewModel.chatData!!.isClassicChecked = true
                                     sendQuestion(1)
                                 })
                                 return

@@ -10,7 +10,7 @@ internal class SendChatRunnable(private val fragment: MsgFragment) : Runnable {
     override fun run() {
         // When the profile needs completing, the pending action waits until the nickname and
         // portrait screen reports back.
-        if (UserHelper.needsProfileCompletion()) {
+        if (UserHelper.needsProfileCompletion) {
             ProfileRouter.openNicknamePortrait(fragment.context!!, 2)
                 .subscribe(Consumer { fragment.onPendingAction() })
         } else {
