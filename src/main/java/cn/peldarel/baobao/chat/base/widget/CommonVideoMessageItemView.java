@@ -92,7 +92,7 @@ public class CommonVideoMessageItemView<T extends BaseMsgData> extends BaseView<
                             data.mPicBM, Bitmap.Config.ARGB_8888);
                     if (fastblur != null) {
                         fastblur = BdBitmapHelper
-                                .fastBlur(fastblur, 25.0F);
+                                .blurBitmap(fastblur, 25.0F);
                         if (fastblur != null) {
                             thumbnailView.setImageBitmap(fastblur);
                         }

@@ -120,7 +120,7 @@ public class PollingStatic {
                 pollingManager.restartPolling();
 
                 if (pollingResponse.hasError()) {
-                    BdLog.log("PollingService onMessage Server Ret:" + pollingResponse.getContentEncoding());
+                    BdLog.log("PollingService onMessage Server Ret:" + pollingResponse.getErrorString());
                     return;
                 }
 
