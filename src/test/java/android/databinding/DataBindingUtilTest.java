@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,52 +28,9 @@ public class DataBindingUtilTest {
 
     private Activity activity;
 
-    /**
-     * DataBinderMapperImpl waits in src/pending for binding classes whose views are still pending;
-     * until then the runtime gets a mapper with the app mapper's entries for these layouts.
-     */
     @Before
-    public void setUp() throws Exception {
-        setMapper(new DataBinderMapper() {
-            @Override
-            public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-                if (layoutId == R.layout.search_item_head) {
-                    return new SearchItemHeadBinding(component, view);
-                } else if (layoutId == R.layout.friend_apply_layout) {
-                    return new FriendApplyLayoutBinding(component, view);
-                } else if (layoutId == R.layout.user_apply_friend) {
-                    return new UserApplyFriendBinding(component, view);
-                }
-                return null;
-            }
-
-            @Override
-            public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
-                return null;
-            }
-
-            @Override
-            public int getLayoutId(String tag) {
-                return 0;
-            }
-
-            @Override
-            public String convertBrIdToString(int id) {
-                return null;
-            }
-        });
+    public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        setMapper(null);
-    }
-
-    private static void setMapper(DataBinderMapper mapper) throws Exception {
-        java.lang.reflect.Field field = DataBindingUtil.class.getDeclaredField("sMapper");
-        field.setAccessible(true);
-        field.set(null, mapper);
     }
 
     @Test

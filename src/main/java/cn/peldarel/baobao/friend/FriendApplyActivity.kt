@@ -1,5 +1,7 @@
 package cn.peldarel.baobao.friend
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.databinding.DataBindingUtil
 import android.os.Bundle
 
@@ -24,6 +26,7 @@ import com.jakewharton.rxbinding2.view.RxView
 
 import io.reactivex.functions.Consumer
 
+@Route(path = "/chat/fiendapply")
 class FriendApplyActivity : BaseActivity() {
 
     lateinit var mBinding: FriendApplyLayoutBinding

@@ -88,13 +88,13 @@ public class ChatMessagePathTest {
         BBAccountMananger.getInstance().setHasLogin(1);
     }
 
-    private static <T> T await(List<T> got) throws Exception {
+    static <T> T await(List<T> got) throws Exception {
         for (int i = 0; i < 1000 && got.isEmpty(); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
         assertEquals(1, got.size());
         return got.get(0);
     }
 
-    private static HttpResponsedMessage send(ChatData chat, String text) throws Exception {
+    static HttpResponsedMessage send(ChatData chat, String text) throws Exception {
         MsgData msg = new MsgData();
         msg.mType = 1;
         msg.content = text;
@@ -113,7 +113,7 @@ public class ChatMessagePathTest {
         try { return await(got); } finally { MessageManager.getInstance().unRegisterListener(l); }
     }
 
-    private static ChatData localChatWith(String uId) {
+    static ChatData localChatWith(String uId) {
         ChatData chat = new ChatData();
         chat.isLocalChat = true;
         chat.user.userBase.uId = uId;

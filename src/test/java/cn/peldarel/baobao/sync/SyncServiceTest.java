@@ -9,10 +9,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.databinding.DataBinderMapper;
-import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
-import android.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,8 +21,6 @@ import cn.peldarel.adk.expression.ExpressionListActivity;
 import cn.peldarel.adp.lib.util.BdFileHelper;
 import cn.peldarel.baobao.downloadManager.FontDownloadManager;
 import cn.peldarel.stubs.server.Sign;
-import cn.peldarel.hellouncle.databinding.FontItemLayoutBinding;
-import cn.peldarel.hellouncle.databinding.FontLayoutBinding;
 import cn.peldarel.hellouncle.font.FontActivity;
 import cn.peldarel.hellouncle.font.FontModel;
 import cn.peldarel.stubs.server.StandInServer;
@@ -114,31 +108,9 @@ public class SyncServiceTest {
         }
     }
 
-    /**
-     * DataBinderMapperImpl waits in src/pending for binding classes of other screens; until it is
-     * in the build, DataBindingUtil gets a mapper with the font screen's two layouts.
-     */
-    private static void fontScreenMapper() throws Exception {
-        java.lang.reflect.Field mapper = DataBindingUtil.class.getDeclaredField("sMapper");
-        mapper.setAccessible(true);
-        mapper.set(null, new DataBinderMapper() {
-            @Override public ViewDataBinding getDataBinder(DataBindingComponent c, View view, int layoutId) {
-                return layoutId == R.layout.font_layout ? new FontLayoutBinding(c, view)
-                        : layoutId == R.layout.font_item_layout ? new FontItemLayoutBinding(c, view) : null;
-            }
-            @Override public ViewDataBinding getDataBinder(DataBindingComponent c, View[] views, int layoutId) { return null; }
-            @Override public int getLayoutId(String tag) {
-                return "layout/font_layout_0".equals(tag) ? R.layout.font_layout
-                        : "layout/font_item_layout_0".equals(tag) ? R.layout.font_item_layout : 0;
-            }
-            @Override public String convertBrIdToString(int id) { return null; }
-        });
-    }
-
     @Test
     public void theFontScreenListsTheServersFontsAndARatedFontDownloads() throws Exception {
-        fontScreenMapper();
-        try {
+        {
             syncAs("13900000072");
             ActivityController<FontActivity> screen = Robolectric.buildActivity(FontActivity.class).setup();
             ListView list = screen.get().findViewById(R.id.font_list);
@@ -154,10 +126,6 @@ public class SyncServiceTest {
             list.getAdapter().getView(0, row, list);
             await(() -> font.status == FontData.STATE_HAS_DOWNLOADED);
             assertTrue(BdFileHelper.getFile("/.font/" + font.filePostScriptName).length() > 4096);
-        } finally {
-            java.lang.reflect.Field mapper = DataBindingUtil.class.getDeclaredField("sMapper");
-            mapper.setAccessible(true);
-            mapper.set(null, null);
         }
     }
 

@@ -112,6 +112,12 @@ public final class StandInServer {
         putFonts();
         apis.put("u/update", this::updateUser);
         apis.put("u/profile", this::userProfile);
+        apis.put("im/addblack", this::addBlack);
+        apis.put("im/blacklist", this::blackList);
+        apis.put("im/delblack", this::delBlack);
+        apis.put("fr/add", this::friendAccept);
+        apis.put("fr/refuse", this::friendRefuse);
+        apis.put("fr/del", this::friendDelete);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -767,6 +773,9 @@ public final class StandInServer {
         Map<String, Object> received = new LinkedHashMap<>(msg);
         received.put("cId", cId);
         received.put("iSelf", 0);
+        if (blacked(to, cId)) {
+            return error(ERR_NOT_FOUND, "blacked", "对方已将你拉黑");
+        }
         List<Map<String, Object>> inbox = inboxes.computeIfAbsent(to, k -> new ArrayList<>());
         synchronized (inbox) {
             inbox.add(received);
@@ -977,5 +986,139 @@ public final class StandInServer {
         answer.put("userBase", userBase);
         answer.put("isSelf", user == viewer ? 1 : 0);
         return answer;
+    }
+
+    // ---- blacklist and friends (one-to-one chats) ----
+
+    /** Chats each user has blacked, by uId, in the order added. */
+    private final Map<String, List<Long>> blacklists = new ConcurrentHashMap<>();
+    /** Reports made on chats: cId, reporter uId, flag and reason type. */
+    private final List<String[]> reports = new ArrayList<>();
+
+    /** The chat cId (from "cId", or the blank key the app sends) if uId is one of its two users. */
+    private Long ownChat(Map<String, String> params, String uId) {
+        String cId = !empty(params.get("cId")) ? params.get("cId") : params.get("");
+        try {
+            long id = Long.parseLong(cId);
+            String[] c = chats.get(id);
+            return c != null && (c[0].equals(uId) || c[1].equals(uId)) ? id : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Whether receiver has blacked the chat cId: its messages no longer reach receiver. */
+    private boolean blacked(String receiver, long cId) {
+        List<Long> list = blacklists.get(receiver);
+        return list != null && list.contains(cId);
+    }
+
+    /** Blacks a chat (im/addblack); flag 3 is a report, kept with its reason type, and blacks too. */
+    private Map<String, Object> addBlack(Map<String, String> params, HttpExchange exchange) {
+        String uId = String.valueOf(params.get("uId"));
+        if (!sessions.contains(uId)) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Long cId = ownChat(params, uId);
+        if (cId == null) {
+            return error(ERR_NOT_FOUND, "no chat", "会话不存在");
+        }
+        if ("3".equals(params.get("flag"))) {
+            synchronized (reports) {
+                reports.add(new String[]{String.valueOf(cId), uId, params.get("flag"), params.get("type")});
+            }
+        }
+        List<Long> list = blacklists.computeIfAbsent(uId, k -> new ArrayList<>());
+        synchronized (list) {
+            if (!list.contains(cId)) {
+                list.add(cId);
+            }
+        }
+        return ok();
+    }
+
+    /** The chats the user has blacked, each as that user sees it (1019000). */
+    private Map<String, Object> blackList(Map<String, String> params, HttpExchange exchange) {
+        String uId = String.valueOf(params.get("uId"));
+        if (!sessions.contains(uId)) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        List<Object> chatsOut = new ArrayList<>();
+        List<Long> list = blacklists.getOrDefault(uId, new ArrayList<>());
+        synchronized (list) {
+            for (long cId : list) {
+                chatsOut.add(chatFor(cId, uId));
+            }
+        }
+        Map<String, Object> chatList = new LinkedHashMap<>();
+        chatList.put("chat", chatsOut);
+        Map<String, Object> answer = ok();
+        answer.put("chatList", chatList);
+        return answer;
+    }
+
+    /** Takes a chat off the user's blacklist (1019001). */
+    private Map<String, Object> delBlack(Map<String, String> params, HttpExchange exchange) {
+        String uId = String.valueOf(params.get("uId"));
+        if (!sessions.contains(uId)) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Long cId = ownChat(params, uId);
+        List<Long> list = blacklists.get(uId);
+        if (cId == null || list == null) {
+            return error(ERR_NOT_FOUND, "not blacked", "不在黑名单中");
+        }
+        synchronized (list) {
+            if (!list.remove(cId)) {
+                return error(ERR_NOT_FOUND, "not blacked", "不在黑名单中");
+            }
+        }
+        return ok();
+    }
+
+    /** Sets a chat's cType and tells the other side, whose polling brings the chat with its new type. */
+    private Map<String, Object> changeChatType(Map<String, String> params, String cType, String notice) {
+        String uId = String.valueOf(params.get("uId"));
+        if (!sessions.contains(uId)) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Long cId = ownChat(params, uId);
+        if (cId == null) {
+            return error(ERR_NOT_FOUND, "no chat", "会话不存在");
+        }
+        String[] c = chats.get(cId);
+        c[2] = cType;
+        Map<String, Object> msg = new LinkedHashMap<>();
+        msg.put("mId", nextMid.getAndIncrement());
+        msg.put("mType", 10);
+        msg.put("content", notice);
+        msg.put("time", System.currentTimeMillis() / 1000);
+        msg.put("cId", cId);
+        msg.put("iSelf", 0);
+        String to = c[0].equals(uId) ? c[1] : c[0];
+        List<Map<String, Object>> inbox = inboxes.computeIfAbsent(to, k -> new ArrayList<>());
+        synchronized (inbox) {
+            inbox.add(msg);
+        }
+        Map<String, Object> answer = ok();
+        answer.put("contentMsg", notice);
+        answer.put("shortContentMsg", notice);
+        return answer;
+    }
+
+    /** Accepts the friend request on the chat (fr/add): the chat becomes a friends' chat (cType 3). */
+    private Map<String, Object> friendAccept(Map<String, String> params, HttpExchange exchange) {
+        return changeChatType(params, "3", "我们已经是好友了");
+    }
+
+    /** Refuses the friend request on the chat (fr/refuse): the chat stays as it is, the applicant is told. */
+    private Map<String, Object> friendRefuse(Map<String, String> params, HttpExchange exchange) {
+        Long cId = ownChat(params, String.valueOf(params.get("uId")));
+        return changeChatType(params, cId == null ? "22" : chats.get(cId)[2], "对方拒绝了你的好友申请");
+    }
+
+    /** Ends a friendship (fr/del): the chat goes back to a profile chat (cType 22). */
+    private Map<String, Object> friendDelete(Map<String, String> params, HttpExchange exchange) {
+        return changeChatType(params, "22", "好友关系已解除");
     }
 }

@@ -1,5 +1,7 @@
 package cn.peldarel.baobao.chat.blacklist;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +27,7 @@ import cn.peldarel.baobao.dialog.DialogHelper;
 import cn.peldarel.devlib.image.BBImageLoader;
 import cn.peldarel.devlib.widget.BBImageView;
 
+@Route(path = "/chat/blacklist")
 public class BlackListActivity extends CommonListActivity {
 
     ChatList chatList = null;

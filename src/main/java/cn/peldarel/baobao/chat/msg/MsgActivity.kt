@@ -1,5 +1,7 @@
 package cn.peldarel.baobao.chat.msg
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.Manifest
 import android.app.Activity
 import android.arch.lifecycle.ViewModelProviders
@@ -30,6 +32,7 @@ import cn.peldarel.baobao.router.ProfileRouter
 
 import com.tbruyelle.rxpermissions2.RxPermissions
 
+@Route(path = "/chat/msg")
 class MsgActivity : BaseActivity() {
 
     companion object {

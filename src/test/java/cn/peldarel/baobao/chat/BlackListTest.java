@@ -1,0 +1,71 @@
+package cn.peldarel.baobao.chat;
+
+import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.phoneLogin;
+import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import cn.peldarel.adk.R;
+import cn.peldarel.adk.base.mananger.BBAccountMananger;
+import cn.peldarel.adk.data.ChatData;
+import cn.peldarel.baobao.chat.blacklist.BlackListActivity;
+import cn.peldarel.baobao.chat.msg.MsgActivity;
+import cn.peldarel.baobao.chat.msg.message.SendMsgResMessage;
+import cn.peldarel.stubs.server.StandInServer;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Blacklist: a chat blacked from its screen (/chat/msg) is listed by /chat/blacklist and taken off there. */
+@RunWith(RobolectricTestRunner.class)
+public class BlackListTest {
+
+    private static void as(String uId) {
+        BBAccountMananger.getInstance().updateUid(uId);
+        BBAccountMananger.getInstance().setHasLogin(1);
+    }
+
+    private static Intent open(String path, ChatData chat) {
+        ARouter.getInstance().build(path).withSerializable("chat", chat).navigation(RuntimeEnvironment.getApplication());
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void aBlackedChatIsListedStopsTheOtherSideAndIsTakenOff() throws Exception {
+        StandInServer.ensureStarted();
+        String a = phoneLogin("+86", "13700000081"), b = phoneLogin("+86", "13700000082");
+        as(b);
+        ChatData chat = ((SendMsgResMessage) ChatMessagePathTest.send(ChatMessagePathTest.localChatWith(a), "hi")).getData().chat;
+        as(a);
+        chat.user.userBase.uId = b;
+        chat.reId = b;
+        MsgActivity screen = Robolectric.buildActivity(MsgActivity.class, open("/chat/msg", chat)).setup().get();
+        screen.fragment.showAddBlackDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+
+        BlackListActivity list = Robolectric.buildActivity(BlackListActivity.class, open("/chat/blacklist", null)).setup().get();
+        ListView rows = list.listView;
+        waitFor(() -> list.adapter.getCount() == 1);
+        View row = list.adapter.getView(0, null, rows);
+        // while blacked, the other side's messages are refused
+        as(b);
+        assertTrue(ChatMessagePathTest.send(chat, "still there?").hasError());
+        as(a);
+        row.findViewById(cn.peldarel.baobao.chat.R.id.black_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitFor(() -> list.adapter.getCount() == 0);
+        as(b);
+        assertEquals(false, ChatMessagePathTest.send(chat, "hello again").hasError());
+    }
+}
