@@ -11,13 +11,22 @@ import android.widget.ListView;
 
 import cn.peldarel.adk.R;
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
+import cn.peldarel.adk.core.connection.PollingManager;
+import cn.peldarel.adk.core.data.PollingData;
 import cn.peldarel.adk.data.ChatData;
+import cn.peldarel.adp.framework.MessageManager;
+import cn.peldarel.adp.framework.listener.HttpMessageListener;
+import cn.peldarel.adp.framework.message.HttpResponsedMessage;
+import cn.peldarel.baobao.chat.message.PollingResponsedMessage;
 import cn.peldarel.baobao.chat.blacklist.BlackListActivity;
 import cn.peldarel.baobao.chat.msg.MsgActivity;
 import cn.peldarel.baobao.chat.msg.message.SendMsgResMessage;
 import cn.peldarel.stubs.server.StandInServer;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +45,24 @@ public class BlackListTest {
         BBAccountMananger.getInstance().setHasLogin(1);
     }
 
+    /** Polls as the logged-in user and keeps the chats as polling does (task 2008001 of PollingStatic). */
+    static ChatData polledChat(String cId) throws Exception {
+        List<PollingData> polled = new ArrayList<>();
+        HttpMessageListener l = new HttpMessageListener(1007001) {
+            @Override public void onMessage(HttpResponsedMessage m) {
+                if (!m.hasError() && polled.isEmpty()) polled.add(((PollingResponsedMessage) m).getData());
+            }
+        };
+        MessageManager.getInstance().registerListener(l);
+        PollingManager.getInstance().startPolling();
+        try {
+            PersonalMessageManager.getInstance().updateChats(ChatMessagePathTest.await(polled).chatList.chat);
+        } finally {
+            MessageManager.getInstance().unRegisterListener(l);
+        }
+        return PersonalMessageManager.getInstance().findChatById(cId);
+    }
+
     private static Intent open(String path, ChatData chat) {
         ARouter.getInstance().build(path).withSerializable("chat", chat).navigation(RuntimeEnvironment.getApplication());
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -48,8 +75,7 @@ public class BlackListTest {
         as(b);
         ChatData chat = ((SendMsgResMessage) ChatMessagePathTest.send(ChatMessagePathTest.localChatWith(a), "hi")).getData().chat;
         as(a);
-        chat.user.userBase.uId = b;
-        chat.reId = b;
+        chat = polledChat(chat.cId);
         MsgActivity screen = Robolectric.buildActivity(MsgActivity.class, open("/chat/msg", chat)).setup().get();
         screen.fragment.showAddBlackDialog();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
