@@ -60,7 +60,7 @@ public class BlackListTest {
         } finally {
             MessageManager.getInstance().unRegisterListener(l);
         }
-        return PersonalMessageManager.getInstance().findChatById(cId);
+        return cId == null ? null : PersonalMessageManager.getInstance().findChatById(cId);
     }
 
     private static Intent open(String path, ChatData chat) {

@@ -118,6 +118,9 @@ public final class StandInServer {
         apis.put("fr/add", this::friendAccept);
         apis.put("fr/refuse", this::friendRefuse);
         apis.put("fr/del", this::friendDelete);
+        apis.put("s/uppic", (p, x) -> upload(p, x, "picFile", "pic", "picKey"));
+        apis.put("s/upvoice", (p, x) -> upload(p, x, "voiceFile", "voice", "voiceKey"));
+        apis.put("s/upvideo", this::uploadVideoBlock);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -226,9 +229,13 @@ public final class StandInServer {
         Map<String, String> params = new LinkedHashMap<>();
         decodeForm(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        String body;
+        byte[] raw;
         try (InputStream in = exchange.getRequestBody()) {
-            body = new String(readAll(in), StandardCharsets.UTF_8);
+            raw = readAll(in);
+        }
+        String body = new String(raw, StandardCharsets.UTF_8);
+        if (type != null && type.startsWith("multipart/form-data")) {
+            return multipart(exchange, type, raw, params);
         }
         if (type != null && type.startsWith("application/x-cdp-base64-json")) {
             Map<String, String> cdp = Sign.decodeCdp(body);
@@ -1120,5 +1127,138 @@ public final class StandInServer {
     /** Ends a friendship (fr/del): the chat goes back to a profile chat (cType 22). */
     private Map<String, Object> friendDelete(Map<String, String> params, HttpExchange exchange) {
         return changeChatType(params, "22", "好友关系已解除");
+    }
+
+    // ---- uploads (multipart: text fields, or the cdp "data" field, and file parts) ----
+
+    private final AtomicLong nextFile = new AtomicLong(1);
+    /** Video uploads in progress: uploader uId + md5 to the blocks received so far. */
+    private final Map<String, byte[][]> videoBlocks = new ConcurrentHashMap<>();
+
+    /** Text parts go into params (a cdp "data" part by its members); file parts into the exchange's "files". */
+    private static Map<String, String> multipart(HttpExchange exchange, String type, byte[] raw,
+            Map<String, String> params) {
+        int b = type.indexOf("boundary=");
+        if (b < 0) {
+            return null;
+        }
+        String boundary = "--" + type.substring(b + 9).replace("\"", "").trim();
+        Map<String, byte[]> files = new HashMap<>();
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        int pos = text.indexOf(boundary);
+        while (pos >= 0) {
+            int start = pos + boundary.length();
+            if (text.startsWith("--", start)) {
+                break;
+            }
+            int headerEnd = text.indexOf("\r\n\r\n", start);
+            int next = text.indexOf("\r\n" + boundary, headerEnd);
+            if (headerEnd < 0 || next < 0) {
+                return null;
+            }
+            String headers = text.substring(start, headerEnd);
+            byte[] value = java.util.Arrays.copyOfRange(raw, headerEnd + 4, next);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (name.find()) {
+                if (headers.contains("filename=")) {
+                    files.put(name.group(1), value);
+                } else {
+                    String v = new String(value, StandardCharsets.UTF_8);
+                    Map<String, String> cdp = "data".equals(name.group(1)) ? Sign.decodeCdp(v) : null;
+                    if (cdp != null) {
+                        params.putAll(cdp);
+                    } else {
+                        params.put(name.group(1), v);
+                    }
+                }
+            }
+            pos = next + 2;
+        }
+        exchange.setAttribute("files", files);
+        return params;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static byte[] file(HttpExchange exchange, String field) {
+        Map<String, byte[]> files = (Map<String, byte[]>) exchange.getAttribute("files");
+        byte[] bytes = files == null ? null : files.get(field);
+        return bytes == null || bytes.length == 0 ? null : bytes;
+    }
+
+    /** A picture or voice upload: the file is stored and served; the answer's key is its address. */
+    private Map<String, Object> upload(Map<String, String> params, HttpExchange exchange, String field,
+            String prefix, String keyName) {
+        if (!sessions.contains(String.valueOf(params.get("uId")))) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        byte[] bytes = file(exchange, field);
+        if (bytes == null) {
+            return error(ERR_PARAM, "no " + field, "上传失败");
+        }
+        String name = prefix + "_" + nextFile.getAndIncrement();
+        putFile(name, bytes);
+        Map<String, Object> answer = ok();
+        answer.put(keyName, fileUrl(exchange, name));
+        return answer;
+    }
+
+    /**
+     * One block of a video (s/upvideo): blocks are kept until all blockCount have come; then the
+     * whole file must have the md5 sent, and its address is the videoKey. Until then the answer
+     * names the next block wanted.
+     */
+    private Map<String, Object> uploadVideoBlock(Map<String, String> params, HttpExchange exchange) {
+        String uId = String.valueOf(params.get("uId"));
+        if (!sessions.contains(uId)) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        byte[] block = file(exchange, "videoFile");
+        int count, num;
+        try {
+            count = Integer.parseInt(params.get("blockCount"));
+            num = Integer.parseInt(params.get("currBlockNum"));
+        } catch (NumberFormatException e) {
+            return error(ERR_PARAM, "bad block", "上传失败");
+        }
+        if (block == null || count < 1 || num < 1 || num > count || empty(params.get("md5"))) {
+            return error(ERR_PARAM, "bad block", "上传失败");
+        }
+        String key = uId + ":" + params.get("md5");
+        byte[][] blocks = videoBlocks.computeIfAbsent(key, k -> new byte[count][]);
+        if (blocks.length != count) {
+            return error(ERR_PARAM, "bad block count", "上传失败");
+        }
+        blocks[num - 1] = block;
+        Map<String, Object> answer = ok();
+        for (int i = 0; i < count; i++) {
+            if (blocks[i] == null) {
+                answer.put("isFinished", 0);
+                answer.put("finishedBlockNum", i);
+                return answer;
+            }
+        }
+        videoBlocks.remove(key);
+        ByteArrayOutputStream whole = new ByteArrayOutputStream();
+        for (byte[] part : blocks) {
+            whole.write(part, 0, part.length);
+        }
+        byte[] video = whole.toByteArray();
+        try {
+            StringBuilder md5 = new StringBuilder();
+            for (byte d : java.security.MessageDigest.getInstance("MD5").digest(video)) {
+                md5.append(String.format("%02x", d));
+            }
+            if (!md5.toString().equalsIgnoreCase(params.get("md5"))) {
+                return error(ERR_PARAM, "md5 mismatch", "上传失败");
+            }
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        String name = "video_" + nextFile.getAndIncrement();
+        putFile(name, video);
+        answer.put("isFinished", 1);
+        answer.put("finishedBlockNum", count);
+        answer.put("videoKey", fileUrl(exchange, name));
+        return answer;
     }
 }

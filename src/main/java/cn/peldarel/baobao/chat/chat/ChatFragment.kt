@@ -100,7 +100,7 @@ class ChatFragment : BaseFragment() {
         ChatRouter.openFriendRemind(activity!!).subscribe()
     }
 
-    private inner class ChatHolder(val item: ChatItemBinding) : RecyclerView.ViewHolder(item.root)
+    inner class ChatHolder(val item: ChatItemBinding) : RecyclerView.ViewHolder(item.root)
 
     private inner class ChatAdapter : RecyclerView.Adapter<ChatHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChatHolder {
