@@ -1,5 +1,7 @@
 package cn.peldarel.baobao.video;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -27,6 +29,7 @@ import cn.peldarel.devlib.callback.BBResult;
 import java.io.File;
 import java.util.List;
 
+@Route(path = "/chat/playvideo")
 public class VideoPlayerActivity extends BaseActivity{
 	
 	private SurfaceView surfaceView;

@@ -35,8 +35,8 @@ public class UserRecommendActivity extends BaseActivity {
 
         // Listeners are registered before requestData so the 1007012 response cannot arrive
         // unheard.
-        registerListener(remindListener);
-        registerListener(finishListener);
+        registerListener3(remindListener);
+        registerListener3(finishListener);
 
         requestData();
 

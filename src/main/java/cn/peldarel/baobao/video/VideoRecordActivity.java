@@ -1,5 +1,7 @@
 package cn.peldarel.baobao.video;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
@@ -37,6 +39,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
+@Route(path = "/chat/videorecord")
 public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.Callback {
 
     private SurfaceView surfaceView;

@@ -24,8 +24,8 @@ public class SuperRemindUserView extends BaseView<UserProfileData> {
      * keeps the previous value, so recycled rows may show old data there.
      */
     @Override
-    public void bind(UserProfileData data) {
-        super.bind(data);
+    public void setData(UserProfileData data) {
+        super.setData(data);
         this.data = data;
         if(this.data == null){
             return;

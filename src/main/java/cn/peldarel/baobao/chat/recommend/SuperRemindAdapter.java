@@ -74,7 +74,7 @@ public class SuperRemindAdapter extends BaseAdapter {
             view = convertView;
         }
 
-        ((SuperRemindUserView)view.getTag()).bind(getUser(position));
+        ((SuperRemindUserView)view.getTag()).setData(getUser(position));
         return view;
     }
 }
