@@ -40,13 +40,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BlackListTest {
 
-    private static void as(String uId) {
+    static void as(String uId) {
         BBAccountMananger.getInstance().updateUid(uId);
         BBAccountMananger.getInstance().setHasLogin(1);
     }
 
     /** Polls as the logged-in user and keeps the chats as polling does (task 2008001 of PollingStatic). */
-    static ChatData polledChat(String cId) throws Exception {
+    static PollingData poll() throws Exception {
         List<PollingData> polled = new ArrayList<>();
         HttpMessageListener l = new HttpMessageListener(1007001) {
             @Override public void onMessage(HttpResponsedMessage m) {
@@ -54,20 +54,25 @@ public class BlackListTest {
             }
         };
         MessageManager.getInstance().registerListener(l);
+        PollingManager.getInstance().restartPolling(); // as PollingStatic does after each answer
         PollingManager.getInstance().startPolling();
         try {
             PersonalMessageManager.getInstance().updateChats(ChatMessagePathTest.await(polled).chatList.chat);
         } finally {
             MessageManager.getInstance().unRegisterListener(l);
         }
+        return polled.get(0);
+    }
+
+    static ChatData polledChat(String cId) throws Exception {
+        poll();
         return cId == null ? null : PersonalMessageManager.getInstance().findChatById(cId);
     }
 
-    private static Intent open(String path, ChatData chat) {
+    static Intent open(String path, ChatData chat) {
         ARouter.getInstance().build(path).withSerializable("chat", chat).navigation(RuntimeEnvironment.getApplication());
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
-
     @Test
     public void aBlackedChatIsListedStopsTheOtherSideAndIsTakenOff() throws Exception {
         StandInServer.ensureStarted();
