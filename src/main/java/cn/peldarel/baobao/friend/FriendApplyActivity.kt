@@ -59,7 +59,8 @@ class FriendApplyActivity : BaseActivity() {
             finish()
             return
         }
-        mUser = intent.getSerializableExtra(BaseActivity.dataExtraKey) as UserProfileData
+        // The chat screen hands over its ChatData (ChatRouter.openFriendApply), a profile its UserProfileData.
+        mUser = (intent.getSerializableExtra(BaseActivity.dataExtraKey) as? ChatData)?.user ?: intent.getSerializableExtra(BaseActivity.dataExtraKey) as UserProfileData
         (mBinding.userApplyFriend as UserApplyFriendBinding).setUserProfile(mUser)
         chat = ChatData()
         val relateData = RelateData()
