@@ -1,5 +1,7 @@
 package cn.peldarel.baobao.friend
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.databinding.DataBindingUtil
 import android.os.Bundle
 
@@ -24,6 +26,7 @@ import com.jakewharton.rxbinding2.view.RxView
 
 import io.reactivex.functions.Consumer
 
+@Route(path = "/chat/fiendapply")
 class FriendApplyActivity : BaseActivity() {
 
     lateinit var mBinding: FriendApplyLayoutBinding
@@ -43,7 +46,7 @@ class FriendApplyActivity : BaseActivity() {
     fun initView() {
         mBinding.editText.requestFocus()
         // The keyboard opens 250 ms after the edit text takes focus.
-        BdUtilHelper.showSoftKeyPadDelayed(this, mBinding.editText, 250)
+        BdUtilHelper.showSoftKeyPadDelay(this, mBinding.editText, 250)
 
         RxView.clicks(mBinding.applyButton).subscribe(Consumer {
             sendApply()
@@ -56,7 +59,8 @@ class FriendApplyActivity : BaseActivity() {
             finish()
             return
         }
-        mUser = intent.getSerializableExtra(BaseActivity.dataExtraKey) as UserProfileData
+        // The chat screen hands over its ChatData (ChatRouter.openFriendApply), a profile its UserProfileData.
+        mUser = (intent.getSerializableExtra(BaseActivity.dataExtraKey) as? ChatData)?.user ?: intent.getSerializableExtra(BaseActivity.dataExtraKey) as UserProfileData
         (mBinding.userApplyFriend as UserApplyFriendBinding).setUserProfile(mUser)
         chat = ChatData()
         val relateData = RelateData()

@@ -1,5 +1,7 @@
 package cn.peldarel.baobao.chat.msg
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.Manifest
 import android.app.Activity
 import android.arch.lifecycle.ViewModelProviders
@@ -30,6 +32,7 @@ import cn.peldarel.baobao.router.ProfileRouter
 
 import com.tbruyelle.rxpermissions2.RxPermissions
 
+@Route(path = "/chat/msg")
 class MsgActivity : BaseActivity() {
 
     companion object {
@@ -131,7 +134,7 @@ class MsgActivity : BaseActivity() {
         val pickChat = PersonalMessageManager.getInstance()
             .findChatByTypeAndReId(mMsgViewModel.chatData!!.cType, userId)
         return pickChat == null
-                && ExchangeStategyManager.sharedInstance().exchangeStrategy == 1
+                && ExchangeStategyManager.getInstance().exchangeStrategy == 1
                 && !hasRealPortrait
     }
 
@@ -197,7 +200,7 @@ class MsgActivity : BaseActivity() {
         val message = PersonalLoadMessage()
         message.setData(mMsgViewModel.chatData)
         message.mLoadMode = mode
-        sendMessage(message)
+        sendMessage3(message)
     }
 
     fun initVoiceManager() {
