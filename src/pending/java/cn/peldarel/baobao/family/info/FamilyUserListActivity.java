@@ -55,9 +55,9 @@ public class FamilyUserListActivity extends BaseActivity {
         initViews();
         // All three listeners are registered before the first load, so the first list response is
         // received.
-        registerListener(userListListener);
-        registerListener(updateListener);
-        registerListener(deleteListener);
+        registerListener3(userListListener);
+        registerListener3(updateListener);
+        registerListener3(deleteListener);
         loadUserList();
     }
 

@@ -42,7 +42,7 @@ public class GroupJoinActivity extends BaseActivity {
             }
         });
         // joinListener is a field initialiser, so it is already set when onCreate registers it.
-        registerListener(joinListener);
+        registerListener3(joinListener);
     }
 
     /**

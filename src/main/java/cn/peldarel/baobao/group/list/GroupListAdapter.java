@@ -84,16 +84,16 @@ public class GroupListAdapter extends PinnedHeaderListView.PinnedHeaderListAdapt
             case 0:
                 if (view == null) {
                     GroupListItemView itemView = new GroupListItemView(context);
-                    view = itemView.getItemView();
+                    view = itemView.getRoot();
                     view.setTag(itemView);
                 }
                 GroupListItemView itemView1 = (GroupListItemView) view.getTag();
-                itemView1.setData((GroupChatData) item);
+                itemView1.setModel((GroupChatData) item);
                 break;
             case 1:
                 if (view == null) {
                     GroupPinnView pinnView = new GroupPinnView(context);
-                    view = pinnView.getView();
+                    view = pinnView.getView2();
                     view.setTag(pinnView);
                 }
                 GroupPinnView pinnView1 = (GroupPinnView) view.getTag();
@@ -146,7 +146,7 @@ public class GroupListAdapter extends PinnedHeaderListView.PinnedHeaderListAdapt
     @Override
     public View getPinnedHeaderView() {
         // A single GroupPinnView, separate from the recycled rows, serves as the floating header.
-        return pinnView.getView();
+        return pinnView.getView2();
     }
 
     @Override

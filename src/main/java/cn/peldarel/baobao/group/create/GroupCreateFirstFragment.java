@@ -24,7 +24,7 @@ public class GroupCreateFirstFragment extends GroupCreateBaseFragment {
         View view = inflater.inflate(R.layout.group_create_first, null);
         groupNameEdit = (EditText) view.findViewById(R.id.group_name_edit);
         ViewHelper.moveCursorToEnd(groupNameEdit);
-        BdUtilHelper.showSoftKeyPadDelayed(getActivity(), groupNameEdit, 300);
+        BdUtilHelper.showSoftKeyPadDelay(getActivity(), groupNameEdit, 300);
         // The watcher must be passed to setTextWatcher before the view is created. A watcher set
         // later is only stored in the field and is never registered.
         groupNameEdit.addTextChangedListener(textWatcher);

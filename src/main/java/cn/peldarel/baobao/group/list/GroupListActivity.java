@@ -33,7 +33,7 @@ public class GroupListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Registered before setContentView inflates the fragment, which starts the first list
         // request.
-        registerListener(listListener);
+        registerListener3(listListener);
         setContentView(R.layout.group_list_activity);
         listFragment = (GroupListFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.group_list_fragment);
@@ -45,7 +45,7 @@ public class GroupListActivity extends BaseActivity {
             public void onClick(View view) {
                 // An incomplete profile posts event 2003 (argument 6) and skips the create flow
                 // entirely.
-                if (UserHelper.INSTANCE.needsProfileCompletion()) {
+                if (UserHelper.INSTANCE.getNeedsProfileCompletion()) {
                     EventBusMessage message = new EventBusMessage(2003,
                             GroupListActivity.this, 6);
                     EventBus.getDefault().post(message);
@@ -56,7 +56,7 @@ public class GroupListActivity extends BaseActivity {
                 if (createInfo.canCreate == 1) {
                     DialogHelper.showOkDialog(GroupListActivity.this, null, createInfo.createMsg, null);
                 } else {
-                    ChatRouter.instance.openGroupCreate(GroupListActivity.this);
+                    ChatRouter.INSTANCE.openGroupCreate(GroupListActivity.this);
                 }
             }
         });

@@ -34,7 +34,7 @@ public class GroupListFragment extends BaseFragment implements AdapterView.OnIte
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        registerListener(listListener);
+        registerListener4(listListener);
         model.setUniqueId(getUniqueId());
         listView = new GroupListView(getActivity());
         // Looked up in the hosting activity's layout, not in the fragment's own view.
@@ -56,7 +56,7 @@ public class GroupListFragment extends BaseFragment implements AdapterView.OnIte
         listView.setItemClickListener(this);
         // Shows the pull-refresh state on open; refresh requests go through onRefresh above.
         listView.startPullRefresh();
-        return listView.getView();
+        return listView.getView2();
     }
 
 
@@ -89,7 +89,7 @@ public class GroupListFragment extends BaseFragment implements AdapterView.OnIte
                 ((GroupListItemView)view.getTag()).startBlink();
                 return;
             }
-            ChatRouter.instance.openGroupInfo(getActivity(),data);
+            ChatRouter.INSTANCE.openGroupInfo(getActivity(),data);
         }
     }
 

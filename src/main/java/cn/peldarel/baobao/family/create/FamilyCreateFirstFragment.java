@@ -26,7 +26,7 @@ public class FamilyCreateFirstFragment extends FamilyCreateBaseFragment {
         View view = inflater.inflate(R.layout.family_create_first, null);
         nameEdit = (EditText) view.findViewById(R.id.group_name_edit);
         ViewHelper.setSelectionToEnd(nameEdit);
-        BdUtilHelper.showSoftKeyPad(getActivity(),nameEdit, 300);
+        BdUtilHelper.showSoftKeyPadDelay(getActivity(),nameEdit, 300);
 
         // Only a watcher set before the view is created gets attached; a later setTextWatcher is
         // not applied to the field.
