@@ -112,6 +112,14 @@ public final class StandInServer {
         putFonts();
         apis.put("u/update", this::updateUser);
         apis.put("u/profile", this::userProfile);
+        // groups and families
+        apis.put("g/nearby", this::groupList);
+        apis.put("g/create", this::groupCreate);
+        apis.put("g/userlist", this::groupUserList);
+        apis.put("fm/list", this::familyList);
+        apis.put("fm/create", this::familyCreate);
+        apis.put("fm/smsg", this::familySend);
+        apis.put("fm/msg", this::familyMessages);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -976,6 +984,334 @@ public final class StandInServer {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("userBase", userBase);
         answer.put("isSelf", user == viewer ? 1 : 0);
+        return answer;
+    }
+
+    // ---- groups and families ----
+
+    /** How many groups one user may be the master of; g/create refuses more. */
+    static final int MAX_OWN_GROUPS = 2;
+    static final int GROUP_MAX_NUM = 200;
+    static final int GROUP_PAGE = 20;
+
+    private static final class Circle {
+        final long id;
+        final String name;
+        final String picKey;
+        final String master;
+        /** Member uIds in joining order. */
+        final List<String> members = new ArrayList<>();
+
+        Circle(long id, String name, String picKey, String master) {
+            this.id = id;
+            this.name = name;
+            this.picKey = picKey;
+            this.master = master;
+            members.add(master);
+        }
+    }
+
+    private final Map<Long, Circle> groups = new ConcurrentHashMap<>();
+    private final Map<Long, Circle> families = new ConcurrentHashMap<>();
+    private final AtomicLong nextGid = new AtomicLong(1001);
+    private final AtomicLong nextFid = new AtomicLong(5001);
+    /** Family messages in mId order; each is the message's fields plus "fId" and "from". */
+    private final List<Map<String, Object>> familyMsgs = new ArrayList<>();
+
+    private Map<String, Object> userBaseOf(String uId) {
+        User u = userByUid(uId);
+        Map<String, Object> userBase = new LinkedHashMap<>();
+        userBase.put("uId", uId);
+        if (u != null) {
+            userBase.put("bbid", u.bbid);
+            userBase.put("nickName", u.nickName != null ? u.nickName : String.valueOf(u.bbid));
+            String sex = profiles.getOrDefault(uId, new HashMap<>()).get("sex");
+            if (sex != null) {
+                userBase.put("sex", sex);
+            }
+        }
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("userBase", userBase);
+        return user;
+    }
+
+    private Map<String, Object> groupFor(Circle g, String viewer, HttpExchange exchange) {
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("gId", g.id);
+        group.put("gName", g.name);
+        if (!empty(g.picKey)) {
+            group.put("picUrl", fileUrl(exchange, g.picKey));
+        }
+        int male = 0, female = 0;
+        synchronized (g) {
+            for (String m : g.members) {
+                if ("2".equals(profiles.getOrDefault(m, new HashMap<>()).get("sex"))) female++; else male++;
+            }
+        }
+        group.put("maleNum", male);
+        group.put("femaleNum", female);
+        group.put("maxNum", GROUP_MAX_NUM);
+        group.put("masterUser", userBaseOf(g.master));
+        Map<String, Object> userGroup = new LinkedHashMap<>();
+        boolean joined;
+        synchronized (g) {
+            joined = g.members.contains(viewer);
+        }
+        userGroup.put("isJoined", joined ? 1 : 0);
+        userGroup.put("isForbided", 0);
+        Map<String, Object> user = userBaseOf(viewer);
+        user.put("userGroup", userGroup);
+        group.put("user", user);
+        group.put("isJoined", joined ? 1 : 0);
+        group.put("isMaster", g.master.equals(viewer) ? 1 : 0);
+        return group;
+    }
+
+    private long ownGroups(String uId) {
+        return groups.values().stream().filter(g -> g.master.equals(uId)).count();
+    }
+
+    /**
+     * The group list (1014001), newest first, GROUP_PAGE a page from the cursor "start"; its
+     * createInfo says whether the caller may create one more (2) or not (1, with the reason).
+     */
+    private Map<String, Object> groupList(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        List<Circle> all = new ArrayList<>(groups.values());
+        all.sort((x, y) -> Long.compare(y.id, x.id));
+        int start = empty(params.get("start")) ? 0 : Integer.parseInt(params.get("start"));
+        List<Object> page = new ArrayList<>();
+        for (int i = start; i < Math.min(all.size(), start + GROUP_PAGE); i++) {
+            page.add(groupFor(all.get(i), user.uId, exchange));
+        }
+        Map<String, Object> level = new LinkedHashMap<>();
+        level.put("level", "1");
+        level.put("levelHint", "");
+        level.put("groupNum", page.size());
+        level.put("group", page);
+        List<Object> levels = new ArrayList<>();
+        levels.add(level);
+        Map<String, Object> groupList = new LinkedHashMap<>();
+        groupList.put("groupLevel", levels);
+        boolean more = start + GROUP_PAGE < all.size();
+        groupList.put("hasMore", more ? 1 : 0);
+        groupList.put("pageKey", "start");
+        groupList.put("pageValue", String.valueOf(start + GROUP_PAGE));
+        Map<String, Object> createInfo = new LinkedHashMap<>();
+        boolean canCreate = ownGroups(user.uId) < MAX_OWN_GROUPS;
+        createInfo.put("canCreate", canCreate ? 2 : 1);
+        createInfo.put("createMsg", canCreate ? "" : "最多只能创建" + MAX_OWN_GROUPS + "个群");
+        Map<String, Object> nearbyInfo = new LinkedHashMap<>();
+        nearbyInfo.put("hasNearby", page.isEmpty() ? 0 : 1);
+        nearbyInfo.put("level", "1");
+        Map<String, Object> answer = ok();
+        answer.put("groupList", groupList);
+        answer.put("createInfo", createInfo);
+        answer.put("nearbyInfo", nearbyInfo);
+        return answer;
+    }
+
+    /** Creates a group (1014003) named gName with the caller as master, within MAX_OWN_GROUPS. */
+    private Map<String, Object> groupCreate(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        String name = params.get("gName");
+        if (name == null || name.trim().isEmpty()) {
+            return error(ERR_PARAM, "empty gName", "群名称不能为空");
+        }
+        synchronized (groups) {
+            if (ownGroups(user.uId) >= MAX_OWN_GROUPS) {
+                return error(ERR_PARAM, "too many groups", "最多只能创建" + MAX_OWN_GROUPS + "个群");
+            }
+            Circle g = new Circle(nextGid.getAndIncrement(), name.trim(), params.get("picKey"), user.uId);
+            groups.put(g.id, g);
+            Map<String, Object> answer = ok();
+            answer.put("group", groupFor(g, user.uId, exchange));
+            return answer;
+        }
+    }
+
+    /** The members of group gId (1014009), master first. */
+    private Map<String, Object> groupUserList(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Circle g = empty(params.get("gId")) ? null : groups.get(Long.parseLong(params.get("gId")));
+        if (g == null) {
+            return error(ERR_NOT_FOUND, "no group " + params.get("gId"), "群不存在");
+        }
+        List<Object> users = new ArrayList<>();
+        synchronized (g) {
+            for (String m : g.members) {
+                Map<String, Object> member = userBaseOf(m);
+                Map<String, Object> userGroup = new LinkedHashMap<>();
+                userGroup.put("gUId", Long.parseLong(m));
+                userGroup.put("isMaster", g.master.equals(m) ? 1 : 0);
+                member.put("userGroup", userGroup);
+                users.add(member);
+            }
+        }
+        Map<String, Object> answer = ok();
+        answer.put("userList", users);
+        return answer;
+    }
+
+    /** Adds uId to the family or group, as joining does. For tests and the start command. */
+    public static void join(boolean family, long id, String uId) {
+        Circle c = (family ? instance.families : instance.groups).get(id);
+        synchronized (c) {
+            if (!c.members.contains(uId)) {
+                c.members.add(uId);
+            }
+        }
+    }
+
+    private Map<String, Object> familyFor(Circle f, String viewer, HttpExchange exchange) {
+        Map<String, Object> family = new LinkedHashMap<>();
+        family.put("fId", f.id);
+        family.put("fName", f.name);
+        if (!empty(f.picKey)) {
+            family.put("picUrl", fileUrl(exchange, f.picKey));
+        }
+        synchronized (f) {
+            family.put("memberNum", f.members.size());
+            family.put("isJoined", f.members.contains(viewer) ? 1 : 0);
+        }
+        family.put("position", f.master.equals(viewer) ? "族长" : "成员");
+        family.put("masterUser", userBaseOf(f.master));
+        return family;
+    }
+
+    /** The families the caller belongs to (1030014). */
+    private Map<String, Object> familyList(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        List<Object> mine = new ArrayList<>();
+        for (Circle f : families.values()) {
+            synchronized (f) {
+                if (!f.members.contains(user.uId)) continue;
+            }
+            mine.add(familyFor(f, user.uId, exchange));
+        }
+        Map<String, Object> familyList = new LinkedHashMap<>();
+        familyList.put("family", mine);
+        familyList.put("familyNum", mine.size());
+        Map<String, Object> answer = ok();
+        answer.put("familyList", familyList);
+        return answer;
+    }
+
+    /** Creates a family (1030002) named fName with picture picKey; both are needed. */
+    private Map<String, Object> familyCreate(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        if (empty(params.get("fName")) || params.get("fName").trim().isEmpty() || empty(params.get("picKey"))) {
+            return error(ERR_PARAM, "fName and picKey needed", "请填写家族名称和头像");
+        }
+        Circle f = new Circle(nextFid.getAndIncrement(), params.get("fName").trim(), params.get("picKey"), user.uId);
+        families.put(f.id, f);
+        Map<String, Object> answer = ok();
+        answer.put("family", familyFor(f, user.uId, exchange));
+        return answer;
+    }
+
+    /**
+     * A member sends a message to family fId (1030011); the others read it through fm/msg. The
+     * sender gets the family with its own copy (iSelf 1, its localMId, the new mId).
+     */
+    private Map<String, Object> familySend(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Circle f = empty(params.get("fId")) ? null : families.get(Long.parseLong(params.get("fId")));
+        if (f == null) {
+            return error(ERR_NOT_FOUND, "no family " + params.get("fId"), "家族不存在");
+        }
+        synchronized (f) {
+            if (!f.members.contains(user.uId)) {
+                return error(ERR_PARAM, "not a member", "你不是该家族成员");
+            }
+        }
+        String content = params.get("content");
+        if ("1".equals(params.get("mType")) && (content == null || content.trim().isEmpty())) {
+            return error(ERR_PARAM, "empty content", "消息不能为空");
+        }
+        Map<String, Object> msg = new LinkedHashMap<>();
+        msg.put("mId", nextMid.getAndIncrement());
+        msg.put("mType", empty(params.get("mType")) ? 1 : Integer.parseInt(params.get("mType")));
+        msg.put("content", content);
+        msg.put("time", System.currentTimeMillis() / 1000);
+        msg.put("user", userBaseOf(user.uId));
+        Map<String, Object> stored = new LinkedHashMap<>(msg);
+        stored.put("fId", f.id);
+        stored.put("from", user.uId);
+        synchronized (familyMsgs) {
+            familyMsgs.add(stored);
+        }
+        Map<String, Object> own = new LinkedHashMap<>(msg);
+        own.put("iSelf", 1);
+        if (!empty(params.get("localMId"))) {
+            own.put("localMId", Long.parseLong(params.get("localMId")));
+        }
+        List<Object> list = new ArrayList<>();
+        list.add(own);
+        Map<String, Object> family = familyFor(f, user.uId, exchange);
+        family.put("msg", list);
+        Map<String, Object> answer = ok();
+        answer.put("family", family);
+        return answer;
+    }
+
+    /**
+     * Family messages after lastMId from the caller's families (1030010), by family; the caller's
+     * own ones are marked iSelf 1. Answers the highest mId read as the next lastMId.
+     */
+    private Map<String, Object> familyMessages(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        long lastMId = empty(params.get("lastMId")) ? 0 : Long.parseLong(params.get("lastMId"));
+        long newest = lastMId;
+        Map<Long, List<Object>> byFamily = new LinkedHashMap<>();
+        synchronized (familyMsgs) {
+            for (Map<String, Object> m : familyMsgs) {
+                long mId = (Long) m.get("mId");
+                Circle f = families.get((Long) m.get("fId"));
+                if (mId <= lastMId || f == null) continue;
+                synchronized (f) {
+                    if (!f.members.contains(user.uId)) continue;
+                }
+                Map<String, Object> copy = new LinkedHashMap<>(m);
+                copy.remove("fId");
+                copy.put("iSelf", user.uId.equals(copy.remove("from")) ? 1 : 0);
+                byFamily.computeIfAbsent(f.id, k -> new ArrayList<>()).add(copy);
+                newest = Math.max(newest, mId);
+            }
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<Long, List<Object>> e : byFamily.entrySet()) {
+            Map<String, Object> family = familyFor(families.get(e.getKey()), user.uId, exchange);
+            family.put("msg", e.getValue());
+            list.add(family);
+        }
+        Map<String, Object> familyList = new LinkedHashMap<>();
+        familyList.put("family", list);
+        familyList.put("familyNum", list.size());
+        Map<String, Object> answer = ok();
+        answer.put("lastMId", newest);
+        answer.put("familyList", familyList);
         return answer;
     }
 }
