@@ -990,7 +990,7 @@ public final class StandInServer {
     // ---- groups and families ----
 
     /** How many groups one user may be the master of; g/create refuses more. */
-    static final int MAX_OWN_GROUPS = 2;
+    public static final int MAX_OWN_GROUPS = 2;
     static final int GROUP_MAX_NUM = 200;
     static final int GROUP_PAGE = 20;
 

@@ -1,0 +1,127 @@
+package cn.peldarel.baobao.family;
+
+import static cn.peldarel.baobao.group.GroupListTest.as;
+import static cn.peldarel.baobao.group.GroupListTest.await;
+import static cn.peldarel.baobao.group.GroupListTest.login;
+import static org.junit.Assert.*;
+
+import android.databinding.LocalMapper;
+import android.widget.ListView;
+
+import cn.peldarel.adk.base.message.BBBaseHttpMessage;
+import cn.peldarel.adk.core.connection.BBMessageCenterManager;
+import cn.peldarel.adk.data.FamilyChatData;
+import cn.peldarel.adk.data.FamilyMsg;
+import cn.peldarel.adk.data.FamilyMsgData;
+import cn.peldarel.adk.data.SendData;
+import cn.peldarel.adp.framework.MessageManager;
+import cn.peldarel.adp.framework.listener.HttpMessageListener;
+import cn.peldarel.adp.framework.message.HttpResponsedMessage;
+import cn.peldarel.baobao.chat.R;
+import cn.peldarel.baobao.chat.databinding.FamilyItemViewLayoutBinding;
+import cn.peldarel.baobao.chat.databinding.FamilyListActivityBinding;
+import cn.peldarel.baobao.family.create.FamilyCreateModel;
+import cn.peldarel.baobao.family.list.FamilyListActivity;
+import cn.peldarel.baobao.family.message.FamilyCreateResponsedMessage;
+import cn.peldarel.baobao.family.message.FamilyMsgResponsedMessage;
+import cn.peldarel.baobao.family.message.FamilySendMsgResponseMessage;
+import cn.peldarel.baobao.family.message.FamilySendMsgRquestMessage;
+import cn.peldarel.stubs.server.StandInServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Families: creating one (1030002 fm/create) needs a name and a picture, the creator's list
+ * (1030014 fm/list) shows it, and what one member sends (1030011 fm/smsg) another member reads
+ * (1030010 fm/msg).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyTest {
+
+    @BeforeClass
+    public static void start() throws Exception { StandInServer.ensureStarted(); }
+
+    @After
+    public void unmap() throws Exception { LocalMapper.uninstall(); }
+
+    private static HttpResponsedMessage answer(int cmd, Runnable send) throws Exception {
+        List<HttpResponsedMessage> got = new ArrayList<>();
+        HttpMessageListener l = new HttpMessageListener(cmd) {
+            @Override public void onMessage(HttpResponsedMessage m) { got.add(m); }
+        };
+        MessageManager.getInstance().registerListener(l);
+        try {
+            send.run();
+            await(() -> !got.isEmpty());
+            assertFalse(got.get(0).getErrorString(), got.get(0).hasError());
+            return got.get(0);
+        } finally {
+            MessageManager.getInstance().unRegisterListener(l);
+        }
+    }
+
+    private static FamilyChatData create(String name) throws Exception {
+        FamilyCreateModel model = new FamilyCreateModel();
+        model.groupName = name;
+        // no picture yet: nothing is sent
+        assertFalse(model.createFamily());
+        model.picKey = "fam.png";
+        return ((FamilyCreateResponsedMessage) answer(1030002, () -> assertTrue(model.createFamily()))).getData();
+    }
+
+    @Test
+    public void theCreatorsListShowsTheNewFamily() throws Exception {
+        new LocalMapper().with(R.layout.family_list_activity, FamilyListActivityBinding.class)
+                .with(R.layout.family_item_view_layout, FamilyItemViewLayoutBinding.class).install();
+        as(login("13920000001"));
+        FamilyChatData made = create("Tea house");
+
+        FamilyListActivity activity = Robolectric.buildActivity(FamilyListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.family_list);
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals(made.fId, ((FamilyChatData) list.getAdapter().getItem(0)).fId);
+        assertEquals("Tea house", ((FamilyChatData) list.getAdapter().getItem(0)).fName);
+    }
+
+    @Test
+    public void aMembersMessageReachesTheOtherMember() throws Exception {
+        String a = login("13920000002"), b = login("13920000003");
+        as(a);
+        FamilyChatData family = create("Night owls");
+        StandInServer.join(true, family.fId, b);
+
+        FamilyMsgData msg = new FamilyMsgData();
+        msg.mType = 1;
+        msg.content = "hello family";
+        msg.localMId = 77;
+        SendData data = new SendData();
+        data.mMessage = msg;
+        data.mFamilyChat = family;
+        FamilySendMsgRquestMessage req = new FamilySendMsgRquestMessage(1030011);
+        req.setData(data);
+        FamilyChatData sent = ((FamilySendMsgResponseMessage) answer(1030011,
+                () -> BBMessageCenterManager.getInstance().dispatchMessage(req))).getData();
+        assertEquals(77, sent.msg.get(0).localMId);
+        assertEquals(1, sent.msg.get(0).iSelf);
+
+        as(b);
+        BBBaseHttpMessage poll = new BBBaseHttpMessage(1030010);
+        poll.addParam("familyId", family.fId);
+        poll.addParam("lastMId", sent.msg.get(0).mId - 1);
+        FamilyMsg got = ((FamilyMsgResponsedMessage) answer(1030010,
+                () -> BBMessageCenterManager.getInstance().dispatchMessage(poll))).getData();
+        FamilyChatData at = got.familyList.family.get(0);
+        assertEquals(family.fId, at.fId);
+        assertEquals("hello family", at.msg.get(0).content);
+        assertEquals(0, at.msg.get(0).iSelf);
+        assertEquals(sent.msg.get(0).mId, got.lastMId);
+    }
+}
