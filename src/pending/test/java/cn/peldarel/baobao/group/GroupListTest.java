@@ -52,7 +52,7 @@ public class GroupListTest {
     public void unmap() throws Exception { LocalMapper.uninstall(); }
 
     /** A signed form request to the stand-in server, as the user's other device would send. */
-    static JSONObject post(String path, String... kv) throws Exception {
+    public static JSONObject post(String path, String... kv) throws Exception {
         Map<String, String> p = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
         p.put("sig", Sign.signParams(p));
@@ -66,19 +66,19 @@ public class GroupListTest {
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) { return new JSONObject(s.useDelimiter("\\A").next()); }
     }
 
-    static String login(String tel) throws Exception {
+    public static String login(String tel) throws Exception {
         String token = post("sys/nlinit").getString("loginToken");
         post("sys/vcode", "areaCode", "86", "telNum", tel);
         String code = post("__standin/sms", "areaCode", "86", "telNum", tel).getString("verifyCode");
         return post("sys/login", "type", "4", "loginToken", token, "areaCode", "86", "telNum", tel, "verifyCode", code).getString("uId");
     }
 
-    static void as(String uId) {
+    public static void as(String uId) {
         BBAccountMananger.getInstance().updateUid(uId);
         BBAccountMananger.getInstance().setHasLogin(1);
     }
 
-    static void await(BooleanSupplier done) throws Exception {
+    public static void await(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
         assertTrue(done.getAsBoolean());
     }
