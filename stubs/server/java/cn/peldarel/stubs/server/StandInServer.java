@@ -120,6 +120,8 @@ public final class StandInServer {
         apis.put("fm/create", this::familyCreate);
         apis.put("fm/smsg", this::familySend);
         apis.put("fm/msg", this::familyMessages);
+        apis.put("fm/userlist", this::familyUserList);
+        apis.put("fm/deluser", this::familyRemoveUsers);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -1313,5 +1315,74 @@ public final class StandInServer {
         answer.put("lastMId", newest);
         answer.put("familyList", familyList);
         return answer;
+    }
+
+    private Circle familyOf(Map<String, String> params) {
+        return empty(params.get("fId")) ? null : families.get(Long.parseLong(params.get("fId")));
+    }
+
+    /** The members of family fId (1030001), founder (role 3) first, the others members (1). */
+    private Map<String, Object> familyUserList(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Circle f = familyOf(params);
+        if (f == null) {
+            return error(ERR_NOT_FOUND, "no family " + params.get("fId"), "家族不存在");
+        }
+        List<Object> users = new ArrayList<>();
+        synchronized (f) {
+            for (String m : f.members) {
+                Map<String, Object> member = userBaseOf(m);
+                Map<String, Object> userFamily = new LinkedHashMap<>();
+                boolean founder = f.master.equals(m);
+                userFamily.put("roleId", founder ? 3 : 1);
+                userFamily.put("roleName", founder ? "族长" : "成员");
+                userFamily.put("isJoined", 1);
+                member.put("userFamily", userFamily);
+                users.add(member);
+            }
+        }
+        Map<String, Object> userList = new LinkedHashMap<>();
+        userList.put("userNum", users.size());
+        userList.put("user", users);
+        userList.put("hasMore", 0);
+        Map<String, Object> answer = ok();
+        answer.put("tip", f.name + "(" + users.size() + ")");
+        answer.put("userList", userList);
+        return answer;
+    }
+
+    /** The founder removes the members fUIds (comma separated) from family fId (1030008). */
+    private Map<String, Object> familyRemoveUsers(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Circle f = familyOf(params);
+        if (f == null) {
+            return error(ERR_NOT_FOUND, "no family " + params.get("fId"), "家族不存在");
+        }
+        if (!f.master.equals(user.uId)) {
+            return error(ERR_PARAM, "not the founder", "只有族长可以移除成员");
+        }
+        if (empty(params.get("fUIds"))) {
+            return error(ERR_PARAM, "no members chosen", "请选择要移除的成员");
+        }
+        List<String> out = new ArrayList<>();
+        for (String uId : params.get("fUIds").split(",")) {
+            if (f.master.equals(uId.trim())) {
+                return error(ERR_PARAM, "founder can't be removed", "不能移除族长");
+            }
+            out.add(uId.trim());
+        }
+        synchronized (f) {
+            if (!f.members.containsAll(out)) {
+                return error(ERR_NOT_FOUND, "not a member", "该用户不在家族里");
+            }
+            f.members.removeAll(out);
+        }
+        return ok();
     }
 }

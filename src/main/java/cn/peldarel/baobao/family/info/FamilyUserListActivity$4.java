@@ -27,7 +27,7 @@ class FamilyUserListActivity$4 extends HttpMessageListener {
             return;
         }
         // Responses whose request tag differs from this activity's are dropped.
-        if (message.getOrginalMessage().getTag() != activity.getRequestTag()) {
+        if (message.getOrginalMessage().getTag() != activity.getUniqueId()) {
             return;
         }
         FamilyUserListResponsedMessage responsedMessage = (FamilyUserListResponsedMessage) message;

@@ -5,10 +5,10 @@ import cn.peldarel.adp.framework.message.HttpResponsedMessage;
 import cn.peldarel.adp.framework.message.ResponsedMessage;
 import cn.peldarel.adp.lib.util.BdUtilHelper;
 
-class FamilyUserListActivity$6 extends HttpMessageListener {
+class FamilyUserListActivity$5 extends HttpMessageListener {
     final FamilyUserListActivity activity;
 
-    FamilyUserListActivity$6(FamilyUserListActivity activity, int messageId) {
+    FamilyUserListActivity$5(FamilyUserListActivity activity, int messageId) {
         super(messageId);
         this.activity = activity;
     }
@@ -24,10 +24,10 @@ class FamilyUserListActivity$6 extends HttpMessageListener {
             return;
         }
         // Responses whose request tag differs from this activity's are ignored.
-        if (message.getOrginalMessage().getTag() != activity.getRequestTag()) {
+        if (message.getOrginalMessage().getTag() != activity.getUniqueId()) {
             return;
         }
-        // The screen closes after a successful role update.
+        // The screen closes after a successful removal.
         activity.finish();
     }
 };
