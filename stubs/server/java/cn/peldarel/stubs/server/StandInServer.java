@@ -116,6 +116,7 @@ public final class StandInServer {
         apis.put("g/nearby", this::groupList);
         apis.put("g/create", this::groupCreate);
         apis.put("g/userlist", this::groupUserList);
+        apis.put("g/apply", this::groupApply);
         apis.put("fm/list", this::familyList);
         apis.put("fm/create", this::familyCreate);
         apis.put("fm/smsg", this::familySend);
@@ -1384,5 +1385,38 @@ public final class StandInServer {
             f.members.removeAll(out);
         }
         return ok();
+    }
+
+    /** Requests to join, by gId: applicant uId to its message, in arrival order. */
+    private final Map<Long, Map<String, String>> groupApplies = new ConcurrentHashMap<>();
+
+    /**
+     * Asks to join group gId (1014005) with the message applyMsg; the request waits for the
+     * master. A member, or one whose request already waits, is refused.
+     */
+    private Map<String, Object> groupApply(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Circle g = empty(params.get("gId")) ? null : groups.get(Long.parseLong(params.get("gId")));
+        if (g == null) {
+            return error(ERR_NOT_FOUND, "no group " + params.get("gId"), "群不存在");
+        }
+        synchronized (g) {
+            if (g.members.contains(user.uId)) {
+                return error(ERR_PARAM, "already a member", "你已经是群成员了");
+            }
+        }
+        Map<String, String> applies = groupApplies.computeIfAbsent(g.id, k -> java.util.Collections.synchronizedMap(new LinkedHashMap<>()));
+        if (applies.putIfAbsent(user.uId, String.valueOf(params.get("applyMsg"))) != null) {
+            return error(ERR_PARAM, "already applied", "申请已发送，请等待群主审核");
+        }
+        return ok();
+    }
+
+    /** The requests waiting to join group gId, for tests: applicant uId to its message. */
+    public static Map<String, String> groupApplies(long gId) {
+        return new LinkedHashMap<>(instance.groupApplies.getOrDefault(gId, new HashMap<>()));
     }
 }

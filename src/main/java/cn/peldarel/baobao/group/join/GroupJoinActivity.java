@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import cn.peldarel.adk.base.BaseActivity;
 import cn.peldarel.adk.core.widget.TitleBar;
 import cn.peldarel.adk.data.GroupChatData;
@@ -18,6 +20,7 @@ import cn.peldarel.baobao.group.GroupOpModel;
  * Screen for applying to join a group. The typed text is sent with the request, and the screen
  * closes once the server accepts it.
  */
+@Route(path = "/chat/groupjoin")
 public class GroupJoinActivity extends BaseActivity {
     EditText argumentEdit = null;
     GroupOpModel opModel = null;
