@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.adk.core.widget.TitleBar;
 import cn.peldarel.adk.data.GroupChatData;
+import cn.peldarel.adk.data.UserProfileData;
 import cn.peldarel.baobao.chat.R;
 import cn.peldarel.baobao.chat.databinding.GroupItemLayoutBinding;
 import cn.peldarel.baobao.group.list.GroupListActivity;
@@ -93,6 +94,10 @@ public class GroupListTest {
         assertNotEquals(200, post("g/create", "uId", owner, "gName", "one too many").getJSONObject("error").getInt("errno"));
 
         as(owner);
+        UserProfileData me = new UserProfileData();
+        me.userBase.nickName = "owner";
+        me.userBase.sex = "1";
+        BBAccountMananger.getInstance().setUserProfile(me);
         GroupListActivity activity = Robolectric.buildActivity(GroupListActivity.class).setup().get();
         ListAdapter list = ((android.widget.ListView) activity.findViewById(R.id.list)).getAdapter();
         await(() -> groupCount(list) >= StandInServer.MAX_OWN_GROUPS);
