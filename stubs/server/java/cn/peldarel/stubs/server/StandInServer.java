@@ -151,6 +151,7 @@ public final class StandInServer {
         apis.put("hu/nearby", this::nearby);
         apis.put("hu/swhisper", this::postWhisper);
         apis.put("hu/whisperreclist", this::whisperRecList);
+        apis.put("stag/hotlist", this::stagHotList);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -2044,5 +2045,50 @@ public final class StandInServer {
             item.put("picUrl", fileUrl(exchange, (String) whisper.get("picKey")));
         }
         return item;
+    }
+
+    // ---- uncle2: hot tags (stag/hotlist) ----
+
+    /**
+     * Hot tags for users of sex 1 or 2 (both when no sex is sent): the tags users chose (u/update),
+     * most chosen first, then the usual tags of that sex not chosen yet.
+     */
+    private Map<String, Object> stagHotList(Map<String, String> params, HttpExchange exchange) {
+        String sex = params.get("sex");
+        if (!empty(sex) && !"1".equals(sex) && !"2".equals(sex)) {
+            return error(ERR_PARAM, "bad sex", "请求错误");
+        }
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (Map<String, String> profile : profiles.values()) {
+            if (!empty(profile.get("stag")) && (empty(sex) || sex.equals(profile.get("sex")))) {
+                counts.merge(profile.get("stag"), 1, Integer::sum);
+            }
+        }
+        List<String> names = new ArrayList<>(counts.keySet());
+        names.sort((a, b) -> counts.get(b) - counts.get(a));
+        java.util.LinkedHashSet<String> usual = new java.util.LinkedHashSet<>();
+        if (!"2".equals(sex)) {
+            usual.addAll(java.util.Arrays.asList(MALE_STAGS));
+        }
+        if (!"1".equals(sex)) {
+            usual.addAll(java.util.Arrays.asList(FEMALE_STAGS));
+        }
+        for (String name : usual) {
+            if (!counts.containsKey(name)) {
+                names.add(name);
+            }
+        }
+        List<Object> list = new ArrayList<>();
+        for (String name : names) {
+            Map<String, Object> stag = new LinkedHashMap<>();
+            stag.put("name", name);
+            list.add(stag);
+        }
+        Map<String, Object> stagList = new LinkedHashMap<>();
+        stagList.put("stagNum", list.size());
+        stagList.put("stag", list);
+        Map<String, Object> answer = ok();
+        answer.put("stagList", stagList);
+        return answer;
     }
 }

@@ -72,11 +72,11 @@ public class HotStagActivity extends BaseActivity implements AdapterView.OnItemC
         selView = new HotStagSelView(this);
         selView.setClickListener(clickListener);
         selView.setOnItemClickListener(this);
-        setContentView(selView.getView());
+        setContentView(selView.getView2());
 
         // Registered after selView is built and before the request is sent, so the reply cannot be
         // missed or land on a null view.
-        registerListener(messageListener);
+        registerListener3(messageListener);
 
         requestStagList(savedInstanceState);
     }
@@ -90,7 +90,7 @@ public class HotStagActivity extends BaseActivity implements AdapterView.OnItemC
             // The profile holds sex as text, but it is sent as an integer.
             message.addParam("sex", Integer.valueOf(user.userBase.sex));
         }
-        sendMessage(message);
+        sendMessage3(message);
     }
 
     @Override

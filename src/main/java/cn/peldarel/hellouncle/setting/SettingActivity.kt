@@ -16,9 +16,11 @@ import cn.peldarel.devlib.data.CommonData
 import cn.peldarel.devlib.newnetwork.RetrofitClient
 import cn.peldarel.hellouncle.R
 import cn.peldarel.hellouncle.databinding.SettingLayoutBinding
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.functions.Consumer
 
+@Route(path = "/main/setting")
 class SettingActivity : BaseActivity() {
 
     lateinit var binding: SettingLayoutBinding
@@ -56,7 +58,7 @@ class SettingActivity : BaseActivity() {
 
         RxView.clicks(binding.logoutItem).subscribe(Consumer { logout() })
 
-        registerListener(clearDataListener)
+        registerListener3(clearDataListener)
 
         // Shows the size already known now; the listener updates it after ClearService reports
         // back.
