@@ -106,6 +106,17 @@ public class BaseWaterFlowModel extends BaseModel {
         return refreshing;
     }
 
+    /** Set when the selected whisper changed while the list was not shown; the list then scrolls to it. */
+    private boolean selectedChanged = false;
+
+    public boolean isSelectedChanged() {
+        return selectedChanged;
+    }
+
+    public void setSelectedChanged(boolean selectedChanged) {
+        this.selectedChanged = selectedChanged;
+    }
+
     /**
      * Returns null here, so refresh and loadNextPage return false unless a subclass builds a
      * message.

@@ -152,6 +152,7 @@ public final class StandInServer {
         apis.put("hu/swhisper", this::postWhisper);
         apis.put("hu/whisperreclist", this::whisperRecList);
         apis.put("stag/hotlist", this::stagHotList);
+        apis.put("stag/whisper", this::stagWhispers);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -2089,6 +2090,48 @@ public final class StandInServer {
         stagList.put("stag", list);
         Map<String, Object> answer = ok();
         answer.put("stagList", stagList);
+        return answer;
+    }
+
+    // ---- uncle2: a tag's whispers (stag/whisper) ----
+
+    /**
+     * The whispers of users who chose the tag "stag" (u/update), newest first, 20 a page below wId,
+     * with the tag's name and how many users chose it.
+     */
+    private Map<String, Object> stagWhispers(Map<String, String> params, HttpExchange exchange) {
+        User viewer = sessionUser(params);
+        if (viewer == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        String stag = params.get("stag") == null ? "" : params.get("stag").trim();
+        if (stag.isEmpty()) {
+            return error(ERR_PARAM, "empty stag", "请选择角色");
+        }
+        int usedNum = 0;
+        for (Map<String, String> profile : profiles.values()) {
+            if (stag.equals(profile.get("stag"))) {
+                usedNum++;
+            }
+        }
+        long below = empty(params.get("wId")) ? Long.MAX_VALUE : Long.parseLong(params.get("wId"));
+        ArrayList<Object> page = new ArrayList<>();
+        for (int i = whispers.size() - 1; i >= 0 && page.size() < 20; i--) {
+            Map<String, String> profile = profiles.get(String.valueOf(whispers.get(i).get("uId")));
+            if ((Long) whispers.get(i).get("wId") < below && profile != null && stag.equals(profile.get("stag"))) {
+                page.add(whisperOf(whispers.get(i), viewer, exchange));
+            }
+        }
+        Map<String, Object> list = new LinkedHashMap<>();
+        list.put("whisper", page);
+        list.put("whisperNum", page.size());
+        list.put("hasMore", page.size() == 20 ? 1 : 0);
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("name", stag);
+        info.put("usedNum", usedNum);
+        Map<String, Object> answer = ok();
+        answer.put("whisperList", list);
+        answer.put("stagInfo", info);
         return answer;
     }
 }

@@ -20,13 +20,13 @@ public class RelateView extends BaseWaterFlowView {
     public RelateView(Context context) {
         super(context, R.layout.relate_fragment);
 
-        adapter.setShowHeader(false);
+        // adapter.setShowHeader(false): BaseWaterFlowAdapter has no header row to hide
 
-        stagNameView = (TextView) rootView.findViewById(R.id.stag_name);
-        stagNumView = (TextView) rootView.findViewById(R.id.stag_num);
-        tipView2 = (TextView) rootView.findViewById(R.id.text_tip);
-        titleBar = (TitleBar) rootView.findViewById(R.id.titlebar);
-        writeView = rootView.findViewById(R.id.write);
+        stagNameView = (TextView) view.findViewById(R.id.stag_name);
+        stagNumView = (TextView) view.findViewById(R.id.stag_num);
+        tipView2 = (TextView) view.findViewById(R.id.text_tip);
+        titleBar = (TitleBar) view.findViewById(R.id.titlebar);
+        writeView = view.findViewById(R.id.write);
         tipView2.setText(R.string.whisper_no_data);
         // Removing before adding keeps exactly one loading footer, placed after any other footers.
         listView.removeFooterView(loadingView);

@@ -61,7 +61,7 @@ public class RelateFragment extends BaseFragment {
         // createView starts a refresh itself, so loaded is set to keep onVisibilityChanged from
         // fetching again.
         loaded = true;
-        this.registerListener(messageListener);
+        this.registerListener4(messageListener);
         activity = (BaseActivity) this.getActivity();
         return createView(mInflater);
     }
@@ -71,12 +71,11 @@ public class RelateFragment extends BaseFragment {
         super.onVisibilityChanged(b);
         // Fetches only when a new stag arrived after the view was created.
         if(!loaded) {
-            model.loadFirstPage();
+            model.refresh();
         }
         loaded = true;
     }
 
-    @Override
     public void onReselected() {
         view.scrollToTop();
     }
@@ -91,7 +90,7 @@ public class RelateFragment extends BaseFragment {
 
             needsRefresh = false;
         } else if (model.isSelectedChanged()) {
-            view.updateSelectedItem(model.getData().getSelectedItem());
+            view.scrollToWhisper(model.getData().getSelectedItem());
             model.setSelectedChanged(false);
         }
         view.refreshAdapter();
@@ -118,7 +117,7 @@ public class RelateFragment extends BaseFragment {
 
     private View createView(LayoutInflater mInflater) {
         view = new RelateView(activity);
-        view.setOnItemClickListener(clickListener);
+        view.setClickListener(clickListener);
         view.setPullRefreshListener(new BdIListCommonPullView.ListPullRefreshListener() {
             @Override
             public void onListPullRefresh(boolean isNext) {
@@ -136,13 +135,12 @@ public class RelateFragment extends BaseFragment {
         //加载数据
         view.startRefresh();
         view.setStagInfo(model.getStag(), model.getStagId());
-        return view.getRootView();
+        return view.getView2();
     }
 
-    @Override
     public void onPullRefresh() {
         //加载数据
-        if (!model.loadFirstPage()) {
+        if (!model.refresh()) {
             view.setLoadMoreState(true);
         }
     }
@@ -156,11 +154,11 @@ public class RelateFragment extends BaseFragment {
     }
     
     @Override
-    public void reload() {
+    public void onReload() {
         //刷新数据
         model.getData().clearData();
         view.refreshAdapter();
-        if (!model.loadFirstPage()) {
+        if (!model.refresh()) {
             view.setLoadMoreState(true);
         }
     }

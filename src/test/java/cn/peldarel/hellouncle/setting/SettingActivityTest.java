@@ -1,0 +1,80 @@
+package cn.peldarel.hellouncle.setting;
+
+import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.await;
+import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.phoneLogin;
+import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.databinding.LocalMapper;
+
+import cn.peldarel.adk.base.mananger.BBAccountMananger;
+import cn.peldarel.adp.lib.util.FileHelper;
+import cn.peldarel.baobao.request.CommonService;
+import cn.peldarel.baobao.router.MainRouter;
+import cn.peldarel.devlib.newnetwork.RetrofitClient;
+import cn.peldarel.hellouncle.R;
+import cn.peldarel.hellouncle.databinding.SettingLayoutBinding;
+import cn.peldarel.stubs.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Settings: the cache is measured and cleared; log out ends the server session (a second one is refused). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        LocalMapper.uninstall();
+    }
+
+    @Test
+    public void clearCacheAndLogOut() throws Exception {
+        StandInServer.ensureStarted();
+        BBAccountMananger account = BBAccountMananger.getInstance();
+        account.updateUid(phoneLogin("+86", "13700000231"));
+        account.setHasLogin(1);
+        CommonService service = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);
+        File voice = new File(FileHelper.getBasePath() + "voice/v1");
+        voice.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(voice)) {
+            out.write(new byte[4096]);
+        }
+
+        new LocalMapper().with(R.layout.setting_layout, SettingLayoutBinding.class).install();
+        MainRouter.INSTANCE.openSetting(RuntimeEnvironment.getApplication());
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        runService(setting);
+        waitFor(() -> ClearService.clearedSize >= 4096);
+
+        setting.binding.clearItem.performClick();
+        runService(setting);
+        waitFor(() -> !voice.exists() && ClearService.clearedSize == 0);
+
+        setting.binding.logoutItem.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitFor(() -> await(service.uProfile(null, 100)).getHasError());
+        setting.binding.logoutItem.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitFor(() -> "未登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Runs the ClearService start the screen just asked for. */
+    private static void runService(SettingActivity setting) {
+        Intent started = Shadows.shadowOf(setting).getNextStartedService();
+        assertEquals(ClearService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(ClearService.class, started).create().startCommand(0, 1);
+    }
+}
