@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.databinding.LocalMapper;
 
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
+import cn.peldarel.adk.databinding.CommonItemViewBinding;
 import cn.peldarel.adp.lib.util.FileHelper;
 import cn.peldarel.baobao.request.CommonService;
 import cn.peldarel.baobao.router.MainRouter;
@@ -52,7 +53,8 @@ public class SettingActivityTest {
             out.write(new byte[4096]);
         }
 
-        new LocalMapper().with(R.layout.setting_layout, SettingLayoutBinding.class).install();
+        new LocalMapper().with(R.layout.setting_layout, SettingLayoutBinding.class)
+                .with(R.layout.common_item_view, CommonItemViewBinding.class).install();
         MainRouter.INSTANCE.openSetting(RuntimeEnvironment.getApplication());
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
@@ -65,8 +65,9 @@ public class HotStagTest {
 
     /** Opens the hot tags screen and reads the tag names of its list, below the header row. */
     private static List<String> hotTags() throws Exception {
-        HotStagActivity.start(RuntimeEnvironment.getApplication());
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HotStagActivity.start(host);
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
         HotStagActivity screen = Robolectric.buildActivity(HotStagActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.stag_sel_list);
         ListAdapter adapter = list.getAdapter();
