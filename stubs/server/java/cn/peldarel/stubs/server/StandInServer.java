@@ -171,6 +171,8 @@ public final class StandInServer {
         apis.put("hu/nearby", this::nearby);
         apis.put("hu/swhisper", this::postWhisper);
         apis.put("hu/whisperreclist", this::whisperRecList);
+        apis.put("stag/hotlist", this::stagHotList);
+        apis.put("stag/whisper", this::stagWhispers);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -2768,5 +2770,92 @@ public final class StandInServer {
     /** The requests waiting to join group gId, for tests: applicant uId to its message. */
     public static Map<String, String> groupApplies(long gId) {
         return new LinkedHashMap<>(instance.groupApplies.getOrDefault(gId, new HashMap<>()));
+    }
+
+    // ---- uncle2: hot tags (stag/hotlist) ----
+
+    /**
+     * Hot tags for users of sex 1 or 2 (both when no sex is sent): the tags users chose (u/update),
+     * most chosen first, then the usual tags of that sex not chosen yet.
+     */
+    private Map<String, Object> stagHotList(Map<String, String> params, HttpExchange exchange) {
+        String sex = params.get("sex");
+        if (!empty(sex) && !"1".equals(sex) && !"2".equals(sex)) {
+            return error(ERR_PARAM, "bad sex", "请求错误");
+        }
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (Map<String, String> profile : profiles.values()) {
+            if (!empty(profile.get("stag")) && (empty(sex) || sex.equals(profile.get("sex")))) {
+                counts.merge(profile.get("stag"), 1, Integer::sum);
+            }
+        }
+        List<String> names = new ArrayList<>(counts.keySet());
+        names.sort((a, b) -> counts.get(b) - counts.get(a));
+        java.util.LinkedHashSet<String> usual = new java.util.LinkedHashSet<>();
+        if (!"2".equals(sex)) {
+            usual.addAll(java.util.Arrays.asList(MALE_STAGS));
+        }
+        if (!"1".equals(sex)) {
+            usual.addAll(java.util.Arrays.asList(FEMALE_STAGS));
+        }
+        for (String name : usual) {
+            if (!counts.containsKey(name)) {
+                names.add(name);
+            }
+        }
+        List<Object> list = new ArrayList<>();
+        for (String name : names) {
+            Map<String, Object> stag = new LinkedHashMap<>();
+            stag.put("name", name);
+            list.add(stag);
+        }
+        Map<String, Object> stagList = new LinkedHashMap<>();
+        stagList.put("stagNum", list.size());
+        stagList.put("stag", list);
+        Map<String, Object> answer = ok();
+        answer.put("stagList", stagList);
+        return answer;
+    }
+
+    // ---- uncle2: a tag's whispers (stag/whisper) ----
+
+    /**
+     * The whispers of users who chose the tag "stag" (u/update), newest first, 20 a page below wId,
+     * with the tag's name and how many users chose it.
+     */
+    private Map<String, Object> stagWhispers(Map<String, String> params, HttpExchange exchange) {
+        User viewer = sessionUser(params);
+        if (viewer == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        String stag = params.get("stag") == null ? "" : params.get("stag").trim();
+        if (stag.isEmpty()) {
+            return error(ERR_PARAM, "empty stag", "请选择角色");
+        }
+        int usedNum = 0;
+        for (Map<String, String> profile : profiles.values()) {
+            if (stag.equals(profile.get("stag"))) {
+                usedNum++;
+            }
+        }
+        long below = empty(params.get("wId")) ? Long.MAX_VALUE : Long.parseLong(params.get("wId"));
+        ArrayList<Object> page = new ArrayList<>();
+        for (int i = whispers.size() - 1; i >= 0 && page.size() < 20; i--) {
+            Map<String, String> profile = profiles.get(String.valueOf(whispers.get(i).get("uId")));
+            if ((Long) whispers.get(i).get("wId") < below && profile != null && stag.equals(profile.get("stag"))) {
+                page.add(whisperOf(whispers.get(i), viewer, exchange));
+            }
+        }
+        Map<String, Object> list = new LinkedHashMap<>();
+        list.put("whisper", page);
+        list.put("whisperNum", page.size());
+        list.put("hasMore", page.size() == 20 ? 1 : 0);
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("name", stag);
+        info.put("usedNum", usedNum);
+        Map<String, Object> answer = ok();
+        answer.put("whisperList", list);
+        answer.put("stagInfo", info);
+        return answer;
     }
 }
