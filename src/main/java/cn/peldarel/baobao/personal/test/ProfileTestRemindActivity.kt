@@ -12,12 +12,14 @@ import cn.peldarel.baobao.router.ProfileRouter
 import cn.peldarel.devlib.callback.BBResult
 import cn.peldarel.devlib.newnetwork.RetrofitClient
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.functions.Consumer
 
 @SuppressLint("CheckResult")
+@Route(path = "/profile/test_remind")
 class ProfileTestRemindActivity : BaseActivity(){
-    private val testService = RetrofitClient.instance.create(TestService::class.java)
+    private val testService = RetrofitClient.retrofit.create(TestService::class.java)
     @Autowired()
     @JvmField
     var paperId: Int = 0
@@ -31,18 +33,18 @@ class ProfileTestRemindActivity : BaseActivity(){
         super.onCreate(savedInstanceState)
 
         mBinding = DataBindingUtil.inflate(LayoutInflater.from(this), R.layout.activity_profile_test_remind, null, false)
-        mBinding.progress = mode
+        mBinding.setProgress(mode)
         setContentView(mBinding.root)
 
         testService.getPaperDetail(paperId).subscribe { t ->
             if (t.hasError) {
                 return@subscribe
             }
-            mBinding.paper = t!!
+            mBinding.paperDetail = t!!
         }
 
         RxView.clicks(mBinding.goToTestButton).subscribe {
-            val d = mBinding.paper
+            val d = mBinding.paperDetail
             ProfileRouter.openTestProcess(this, d!!, mode)
                     .subscribe(Consumer<BBResult<Int>> { t -> finishWithResult(BBResult(Activity.RESULT_OK, t.code)) })
         }

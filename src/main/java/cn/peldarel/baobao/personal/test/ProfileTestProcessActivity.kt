@@ -19,7 +19,9 @@ import cn.peldarel.baobao.router.ProfileRouter
 import cn.peldarel.devlib.newnetwork.RetrofitClient
 import com.jakewharton.rxbinding2.support.v4.view.RxViewPager
 import com.jakewharton.rxbinding2.view.RxView
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/profile/test_process")
 class ProfileTestProcessActivity : BaseActivity() {
 
     lateinit var mBinding: ActivityProfileTestProcessBinding
@@ -34,7 +36,7 @@ class ProfileTestProcessActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mBinding = DataBindingUtil.inflate(LayoutInflater.from(this), R.layout.activity_profile_test_process, null, false)
-        mBinding.mode = mode
+        mBinding.setProgress(mode)
         setContentView(mBinding.root)
         initData()
     }
@@ -45,19 +47,19 @@ class ProfileTestProcessActivity : BaseActivity() {
         // Throws if the injector left paper null, for example when no SerializationService is
         // available.
         mData = paper!!
-        mBinding.paperDetail = mData
+        mBinding.setPaperDetail(mData)
         initView()
     }
 
     fun initView() {
         mBinding.viewPager.setScrollable(false)
         // The bar counts questions, 1-based: with 3 questions the page shows "1/3" on entry.
-        mBinding.progress.max = mData.questionList.size
-        mBinding.progress.progress = 1
-        mBinding.progressText.text = "${mBinding.progress.progress}/${mBinding.progress.max}"
+        mBinding.progressBar.max = mData.questionList.size
+        mBinding.progressBar.progress = 1
+        mBinding.progressText.text = "${mBinding.progressBar.progress}/${mBinding.progressBar.max}"
         RxViewPager.pageSelections(mBinding.viewPager).subscribe {
-            mBinding.progress.progress = it + 1
-            mBinding.progressText.text = "${mBinding.progress.progress}/${mBinding.progress.max}"
+            mBinding.progressBar.progress = it + 1
+            mBinding.progressText.text = "${mBinding.progressBar.progress}/${mBinding.progressBar.max}"
         }
         mBinding.viewPager.adapter = QuestionAdapter()
         mBinding.viewPager.setCurrentItem(0, false)
@@ -109,16 +111,16 @@ class ProfileTestProcessActivity : BaseActivity() {
             )
             container.addView(binding.root)
             val question = mData.questionList[position]
-            binding.testQuestion = question
-            binding.list.layoutManager = LinearLayoutManager(this@ProfileTestProcessActivity)
+            binding.setTestQuestion(question)
+            binding.recyclerView.layoutManager = LinearLayoutManager(this@ProfileTestProcessActivity)
             val adapter = CommonRecyclerViewAdapter(question.questionOptionList)
-            adapter.setMultiTypeDelegate(CommonMultiTypeDelegate())
-            binding.list.adapter = adapter
+            adapter.setMultiTypeDelegate(CommonMultiTypeDelegate<TestOption>().apply { registViewType(TestOption::class.java, R.layout.item_profile_test_option) })
+            binding.recyclerView.adapter = adapter
             // The first question has no previous page, so its back-to-previous button is hidden.
             if (position == 0) {
-                binding.preQuestion.visibility = View.GONE
+                binding.preQuestionButton.visibility = View.GONE
             } else {
-                RxView.clicks(binding.preQuestion).subscribe {
+                RxView.clicks(binding.preQuestionButton).subscribe {
                     mBinding.viewPager.currentItem = mBinding.viewPager.currentItem - 1
                 }
             }

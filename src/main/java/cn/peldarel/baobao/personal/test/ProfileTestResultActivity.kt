@@ -21,6 +21,7 @@ import cn.peldarel.devlib.callback.BBResult
 import cn.peldarel.devlib.image.BBImageLoader
 import cn.peldarel.devlib.newnetwork.RetrofitClient
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
@@ -34,12 +35,13 @@ import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 
+@Route(path = "/profile/test_result")
 class ProfileTestResultActivity : BaseActivity(){
 
     lateinit var mBinding: ActivityProfileTestResultBinding
 
     val rxPermissions = RxPermissions(this)
-    private val testService = RetrofitClient.instance.create(TestService::class.java)
+    private val testService = RetrofitClient.retrofit.create(TestService::class.java)
 
     @Autowired(name = "data")
     @JvmField
@@ -57,21 +59,21 @@ class ProfileTestResultActivity : BaseActivity(){
     }
 
     fun initData() {
-        mBinding.paperResult = mData
+        mBinding.setPaperResult(mData)
         showLoading()
         BBImageLoader.loadTarget(mData.downloadReportUrl, object : SimpleTarget<Bitmap>(600,600){
             override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
                 mBinding.image.setImageBitmap(resource)
                 mBinding.image.requestLayout()
                 if(mode !=0){
-                    mBinding.close.visibility = View.VISIBLE
+                    mBinding.closeButton.visibility = View.VISIBLE
                 }
-                mBinding.share.visibility = View.VISIBLE
+                mBinding.shareButton.visibility = View.VISIBLE
                 hideProgress()
             }
 
         })
-        RxView.clicks(mBinding.titleLayout.rightView).subscribe {
+        RxView.clicks(mBinding.titleBar.rightView).subscribe {
             rxPermissions.b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                     .subscribe { t ->
                         if(t){
@@ -80,11 +82,11 @@ class ProfileTestResultActivity : BaseActivity(){
                     }
         }
 
-        RxView.clicks(mBinding.close).subscribe {
+        RxView.clicks(mBinding.closeButton).subscribe {
             finish()
         }
 
-        RxView.clicks(mBinding.share).subscribe {
+        RxView.clicks(mBinding.shareButton).subscribe {
             val dialog = ShareDialog(this)
             dialog.show()
             val item = ShareItem(2, url = mData.shareReportUrl)
@@ -101,7 +103,7 @@ class ProfileTestResultActivity : BaseActivity(){
                 .subscribe(Consumer {  t ->
                     val file = BdFileHelper.getFile("test_${System.currentTimeMillis()}.jpg")
                     FileHelper.copyFile(t,file)
-                    BdUtilHelper.scanFile(file)
+                    BdUtilHelper.insertToMedia(file)
                     BdUtilHelper.showToast(this, "")
                 })
     }

@@ -22,6 +22,7 @@ import cn.peldarel.baobao.profile.databinding.ActivityProfileTestOtherResultBind
 import cn.peldarel.baobao.router.ProfileRouter
 import cn.peldarel.devlib.newnetwork.RetrofitClient
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.jakewharton.rxbinding2.view.RxView
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -34,6 +35,7 @@ import java.io.File
 import java.util.LinkedList
 
 @SuppressLint("CheckResult")
+@Route(path = "/profile/test_other_result")
 class ProfileTestResultOtherActivity : BaseActivity() {
 
     lateinit var binding: ActivityProfileTestOtherResultBinding
@@ -44,7 +46,7 @@ class ProfileTestResultOtherActivity : BaseActivity() {
     private var expanded = false
 
     val permissions = RxPermissions(this)
-    private val testService: TestService = RetrofitClient.instance.create(TestService::class.java)
+    private val testService: TestService = RetrofitClient.retrofit.create(TestService::class.java)
 
     @JvmField
     @Autowired(name = "data")
@@ -64,18 +66,18 @@ class ProfileTestResultOtherActivity : BaseActivity() {
         val delegate = CommonMultiTypeDelegate<ExamOption>()
         delegate.registViewType(ExamOption::class.java, R.layout.examoption_layout)
         adapter.multiTypeDelegate = delegate
-        binding.content.adapter = adapter
-        binding.content.layoutManager = LinearLayoutManager(this)
+        binding.recyclerView.adapter = adapter
+        binding.recyclerView.layoutManager = LinearLayoutManager(this)
         val manager = LinearLayoutManager(this)
         manager.isAutoMeasureEnabled = true
-        binding.content.layoutManager = manager
+        binding.recyclerView.layoutManager = manager
         val uId = user.userBase.uId
         testService.getPaperExamResult(uId).subscribe(Consumer {
             if (it.hasError) {
                 BdUtilHelper.showToast(this, it.error.usermsg)
                 finish()
             } else if (it.examYuser != null && StringHelper.checkString(it.examYuser.uId)) {
-                binding.examResult = it
+                binding.setExamResult(it)
                 result = it
                 showResult()
             } else {
@@ -101,7 +103,7 @@ class ProfileTestResultOtherActivity : BaseActivity() {
                 binding.radar.setData(result, true)
             }
             expanded = !expanded
-            binding.revert = expanded
+            binding.setRevert(expanded)
         })
     }
 
@@ -126,54 +128,54 @@ class ProfileTestResultOtherActivity : BaseActivity() {
             1 -> {
                 binding.rootLayout.setBackgroundResource(R.color.test_bg1)
                 binding.icon.setImageResource(R.drawable.icon_cs_gxxn)
-                binding.content.setBackgroundResource(R.drawable.profile_test_1)
+                binding.recyclerView.setBackgroundResource(R.drawable.profile_test_1)
                 if ("2" == result?.examYuser?.sex) {
                     binding.resultLayout.setBackgroundResource(R.drawable.bg_mgwr)
-                    binding.compared = false
+                    binding.setCompared(false)
                 } else {
                     binding.resultLayout.setBackgroundResource(R.drawable.bg_gxxn)
-                    binding.compared = true
+                    binding.setCompared(true)
                 }
             }
             2 -> {
                 binding.rootLayout.setBackgroundResource(R.color.test_bg2)
                 binding.icon.setImageResource(R.drawable.icon_cs_cwzm)
-                binding.content.setBackgroundResource(R.drawable.profile_test_2)
+                binding.recyclerView.setBackgroundResource(R.drawable.profile_test_2)
                 if ("1" == result!!.examYuser.sex) {
                     binding.resultLayout.setBackgroundResource(R.drawable.bg_cwzm)
-                    binding.compared = false
+                    binding.setCompared(false)
                 } else {
                     binding.resultLayout.setBackgroundResource(R.drawable.bg_ajch)
-                    binding.compared = true
+                    binding.setCompared(true)
                 }
             }
             3 -> {
                 binding.rootLayout.setBackgroundResource(R.color.test_bg3)
                 binding.icon.setImageResource(R.drawable.icon_cs_wxhl)
-                binding.content.setBackgroundResource(R.drawable.profile_test_3)
+                binding.recyclerView.setBackgroundResource(R.drawable.profile_test_3)
                 if ("2" == result!!.examYuser.sex) {
                     binding.resultLayout.setBackgroundResource(R.drawable.bg_yqsn)
-                    binding.compared = false
+                    binding.setCompared(false)
                 } else {
                     binding.resultLayout.setBackgroundResource(R.drawable.bg_wxhl)
-                    binding.compared = false
+                    binding.setCompared(false)
                 }
             }
             4 -> {
                 binding.rootLayout.setBackgroundResource(R.color.test_bg4)
                 binding.icon.setImageResource(R.drawable.icon_cs_rxgg)
-                binding.content.setBackgroundResource(R.drawable.profile_test_4)
+                binding.recyclerView.setBackgroundResource(R.drawable.profile_test_4)
                 if ("2" == result!!.examYuser.sex) {
                     binding.resultLayout.setBackgroundResource(R.drawable.bg_yzss)
-                    binding.compared = false
+                    binding.setCompared(false)
                 } else {
                     binding.resultLayout.setBackgroundResource(R.drawable.bg_rxgg)
-                    binding.compared = false
+                    binding.setCompared(false)
                 }
             }
         }
         // Nickname offset depends on the result background layout
-        val params = binding.nickName.layoutParams as RelativeLayout.LayoutParams
+        val params = binding.yourNickname.layoutParams as RelativeLayout.LayoutParams
         result!!.let{
             if (it.examYuser.lastExamMaxIndex == 2) {
                 if ("2" == it.examYuser.sex) {
@@ -203,7 +205,7 @@ class ProfileTestResultOtherActivity : BaseActivity() {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
             val file = BdFileHelper.getFile("test_" + System.currentTimeMillis() + ".jpg")
             FileHelper.copyFile(it, file)
-            BdUtilHelper.scanFile(file)
+            BdUtilHelper.insertToMedia(file)
             BdUtilHelper.showToast(this@ProfileTestResultOtherActivity, "")
         })
     }

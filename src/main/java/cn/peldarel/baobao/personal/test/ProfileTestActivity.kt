@@ -14,10 +14,12 @@ import cn.peldarel.baobao.router.ProfileRouter
 import cn.peldarel.devlib.data.IPage
 import cn.peldarel.devlib.data.IPageWapper
 import cn.peldarel.devlib.newnetwork.RetrofitClient
+import com.alibaba.android.arouter.facade.annotation.Route
 import cn.peldarel.yidou.common.sugar.RecyclerLogicDelegate
 import com.chad.library.adapter.base.BaseQuickAdapter
 import io.reactivex.Observable
 
+@Route(path = "/profile/test")
 class ProfileTestActivity : BaseActivity() {
 
     internal lateinit var delegate: RecyclerLogicDelegate<Paper>
@@ -53,8 +55,8 @@ class ProfileTestActivity : BaseActivity() {
         // This is a static registration, done before the delegate and its CommonMultiTypeDelegate
         // are built.
         CommonMultiTypeDelegate.registDefaultViewType(Paper::class.java, R.layout.item_profile_test_paper)
-        binding.list.setLayoutManager(LinearLayoutManager(this))
-        delegate = object : RecyclerLogicDelegate<Paper>(binding.list) {
+        binding.recyclerView.setLayoutManager(LinearLayoutManager(this))
+        delegate = object : RecyclerLogicDelegate<Paper>(binding.recyclerView) {
             override fun createRefreshObservable(): Observable<out IPageWapper<Paper>> {
                 return testService.getPaperList()
             }
@@ -66,15 +68,15 @@ class ProfileTestActivity : BaseActivity() {
         }
         delegate.setMultiTypeDelegate(CommonMultiTypeDelegate<Paper>())
 
-        delegate.getAdapter().setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+        delegate.adapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 // Only the btn_test child reacts. Other child clicks are ignored.
                 if (view.id == R.id.btn_test) {
                     // This is set before navigating, so onResume reloads the papers when the user
                     // comes back.
                     refreshPending = true
-                    val item = delegate.getAdapter().getItem(i)!!
-                    ProfileRouter.openTestResult(this@ProfileTestActivity, item.paperId)
+                    val item = delegate.adapter.getItem(i)!!
+                    ProfileRouter.openTestRemind(this@ProfileTestActivity, item.paperId)
                             .subscribe { bbResult -> delegate.createRefreshObservable() }
                 }
             }
