@@ -158,15 +158,14 @@ object ProfileRouter {
     }
 
     /**
-     * paperResult is typed Any because withObject goes through ARouter's SerializationService
-     * instead of requiring Serializable; such a service must be registered for this extra to be
-     * written.
+     * paperResult is typed Any; it is sent as a Serializable extra, the form in which the result
+     * page's injector reads its Serializable "data" field.
      */
     fun openTestResult(context: Context, paperResult: Any, mode: Int): Observable<BBResult<Int>> {
         context as BaseActivity
         val resultObservable = ResultObservable<Int>(context)
         ARouter.getInstance().build("/profile/test_result")
-            .withObject("data", paperResult)
+            .withSerializable("data", paperResult as Serializable)
             .withInt("mode", mode)
             .navigation(context, resultObservable.uniqueId)
         return resultObservable.bindUntilEvent<BBResult<Int>>(context, Lifecycle.Event.ON_DESTROY)
@@ -176,7 +175,7 @@ object ProfileRouter {
         context as BaseActivity
         val resultObservable = ResultObservable<Int>(context)
         ARouter.getInstance().build("/profile/test_other_result")
-            .withObject("data", user)
+            .withSerializable("data", user)
             .navigation(context, resultObservable.uniqueId)
         return resultObservable.bindUntilEvent<BBResult<Int>>(context, Lifecycle.Event.ON_DESTROY)
     }

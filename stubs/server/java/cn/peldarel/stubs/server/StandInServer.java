@@ -18,6 +18,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -151,6 +152,10 @@ public final class StandInServer {
         apis.put("hu/nearby", this::nearby);
         apis.put("hu/swhisper", this::postWhisper);
         apis.put("hu/whisperreclist", this::whisperRecList);
+        apis.put("hu/paperlist", this::paperList);
+        apis.put("hu/paper", this::paper);
+        apis.put("hu/paperreport", this::paperReport);
+        apis.put("hu/paperexamres", this::paperExamResult);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -1019,6 +1024,7 @@ public final class StandInServer {
             userBase.put("phoneNum", bound.substring(bound.indexOf(' ') + 1));
         }
         userBase.put("bolNew", user.nickName == null ? 1 : 0);
+        putExamOf(user, userBase);
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("userBase", userBase);
         answer.put("userFollow", followOf(user, viewer));
@@ -2044,5 +2050,228 @@ public final class StandInServer {
             item.put("picUrl", fileUrl(exchange, (String) whisper.get("picKey")));
         }
         return item;
+    }
+
+    // ---- personality test (hu/paperlist, hu/paper, hu/paperreport, hu/paperexamres) ----
+
+    /** The four traits a paper measures, by optionIndex 1-4: tag, note title, note. */
+    private static final String[][] TRAITS = {
+            {"感性", "感性型", "凭感觉做决定，重视对方的心情。"},
+            {"理性", "理性型", "先想清楚再行动，重视承诺与计划。"},
+            {"外向", "外向型", "喜欢热闹，主动表达自己的喜欢。"},
+            {"内敛", "内敛型", "慢热含蓄，用行动代替语言。"}};
+    /** Options of every question: optionNum, title, points. */
+    private static final String[][] TEST_OPTIONS = {{"1", "非常符合", "3"}, {"2", "比较符合", "2"},
+            {"3", "不太符合", "1"}, {"4", "完全不符合", "0"}};
+    /** Papers by paperId: title, then its questions; question n measures trait n % 4 + 1. */
+    private static final String[][] PAPERS = {
+            {"恋爱性格测试", "看电影时容易被感动落泪", "约会前会先把行程安排好", "聚会上总是先开口的那个",
+                    "喜欢一个人时很少说出口"},
+            {"恋爱观进阶测试", "吵架后会先心软", "会为将来存钱做打算", "愿意当众表白", "更喜欢安静的约会",
+                    "记得对方说过的每件小事", "分手后能很快理清原因"}};
+    /** Each user's latest result (as UserExamResult) and the papers taken, by uId. */
+    private final Map<String, Map<String, Object>> examResults = new ConcurrentHashMap<>();
+    private final Map<String, Set<Integer>> papersTaken = new ConcurrentHashMap<>();
+    /** The file name of each user's latest report picture. */
+    private final Map<String, String> reports = new ConcurrentHashMap<>();
+
+    private Set<Integer> takenBy(String uId) {
+        return papersTaken.computeIfAbsent(uId, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    /** A paper opens once the one before it is taken. */
+    private boolean paperLocked(String uId, int paperId) {
+        return paperId > 1 && !takenBy(uId).contains(paperId - 1);
+    }
+
+    /** The user's next paper not taken (0 when all are), and the latest result's index and tag. */
+    private void putExamOf(User user, Map<String, Object> userBase) {
+        int next = 0;
+        for (int id = PAPERS.length; id >= 1; id--) {
+            next = takenBy(user.uId).contains(id) ? next : id;
+        }
+        userBase.put("nextExamPaperId", next);
+        Map<String, Object> result = examResults.get(user.uId);
+        if (result != null) {
+            userBase.put("lastExamPaperId", result.get("lastExamPaperId"));
+            userBase.put("lastExamMaxIndex", result.get("lastExamMaxIndex"));
+            userBase.put("paperTag", result.get("lastExamTag"));
+        }
+    }
+
+    /** The papers, each locked or open for the caller, "重新测试" once taken. */
+    private Map<String, Object> paperList(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        ArrayList<Object> list = new ArrayList<>();
+        for (int id = 1; id <= PAPERS.length; id++) {
+            Map<String, Object> paper = new LinkedHashMap<>();
+            paper.put("paperId", id);
+            paper.put("paperTitle", PAPERS[id - 1][0]);
+            paper.put("imgUrl", fileUrl(exchange, "paper_" + id + ".png"));
+            boolean locked = paperLocked(user.uId, id);
+            paper.put("isLock", locked ? 1 : 0);
+            paper.put("lockText", locked ? "完成" + PAPERS[id - 2][0] + "后解锁" : "");
+            paper.put("paperStatusTag", takenBy(user.uId).contains(id) ? "重新测试" : "开始测试");
+            list.add(paper);
+        }
+        Map<String, Object> answer = ok();
+        answer.put("paperList", list);
+        return answer;
+    }
+
+    /** A paper's questions with their options, unless it is unknown or locked for the caller. */
+    private Map<String, Object> paper(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        int id = (int) number(params.get("paperId"));
+        if (id < 1 || id > PAPERS.length) {
+            return error(ERR_NOT_FOUND, "no paper " + params.get("paperId"), "测试不存在");
+        }
+        if (paperLocked(user.uId, id)) {
+            return error(ERR_PARAM, "paper locked", "测试未解锁");
+        }
+        ArrayList<Object> options = new ArrayList<>();
+        for (String[] o : TEST_OPTIONS) {
+            Map<String, Object> option = new LinkedHashMap<>();
+            option.put("optionNum", o[0]);
+            option.put("optionTitle", o[1]);
+            options.add(option);
+        }
+        ArrayList<Object> questions = new ArrayList<>();
+        for (int n = 1; n < PAPERS[id - 1].length; n++) {
+            Map<String, Object> question = new LinkedHashMap<>();
+            question.put("questionNum", n);
+            question.put("questionTitle", PAPERS[id - 1][n]);
+            question.put("questionOptionList", options);
+            questions.add(question);
+        }
+        Map<String, Object> answer = ok();
+        answer.put("paperId", id);
+        answer.put("paperTitle", PAPERS[id - 1][0]);
+        answer.put("questionList", questions);
+        answer.put("questionOptionList", options);
+        return answer;
+    }
+
+    /**
+     * Scores the answer ("2,1,4": one optionNum per question, in order) into the four traits
+     * (0-100 each) and keeps it as the caller's latest result; an answer missing a question or
+     * naming no option is refused. Answers the report picture's address.
+     */
+    private Map<String, Object> paperReport(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        int id = (int) number(params.get("paperId"));
+        if (id < 1 || id > PAPERS.length || paperLocked(user.uId, id)) {
+            return error(ERR_NOT_FOUND, "no paper " + params.get("paperId"), "测试不存在");
+        }
+        String[] picks = String.valueOf(params.get("answer")).split(",", -1);
+        if (picks.length != PAPERS[id - 1].length - 1) {
+            return error(ERR_PARAM, "answer count", "请回答所有问题");
+        }
+        int[] points = new int[TRAITS.length];
+        int[] most = new int[TRAITS.length];
+        for (int n = 1; n <= picks.length; n++) {
+            String[] option = null;
+            for (String[] o : TEST_OPTIONS) {
+                option = o[0].equals(picks[n - 1]) ? o : option;
+            }
+            if (option == null) {
+                return error(ERR_PARAM, "bad option " + picks[n - 1], "请回答所有问题");
+            }
+            points[n % TRAITS.length] += Integer.parseInt(option[2]);
+            most[n % TRAITS.length] += 3;
+        }
+        LinkedList<Object> traits = new LinkedList<>();
+        int maxIndex = 1;
+        int maxVal = -1;
+        for (int t = 0; t < TRAITS.length; t++) {
+            int val = most[t] == 0 ? 0 : points[t] * 100 / most[t];
+            Map<String, Object> trait = new LinkedHashMap<>();
+            trait.put("optionIndex", t + 1);
+            trait.put("optionVal", val);
+            trait.put("optionTag", TRAITS[t][0]);
+            trait.put("optionNoteTitle", TRAITS[t][1]);
+            trait.put("optionNoteContent", TRAITS[t][2]);
+            traits.add(trait);
+            if (val > maxVal) {
+                maxVal = val;
+                maxIndex = t + 1;
+            }
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("uId", user.uId);
+        result.put("nickName", user.nickName == null ? "" : user.nickName);
+        result.put("sex", profiles.getOrDefault(user.uId, new HashMap<>()).getOrDefault("sex", ""));
+        result.put("lastExamPaperId", id);
+        result.put("lastExamPaperTag", PAPERS[id - 1][0]);
+        result.put("lastExamVal", (float) maxVal);
+        result.put("lastExamMaxIndex", maxIndex);
+        result.put("lastExamTag", TRAITS[maxIndex - 1][1]);
+        result.put("examResOption", traits);
+        String report = "report_" + user.uId + "_" + id + ".png";
+        putFile(report, reportPicture(traits));
+        examResults.put(user.uId, result);
+        reports.put(user.uId, report);
+        takenBy(user.uId).add(id);
+        Map<String, Object> answer = ok();
+        answer.put("downloadReportUrl", fileUrl(exchange, report));
+        answer.put("shareReportUrl", fileUrl(exchange, report));
+        return answer;
+    }
+
+    /** A bar per trait, its height the trait's value. */
+    private static byte[] reportPicture(List<Object> traits) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(400, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 400, 240);
+        g.setColor(new java.awt.Color(0xff6f8f));
+        for (int t = 0; t < traits.size(); t++) {
+            int val = (Integer) ((Map<?, ?>) traits.get(t)).get("optionVal");
+            g.fillRect(40 + t * 90, 220 - val * 2, 60, val * 2);
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * The latest result of the user the hidden key names (or yUId), beside the caller's own: no
+     * examYuser when that user has taken no test.
+     */
+    private Map<String, Object> paperExamResult(Map<String, String> params, HttpExchange exchange) {
+        User viewer = sessionUser(params);
+        if (viewer == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        String uId = !empty(params.get("yUId")) ? params.get("yUId") : params.get("");
+        User user = empty(uId) ? viewer : userByUid(uId);
+        if (user == null) {
+            return error(ERR_NOT_FOUND, "no user " + uId, "用户不存在");
+        }
+        Map<String, Object> answer = ok();
+        Map<String, Object> self = examResults.get(viewer.uId);
+        if (self != null) {
+            answer.put("examSelf", self);
+        }
+        Map<String, Object> result = examResults.get(user.uId);
+        if (result != null) {
+            answer.put("examYuser", result);
+            answer.put("downloadReportUrl", fileUrl(exchange, reports.get(user.uId)));
+        }
+        return answer;
     }
 }
