@@ -2886,7 +2886,7 @@ public final class StandInServer {
     private final Map<String, Map<String, Object>> examResults = new ConcurrentHashMap<>();
     private final Map<String, Set<Integer>> papersTaken = new ConcurrentHashMap<>();
     /** The file name of each user's latest report picture. */
-    private final Map<String, String> reports = new ConcurrentHashMap<>();
+    private final Map<String, String> paperReports = new ConcurrentHashMap<>();
 
     private Set<Integer> takenBy(String uId) {
         return papersTaken.computeIfAbsent(uId, k -> ConcurrentHashMap.newKeySet());
@@ -3032,7 +3032,7 @@ public final class StandInServer {
         String report = "report_" + user.uId + "_" + id + ".png";
         putFile(report, reportPicture(traits));
         examResults.put(user.uId, result);
-        reports.put(user.uId, report);
+        paperReports.put(user.uId, report);
         takenBy(user.uId).add(id);
         Map<String, Object> answer = ok();
         answer.put("downloadReportUrl", fileUrl(exchange, report));
@@ -3083,7 +3083,7 @@ public final class StandInServer {
         Map<String, Object> result = examResults.get(user.uId);
         if (result != null) {
             answer.put("examYuser", result);
-            answer.put("downloadReportUrl", fileUrl(exchange, reports.get(user.uId)));
+            answer.put("downloadReportUrl", fileUrl(exchange, paperReports.get(user.uId)));
         }
         return answer;
     }
