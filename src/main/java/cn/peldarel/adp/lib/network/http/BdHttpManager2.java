@@ -85,6 +85,7 @@ public class BdHttpManager2 {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
+        File part = new File(file.getPath() + ".part");
         long start = System.currentTimeMillis();
         boolean done = false;
         try {
@@ -96,7 +97,8 @@ public class BdHttpManager2 {
                 if (response.isSuccessful() && body != null) {
                     long total = body.contentLength();
                     InputStream in = body.byteStream();
-                    OutputStream out = new FileOutputStream(file);
+                    // written beside the file and moved in whole, so the file never shows half its body
+                    OutputStream out = new FileOutputStream(part);
                     try {
                         byte[] buf = new byte[8192];
                         long received = 0;
@@ -111,7 +113,7 @@ public class BdHttpManager2 {
                     } finally {
                         out.close();
                     }
-                    done = total < 0 || file.length() == total;
+                    done = (total < 0 || part.length() == total) && part.renameTo(file);
                 } else {
                     result.errorMessage = "HTTP " + response.code();
                 }
@@ -124,6 +126,7 @@ public class BdHttpManager2 {
         }
         result.costTime = System.currentTimeMillis() - start;
         if (!done) {
+            part.delete();
             file.delete();
         }
         return done;
