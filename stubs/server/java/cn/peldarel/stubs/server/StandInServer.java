@@ -173,6 +173,9 @@ public final class StandInServer {
         apis.put("hu/whisperreclist", this::whisperRecList);
         apis.put("stag/hotlist", this::stagHotList);
         apis.put("stag/whisper", this::stagWhispers);
+        apis.put("p/list", this::whisperDetail);
+        apis.put("s/baobao", this::hugWhisper);
+        apis.put("s/reply", this::replyWhisper);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -2856,6 +2859,119 @@ public final class StandInServer {
         Map<String, Object> answer = ok();
         answer.put("whisperList", list);
         answer.put("stagInfo", info);
+        return answer;
+    }
+
+    // ---- imagepage: a whisper's detail, hugs and replies (p/list, s/baobao, s/reply) ----
+
+    /** uIds who hugged each whisper, by wId. */
+    private final Map<Long, java.util.Set<String>> hugs = new ConcurrentHashMap<>();
+    /** Replies to each whisper, by wId, oldest first: rId, wId, uId, content, floor, timeInt. */
+    private final Map<Long, List<Map<String, Object>>> replies = new ConcurrentHashMap<>();
+    private final AtomicLong nextRid = new AtomicLong(1);
+
+    private Map<String, Object> whisperById(String wId) {
+        for (Map<String, Object> whisper : whispers) {
+            if (String.valueOf(whisper.get("wId")).equals(wId)) {
+                return whisper;
+            }
+        }
+        return null;
+    }
+
+    /** A whisper with its hug and reply counts, and 20 of its replies a page after rId (p/list). */
+    private Map<String, Object> whisperDetail(Map<String, String> params, HttpExchange exchange) {
+        User viewer = sessionUser(params);
+        if (viewer == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Map<String, Object> whisper = whisperById(params.get("wId"));
+        if (whisper == null) {
+            return error(ERR_NOT_FOUND, "no such whisper", "内容已删除");
+        }
+        long wId = (Long) whisper.get("wId");
+        java.util.Set<String> huggers = hugs.getOrDefault(wId, java.util.Collections.emptySet());
+        List<Map<String, Object>> all = replies.getOrDefault(wId, java.util.Collections.emptyList());
+        Map<String, Object> item = whisperOf(whisper, viewer, exchange);
+        item.put("baobaoNum", huggers.size());
+        item.put("hasBaobao", huggers.contains(viewer.uId) ? 1 : 0);
+        item.put("replyNum", all.size());
+        long after = empty(params.get("rId")) ? 0 : Long.parseLong(params.get("rId"));
+        ArrayList<Object> page = new ArrayList<>();
+        boolean more = false;
+        for (Map<String, Object> reply : all) {
+            if ((Long) reply.get("rId") > after) {
+                if (page.size() == 20) {
+                    more = true;
+                    break;
+                }
+                Map<String, Object> shown = new LinkedHashMap<>(reply);
+                shown.put("user", profileOf(userByUid((String) shown.remove("uId")), viewer, exchange));
+                page.add(shown);
+            }
+        }
+        Map<String, Object> list = new LinkedHashMap<>();
+        list.put("replyNum", all.size());
+        list.put("floorNum", all.size());
+        list.put("hasMore", more ? 1 : 0);
+        list.put("reply", page);
+        Map<String, Object> answer = ok();
+        answer.put("whisper", item);
+        answer.put("replyList", list);
+        return answer;
+    }
+
+    /** The caller hugs a whisper once (s/baobao); a second hug is refused. */
+    private Map<String, Object> hugWhisper(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Map<String, Object> whisper = whisperById(params.get("wId"));
+        if (whisper == null) {
+            return error(ERR_NOT_FOUND, "no such whisper", "内容已删除");
+        }
+        if (!hugs.computeIfAbsent((Long) whisper.get("wId"), k -> ConcurrentHashMap.newKeySet()).add(user.uId)) {
+            return error(ERR_PARAM, "already hugged", "已经抱过了");
+        }
+        return ok();
+    }
+
+    /** The caller replies to a whisper (s/reply), optionally to reply rId; a blank reply is refused. */
+    private Map<String, Object> replyWhisper(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Map<String, Object> whisper = whisperById(params.get("wId"));
+        if (whisper == null) {
+            return error(ERR_NOT_FOUND, "no such whisper", "内容已删除");
+        }
+        String content = params.get("content") == null ? "" : params.get("content").trim();
+        if (content.isEmpty()) {
+            return error(ERR_PARAM, "empty reply", "说点什么吧");
+        }
+        List<Map<String, Object>> all = replies.computeIfAbsent((Long) whisper.get("wId"),
+                k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("rId", nextRid.getAndIncrement());
+        reply.put("wId", whisper.get("wId"));
+        reply.put("uId", user.uId);
+        reply.put("content", content);
+        for (Map<String, Object> to : all) {
+            if (String.valueOf(to.get("rId")).equals(params.get("rId"))) {
+                reply.put("mainRId", to.get("rId"));
+                reply.put("mainRFloor", to.get("floor"));
+                reply.put("replyContent", to.get("content"));
+            }
+        }
+        synchronized (all) {
+            reply.put("floor", all.size() + 1);
+            reply.put("timeInt", System.currentTimeMillis() / 1000);
+            all.add(reply);
+        }
+        Map<String, Object> answer = ok();
+        answer.put("rId", reply.get("rId"));
         return answer;
     }
 }

@@ -33,7 +33,7 @@ class ReplyHeadView(context: Context) : LinearLayout(context) {
         mBinding = mRootBinding.whisperItem!!
 
         // The header reuses the whisper list item but hides its reply and operate controls.
-        mBinding.reply.visibility = View.GONE
+        mBinding.replyText.visibility = View.GONE
         mBinding.operate.visibility = View.GONE
     }
 
@@ -43,21 +43,21 @@ class ReplyHeadView(context: Context) : LinearLayout(context) {
      */
     fun setData(data: WhisperData) {
         this.mData = data
-        mBinding.whisper = this.mData
-        mBinding.zan.text = data.baobaoNum.toString()
+        mBinding.setWhisper(this.mData)
+        mBinding.likeCountText.text = data.baobaoNum.toString()
     }
 
     fun setReplyList(replyList: ReplyList) {
         // An empty list shows the plain title and the placeholder. Otherwise the count goes into
         // the title: three replies format reply_list_title with 3.
         if (replyList.reply.size == 0) {
-            mRootBinding.replyNum.text = context.getString(R.string.reply)
-            mRootBinding.replyEmpty.visibility = View.VISIBLE
+            mRootBinding.replyNumView.text = context.getString(R.string.reply)
+            mRootBinding.emptyView.visibility = View.VISIBLE
         } else {
-            mRootBinding.replyNum.text =
+            mRootBinding.replyNumView.text =
                     String.format(context.getString(R.string.reply_list_title), replyList.reply.size)
 
-            mRootBinding.replyEmpty.visibility = View.GONE
+            mRootBinding.emptyView.visibility = View.GONE
         }
 
     }
@@ -67,6 +67,6 @@ class ReplyHeadView(context: Context) : LinearLayout(context) {
      * to it.
      */
     override fun setOnClickListener(l: View.OnClickListener?) {
-        mBinding.zan.setOnClickListener(l)
+        mBinding.likeCountText.setOnClickListener(l)
     }
 }

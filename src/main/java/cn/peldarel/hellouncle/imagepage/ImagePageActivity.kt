@@ -7,7 +7,9 @@ import cn.peldarel.adk.data.WhisperData
 import cn.peldarel.devlib.callback.BBResult
 import cn.peldarel.hellouncle.R
 import cn.peldarel.hellouncle.databinding.ActivityWhisperPageBinding
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/main/whisperDetail")
 class ImagePageActivity : BaseActivity() {
     lateinit var binding: ActivityWhisperPageBinding
     lateinit var fragment: ImagePageFragment
