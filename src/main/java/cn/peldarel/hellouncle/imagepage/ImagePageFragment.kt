@@ -117,5 +117,5 @@ class ImagePageFragment : Fragment() {
         }, { BdUtilHelper.showToast(context, it.message) })
     }
 
-    private fun nickName(): String = BBAccountMananger.getInstance().userProfile.userBase.nickName ?: ""
+    private fun nickName(): String = BBAccountMananger.getInstance().userProfile?.userBase?.nickName ?: ""
 }
