@@ -639,7 +639,7 @@ public class GroupMessageActivity extends BaseActivity
                         redDialog = new RedDialog(GroupMessageActivity.this, redDialogListener);
                         redDialog.setCanceledOnTouchOutside(true);
                     }
-                    redDialog.showRed(data);
+                    redDialog.setRedData(data);
                 } else {
                     ChatRouter.instance.openRedInfo(GroupMessageActivity.this, data, 0);
                 }
@@ -676,7 +676,7 @@ public class GroupMessageActivity extends BaseActivity
                     redDialog = new RedDialog(GroupMessageActivity.this, redDialogListener);
                     redDialog.setCanceledOnTouchOutside(true);
                 }
-                redDialog.showRed(data);
+                redDialog.setRedData(data);
             } else {
                 if (redDialog != null) {
                     redDialog.dismiss();
