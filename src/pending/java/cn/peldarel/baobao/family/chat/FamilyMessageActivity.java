@@ -387,7 +387,7 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
     Runnable pollTask = new Runnable() {
         @Override
         public void run() {
-            if (UserHelper.INSTANCE.needsProfileCompletion()) {
+            if (UserHelper.INSTANCE.getNeedsProfileCompletion()) {
                  // the result comes back through onActivityResult with request code 34
                  EventBusMessage message = new EventBusMessage(2003,
                         FamilyMessageActivity.this, 34);

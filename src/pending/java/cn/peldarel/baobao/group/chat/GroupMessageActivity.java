@@ -492,7 +492,7 @@ public class GroupMessageActivity extends BaseActivity
             // Posting from an incomplete profile posts event 2003 with request code 34 instead of
             // sending. onActivityResult retries handlePost on RESULT_OK, which is why onPost
             // stores action, text and data in fields before running this.
-            if (UserHelper.INSTANCE.needsProfileCompletion()) {
+            if (UserHelper.INSTANCE.getNeedsProfileCompletion()) {
                 EventBusMessage msg = new EventBusMessage(2003, GroupMessageActivity.this, 34);
                 EventBus.getDefault().post(msg);
             } else {

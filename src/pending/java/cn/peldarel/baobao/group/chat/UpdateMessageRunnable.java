@@ -63,8 +63,8 @@ final class UpdateMessageRunnable implements CustomMessageTask.CustomRunnable<Se
                 } else {
                     data.mFamilyChat.mLastMsg = (FamilyMsgData) data.mMessage;
                 }
-                FamilyMessageDao.saveMessage(data.mFamilyChat.fId, (FamilyMsgData) data.mMessage);
-                FamilyDao.saveFamily(data.mFamilyChat, false);
+                FamilyMessageDao.insertMessage(data.mFamilyChat.fId, (FamilyMsgData) data.mMessage);
+                FamilyDao.saveFamilyChat(data.mFamilyChat, false);
             }
 
         } else if (data.type == 0 && data.mMessage.mType != 5) {

@@ -376,7 +376,7 @@ public class GroupMessageModel extends BaseModel {
 
         // While the profile needs completing, only one send is held: a later one overwrites
         // pendingSend. The message is already in groupChat.msg, and true is returned either way.
-        if (UserHelper.INSTANCE.needsProfileCompletion()) {
+        if (UserHelper.INSTANCE.getNeedsProfileCompletion()) {
             // 缓存待发消息并通知UI
             pendingSend = data;
             EventBusMessage msg = new EventBusMessage(
