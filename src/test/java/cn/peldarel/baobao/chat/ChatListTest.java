@@ -43,6 +43,7 @@ public class ChatListTest {
     public void polledChatsShowNewestFirstWithUnreadCountsAndOpen() throws Exception {
         StandInServer.ensureStarted();
         String a = phoneLogin("+86", "13700000091"), b = phoneLogin("+86", "13700000092"), c = phoneLogin("+86", "13700000093");
+        Thread.sleep(1100); // so chats of earlier tests in this process are a second older
         as(c);
         ChatMessagePathTest.send(ChatMessagePathTest.localChatWith(a), "from c");
         Thread.sleep(1100); // message times are in seconds
