@@ -78,7 +78,8 @@ public class ProfileFillInfoTest {
         page.mBinding.nicknameEdit.setText("Ada");
         page.mBinding.sexGroup.check(R.id.female);
         page.mBinding.submitButton.performClick();
-        waitFor(() -> "Ada".equals(page.getMUser().userBase.nickName));
+        // the typed nickname is in the page's user at once; wait for the server's answer
+        waitFor(() -> "Ada".equals(await(service().uProfile(null, 100)).getUser().userBase.nickName));
 
         UserBaseData stored = await(service().uProfile(null, 100)).getUser().userBase;
         assertEquals("Ada", stored.nickName);
