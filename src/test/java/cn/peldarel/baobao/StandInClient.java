@@ -48,4 +48,12 @@ public final class StandInClient {
         try (OutputStream out = c.getOutputStream()) { out.write(form.toString().getBytes("UTF-8")); }
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) { return new JSONObject(s.useDelimiter("\\A").next()); }
     }
+
+    /** Logs a new phone user in as its other device would; answers its uId. */
+    public static String login(String tel) throws Exception {
+        String token = post("sys/nlinit").getString("loginToken");
+        post("sys/vcode", "areaCode", "86", "telNum", tel);
+        String code = post("__standin/sms", "areaCode", "86", "telNum", tel).getString("verifyCode");
+        return post("sys/login", "type", "4", "loginToken", token, "areaCode", "86", "telNum", tel, "verifyCode", code).getString("uId");
+    }
 }

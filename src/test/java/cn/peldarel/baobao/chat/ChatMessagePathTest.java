@@ -1,12 +1,13 @@
 package cn.peldarel.baobao.chat;
 
+import static cn.peldarel.baobao.StandInClient.login;
+import static cn.peldarel.baobao.StandInClient.post;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
 
-import cn.peldarel.adk.TbadkApplication;
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.adk.core.connection.BBMessageCenterManager;
 import cn.peldarel.adk.core.connection.PollingManager;
@@ -26,23 +27,13 @@ import cn.peldarel.baobao.chat.msg.message.SendMsgReqMessage;
 import cn.peldarel.baobao.chat.msg.message.SendMsgResMessage;
 import cn.peldarel.baobao.db.ChatDao;
 import cn.peldarel.baobao.db.ChatMessageDao;
-import cn.peldarel.stubs.server.Sign;
 import cn.peldarel.stubs.server.StandInServer;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,27 +52,7 @@ public class ChatMessagePathTest {
     @BeforeClass
     public static void start() throws Exception { StandInServer.ensureStarted(); }
 
-    /** A signed form request to the stand-in server, as the users' other devices would send. */
-    private static JSONObject post(String path, String... kv) throws Exception {
-        Map<String, String> p = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        p.put("sig", Sign.signParams(p));
-        StringBuilder form = new StringBuilder();
-        for (Map.Entry<String, String> e : p.entrySet())
-            form.append(form.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.service.example/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) { out.write(form.toString().getBytes("UTF-8")); }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) { return new JSONObject(s.useDelimiter("\\A").next()); }
-    }
 
-    private static String login(String tel) throws Exception {
-        String token = post("sys/nlinit").getString("loginToken");
-        post("sys/vcode", "areaCode", "86", "telNum", tel);
-        String code = post("__standin/sms", "areaCode", "86", "telNum", tel).getString("verifyCode");
-        return post("sys/login", "type", "4", "loginToken", token, "areaCode", "86", "telNum", tel, "verifyCode", code).getString("uId");
-    }
 
     private static void as(String uId) {
         BBAccountMananger.getInstance().updateUid(uId);

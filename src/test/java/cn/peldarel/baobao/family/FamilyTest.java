@@ -2,7 +2,7 @@ package cn.peldarel.baobao.family;
 
 import static cn.peldarel.baobao.group.GroupListTest.as;
 import static cn.peldarel.baobao.group.GroupListTest.await;
-import static cn.peldarel.baobao.group.GroupListTest.login;
+import static cn.peldarel.baobao.StandInClient.login;
 import static org.junit.Assert.*;
 
 import android.databinding.LocalMapper;

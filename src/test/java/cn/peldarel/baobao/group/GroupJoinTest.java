@@ -2,8 +2,8 @@ package cn.peldarel.baobao.group;
 
 import static cn.peldarel.baobao.group.GroupListTest.as;
 import static cn.peldarel.baobao.group.GroupListTest.await;
-import static cn.peldarel.baobao.group.GroupListTest.login;
-import static cn.peldarel.baobao.group.GroupListTest.post;
+import static cn.peldarel.baobao.StandInClient.login;
+import static cn.peldarel.baobao.StandInClient.post;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,5 +1,7 @@
 package cn.peldarel.baobao.group;
 
+import static cn.peldarel.baobao.StandInClient.login;
+import static cn.peldarel.baobao.StandInClient.post;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,20 +19,10 @@ import cn.peldarel.adk.data.UserProfileData;
 import cn.peldarel.baobao.chat.R;
 import cn.peldarel.baobao.chat.databinding.GroupItemLayoutBinding;
 import cn.peldarel.baobao.group.list.GroupListActivity;
-import cn.peldarel.stubs.server.Sign;
 import cn.peldarel.stubs.server.StandInServer;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,27 +44,7 @@ public class GroupListTest {
     @After
     public void unmap() throws Exception { LocalMapper.uninstall(); }
 
-    /** A signed form request to the stand-in server, as the user's other device would send. */
-    public static JSONObject post(String path, String... kv) throws Exception {
-        Map<String, String> p = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        p.put("sig", Sign.signParams(p));
-        StringBuilder form = new StringBuilder();
-        for (Map.Entry<String, String> e : p.entrySet())
-            form.append(form.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.service.example/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) { out.write(form.toString().getBytes("UTF-8")); }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) { return new JSONObject(s.useDelimiter("\\A").next()); }
-    }
 
-    public static String login(String tel) throws Exception {
-        String token = post("sys/nlinit").getString("loginToken");
-        post("sys/vcode", "areaCode", "86", "telNum", tel);
-        String code = post("__standin/sms", "areaCode", "86", "telNum", tel).getString("verifyCode");
-        return post("sys/login", "type", "4", "loginToken", token, "areaCode", "86", "telNum", tel, "verifyCode", code).getString("uId");
-    }
 
     public static void as(String uId) {
         BBAccountMananger.getInstance().updateUid(uId);

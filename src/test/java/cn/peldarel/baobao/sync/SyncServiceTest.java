@@ -1,5 +1,6 @@
 package cn.peldarel.baobao.sync;
 
+import static cn.peldarel.baobao.StandInClient.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,24 +21,14 @@ import cn.peldarel.adk.data.FontData;
 import cn.peldarel.adk.expression.ExpressionListActivity;
 import cn.peldarel.adp.lib.util.BdFileHelper;
 import cn.peldarel.baobao.downloadManager.FontDownloadManager;
-import cn.peldarel.stubs.server.Sign;
 import cn.peldarel.hellouncle.font.FontActivity;
 import cn.peldarel.hellouncle.font.FontModel;
 import cn.peldarel.stubs.server.StandInServer;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,19 +47,6 @@ public class SyncServiceTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    private static JSONObject post(String path, String... kv) throws Exception {
-        Map<String, String> p = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        p.put("sig", Sign.signParams(p));
-        StringBuilder form = new StringBuilder();
-        for (Map.Entry<String, String> e : p.entrySet())
-            form.append(form.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.service.example/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) { out.write(form.toString().getBytes("UTF-8")); }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) { return new JSONObject(s.useDelimiter("\\A").next()); }
-    }
 
     private static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }

@@ -1,5 +1,6 @@
 package cn.peldarel.adk.pay.googlepay.pay;
 
+import static cn.peldarel.baobao.StandInClient.post;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,19 +19,11 @@ import cn.peldarel.adp.framework.MessageManager;
 import cn.peldarel.adp.framework.listener.HttpMessageListener;
 import cn.peldarel.adp.framework.message.HttpMessage;
 import cn.peldarel.adp.framework.message.HttpResponsedMessage;
-import cn.peldarel.stubs.server.Sign;
 import cn.peldarel.stubs.server.StandInServer;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,19 +37,6 @@ import org.robolectric.annotation.Config;
 @Config(application = TbadkApplication.class)
 public class GooglePayFlowTest {
 
-    /** A signed form request to the stand-in server, as the app's user would be logged in. */
-    private static JSONObject post(String path, String... kv) throws Exception {
-        Map<String, String> p = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        p.put("sig", Sign.signParams(p));
-        StringBuilder form = new StringBuilder();
-        for (Map.Entry<String, String> e : p.entrySet()) form.append('&').append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.service.example/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.substring(1).getBytes("UTF-8"));
-        return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-    }
 
     private GooglePayStateManager pay;
     private String uId, uIdBefore;
