@@ -1,5 +1,6 @@
 package cn.peldarel.baobao.share;
 
+import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,7 @@ public class ShareDialogsTest {
             R.id.share_weibo_view, R.id.share_qq_friend_view, R.id.share_qzone_view};
 
     @Test
-    public void eachChannelOfBothDialogsAnswersNotShared() {
+    public void eachChannelOfBothDialogsAnswersNotShared() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         String notShared = host.getString(R.string.share_fail);
         ShareDialog invite = new ShareDialog(host);
@@ -48,8 +49,8 @@ public class ShareDialogsTest {
             // copying one's bbid is offered on page type 3 only
             assertEquals(View.INVISIBLE, root.findViewById(R.id.share_copy_view).getVisibility());
             root.findViewById(channel).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(notShared, ShadowToast.getTextOfLatestToast());
+            // a BdBaseActivity's toast passes through the io scheduler before it shows
+            waitFor(() -> notShared.equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(sheet.isFinishing());
             ShadowToast.reset();
         }
