@@ -226,7 +226,7 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
                     break;
 
                 case 5:
-                    model.sendMessage(tag);
+                    model.sendFamilyMessage(tag);
                     view.clearMessages();
                     break;
 
@@ -336,7 +336,7 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
             FamilyLoadResponsedMessage data = (FamilyLoadResponsedMessage) resMessage;
             // This local chatData shadows the field; the field keeps the object set in loadData.
             FamilyChatData chatData = data.getData();
-            view.setChatData(chatData);
+            view.setData(chatData);
             if (orgin.mLoadMode == 0) {
                 view.refreshList();
                 if (!firstLoaded) {
@@ -496,7 +496,7 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onQuestionLoaded(QuestionData question) {
                                 model.sendQuestion(question);
-                                view.setChatData(chatData);
+                                view.setData(chatData);
                                 view.refreshList();
                             }
                         });
@@ -516,7 +516,7 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
         }
         // Video is sent later from the recordVideo result, which refreshes the list itself.
         if (postType != 7) {
-            view.setChatData(chatData);
+            view.setData(chatData);
             view.refreshList();
         }
         return true;
@@ -715,7 +715,7 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
             return;
         }
         familyId = chatData.fId;
-        view.setChatData(chatData);
+        view.setData(chatData);
         model.setChat(chatData);
         model.loadHistory();
         atModel = new FamilyAtModel(chatData);
@@ -723,9 +723,9 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
 
     private void initView() {
         view = new FamilyMessageView(this);
-        setContentView(view.getRootView());
+        setContentView(view.getView2());
 
-        view.setClickListener2(itemClickListener);
+        view.setItemClickListener(itemClickListener);
         view.setPostHandler(postHandler);
         view.setClickListener(this);
         view.setScrollToTopListener(scrollToTopListener);
@@ -746,7 +746,7 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
                 BdUtilHelper.showToast(this, "家族已经解散或者你已被移出本家族");
                 return;
             }
-            FamilyInfoActivity.launch(this, chatData.fId);
+            FamilyInfoActivity.start(this, chatData.fId);
 
         } else if (v == view.getBackButton()) {
             view.resetPostState();
@@ -795,7 +795,7 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
 
 
     private void recordVideo() {
-        ChatRouter.instance.openVideoRecord(this).subscribe(new Consumer<Object>() {
+        ChatRouter.INSTANCE.openVideoRecord(this).subscribe(new Consumer<Object>() {
             @Override
             public void accept(final Object obj) throws Exception {
                 final BBResult<VideoRecord> result = (BBResult<VideoRecord>) obj;
@@ -807,14 +807,14 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 sendVideo(result.getData().videoPath,result.getData().playTime);
-                view.setChatData(chatData);
+                view.setData(chatData);
                 view.refreshList();
             }
         });
     }
     private void forwardMessage() {
         SendData data = model.createRedEnvelopeData();
-        ChatRouter.instance.openSendCoin(this, data).show();
+        ChatRouter.INSTANCE.openSendCoin(this, data).subscribe();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -859,7 +859,7 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
 
     int redType;
     RedDialog redDialog;
-    private void acceptRed(int redId) {
+    private void acceptRed(String redId) {
         BBBaseHttpMessage message = new BBBaseHttpMessage(
                 1030018);
         message.addParam("redId", redId);
@@ -896,7 +896,7 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
                 if (redDialog != null) {
                     redDialog.dismiss();
                 }
-                ChatRouter.instance.openRedInfo(FamilyMessageActivity.this, redData, 2);
+                ChatRouter.INSTANCE.openRedInfo(FamilyMessageActivity.this, redData, 2);
             }
         }
     };
@@ -904,7 +904,7 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onOpen(RedData redData) {
             redDialog.dismiss();
-            ChatRouter.instance.openRedInfo(FamilyMessageActivity.this, redData, 2);
+            ChatRouter.INSTANCE.openRedInfo(FamilyMessageActivity.this, redData, 2);
         }
 
         @Override
@@ -932,7 +932,7 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
             RedData redData = ((IRedResMessage) responsedMessage).getData();
             // This uses the redType of the most recent tap, not a value carried on the response.
             if(redType==114){
-                ChatRouter.instance.openRedInfo(FamilyMessageActivity.this, redData, 2);
+                ChatRouter.INSTANCE.openRedInfo(FamilyMessageActivity.this, redData, 2);
                 return;
             }
             // Status 0 or 3 shows the reused dialog; every other status opens the details page.
@@ -943,7 +943,7 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
                 }
                 redDialog.setRedData(redData);
             } else {
-                ChatRouter.instance.openRedInfo(FamilyMessageActivity.this, redData, 2);
+                ChatRouter.INSTANCE.openRedInfo(FamilyMessageActivity.this, redData, 2);
             }
         }
     };

@@ -192,7 +192,7 @@ public class FamilyMessageView extends BaseView<FamilyChatData> {
     public void setMessageNum(int num){
         // message_num_remind must hold a format specifier that accepts an int, or String.format
         // throws.
-        String text = String.format(getView().getResources().getString(R.string.message_num_remind), num);
+        String text = String.format(getView2().getResources().getString(R.string.message_num_remind), num);
         msgNumText.setText(text);
     }
 
@@ -214,14 +214,14 @@ public class FamilyMessageView extends BaseView<FamilyChatData> {
     public boolean isPostShown() {
         // This is not a pure query: the call may hide the tools, and its result is passed through
         // unchanged.
-        if(postLayout.hideToolsIfShown()){
+        if(postLayout.dismissToolsIfShown()){
             return true;
         }
         return false;
     }
 
     public void hidePostLayout() {
-        postLayout.hideLayout();
+        postLayout.hideIfNotPosted();
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {

@@ -235,14 +235,14 @@ public class FamilyInfoActivity extends BaseActivity {
     }
 
     private void registerListeners() {
-        registerListener(familyInfoListener);
-        registerListener(userListListener);
-        registerListener(enterChatListener);
-        registerListener(disbandListener);
-        registerListener(quitListener);
-        registerListener(redListListener);
-        registerListener(updateInfoListener);
-        registerListener(settingsListener);
+        registerListener3(familyInfoListener);
+        registerListener3(userListListener);
+        registerListener3(enterChatListener);
+        registerListener3(disbandListener);
+        registerListener3(quitListener);
+        registerListener3(redListListener);
+        registerListener3(updateInfoListener);
+        registerListener3(settingsListener);
     }
 
     private void readIntent() {
@@ -319,7 +319,7 @@ public class FamilyInfoActivity extends BaseActivity {
                 // The close button does more than dismiss: it also opens the game screen with
                 // argument 1.
                 dialog.dismiss();
-                GameModule.getApi().openGame(FamilyInfoActivity.this, 1);
+                GameModule.getApi().startGame(FamilyInfoActivity.this, 1);
             }
         });
         dialog.show();
@@ -549,7 +549,7 @@ public class FamilyInfoActivity extends BaseActivity {
         // its string in items.
         if(userProfile.userFamily.isJoined == 1) {
 
-            if(userProfile.userFamily.bolFounder == 1) {
+            if(userProfile.userFamily.roleId == 3) {
 
                 DialogHelper.showListDialog(this, "", items, new DialogInterface.OnClickListener() {
                     @Override
@@ -671,7 +671,7 @@ public class FamilyInfoActivity extends BaseActivity {
 
             // The numbers passed to openUserList are the role argument for
             // FamilyUserListActivity.start. The founder can open 3, 4 and 5.
-            if (userProfile.userFamily.bolFounder == 1) {
+            if (userProfile.userFamily.roleId == 3) {
                 DialogHelper.showListDialog(this, "", items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -880,7 +880,7 @@ public class FamilyInfoActivity extends BaseActivity {
         // another sender issued the request. A successful response is handled only when its
         // original message carries this activity's tag, so same-command replies meant for other
         // screens are ignored. The same order is used in every handler below.
-        if (message.getOrginalMessage().getTag() != getMessageTag()) {
+        if (message.getOrginalMessage().getTag() != getUniqueId()) {
             return;
         }
 
@@ -898,7 +898,7 @@ public class FamilyInfoActivity extends BaseActivity {
             return;
         }
 
-        if (message.getOrginalMessage().getTag() != getMessageTag()) {
+        if (message.getOrginalMessage().getTag() != getUniqueId()) {
             return;
         }
         BBBaseHttpMessage orginalMessage = (BBBaseHttpMessage) message.getOrginalMessage();
@@ -929,7 +929,7 @@ public class FamilyInfoActivity extends BaseActivity {
             return;
         }
 
-        if (message.getOrginalMessage().getTag() != getMessageTag()) {
+        if (message.getOrginalMessage().getTag() != getUniqueId()) {
             return;
         }
 
@@ -948,7 +948,7 @@ public class FamilyInfoActivity extends BaseActivity {
             return;
         }
 
-        if (message.getOrginalMessage().getTag() != getMessageTag()) {
+        if (message.getOrginalMessage().getTag() != getUniqueId()) {
             return;
         }
 
@@ -965,7 +965,7 @@ public class FamilyInfoActivity extends BaseActivity {
             return;
         }
 
-        if (message.getOrginalMessage().getTag() != getMessageTag()) {
+        if (message.getOrginalMessage().getTag() != getUniqueId()) {
             return;
         }
 
@@ -980,7 +980,7 @@ public class FamilyInfoActivity extends BaseActivity {
             return;
         }
 
-        if (message.getOrginalMessage().getTag() != getMessageTag()) {
+        if (message.getOrginalMessage().getTag() != getUniqueId()) {
             return;
         }
 
@@ -993,7 +993,7 @@ public class FamilyInfoActivity extends BaseActivity {
             return;
         }
 
-        if (message.getOrginalMessage().getTag() != getMessageTag()) {
+        if (message.getOrginalMessage().getTag() != getUniqueId()) {
             return;
         }
 
@@ -1009,7 +1009,7 @@ public class FamilyInfoActivity extends BaseActivity {
             return;
         }
 
-        if (message.getOrginalMessage().getTag() != getMessageTag()) {
+        if (message.getOrginalMessage().getTag() != getUniqueId()) {
             return;
         }
         if (family != null) {

@@ -90,7 +90,7 @@ public abstract class BaseFamilyChatContentItemView extends BaseChatItemView {
         // overrides must not read subclass fields.
         innerItemView = createInnerItemView();
         if(innerItemView!=null) {
-            contentFrame.addView(innerItemView.getView());
+            contentFrame.addView(innerItemView.getView2());
         }
     }
 
@@ -192,7 +192,7 @@ public abstract class BaseFamilyChatContentItemView extends BaseChatItemView {
         }
         // Compares time values in seconds. Example: 1000 then 1301 gives 301 > 300, so the time
         // shows; exactly 300 does not. The first row never shows a time.
-        return ((FamilyMsgData)currentData).time-((FamilyMsgData)prevData).time>5*60L;
+        return ((FamilyMsgData)data2).time-((FamilyMsgData)prevData).time>5*60L;
     }
 
 

@@ -26,7 +26,6 @@ public class FamilyTextMessageItemView extends BaseFamilyChatContentItemView {
     private static final int verticalPadding = TbadkApplication.getInstance().getResources()
             .getDimensionPixelSize(R.dimen.default_gap_20);
 
-    @Override
     protected void bindData(BaseMsgData msgData) {
         bindMessage((FamilyMsgData) msgData);
     }
@@ -34,7 +33,7 @@ public class FamilyTextMessageItemView extends BaseFamilyChatContentItemView {
     public FamilyTextMessageItemView(Context context, boolean right) {
         super(context, right);
         LayoutInflater.from(context).inflate(R.layout.group_text_item, contentFrame);
-        contentView = (TextView)rootView.findViewById(R.id.context_text);
+        contentView = (TextView)view.findViewById(R.id.context_text);
 
         // A long press is forwarded to the same clickListener as a tap.
         contentFrame.setOnLongClickListener(new View.OnLongClickListener() {

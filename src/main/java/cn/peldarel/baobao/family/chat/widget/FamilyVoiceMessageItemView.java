@@ -31,7 +31,6 @@ public class FamilyVoiceMessageItemView extends BaseFamilyChatContentItemView im
     private VoiceData.VoiceModel voiceModel;
     private View itemView = null;
 
-    @Override
     protected void bindData(BaseMsgData msgData) {
         bindMessage((FamilyMsgData) msgData);
     }
