@@ -181,6 +181,9 @@ public final class StandInServer {
         apis.put("p/list", this::whisperDetail);
         apis.put("s/baobao", this::hugWhisper);
         apis.put("s/reply", this::replyWhisper);
+        apis.put("fm/info", this::familyInfo);
+        apis.put("fm/red", this::familyRedList);
+        apis.put("fm/apply", this::familyEnter);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -3202,5 +3205,81 @@ public final class StandInServer {
         Map<String, Object> answer = ok();
         answer.put("rId", reply.get("rId"));
         return answer;
+    }
+
+    // ---- family info and entering a family's chat (fm/info, fm/red, fm/apply) ----
+
+    /** The viewer's card in family f: role 3 for the founder, 1 for a member, 0 outside it. */
+    private Map<String, Object> familyCardOf(Circle f, String uId) {
+        Map<String, Object> user = userBaseOf(uId);
+        Map<String, Object> userFamily = new LinkedHashMap<>();
+        boolean joined;
+        synchronized (f) {
+            joined = f.members.contains(uId);
+        }
+        boolean founder = f.master.equals(uId);
+        userFamily.put("fId", f.id);
+        userFamily.put("fName", f.name);
+        userFamily.put("roleId", founder ? 3 : joined ? 1 : 0);
+        userFamily.put("roleName", founder ? "族长" : joined ? "成员" : "");
+        userFamily.put("fUId", f.master);
+        userFamily.put("isJoined", joined ? 1 : 0);
+        user.put("userFamily", userFamily);
+        return user;
+    }
+
+    /** Family fId (1030003): the family, the caller's card in it and its founder. */
+    private Map<String, Object> familyInfo(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Circle f = familyOf(params);
+        if (f == null) {
+            return error(ERR_NOT_FOUND, "no family " + params.get("fId"), "家族不存在");
+        }
+        List<Object> patriarchs = new ArrayList<>();
+        patriarchs.add(familyCardOf(f, f.master));
+        Map<String, Object> answer = ok();
+        answer.put("family", familyFor(f, user.uId, exchange));
+        answer.put("user", familyCardOf(f, user.uId));
+        answer.put("patriarchUserList", patriarchs);
+        return answer;
+    }
+
+    /**
+     * The red packets of family familyId (1030012) and the caller; this server hands out no family
+     * packets, so the list is empty. familyId 0 (a viewer outside the family) asks for none.
+     */
+    private Map<String, Object> familyRedList(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Map<String, Object> redList = new LinkedHashMap<>();
+        redList.put("redNum", 0);
+        redList.put("red", new ArrayList<>());
+        Map<String, Object> answer = ok();
+        answer.put("redList", redList);
+        answer.put("user", userBaseOf(user.uId));
+        return answer;
+    }
+
+    /** The caller enters family fId (1030006) and becomes a member; its chat then reaches it. */
+    private Map<String, Object> familyEnter(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Circle f = familyOf(params);
+        if (f == null) {
+            return error(ERR_NOT_FOUND, "no family " + params.get("fId"), "家族不存在");
+        }
+        synchronized (f) {
+            if (!f.members.contains(user.uId)) {
+                f.members.add(user.uId);
+            }
+        }
+        return ok();
     }
 }
