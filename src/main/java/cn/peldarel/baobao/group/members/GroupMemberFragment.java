@@ -46,7 +46,7 @@ public class GroupMemberFragment extends BaseFragment implements View.OnClickLis
         if (chat != null) {
             view.setModels(opModel, chat);
         }
-        return view.getRootView();
+        return view.getView2();
 
     }
 
@@ -58,7 +58,7 @@ public class GroupMemberFragment extends BaseFragment implements View.OnClickLis
         registerListener4(userListListener);
         registerListener4(refreshListener);
         opModel = new GroupOpModel();
-        opModel.loadUserList(getUniqueId());
+        opModel.setUniqueId(getUniqueId());
     }
 
 
@@ -100,7 +100,7 @@ public class GroupMemberFragment extends BaseFragment implements View.OnClickLis
             }
             LinkedList<UserProfileData> list = ((GroupUserListResponsedMessage) resMsg)
                     .getData();
-            view.setUsers(list);
+            view.setData(list);
 
         }
 

@@ -43,7 +43,7 @@ class GroupApplyFragment : BaseFragment() {
         mBinding = DataBindingUtil.inflate(inflater, R.layout.group_apply_fragment, container, false)
         mGroupService = RetrofitClient.retrofit.create(GroupService::class.java)
         mAdapter = GroupApplyAdapter(context)
-        mBinding.list.adapter = mAdapter
+        mBinding.listView.adapter = mAdapter
         // Only views whose tag_data tag holds a GroupMsgData start an approval; other clicks do
         // nothing.
         mAdapter.setClickListener(View.OnClickListener { v -> var msg = v.getTag(R.id.tag_data);
@@ -99,7 +99,7 @@ class GroupApplyFragment : BaseFragment() {
 
     private fun initOpModel() {
         opModel = GroupOpModel()
-        opModel!!.loadUserList(getUniqueId())
+        opModel!!.setUniqueId(uniqueId)
     }
 
     override fun onDestroyView() {

@@ -59,7 +59,7 @@ public class GroupMemberView extends BaseView<LinkedList<UserProfileData>> {
         @Override
         public void run() {
             LinkedList<UserProfileData> users = memberAdapter.getSelectedUsers();
-            String format = getView().getResources().getString(
+            String format = getView2().getResources().getString(
                     R.string.group_del_user);
             String data = String.format(format, users.size());
             delButton.setText(data);
@@ -135,11 +135,11 @@ public class GroupMemberView extends BaseView<LinkedList<UserProfileData>> {
     }
 
     public void stopRefresh() {
-        memberList.stopRefresh();
+        memberList.completePullRefresh();
     }
 
     public void stopLoadMore() {
-        memberList.stopLoadMore();
+        memberList.completePullRefresh();
     }
 
     public void setPullListener(BdIListCommonPullView.ListPullRefreshListener listener) {
