@@ -181,6 +181,9 @@ public final class StandInServer {
         apis.put("p/list", this::whisperDetail);
         apis.put("s/baobao", this::hugWhisper);
         apis.put("s/reply", this::replyWhisper);
+        // group chat: sending, and the groups' messages in polling (im/getmsg again, wrapped)
+        apis.put("g/send", this::groupSend);
+        apis.put("im/getmsg", this::pollWithGroups);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -3202,5 +3205,148 @@ public final class StandInServer {
         Map<String, Object> answer = ok();
         answer.put("rId", reply.get("rId"));
         return answer;
+    }
+    // ---- group chat: g/send and the groups' part of polling ----
+
+    /** Group messages in mId order; each is the message's fields plus "gId" and "from". */
+    private final List<Map<String, Object>> groupMsgs = new ArrayList<>();
+
+    /** Message types whose content is the text typed: text, plain text, text to a member, a call. */
+    private static boolean groupTextType(int mType) {
+        return mType == 101 || mType == 106 || mType == 107 || mType == 109;
+    }
+
+    /** uId as group member gUId (its number; the master is marked 1), seen by viewer. */
+    private Map<String, Object> groupMember(Circle g, String uId, String viewer) {
+        Map<String, Object> user = userBaseOf(uId);
+        Map<String, Object> userGroup = new LinkedHashMap<>();
+        userGroup.put("gUId", Long.parseLong(uId));
+        userGroup.put("mark", g.master.equals(uId) ? 1 : 0);
+        user.put("userGroup", userGroup);
+        user.put("isSelf", uId.equals(viewer) ? 1 : 0);
+        return user;
+    }
+
+    /** The group as viewer sees it, the viewer's own member entry with its gUId. */
+    private Map<String, Object> groupChatFor(Circle g, String viewer, HttpExchange exchange) {
+        Map<String, Object> group = groupFor(g, viewer, exchange);
+        @SuppressWarnings("unchecked") Map<String, Object> user = (Map<String, Object>) group.get("user");
+        @SuppressWarnings("unchecked") Map<String, Object> userGroup = (Map<String, Object>) user.get("userGroup");
+        userGroup.put("gUId", Long.parseLong(viewer));
+        userGroup.put("mark", g.master.equals(viewer) ? 1 : 0);
+        return group;
+    }
+
+    /**
+     * A member sends a message to group gId (1014010); the other members get it through polling.
+     * A text type with empty content is refused. The sender gets the group with its own copy
+     * (iSelf 1, its localMId, the new mId).
+     */
+    private Map<String, Object> groupSend(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Circle g = empty(params.get("gId")) ? null : groups.get(Long.parseLong(params.get("gId")));
+        if (g == null) {
+            return error(ERR_NOT_FOUND, "no group " + params.get("gId"), "群不存在");
+        }
+        synchronized (g) {
+            if (!g.members.contains(user.uId)) {
+                return error(ERR_PARAM, "not a member", "你不是群成员");
+            }
+        }
+        int mType = empty(params.get("mType")) ? 101 : Integer.parseInt(params.get("mType"));
+        String content = params.get("content");
+        if (groupTextType(mType) && (content == null || content.trim().isEmpty())) {
+            return error(ERR_PARAM, "empty content", "消息不能为空");
+        }
+        Map<String, Object> msg = new LinkedHashMap<>();
+        msg.put("mId", nextMid.getAndIncrement());
+        msg.put("mType", mType);
+        msg.put("content", content);
+        for (String k : new String[] {"expression", "bubbleId"}) {
+            if (!empty(params.get(k))) {
+                msg.put(k, params.get(k));
+            }
+        }
+        for (String k : new String[] {"width", "height", "duration"}) {
+            if (!empty(params.get(k))) {
+                msg.put(k, Integer.parseInt(params.get(k)));
+            }
+        }
+        msg.put("time", System.currentTimeMillis() / 1000);
+        Map<String, Object> stored = new LinkedHashMap<>(msg);
+        stored.put("gId", g.id);
+        stored.put("from", user.uId);
+        synchronized (groupMsgs) {
+            groupMsgs.add(stored);
+        }
+        Map<String, Object> own = new LinkedHashMap<>(msg);
+        own.put("iSelf", 1);
+        own.put("msgUser", groupMember(g, user.uId, user.uId));
+        if (!empty(params.get("localMId"))) {
+            own.put("localMId", Long.parseLong(params.get("localMId")));
+        }
+        List<Object> list = new ArrayList<>();
+        list.add(own);
+        Map<String, Object> group = groupChatFor(g, user.uId, exchange);
+        group.put("msg", list);
+        Map<String, Object> answer = ok();
+        answer.put("group", group);
+        return answer;
+    }
+
+    /**
+     * Polling (1007001) as getMessages answers it, with the groups' part: each group of the caller
+     * with the other members' messages newer than lastMId (mIds are shared with chat messages, so
+     * one lastMId covers both), and lastMId raised to the newest of them.
+     */
+    private Map<String, Object> pollWithGroups(Map<String, String> params, HttpExchange exchange) {
+        Map<String, Object> answer = getMessages(params, exchange);
+        if (!(answer.get("groupList") instanceof Map)) {
+            return answer;
+        }
+        String uId = String.valueOf(params.get("uId"));
+        long lastMId = empty(params.get("lastMId")) ? 0 : Long.parseLong(params.get("lastMId"));
+        long newest = (Long) answer.get("lastMId");
+        Map<Long, List<Object>> byGroup = new LinkedHashMap<>();
+        synchronized (groupMsgs) {
+            for (Map<String, Object> m : groupMsgs) {
+                long mId = (Long) m.get("mId");
+                Circle g = groups.get((Long) m.get("gId"));
+                if (mId <= lastMId || g == null || uId.equals(m.get("from"))) continue;
+                synchronized (g) {
+                    if (!g.members.contains(uId)) continue;
+                }
+                Map<String, Object> copy = new LinkedHashMap<>(m);
+                copy.remove("gId");
+                copy.put("iSelf", 0);
+                copy.put("msgUser", groupMember(g, (String) copy.remove("from"), uId));
+                byGroup.computeIfAbsent(g.id, k -> new ArrayList<>()).add(copy);
+                newest = Math.max(newest, mId);
+            }
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<Long, List<Object>> e : byGroup.entrySet()) {
+            Map<String, Object> group = groupChatFor(groups.get(e.getKey()), uId, exchange);
+            group.put("msg", e.getValue());
+            list.add(group);
+        }
+        @SuppressWarnings("unchecked") Map<String, Object> groupList = (Map<String, Object>) answer.get("groupList");
+        groupList.put("group", list);
+        answer.put("lastMId", newest);
+        return answer;
+    }
+
+    /** Group gId's messages so far, for tests: each message's fields, "from" the sender's uId. */
+    public static List<Map<String, Object>> groupMessages(long gId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        synchronized (instance.groupMsgs) {
+            for (Map<String, Object> m : instance.groupMsgs) {
+                if (((Long) m.get("gId")) == gId) out.add(new LinkedHashMap<>(m));
+            }
+        }
+        return out;
     }
 }

@@ -7,6 +7,7 @@ import android.media.ThumbnailUtils;
 
 import cn.peldarel.adk.TbadkApplication;
 import cn.peldarel.adk.base.BaseModel;
+import cn.peldarel.adk.camera.CameraActivity;
 import cn.peldarel.adk.core.imageloader.ImageConfig;
 import cn.peldarel.adk.core.util.TimeHelper;
 import cn.peldarel.adk.data.ExpressItemData;
@@ -411,5 +412,24 @@ public class GroupMessageModel extends BaseModel {
 
     private boolean sendWithoutRefer(GroupMsgData message) {
         return postMessage(message, null);
+    }
+
+    /**
+     * Post action 5: a call to the group's members, type 107. Members who don't have the group open
+     * get status flag 4 from saveChat and are asked to come in by GroupCallDialog.
+     */
+    public boolean sendSummon(String text) {
+        GroupMsgData data = this.createMessage();
+        data.content = text;
+        data.mType = 107;
+        return sendWithoutRefer(data);
+    }
+
+    /**
+     * Post action 8: opens the camera with the request code the post layout turns into a picture
+     * post (action 1) in onActivityResult.
+     */
+    public void takePhoto() {
+        CameraActivity.start(context, 1, 114);
     }
 }

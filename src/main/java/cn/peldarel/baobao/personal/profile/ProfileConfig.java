@@ -37,4 +37,5 @@ public class ProfileConfig {
     /** Where a profile was opened from, sent with the profile request (ProfileJumpData.from). */
     public static final int FROM_CHAT = 121;
     public static final int FROM_SUPER_REMIND = 122;
+    public static final int SOURCE_GROUP_CHAT = 123;
 }

@@ -38,8 +38,8 @@ public class GroupVoteItemView extends BaseChatItemView {
     }
 
     @Override
-    protected void bindData(BaseMsgData data) {
-        super.bindData(data);
+    protected void onBindContent(BaseMsgData data) {
+        super.onBindContent(data);
 
         // Both buttons carry the message, and tag types 3 (agree) and 4 (disagree) tell them apart
         // in the shared listener.

@@ -101,12 +101,12 @@ public class GroupMessageActivity extends BaseActivity
                     // two outcomes apart. Other types change nothing but still refresh.
                     data.readStatus |= 8;
                     data.readStatus |= 0x10;
-                    SendQueueManager.getInstance().queueUpdate(groupData, data);
+                    SendQueueManager.getInstance().enqueueGroupMessage(groupData, data);
                 } else if (msg.type == 2) {
                     data.readStatus |= 8;
-                    SendQueueManager.getInstance().queueUpdate(groupData, data);
+                    SendQueueManager.getInstance().enqueueGroupMessage(groupData, data);
                 }
-                messageView.refresh();
+                messageView.clearMessages();
             }
         }
     };
@@ -131,13 +131,13 @@ public class GroupMessageActivity extends BaseActivity
 
                     // Registering the user here lets handlePost's findAtMemberId turn the inserted
                     // text into a directed send.
-                    atModel.addAtUser(selectedMsg.msgUser);
+                    atModel.addUser(selectedMsg.msgUser);
                     String atText = "@" + selectedMsg.msgUser.userBase.nickName + " ";
-                    messageView.insertText(atText);
+                    messageView.setReplyText(atText);
 
                     break;
                 case 1:
-                    ProfileRouter.INSTANCE.openProfile(GroupMessageActivity.this, new ProfileJumpData(selectedMsg.msgUser, ProfileConfig.SOURCE_GROUP_CHAT));
+                    ProfileRouter.INSTANCE.openDetails(GroupMessageActivity.this, new ProfileJumpData(selectedMsg.msgUser, ProfileConfig.SOURCE_GROUP_CHAT));
                     break;
                 case 2:
                     showKickDialog();
@@ -181,7 +181,7 @@ public class GroupMessageActivity extends BaseActivity
                             GroupVoiceMessageItemView v2 = (GroupVoiceMessageItemView) v.getTag();
                             voiceManager.play(v2);
                             data.readStatus |= 1;
-                            messageView.refresh();
+                            messageView.clearMessages();
                             GroupMessageDao.updateMessage(groupData.gId, data);
                             break;
                         case 103:
@@ -192,7 +192,7 @@ public class GroupMessageActivity extends BaseActivity
                                         "你已经看过，对方只允许看" + data.contentTimeOut + "秒");
                                 return;
                             }
-                            messageView.showTimedContent(v, data);
+                            messageView.showMessageImage(v, data);
                             break;
                         case 118:
                             if (data.content == null) {
@@ -205,7 +205,7 @@ public class GroupMessageActivity extends BaseActivity
                             if (count >= data.playTimes) {
                                 return;
                             }
-                            ChatRouter.instance.openPlayVideo(GroupMessageActivity.this, data.content).subscribe(new Consumer() {
+                            ChatRouter.INSTANCE.openPlayVideo(GroupMessageActivity.this, data.content).subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     onResult((BBResult) o);
@@ -215,7 +215,7 @@ public class GroupMessageActivity extends BaseActivity
                                     // -1 is the value of Activity.RESULT_OK, so the list refreshes
                                     // only when the player returns OK.
                                     if (objectBBResult.getCode() == -1) {
-                                        messageView.refresh();
+                                        messageView.clearMessages();
                                     }
                                 }
                             });
@@ -237,7 +237,7 @@ public class GroupMessageActivity extends BaseActivity
 
                     MobclickAgent.onEvent(TbadkApplication.getInstance(), "group_chat_head_click");
                     if (selectedMsg.msgUser.isSelf != 0) {
-                        ProfileRouter.INSTANCE.openProfile(GroupMessageActivity.this, new ProfileJumpData(selectedMsg.msgUser, ProfileConfig.SOURCE_GROUP_CHAT));
+                        ProfileRouter.INSTANCE.openDetails(GroupMessageActivity.this, new ProfileJumpData(selectedMsg.msgUser, ProfileConfig.SOURCE_GROUP_CHAT));
                     } else {
                         menuDialog.showMenu(selectedMsg.msgUser, menuItemListener);
                     }
@@ -252,7 +252,7 @@ public class GroupMessageActivity extends BaseActivity
                         return;
                     }
                     groupData.mTXNewMemNum++;
-                    SendQueueManager.getInstance().queueUpdate(groupData, null);
+                    SendQueueManager.getInstance().enqueueGroupMessage(groupData, null);
 
                     MobclickAgent.onEvent(TbadkApplication.getInstance(), "tx_new_member");
 
@@ -262,12 +262,12 @@ public class GroupMessageActivity extends BaseActivity
                         @Override
                         public void onQuestionLoaded(QuestionData question) {
                             messageModel.sendQuestionAt(data, question);
-                            messageView.bindData(groupData);
-                            messageView.refresh();
+                            messageView.setData(groupData);
+                            messageView.clearMessages();
                         }
                     });
 
-                    messageView.scrollToBottom();
+                    messageView.scrollToLatestIfNear();
                     messageView.hidePostPanel();
                     break;
 
@@ -282,8 +282,8 @@ public class GroupMessageActivity extends BaseActivity
                     break;
 
                 case 5:
-                    messageModel.refreshQuestion(data);
-                    messageView.refresh();
+                    messageModel.sendGroupMessage(data);
+                    messageView.clearMessages();
                     break;
 
                 case 121:
@@ -302,7 +302,7 @@ public class GroupMessageActivity extends BaseActivity
                                     // Only the first three report items lead anywhere. The code
                                     // sent is which * 2, so items 0, 1 and 2 send 0, 2 and 4.
                                     if (which <= 2) {
-                                        DialogHelper.showConfirmDialog(GroupMessageActivity.this, null, getString(R.string.chat_report_tip), new Runnable() {
+                                        DialogHelper.showDialog(GroupMessageActivity.this, null, getString(R.string.chat_report_tip), new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (data == null) {
@@ -316,7 +316,7 @@ public class GroupMessageActivity extends BaseActivity
                             });
                     break;
                 case 109:
-                    messageModel.replyMessage(data);
+                    messageModel.sendDareJoin(data);
                     messageView.hidePostPanel();
                     break;
                 case 110:
@@ -349,15 +349,15 @@ public class GroupMessageActivity extends BaseActivity
                     // A non-empty rId makes the reply a directed send to that id. Otherwise it
                     // goes to the whole group.
                     if (StringHelper.isNotEmpty(rId)) {
-                        messageModel.sendTextTo(msg2, rId);
+                        messageModel.sendTextToUser(msg2, rId);
                     } else {
-                        messageModel.sendText(msg2, 0);
+                        messageModel.sendTextMessage(msg2, 0);
                     }
 
                     GroupMessageDao.updateMessage(groupData.gId, data);
 
-                    messageView.refresh();
-                    messageView.scrollToBottom();
+                    messageView.clearMessages();
+                    messageView.scrollToLatestIfNear();
                     messageView.hidePostPanel();
                     break;
 
@@ -378,18 +378,18 @@ public class GroupMessageActivity extends BaseActivity
                     // A second answer needs confirmation; both paths answer, rebind, refresh and
                     // scroll the same way.
                     if (data.mHasAnswer == 0) {
-                        messageModel.answerQuestion(data, qOp);
-                        messageView.bindData(groupData);
-                        messageView.refresh();
-                        messageView.scrollToBottom();
+                        messageModel.sendQuestionOption(data, qOp);
+                        messageView.setData(groupData);
+                        messageView.clearMessages();
+                        messageView.scrollToLatestIfNear();
                     } else {
-                        DialogHelper.showConfirmDialog(GroupMessageActivity.this, null, "已经回答过，确定要重答吗？", new Runnable() {
+                        DialogHelper.showDialog(GroupMessageActivity.this, null, "已经回答过，确定要重答吗？", new Runnable() {
                             @Override
                             public void run() {
-                                messageModel.answerQuestion(data, qOp);
-                                messageView.bindData(groupData);
-                                messageView.refresh();
-                                messageView.scrollToBottom();
+                                messageModel.sendQuestionOption(data, qOp);
+                                messageView.setData(groupData);
+                                messageView.clearMessages();
+                                messageView.scrollToLatestIfNear();
                             }
                         });
                     }
@@ -422,9 +422,9 @@ public class GroupMessageActivity extends BaseActivity
 
             // The member list loads lazily, once '@' appears and only while atModel is not yet
             // loaded. Each edit containing '@' asks again until it is.
-            if (s.length() > 0 && s.toString().contains("@") && atModel != null && !atModel.isLoaded()
+            if (s.length() > 0 && s.toString().contains("@") && atModel != null && !atModel.testAndSetInitialized()
                     && opModel != null) {
-                opModel.loadMembers(groupData);
+                opModel.loadUserList(groupData);
 
             }
         }
@@ -449,21 +449,21 @@ public class GroupMessageActivity extends BaseActivity
 
             GroupChatData data = response.getData();
 
-            messageView.bindData(data);
+            messageView.setData(data);
             // Mode 0 is a full load. It scrolls to the bottom and chains one history load;
             // historyLoaded keeps later mode 0 responses from loading history again.
             if (msg.mLoadMode == 0) {
-                messageView.scrollToBottom();
+                messageView.scrollToLatestIfNear();
                 if (!historyLoaded) {
                     historyLoaded = true;
-                    messageModel.loadHistory();
+                    messageModel.loadOlderMessages();
                 }
             } else if (msg.mLoadMode == 1) {
-                messageView.onHistoryLoaded();
+                messageView.stopScrolling();
             } else if (msg.mLoadMode == 2) {
                 GroupMsgData msg2 = response.mCur;
                 if (msg2 != null) {
-                    messageView.locateMessage(msg2);
+                    messageView.scrollToMessage(msg2);
                 }
             }
 
@@ -481,7 +481,7 @@ public class GroupMessageActivity extends BaseActivity
 
         @Override
         public void onScrollToTop() {
-            messageModel.loadHistory();
+            messageModel.loadOlderMessages();
         }
     };
     GroupChatData groupData;
@@ -503,12 +503,12 @@ public class GroupMessageActivity extends BaseActivity
     private IPostHandler postHandler = new IPostHandler() {
 
         @Override
-        public void onPostAction(int action) {
+        public void onPostStateChanged(int action) {
 
         }
 
         @Override
-        public boolean onPost(int action, String text, Object obj) {
+        public boolean handlePostMessage(int action, String text, Object obj) {
             // gStatus 8 is the state the info button reports as the group dissolved or the user
             // removed. Posts are swallowed while it is reported as handled.
             if (groupData.gStatus == 8) {
@@ -541,7 +541,7 @@ public class GroupMessageActivity extends BaseActivity
 
             try {
                 if (data != null && data.groupList != null && data.groupList.group != null && data.groupList.group.size() > 0) {
-                    messageModel.loadNew();
+                    messageModel.loadNewerMessages();
 
                 }
             } catch (Exception e) {
@@ -562,7 +562,7 @@ public class GroupMessageActivity extends BaseActivity
 
         public void handleResponse(CustomResponsedMessage<?> responsedMessage) {
 
-            messageView.refresh();
+            messageView.clearMessages();
         }
 
     };
@@ -576,7 +576,7 @@ public class GroupMessageActivity extends BaseActivity
         }
 
         public void handleResponse(CustomResponsedMessage<?> responsedMessage) {
-            messageView.refresh();
+            messageView.clearMessages();
         }
     };
     private CustomMessageListener messageMoveListener = new CustomMessageListener(2007004) {
@@ -588,7 +588,7 @@ public class GroupMessageActivity extends BaseActivity
         }
 
         public void handleResponse(CustomResponsedMessage<?> responsedMessage) {
-            messageView.onQuestionMoved();
+            messageView.clearMessages();
         }
     };
     IRedListener redDialogListener = new IRedListener() {
@@ -600,7 +600,7 @@ public class GroupMessageActivity extends BaseActivity
         @Override
         public void onShowRedInfo(RedData data) {
             redDialog.dismiss();
-            ChatRouter.instance.openRedInfo(GroupMessageActivity.this, data, 0);
+            ChatRouter.INSTANCE.openRedInfo(GroupMessageActivity.this, data, 0);
         }
     };
     int redType;
@@ -631,7 +631,7 @@ public class GroupMessageActivity extends BaseActivity
             // A type 114 tap always opens the info page. A type 113 tap shows the dialog only for
             // status 0 or 3.
             if (redType == 114) {
-                ChatRouter.instance.openRedInfo(GroupMessageActivity.this, data, 0);
+                ChatRouter.INSTANCE.openRedInfo(GroupMessageActivity.this, data, 0);
 
             } else {
                 if (data.getStatus() == 0 || data.getStatus() == 3) {
@@ -641,7 +641,7 @@ public class GroupMessageActivity extends BaseActivity
                     }
                     redDialog.setRedData(data);
                 } else {
-                    ChatRouter.instance.openRedInfo(GroupMessageActivity.this, data, 0);
+                    ChatRouter.INSTANCE.openRedInfo(GroupMessageActivity.this, data, 0);
                 }
             }
 
@@ -681,7 +681,7 @@ public class GroupMessageActivity extends BaseActivity
                 if (redDialog != null) {
                     redDialog.dismiss();
                 }
-                ChatRouter.instance.openRedInfo(GroupMessageActivity.this, data, 0);
+                ChatRouter.INSTANCE.openRedInfo(GroupMessageActivity.this, data, 0);
             }
 
         }
@@ -781,17 +781,17 @@ public class GroupMessageActivity extends BaseActivity
             groupData = (GroupChatData) getIntent().getSerializableExtra(EXTRA_DATA);
         }
         currentGroupId=groupData.gId;
-        messageView.bindData(groupData);
+        messageView.setData(groupData);
         messageModel.setGroupChat(groupData);
-        messageModel.startLoad();
+        messageModel.loadLatestMessages();
 
         atModel = new GroupAtModel(groupData);
         // Bit 4 of mMsgStatus is cleared once on open and reported through both updateMsgStatus
         // and the send queue.
         if ((groupData.mMsgStatus & 4) != 0) {
             groupData.mMsgStatus &= ~4;
-            opModel.updateMsgStatus(groupData);
-            SendQueueManager.getInstance().queueUpdate(groupData, null);
+            opModel.respondGroupRequest(groupData);
+            SendQueueManager.getInstance().enqueueGroupMessage(groupData, null);
         }
     }
 
@@ -799,10 +799,10 @@ public class GroupMessageActivity extends BaseActivity
         messageView = new GroupMessageView(this);
         setContentView(messageView.getView2());
 
-        messageView.setItemClickListener(viewClickListener);
+        messageView.setDareClickListener(viewClickListener);
         messageView.setPostHandler(postHandler);
-        messageView.setOnClickListener(this);
-        messageView.setOnScrollToTopListener(scrollTopListener);
+        messageView.setClickListener(this);
+        messageView.setScrollToTopListener(scrollTopListener);
         messageView.addTextWatcher(textWatcher);
 
         menuDialog = new GroupMessageMenuDialog(this);
@@ -817,24 +817,24 @@ public class GroupMessageActivity extends BaseActivity
 
     @Override
     public void onClick(View v) {
-        if (v == messageView.getInfoButton()) {
+        if (v == messageView.getGroupInfoButton()) {
             if (groupData.gStatus == 8) {
                 BdUtilHelper.showToast(GroupMessageActivity.this, "群已经解散或者你已被移出本群");
                 return;
             }
 
             if (groupData.gType == 1 || groupData.gType == 2) {
-                DialogHelper.showSimpleConfirmDialog(this, false, null, "确定要退出并删除本群吗", new Runnable() {
+                DialogHelper.showOkDialogWithTitle(this, false, null, "确定要退出并删除本群吗", new Runnable() {
                     @Override
                     public void run() {
-                        opModel.removeMember(groupData, String.valueOf(groupData.user.userGroup.gUId));
+                        opModel.removeMembers(groupData, String.valueOf(groupData.user.userGroup.gUId));
                         GroupMessageManager.getInstance().removeChat(groupData.gId);
                         MobclickAgent.onEvent(TbadkApplication.getInstance(), "group_dare_exit");
                         finish();
                     }
                 });
             } else {
-                ChatRouter.instance.openGroupInfo(this, groupData).subscribe(new Consumer() {
+                ChatRouter.INSTANCE.openGroupInfo(this, groupData).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onResult((BBResult) o);
@@ -860,12 +860,12 @@ public class GroupMessageActivity extends BaseActivity
                 }
             }, 200);
 
-        } else if (v == messageView.getManageButton()) {
-            ChatRouter.instance.openGroupManager(GroupMessageActivity.this, groupData);
+        } else if (v == messageView.getApplyTitleView()) {
+            ChatRouter.INSTANCE.openGroupManager(GroupMessageActivity.this, groupData);
             // Bit 2 is cleared only locally and rebound. Unlike bit 4 in initData, it is not
             // reported or queued here.
             groupData.mMsgStatus &= ~2;
-            messageView.bindData(groupData);
+            messageView.setData(groupData);
         }
     }
 
@@ -875,7 +875,7 @@ public class GroupMessageActivity extends BaseActivity
             // This activity-level hook sees the release before any child can consume it.
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_OUTSIDE:
-                messageView.onTouchUp();
+                messageView.dismissPostTools();
                 break;
         }
         return super.dispatchTouchEvent(ev);
@@ -899,7 +899,7 @@ public class GroupMessageActivity extends BaseActivity
     final void showKickDialog() {
         // A non-master can only start an anonymous vote. The master removes the member directly.
         if (groupData.masterUser.isSelf == 0) {
-            DialogHelper.showChoiceDialog(this, false, null,
+            DialogHelper.showTwoButtonDialog(this, false, null,
                     "踢人需要其它成员支持你，你可以匿名发起一个踢人投票",
                     new Runnable() {
                         @Override
@@ -915,7 +915,7 @@ public class GroupMessageActivity extends BaseActivity
                     }, "发起投票", "取消");
 
         } else {
-            DialogHelper.showConfirmDialog(this, null, String.format("你确定要将@%s 踢出本群吗？", selectedMsg.msgUser.userBase.nickName), new Runnable() {
+            DialogHelper.showDialog(this, null, String.format("你确定要将@%s 踢出本群吗？", selectedMsg.msgUser.userBase.nickName), new Runnable() {
                 @Override
                 public void run() {
                     kickMember();
@@ -930,7 +930,7 @@ public class GroupMessageActivity extends BaseActivity
         if (groupData.masterUser.isSelf == 0) {
             opModel.voteMember(groupData, selectedMsg, 0);
         } else if (selectedMsg.msgUser != null) {
-            opModel.removeMember(groupData, String.valueOf(selectedMsg.msgUser.userGroup.gUId));
+            opModel.removeMembers(groupData, String.valueOf(selectedMsg.msgUser.userGroup.gUId));
         }
     }
 
@@ -943,7 +943,7 @@ public class GroupMessageActivity extends BaseActivity
                     BdUtilHelper.showToast(GroupMessageActivity.this, "每天只能发起1次召唤！");
                     return false;
                 }
-                DialogHelper.showChoiceDialog(GroupMessageActivity.this, true, null, getResources().getString(R.string.group_new_member_call_remind), new Runnable() {
+                DialogHelper.showTwoButtonDialog(GroupMessageActivity.this, true, null, getResources().getString(R.string.group_new_member_call_remind), new Runnable() {
                     @Override
                     public void run() {
                         messageModel.sendSummon(postText);
@@ -965,29 +965,29 @@ public class GroupMessageActivity extends BaseActivity
                         return false;
                     }
                     groupData.mZXHNum++;
-                    SendQueueManager.getInstance().queueUpdate(groupData, null);
+                    SendQueueManager.getInstance().enqueueGroupMessage(groupData, null);
                     QuestionManager.getInstance().loadQuestion(4, new QuestionManager.QuestionCallBack() {
                         @Override
                         public void onQuestionLoaded(QuestionData data) {
                             messageModel.sendQuestion(3, data);
-                            messageView.bindData(groupData);
+                            messageView.setData(groupData);
                         }
                     });
 
                     messageView.hidePostPanel();
-                    messageView.scrollToBottom();
+                    messageView.scrollToLatestIfNear();
                     return true;
                 }
 
                 // The input is cleared before sending. A member id found from the @ text turns
                 // this into a directed send.
-                messageView.clearInput();
-                String memId = atModel.findAtMemberId(postText);
+                messageView.hidePostPanel();
+                String memId = atModel.extractGroupIds(postText);
                 if (StringHelper.isNotEmpty(memId)) {
-                    messageModel.sendTextTo(postText, memId);
+                    messageModel.sendTextToUser(postText, memId);
                     MobclickAgent.onEvent(TbadkApplication.getInstance(), "group_at");
                 } else {
-                    messageModel.sendText(postText, postAction);
+                    messageModel.sendTextMessage(postText, postAction);
                 }
 
                 break;
@@ -1017,7 +1017,7 @@ public class GroupMessageActivity extends BaseActivity
                     return false;
                 }
                 groupData.mTXHostNum++;
-                SendQueueManager.getInstance().queueUpdate(groupData, null);
+                SendQueueManager.getInstance().enqueueGroupMessage(groupData, null);
 
                 MobclickAgent.onEvent(TbadkApplication.getInstance(), "tx_host");
 
@@ -1025,9 +1025,9 @@ public class GroupMessageActivity extends BaseActivity
 
                     @Override
                     public void onQuestionLoaded(QuestionData data) {
-                        messageModel.sendHostQuestion(data);
-                        messageView.bindData(groupData);
-                        messageView.scrollToBottom();
+                        messageModel.sendQuestionToOwner(data);
+                        messageView.setData(groupData);
+                        messageView.scrollToLatestIfNear();
                     }
                 });
                 messageView.hidePostPanel();
@@ -1041,7 +1041,7 @@ public class GroupMessageActivity extends BaseActivity
                 break;
             case 3:
                 ExpressItemData data = (ExpressItemData) postData;
-                messageModel.sendExpress(data);
+                messageModel.sendExpression(data);
                 break;
             case 11:
                 forwardSendData();
@@ -1052,19 +1052,19 @@ public class GroupMessageActivity extends BaseActivity
         // Action 7 skips the rebind because recordVideo sends asynchronously and rebinds in its
         // own callback.
         if (postAction != 7) {
-            messageView.bindData(groupData);
-            messageView.scrollToBottom();
+            messageView.setData(groupData);
+            messageView.scrollToLatestIfNear();
         }
         return true;
     }
 
     private void forwardSendData() {
-        SendData data = messageModel.getSendData();
-        ChatRouter.instance.openSendCoin(GroupMessageActivity.this, data).launch();
+        SendData data = messageModel.createSendData();
+        ChatRouter.INSTANCE.openSendCoin(GroupMessageActivity.this, data).subscribe();
     }
 
     private void recordVideo() {
-        ChatRouter.instance.openVideoRecord(GroupMessageActivity.this).subscribe(new Consumer() {
+        ChatRouter.INSTANCE.openVideoRecord(GroupMessageActivity.this).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onResult((BBResult) o);
@@ -1080,8 +1080,8 @@ public class GroupMessageActivity extends BaseActivity
                 }
                 sendVideo(objectBBResult.getData().videoPath, objectBBResult.getData().playTime);
 
-                messageView.bindData(groupData);
-                messageView.scrollToBottom();
+                messageView.setData(groupData);
+                messageView.scrollToLatestIfNear();
             }
         });
     }
@@ -1089,7 +1089,7 @@ public class GroupMessageActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        messageView.onActivityResult(requestCode, resultCode, data);
+        messageView.handleActivityResult(requestCode, resultCode, data);
 
         // 34: returned from completing the profile, retry the pending post
         if (resultCode == Activity.RESULT_OK && requestCode == 34) {
@@ -1105,14 +1105,14 @@ public class GroupMessageActivity extends BaseActivity
             return;
         }
         try {
-            messageModel.sendVideo(path, length);
+            messageModel.sendVideoFromPath(path, length);
             messageView.hidePostPanel();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void requestRed(int redId) {
+    private void requestRed(String redId) {
         BBBaseHttpMessage message = new BBBaseHttpMessage(1014023);
         message.addParam("redId", redId);
         // This removes messages under this activity's unique id before requesting. The models were

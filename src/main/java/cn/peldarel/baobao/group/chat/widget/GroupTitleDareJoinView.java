@@ -16,7 +16,7 @@ public class GroupTitleDareJoinView extends BaseChatItemView {
     private ImageView imageView = null;
 
     @Override
-    protected void bindData(BaseMsgData data) {
+    protected void onBindContent(BaseMsgData data) {
         bindGroupData((GroupMsgData) data);
     }
 
@@ -30,7 +30,7 @@ public class GroupTitleDareJoinView extends BaseChatItemView {
      * Runs the base binding, then puts the message on the image so the click listener can read it.
      */
     protected void bindGroupData(GroupMsgData data) {
-        super.bindData(data);
+        super.onBindContent(data);
         imageView.setTag(R.id.tag_data, data);
     }
 

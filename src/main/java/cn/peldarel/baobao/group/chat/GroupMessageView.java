@@ -85,15 +85,15 @@ public class GroupMessageView extends BaseView<GroupChatData> {
 
 	public GroupMessageView(Context context) {
 		super(context, R.layout.group_message_activity);
-		keyboardLayout = (KeyboardRelativeLayout) rootView;
-		chatList = (BBListView) rootView.findViewById(R.id.group_chat_list);
-		postLayout = (PostFrameLayout) rootView.findViewById(R.id.post_layout);
-		recordView = (RecordView) rootView.findViewById(R.id.record_view);
-		backButton = (View) rootView.findViewById(R.id.back);
-		titleText = (TextView) rootView.findViewById(R.id.title_text);
-		msgNumText = (TextView) rootView.findViewById(R.id.msg_num);
-		titleBlow = (LinearLayout) rootView.findViewById(R.id.title_blow);
-		groupInfoButton = (Button) rootView.findViewById(R.id.group_info);
+		keyboardLayout = (KeyboardRelativeLayout) view;
+		chatList = (BBListView) view.findViewById(R.id.group_chat_list);
+		postLayout = (PostFrameLayout) view.findViewById(R.id.post_layout);
+		recordView = (RecordView) view.findViewById(R.id.record_view);
+		backButton = (View) view.findViewById(R.id.back);
+		titleText = (TextView) view.findViewById(R.id.title_text);
+		msgNumText = (TextView) view.findViewById(R.id.msg_num);
+		titleBlow = (LinearLayout) view.findViewById(R.id.title_blow);
+		groupInfoButton = (Button) view.findViewById(R.id.group_info);
 		adapter = new GroupMessageAdapter(this.context);
 		postLayout.setRecorderView(recordView);
 		chatList.setAdapter(adapter);
@@ -237,7 +237,7 @@ public class GroupMessageView extends BaseView<GroupChatData> {
 			}
 		}
 
-		dareJoinView.bindGroupData(data.mDoingDare);
+		dareJoinView.setData(data.mDoingDare);
 		if (data.mDoingDare != null) {
 			if (!dareJoinView.isAttached()) {
 				titleBlow.addView(dareJoinView.getView2());
@@ -307,7 +307,7 @@ public class GroupMessageView extends BaseView<GroupChatData> {
 
 	public boolean isPostOpen() {
 		// Hides the tools as a side effect; true means they were showing.
-		if (postLayout.hideToolsIfShown()) {
+		if (postLayout.dismissToolsIfShown()) {
 			return true;
 		}
 		return false;

@@ -16,7 +16,7 @@ public class GroupRedEnvelopeItemView extends BaseGroupChatContentItemView {
     private CommonRedMessageItemView<GroupMsgData> redMessageItem;
 
     @Override
-    protected void bindData(BaseMsgData data) {
+    protected void onBindContent(BaseMsgData data) {
         bindContent((GroupMsgData) data);
     }
 

@@ -29,8 +29,8 @@ public class PersonalRedGrabItemView extends BaseChatItemView {
     }
 
     @Override
-    protected void bind(BaseMsgData data) {
-        super.bind(data);
+    protected void onBindContent(BaseMsgData data) {
+        super.onBindContent(data);
         // The text must contain the red_coin string: start is the last occurrence, and from there
         // to the end is coloured. If it is absent, start is -1 and setSpan throws.
         RedContent content = BBJsonUtil.fromJson(data.content, RedContent.class);

@@ -139,7 +139,7 @@ public abstract class BaseGroupChatContentItemView extends BaseChatItemView {
             // Grades above the 15th medal level (index 14) use the high-grade span. Any other
             // grade uses a medal span.
             if (userProfileData.userZhibo.grade > UserHelper.INSTANCE.getMedalLevels()[14]) {
-                ImageSpan span = UserHelper.INSTANCE.getHighGradeSpan(userProfileData.userZhibo.grade, gradeView, null);
+                Object span = UserHelper.INSTANCE.getHighGradeSpan(userProfileData.userZhibo.grade, gradeView, null);
                 ssb.setSpan(span, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             } else {
                 ImageSpan span = UserHelper.INSTANCE.getMedalSpan(0, userProfileData.userZhibo.grade, null);

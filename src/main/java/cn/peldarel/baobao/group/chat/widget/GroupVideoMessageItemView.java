@@ -41,7 +41,7 @@ public class GroupVideoMessageItemView extends BaseGroupChatContentItemView {
     protected int basePaddingBottom = 0;
 
     @Override
-    protected void bindData(BaseMsgData data) {
+    protected void onBindContent(BaseMsgData data) {
         bindContent((GroupMsgData) data);
     }
 

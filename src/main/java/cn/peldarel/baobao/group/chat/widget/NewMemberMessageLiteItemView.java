@@ -14,17 +14,16 @@ import cn.peldarel.devlib.image.BBImageLoader;
 import cn.peldarel.devlib.widget.BBImageView;
 
 /**
- * New-member row with an avatar, greeting text, a tappable label and an animated image.
+ * Lighter new-member row with only an avatar, greeting text and animated image, and no tappable
+ * label.
  */
-public class NewMemberMessageItemView extends BaseChatItemView {
-    private View newMemberLabel = null;
+public class NewMemberMessageLiteItemView extends BaseChatItemView {
     private BBImageView headView = null;
     private TextView remindText = null;
 
-    public NewMemberMessageItemView(Context context, boolean isRight) {
-        super(context, R.layout.group_new_mem);
+    public NewMemberMessageLiteItemView(Context context, boolean isRight) {
+        super(context, R.layout.group_new_mem_lite);
 
-        newMemberLabel = view.findViewById(R.id.tx_new_mem);
         headView = (BBImageView) view.findViewById(R.id.head);
         remindText = (TextView) view.findViewById(R.id.text);
     }
@@ -32,27 +31,23 @@ public class NewMemberMessageItemView extends BaseChatItemView {
     @Override
     public void setClickListener(View.OnClickListener listener) {
         super.setClickListener(listener);
-        newMemberLabel.setOnClickListener(clickListener);
-        // Tag type 2 identifies taps on the label.
-        newMemberLabel.setTag(R.id.tag_type, 2);
     }
 
     @Override
-    protected void bindData(BaseMsgData data) {
-        super.bindData(data);
+    protected void onBindContent(BaseMsgData data) {
+        super.onBindContent(data);
 
-        newMemberLabel.setTag(R.id.tag_data, data);
         // Non-group data leaves the previous greeting and avatar in place.
         if (data instanceof GroupMsgData) {
             GroupMsgData groupMsgData = (GroupMsgData) data;
-            String remind = String.format(context.getString(R.string.group_new_member_remind),
+            String remind = String.format(context.getString(R.string.group_new_member_remind_lite),
                 groupMsgData.msgUser.userBase.nickName);
             remindText.setText(remind);
             BBImageLoader.displayImage(headView, groupMsgData.msgUser.userBase.portraitUrl);
 
         }
-        // The image is looked up and restarted on every bind. Its drawable must be an
-        // AnimationDrawable, or the cast throws.
+        // Restarted on every bind. The image drawable must be an AnimationDrawable, or the cast
+        // throws.
         ImageView imageView = (ImageView) view.findViewById(R.id.image);
         ((AnimationDrawable) imageView.getDrawable()).start();
     }

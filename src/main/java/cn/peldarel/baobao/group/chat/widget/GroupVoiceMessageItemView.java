@@ -34,7 +34,7 @@ public class GroupVoiceMessageItemView extends BaseGroupChatContentItemView impl
     private VoiceData.VoiceModel voiceModel;
 
     @Override
-    protected void bindData(BaseMsgData data) {
+    protected void onBindContent(BaseMsgData data) {
         bindContent((GroupMsgData) data);
     }
 

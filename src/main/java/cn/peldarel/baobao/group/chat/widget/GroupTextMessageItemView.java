@@ -24,7 +24,7 @@ public class GroupTextMessageItemView extends BaseGroupChatContentItemView {
     private TextView contentText = null;
 
     @Override
-    protected void bindData(BaseMsgData data) {
+    protected void onBindContent(BaseMsgData data) {
         bindContent((GroupMsgData) data);
     }
 

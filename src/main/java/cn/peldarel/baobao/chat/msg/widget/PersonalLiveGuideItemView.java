@@ -51,8 +51,8 @@ public class PersonalLiveGuideItemView extends BaseChatItemView<BaseMsgData> {
     }
 
     @Override
-    protected void bind(BaseMsgData data) {
-        super.bind(data);
+    protected void onBindContent(BaseMsgData data) {
+        super.onBindContent(data);
         contentLayout.setTag(R.id.tag_data, data);
         // content holds JSON for MsgLiveBtnData; zType 3 picks the diantai bubble, every other
         // value the live bubble, mirrored by side.
