@@ -1,5 +1,6 @@
 package cn.peldarel.baobao.group.members;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.view.Gravity;
 
@@ -14,6 +15,7 @@ import cn.peldarel.baobao.chat.R;
 import cn.peldarel.baobao.group.chat.GroupMessageManager;
 import cn.peldarel.baobao.group.chat.send.SendQueueManager;
 
+@Route(path = "/chat/groupmanager")
 public class GroupMemberManageActivity extends BaseActivity {
 
     private GroupMemberFragment memberFragment = null;

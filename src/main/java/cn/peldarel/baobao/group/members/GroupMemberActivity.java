@@ -1,5 +1,6 @@
 package cn.peldarel.baobao.group.members;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 
 import cn.peldarel.adk.base.BaseActivity;
@@ -7,6 +8,7 @@ import cn.peldarel.adk.data.GroupChatData;
 import cn.peldarel.baobao.chat.R;
 import cn.peldarel.baobao.group.chat.GroupMessageManager;
 
+@Route(path = "/chat/groupmember")
 public class GroupMemberActivity extends BaseActivity {
 
     private GroupMemberFragment memberFragment = null;
