@@ -1,0 +1,138 @@
+package cn.peldarel.baobao.group.chat;
+
+import static cn.peldarel.baobao.StandInClient.logInApp;
+import static cn.peldarel.baobao.StandInClient.login;
+import static cn.peldarel.baobao.StandInClient.post;
+import static cn.peldarel.baobao.group.GroupListTest.await;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.peldarel.adk.base.mananger.BBAccountMananger;
+import cn.peldarel.adk.core.connection.PollingManager;
+import cn.peldarel.adk.core.data.PollingData;
+import cn.peldarel.adk.data.ExpressItemData;
+import cn.peldarel.adk.data.GroupChatData;
+import cn.peldarel.adk.data.GroupMsgData;
+import cn.peldarel.adk.post.IPostHandler;
+import cn.peldarel.adk.post.widget.PostFrameLayout;
+import cn.peldarel.adp.framework.MessageManager;
+import cn.peldarel.adp.framework.listener.HttpMessageListener;
+import cn.peldarel.adp.framework.message.HttpResponsedMessage;
+import cn.peldarel.baobao.chat.R;
+import cn.peldarel.baobao.chat.message.PollingResponsedMessage;
+import cn.peldarel.baobao.chat.service.message.PollingDataMessage;
+import cn.peldarel.baobao.group.db.GroupMessageDao;
+import cn.peldarel.stubs.server.StandInServer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Group chat: another member's call (type 107) brings the call dialog, which opens the group's
+ * chat screen; text and a face typed there are stored and reach the server (1014010 g/send), blank
+ * text is not sent, and what another member sends arrives in the screen through polling.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatTest {
+
+    /** Polls once and keeps the groups as polling does (PollingStatic: saveChats, then 2008002). */
+    private static PollingData poll() throws Exception {
+        List<PollingData> polled = new ArrayList<>();
+        HttpMessageListener l = new HttpMessageListener(1007001) {
+            @Override public void onMessage(HttpResponsedMessage m) {
+                if (!m.hasError() && polled.isEmpty()) polled.add(((PollingResponsedMessage) m).getData());
+            }
+        };
+        MessageManager.getInstance().registerListener(l);
+        try {
+            PollingManager.getInstance().restartPolling();
+            PollingManager.getInstance().startPolling();
+            await(() -> !polled.isEmpty());
+        } finally {
+            MessageManager.getInstance().unRegisterListener(l);
+        }
+        GroupMessageManager.getInstance().saveChats(polled.get(0).groupList.group);
+        MessageManager.getInstance().dispatchResponsedMessageToUI(new PollingDataMessage(polled.get(0)));
+        return polled.get(0);
+    }
+
+    private static List<String> stored(long gId) {
+        List<String> stored = new ArrayList<>();
+        for (GroupMsgData m : GroupMessageDao.queryMessages(gId, 0, 0, 1)) if (m.mId != 0) stored.add(m.content);
+        return stored;
+    }
+
+    private static boolean shows(ListView list, String content) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (content.equals(((GroupMsgData) list.getAdapter().getItem(i)).content)) return true;
+        return false;
+    }
+
+    @Test
+    public void aCallOpensTheChatWhereTextAndAFaceAreSentAndTheOthersMessageArrives() throws Exception {
+        String me = logInApp("13940000001");
+        // a complete profile: an incomplete one holds the send until the profile is filled in
+        BBAccountMananger.getInstance().getUserProfile().userBase.sex = "1";
+        BBAccountMananger.getInstance().getUserProfile().userBase.nickName = "me";
+        String other = login("13940000002");
+        long gId = post("g/create", "uId", other, "gName", "Tea corner").getJSONObject("group").getLong("gId");
+        StandInServer.join(false, gId, me);
+        post("g/send", "uId", other, "gId", String.valueOf(gId), "mType", "107", "content", "come and chat");
+
+        poll();
+        GroupChatData chat = GroupMessageManager.getInstance().getChat(gId);
+        assertEquals(4, chat.mMsgStatus & 4);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupCallDialog call = new GroupCallDialog(host);
+        call.showCallDialog(chat);
+        assertTrue(call.isDialogShowing());
+        call.posButton.performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        GroupMessageActivity screen = Robolectric.buildActivity(GroupMessageActivity.class, open).setup().get();
+        assertEquals(gId, GroupMessageActivity.currentGroupId);
+
+        EditText input = screen.findViewById(R.id.post_input_edt);
+        input.setText("   ");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        input.setText("hello group");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        // the table keeps one row per (mId, time) and unsent rows all have mId 0: a second apart
+        Thread.sleep(1100);
+        // a tapped expression reaches the post handler as post type 3 (FaceTabLayout)
+        ExpressItemData face = new ExpressItemData();
+        face.mDescript = "[smile]";
+        face.mExpress = "smile";
+        Field handler = PostFrameLayout.class.getDeclaredField("postHandler");
+        handler.setAccessible(true);
+        ((IPostHandler) handler.get(screen.findViewById(R.id.post_layout))).handlePostMessage(3, face.mDescript, face);
+
+        await(() -> StandInServer.groupMessages(gId).size() == 3);
+        // blank text isn't sent; the text and the face are, in either order
+        List<String> sent = new ArrayList<>();
+        for (Map<String, Object> m : StandInServer.groupMessages(gId))
+            if (me.equals(m.get("from"))) sent.add(m.get("mType") + ":" + m.get("content") + ":" + m.get("expression"));
+        sent.sort(null);
+        assertEquals("[101:hello group:null, 105:[smile]:smile]", sent.toString());
+        // kept in the group's table with the mIds the server gave them
+        await(() -> stored(gId).contains("hello group") && stored(gId).contains("[smile]"));
+
+        post("g/send", "uId", other, "gId", String.valueOf(gId), "mType", "101", "content", "welcome in");
+        poll();
+        ListView list = screen.findViewById(R.id.group_chat_list);
+        await(() -> shows(list, "welcome in"));
+        assertTrue(shows(list, "hello group"));
+    }
+}
