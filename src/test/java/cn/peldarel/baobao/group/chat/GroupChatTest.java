@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 public class GroupChatTest {
 
     /** Polls once and keeps the groups as polling does (PollingStatic: saveChats, then 2008002). */
-    private static PollingData poll() throws Exception {
+    private static void poll() throws Exception {
         List<PollingData> polled = new ArrayList<>();
         HttpMessageListener l = new HttpMessageListener(1007001) {
             @Override public void onMessage(HttpResponsedMessage m) {
@@ -66,7 +66,6 @@ public class GroupChatTest {
         }
         GroupMessageManager.getInstance().saveChats(polled.get(0).groupList.group);
         MessageManager.getInstance().dispatchResponsedMessageToUI(new PollingDataMessage(polled.get(0)));
-        return polled.get(0);
     }
 
     private static List<String> stored(long gId) {
