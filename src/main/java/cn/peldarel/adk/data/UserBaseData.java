@@ -46,6 +46,7 @@ public class UserBaseData implements Serializable {
 	public String homeSecond;
 	public int realPortrait;//头像是否为真实头像：0-否，1-是
 	public int bolNew;//1为新用户
+	public int isBrowse;//1: browsing others' profiles leaves no viewer record
 	public int hasCertificate; //是否上传认证图片 0
 	
 }

@@ -181,6 +181,9 @@ public final class StandInServer {
         apis.put("p/list", this::whisperDetail);
         apis.put("s/baobao", this::hugWhisper);
         apis.put("s/reply", this::replyWhisper);
+        // another user's profile: reports and the user's whispers
+        apis.put("s/report", this::reportContent);
+        apis.put("u/whisperlist", this::userWhisperList);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -3201,6 +3204,78 @@ public final class StandInServer {
         }
         Map<String, Object> answer = ok();
         answer.put("rId", reply.get("rId"));
+        return answer;
+    }
+
+    // ---- another user's profile: reports (s/report) and a user's whispers (u/whisperlist) ----
+
+    /** The names a report may carry for what it reports (the blank one as the app sends it). */
+    private static final String[] REPORTED_KEYS = {"yUId", "wId", "cId", "gId", "mId", ""};
+    /** Reports made: the reporter's uId under "reporter", what it names, "type" and "content". */
+    private final List<Map<String, String>> contentReports = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /**
+     * Stores the caller's report (s/report) of a user, whisper, chat, group or picture; a report
+     * naming nothing, or a user or whisper the server doesn't hold, is refused.
+     */
+    private Map<String, Object> reportContent(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Map<String, String> report = new LinkedHashMap<>();
+        report.put("reporter", user.uId);
+        for (String key : REPORTED_KEYS) {
+            if (!empty(params.get(key))) {
+                report.put(key, params.get(key));
+            }
+        }
+        if (report.size() == 1) {
+            return error(ERR_PARAM, "nothing reported", "举报失败");
+        }
+        if (report.containsKey("yUId") && userByUid(report.get("yUId")) == null) {
+            return error(ERR_NOT_FOUND, "no user " + report.get("yUId"), "用户不存在");
+        }
+        if (report.containsKey("wId") && whisperById(report.get("wId")) == null) {
+            return error(ERR_NOT_FOUND, "no such whisper", "内容已删除");
+        }
+        for (String key : new String[]{"type", "content"}) {
+            if (params.get(key) != null) {
+                report.put(key, params.get(key));
+            }
+        }
+        contentReports.add(report);
+        return ok();
+    }
+
+    /** The whispers user yUId posted (u/whisperlist), newest first, 20 a page below wId. */
+    private Map<String, Object> userWhisperList(Map<String, String> params, HttpExchange exchange) {
+        User viewer = sessionUser(params);
+        if (viewer == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        User user = userByUid(params.get("yUId"));
+        if (user == null) {
+            return error(ERR_NOT_FOUND, "no user " + params.get("yUId"), "用户不存在");
+        }
+        long below = empty(params.get("wId")) ? Long.MAX_VALUE : Long.parseLong(params.get("wId"));
+        ArrayList<Object> page = new ArrayList<>();
+        Object last = null;
+        for (int i = whispers.size() - 1; i >= 0 && page.size() < PAGE_SIZE; i--) {
+            Map<String, Object> whisper = whispers.get(i);
+            if (user.uId.equals(whisper.get("uId")) && (Long) whisper.get("wId") < below) {
+                page.add(whisperOf(whisper, viewer, exchange));
+                last = whisper.get("wId");
+            }
+        }
+        Map<String, Object> list = new LinkedHashMap<>();
+        list.put("whisper", page);
+        list.put("whisperNum", page.size());
+        list.put("hasMore", page.size() == PAGE_SIZE ? 1 : 0);
+        list.put("pageKey", "wId");
+        list.put("pageValue", last == null ? null : String.valueOf(last));
+        Map<String, Object> answer = ok();
+        answer.put("whisperList", list);
         return answer;
     }
 }

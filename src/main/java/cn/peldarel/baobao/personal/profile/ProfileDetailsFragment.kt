@@ -13,9 +13,11 @@ import cn.peldarel.adk.TbadkApplication
 import cn.peldarel.adk.core.BaseFragment
 import cn.peldarel.adk.core.widget.AnimHeartCreator
 import cn.peldarel.adk.core.widget.recyclerview2.CommonMultiTypeDelegate
+import cn.peldarel.adk.data.ImageInfo
 import cn.peldarel.adk.data.ProfileJumpData
 import cn.peldarel.adk.data.UserProfileData
 import cn.peldarel.adk.data.WhisperData
+import cn.peldarel.adp.lib.util.BdUtilHelper
 import cn.peldarel.adp.lib.util.StringHelper
 import cn.peldarel.baobao.ProfileService
 import cn.peldarel.baobao.adapter.UserBaseAInfoAdapter
@@ -27,6 +29,7 @@ import cn.peldarel.baobao.profile.databinding.ProfileHeadLayoutBinding
 import cn.peldarel.baobao.request.CommonService
 import cn.peldarel.baobao.router.ChatRouter
 import cn.peldarel.baobao.router.ProfileRouter
+import cn.peldarel.devlib.data.IPage
 import cn.peldarel.devlib.newnetwork.RetrofitClient
 import cn.peldarel.yidou.common.sugar.RecyclerLogicDelegate
 import com.jakewharton.rxbinding2.view.RxView
@@ -65,7 +68,7 @@ class ProfileDetailsFragment : BaseFragment() {
      */
     fun showUser(user: UserProfileData) {
         this.user = user
-        binding.userProfile = user
+        binding.setUserProfile(user)
         headBinding.userProfile = user
 
         // Cleared first so each call replaces the info lines instead of appending to them.
@@ -102,7 +105,7 @@ class ProfileDetailsFragment : BaseFragment() {
             infoItems.add(String.format(getString(R.string.profile_hometown), user.userBase.homeSecond))
         }
 
-        baseInfoAdapter.setNewData(infoItems)
+        baseInfoAdapter.setNewData(ArrayList<Any>(infoItems))
     }
 
     fun initViews() {
@@ -116,7 +119,7 @@ class ProfileDetailsFragment : BaseFragment() {
         param = arguments!!.getSerializable("data") as ProfileJumpData
         user = param.user
         userId = user.userBase.uId
-        binding.userProfile = user
+        binding.setUserProfile(user)
 
         // The head layout is inflated with no parent because it is attached below as the whisper
         // list's header view, so it scrolls with the list.
@@ -137,8 +140,10 @@ class ProfileDetailsFragment : BaseFragment() {
         }
 
 
-        binding.list.layoutManager = GridLayoutManager(binding.list.context, 1)
-        delegate = object : RecyclerLogicDelegate<WhisperData>(binding.list) {
+        binding.recyclerList.layoutManager = GridLayoutManager(binding.recyclerList.context, 1)
+        delegate = object : RecyclerLogicDelegate<WhisperData>(binding.recyclerList) {
+            override fun createRefreshObservable() = profileService.uWhisperlist(userId)
+            override fun createLoadMoreObservable(page: IPage<out WhisperData>) = profileService.uWhisperlist(userId, page.pageValue)
         }
         delegate.apply {
             // This local val shadows the outer delegate, so setMultiTypeDelegate receives this
@@ -172,7 +177,7 @@ class ProfileDetailsFragment : BaseFragment() {
         imageWallShower = ImageWallShower(context)
 
         RxView.clicks(headBinding.editButton).subscribe {
-            imageWallShower.showImageWall(user)
+            imageWallShower.show(user.imageUrls.map { ImageInfo(it, "yUId", userId) }, 0)
         }
 
         RxView.clicks(headBinding.editLabel).subscribe {
@@ -255,7 +260,7 @@ class ProfileDetailsFragment : BaseFragment() {
                 arrayOf("举报", "举报并拉黑", "取消"),
                 DialogInterface.OnClickListener { _, which ->
                     if (which == 0 || which == 1) {
-                        commonService.reportUser(userId, which).subscribe()
+                        commonService.report(hashMapOf("yUId" to userId, "type" to which.toString())).subscribe()
                     }
                 })
     }
@@ -289,14 +294,14 @@ class ProfileDetailsFragment : BaseFragment() {
 
         if (user.userFollow.hasFollow == 1) {
             profileService.deleteWhisper(user.userBase!!.uId)
-                    .subscribe({ whisperDatabaseResponsedMessage -> whisperDatabaseResponsedMessage.reportCommon.showToast(context) }) { throwable -> throwable.printStackTrace() }
+                    .subscribe({ whisperDatabaseResponsedMessage -> BdUtilHelper.showToast(context, whisperDatabaseResponsedMessage.error.usermsg) }) { throwable -> throwable.printStackTrace() }
             user.userFollow!!.hasFollow = 0
         } else {
             profileService.addWhisper(user.userBase!!.uId)
-                    .subscribe({ whisperDatabaseResponsedMessage -> whisperDatabaseResponsedMessage.reportCommon.showToast(context) }) { throwable -> throwable.printStackTrace() }
+                    .subscribe({ whisperDatabaseResponsedMessage -> BdUtilHelper.showToast(context, whisperDatabaseResponsedMessage.error.usermsg) }) { throwable -> throwable.printStackTrace() }
             user.userFollow!!.hasFollow = 1
         }
-        binding.userProfile = user
+        binding.setUserProfile(user)
     }
 
     /**
@@ -304,7 +309,7 @@ class ProfileDetailsFragment : BaseFragment() {
      * prints the stack trace, so the argument copy stays on screen.
      */
     private fun sendGetProfileRequest() {
-        commonService.loadProfile(userId, param.from)
+        commonService.uProfile(userId, param.from)
                 .subscribe({ responsedMessage ->
                     showUser(responsedMessage.user)
                 }) { throwable -> throwable.printStackTrace() }
@@ -315,7 +320,7 @@ class ProfileDetailsFragment : BaseFragment() {
                 Runnable {
                     commonService.deleteWhisper(whisper.wId)
                             .subscribe({ whisperDatabaseResponsedMessage ->
-                                whisperDatabaseResponsedMessage.reportCommon.showToast(context)
+                                BdUtilHelper.showToast(context, whisperDatabaseResponsedMessage.error.usermsg)
                                 // The row is removed only after the server call succeeds.
                                 delegate.adapter.data.remove(whisper)
                                 delegate.adapter.notifyDataSetChanged()
@@ -327,7 +332,7 @@ class ProfileDetailsFragment : BaseFragment() {
         // The chosen index within whisper_report_items is sent as the report type.
         DialogHelper.showListDialog(activity, "举报", resources.getStringArray(R.array.whisper_report_items),
                 DialogInterface.OnClickListener { _, which ->
-                    commonService.reportWhisper(whisper.wId, which).subscribe()
+                    commonService.report(hashMapOf("wId" to whisper.wId.toString(), "type" to which.toString())).subscribe()
                 })
     }
 }
