@@ -28,12 +28,14 @@ import cn.peldarel.baobao.personal.message.UserUpdateRequestMessage;
 import cn.peldarel.baobao.profile.R;
 import cn.peldarel.devlib.callback.BBResult;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.umeng.analytics.MobclickAgent;
 
 /**
  * Two-tab editor with a nickname tab at index 0 and a portrait tab at index 1. The title bar's
  * right button saves the current tab, and what happens next depends on mode.
  */
+@Route(path = "/profile/nicknameportrait")
 public class ProfileNicknamePortraitActivity extends BaseActivity {
     TitleBar titleBar;
     FragmentTabHost tabHost;
@@ -150,7 +152,7 @@ public class ProfileNicknamePortraitActivity extends BaseActivity {
             tabHost.setCurrentIndex(0);
 
             // The save button stays disabled while the profile still needs completing.
-            if (UserHelper.INSTANCE.needsProfileCompletion()) {
+            if (UserHelper.INSTANCE.getNeedsProfileCompletion()) {
                 titleBar.setRightTextEnable(false);
             } else {
                 titleBar.setRightTextEnable(true);

@@ -24,12 +24,14 @@ import cn.peldarel.baobao.router.ProfileRouter
 import cn.peldarel.devlib.callback.BBResult
 import cn.peldarel.devlib.callback.ICommonCallback
 import cn.peldarel.devlib.newnetwork.RetrofitClient
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.jakewharton.rxbinding2.view.RxView
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.LinkedList
 import java.util.Locale
 
+@Route(path = "/profile/detailsedit")
 @SuppressLint("CheckResult")
 class ProfileDetailsEditActivity : BaseActivity() {
     lateinit var mCommonService: CommonService
@@ -98,10 +100,28 @@ class ProfileDetailsEditActivity : BaseActivity() {
                 .subscribe { onEditAnnualSalary() }
 
         //相册
-        mBinding.imageGrid.setCallback(object: CommonImageGridWidget.ImageCallback {
+        mBinding.imageGrid.setImageCallback(object: CommonImageGridWidget.ImageCallback {
+            // The widget names the slot a new picture replaces (onItemEdit) before the picture
+            // comes (onItemAdd); a picture with no slot named is added.
+            private var replacing: PhotoWallItemData? = null
+
+            override fun onItemEdit(item: PhotoWallItemData?) { replacing = item }
+
+            override fun onItemSelect(item: PhotoWallItemData?) { replacing = null }
+
+            override fun onItemPreview(item: PhotoWallItemData?) {}
+
+            override fun onItemDelete(item: PhotoWallItemData?) = onDel(item)
+
+            override fun onItemAdd(item: PhotoWallItemData?) {
+                val slot = replacing ?: return onUploadAndAdd(item!!)
+                replacing = null
+                onUploadAndReplace(PhotoWallItemData(slot.photoIndex, item!!.photoUrl))
+            }
+
             // The local file is uploaded first; only the returned server key is saved, at the same
             // slot index.
-            override fun onUploadAndReplace(data: PhotoWallItemData) {
+            fun onUploadAndReplace(data: PhotoWallItemData) {
                 UploadUtil.uploadPicFile(data.photoUrl, 1)
                         .subscribe { upPic ->
                             val map = HashMap<String, String>()
@@ -120,7 +140,7 @@ class ProfileDetailsEditActivity : BaseActivity() {
                         }
             }
 
-            override fun onDel(data: PhotoWallItemData?) {
+            fun onDel(data: PhotoWallItemData?) {
                 val map = HashMap<String, String>()
                 // An empty photoKey at an index clears that slot. If data is null, the index is
                 // sent as the text "null".
@@ -139,7 +159,7 @@ class ProfileDetailsEditActivity : BaseActivity() {
             }
 
             // No photoIndex is sent, so the server picks the slot for the new photo.
-            override fun onAdd(data: PhotoWallItemData) {
+            fun onAdd(data: PhotoWallItemData) {
                 val map = HashMap<String, String>()
                 map["photoKey"] = data.photoUrl
                 mCommonService.updateUserByMap(map)
@@ -154,7 +174,7 @@ class ProfileDetailsEditActivity : BaseActivity() {
             }
 
             // Here photoUrl is sent as the key directly, without an upload step.
-            override fun onReplace(data: PhotoWallItemData) {
+            fun onReplace(data: PhotoWallItemData) {
                 val map = HashMap<String, String>()
                 map["photoKey"] = data.photoUrl
                 map["photoIndex"] = "${data.photoIndex}"
@@ -169,7 +189,7 @@ class ProfileDetailsEditActivity : BaseActivity() {
                         }
             }
 
-            override fun onUploadAndAdd(data: PhotoWallItemData) {
+            fun onUploadAndAdd(data: PhotoWallItemData) {
                 UploadUtil.uploadPicFile(data.photoUrl, 1)
                         .subscribe { upPic ->
                             val map = HashMap<String, String>()
@@ -210,9 +230,9 @@ class ProfileDetailsEditActivity : BaseActivity() {
         // Precondition: the starter puts a UserProfileData under dataExtraKey; a missing extra
         // makes this cast throw.
         mUser = intent.getSerializableExtra(dataExtraKey) as UserProfileData
-        mBinding.userProfile = mUser
+        mBinding.setUserProfile(mUser)
 
-        mBinding.imageGrid.setMData(mUser.userBase.photoList)
+        mBinding.imageGrid.mData = mUser.userBase.photoList ?: ArrayList()
 
         // 111 entries, "120cm" through "230cm" inclusive.
         for (i in 120..230) {
@@ -261,7 +281,7 @@ class ProfileDetailsEditActivity : BaseActivity() {
                         // The school screen returns a whole profile, which replaces mUser without
                         // a call to onUpdate here.
                         mUser = result.data!!
-                        mBinding.userProfile = mUser
+                        mBinding.setUserProfile(mUser)
                     }
                 }
     }
@@ -292,7 +312,7 @@ class ProfileDetailsEditActivity : BaseActivity() {
                 .subscribe { result ->
                     if (result.code == -1) {
                         mUser.userBase.nickName = result.data
-                        mBinding.userProfile = mUser
+                        mBinding.setUserProfile(mUser)
                     }
                 }
     }
@@ -361,7 +381,7 @@ class ProfileDetailsEditActivity : BaseActivity() {
 
             BBAccountMananger.sharedInstance().userProfile = response.user
             mUser = response.user
-            mBinding.userProfile = mUser
+            mBinding.setUserProfile(mUser)
         }, {
                   })
     }

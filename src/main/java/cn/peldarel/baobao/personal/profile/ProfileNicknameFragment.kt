@@ -66,7 +66,7 @@ class ProfileNicknameFragment : BaseFragment() {
         val data = BBAccountMananger.sharedInstance().userProfile
         // The nickname is prefilled only when the profile is loaded and no profile completion is
         // needed.
-        if (!UserHelper.needsProfileCompletion() && data != null) {
+        if (!UserHelper.needsProfileCompletion && data != null) {
             binding.nickName.setText(data.userBase.nickName)
         }
 

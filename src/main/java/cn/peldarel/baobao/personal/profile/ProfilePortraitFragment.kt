@@ -61,7 +61,7 @@ class ProfilePortraitFragment : BaseFragment() {
 
         val data = BBAccountMananger.sharedInstance().userProfile
         if (data != null && StringHelper.isNotEmpty(data.userBase.portraitUrl)) {
-            BBImageLoader.loadImage(binding.portraitImage, data.userBase.portraitUrl)
+            BBImageLoader.loadBitmap(context, data.userBase.portraitUrl) { binding.portraitImage.setImageBitmap(it) }
         } else {
             binding.portraitImage.setImageResource(R.drawable.tx_my_blank)
         }
