@@ -59,7 +59,7 @@ class ProfileItemView : LinearLayout {
     /**
      * Only the value text changes; key, hint, line and arrow are set once, at inflation.
      */
-    fun setItemValue(value: String) {
+    fun setItemValue(value: String?) {
         mBinding.itemValue.text = value
     }
 }
