@@ -256,7 +256,7 @@ public final class StandInServer {
                 answer = error(ERR_PARAM, "bad request body", "请求错误");
             } else if (api == null) {
                 answer = error(ERR_NOT_FOUND, "no api " + path, "接口不存在");
-            } else if (!Sign.verify(params)) {
+            } else if (!Sign.verify(params) && !UNSIGNED_UPLOADS.contains(path)) {
                 answer = error(ERR_SIGN, "sign error", "签名错误");
             } else {
                 answer = api.answer(params, exchange);
@@ -1052,7 +1052,8 @@ public final class StandInServer {
             }
         }
         if (profile.get("portraitKey") != null) {
-            userBase.put("portraitUrl", fileUrl(exchange, profile.get("portraitKey")));
+            // the key s/uppic answered is the picture's address
+            userBase.put("portraitUrl", profile.get("portraitKey"));
         }
         String bound = boundTelKey(user);
         if (bound != null && user == viewer) {
@@ -3209,6 +3210,9 @@ public final class StandInServer {
 
     // ---- another user's profile: reports (s/report) and a user's whispers (u/whisperlist) ----
 
+    /** Uploads the app sends without sig (BBCommonHttpRule leaves it off 1007004, 1007005, 1007007). */
+    private static final Set<String> UNSIGNED_UPLOADS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "s/uppic", "s/upvoice", "s/upvideo"));
     /** The names a report may carry for what it reports (the blank one as the app sends it). */
     private static final String[] REPORTED_KEYS = {"yUId", "wId", "cId", "gId", "mId", ""};
     /** Reports made: the reporter's uId under "reporter", what it names, "type" and "content". */
