@@ -22,7 +22,7 @@ public class GetmsgStatic {
 
         //图片上传
         HttpMessageTask option = new HttpMessageTask(1007004,
-                Config.MEDIA_URL + "s/uppic");
+                "https://media.chatapp.example/s/uppic");
         // Upload goes to a fixed media host, not Config.SITE.
         option.setResponsedClass(UploadPicResMessage.class);
         MessageManager.getInstance().registerTask(option);

@@ -40,6 +40,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public final class StandInServer {
     public static final int PORT = Integer.getInteger("standin.port", 80);
+    public static final int HTTPS_PORT = Integer.getInteger("standin.httpsPort", 443);
 
     public static final int OK = 200;
     public static final int ERR_PARAM = 400;
@@ -192,6 +193,43 @@ public final class StandInServer {
             return t;
         }));
         http.start();
+        startHttps();
+    }
+
+    /**
+     * Serves the same endpoints over TLS on 443 for the app's https host names, with the key that
+     * the build makes into the trust store this JVM is told to use (javax.net.ssl.trustStore), as a
+     * device trusts the real host. No trust store: no TLS.
+     */
+    private void startHttps() throws IOException {
+        String store = System.getProperty("javax.net.ssl.trustStore");
+        if (store == null || !new java.io.File(store).exists()) {
+            return;
+        }
+        char[] pass = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+        try {
+            java.security.KeyStore keys = java.security.KeyStore.getInstance(System.getProperty("javax.net.ssl.trustStoreType", "JKS"));
+            try (InputStream in = new java.io.FileInputStream(store)) {
+                keys.load(in, pass);
+            }
+            javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(
+                    javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, pass);
+            javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            com.sun.net.httpserver.HttpsServer https = com.sun.net.httpserver.HttpsServer.create(
+                    new InetSocketAddress("127.0.0.1", HTTPS_PORT), 0);
+            https.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(tls));
+            https.createContext("/", this::handle);
+            https.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "stand-in-server-tls");
+                t.setDaemon(true);
+                return t;
+            }));
+            https.start();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /**
