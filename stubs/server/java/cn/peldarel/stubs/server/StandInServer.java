@@ -40,6 +40,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public final class StandInServer {
     public static final int PORT = Integer.getInteger("standin.port", 80);
+    public static final int HTTPS_PORT = Integer.getInteger("standin.httpsPort", 443);
 
     public static final int OK = 200;
     public static final int ERR_PARAM = 400;
@@ -181,6 +182,9 @@ public final class StandInServer {
         apis.put("p/list", this::whisperDetail);
         apis.put("s/baobao", this::hugWhisper);
         apis.put("s/reply", this::replyWhisper);
+        // another user's profile: reports and the user's whispers
+        apis.put("s/report", this::reportContent);
+        apis.put("u/whisperlist", this::userWhisperList);
         // group chat: sending, and the groups' messages in polling (im/getmsg again, wrapped)
         apis.put("g/send", this::groupSend);
         apis.put("im/getmsg", this::pollWithGroups);
@@ -195,6 +199,43 @@ public final class StandInServer {
             return t;
         }));
         http.start();
+        startHttps();
+    }
+
+    /**
+     * Serves the same endpoints over TLS on 443 for the app's https host names, with the key that
+     * the build makes into the trust store this JVM is told to use (javax.net.ssl.trustStore), as a
+     * device trusts the real host. No trust store: no TLS.
+     */
+    private void startHttps() throws IOException {
+        String store = System.getProperty("javax.net.ssl.trustStore");
+        if (store == null || !new java.io.File(store).exists()) {
+            return;
+        }
+        char[] pass = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+        try {
+            java.security.KeyStore keys = java.security.KeyStore.getInstance(System.getProperty("javax.net.ssl.trustStoreType", "JKS"));
+            try (InputStream in = new java.io.FileInputStream(store)) {
+                keys.load(in, pass);
+            }
+            javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(
+                    javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, pass);
+            javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            com.sun.net.httpserver.HttpsServer https = com.sun.net.httpserver.HttpsServer.create(
+                    new InetSocketAddress("127.0.0.1", HTTPS_PORT), 0);
+            https.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(tls));
+            https.createContext("/", this::handle);
+            https.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "stand-in-server-tls");
+                t.setDaemon(true);
+                return t;
+            }));
+            https.start();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /**
@@ -259,7 +300,7 @@ public final class StandInServer {
                 answer = error(ERR_PARAM, "bad request body", "请求错误");
             } else if (api == null) {
                 answer = error(ERR_NOT_FOUND, "no api " + path, "接口不存在");
-            } else if (!Sign.verify(params)) {
+            } else if (!Sign.verify(params) && !UNSIGNED_UPLOADS.contains(path)) {
                 answer = error(ERR_SIGN, "sign error", "签名错误");
             } else {
                 answer = api.answer(params, exchange);
@@ -1055,7 +1096,8 @@ public final class StandInServer {
             }
         }
         if (profile.get("portraitKey") != null) {
-            userBase.put("portraitUrl", fileUrl(exchange, profile.get("portraitKey")));
+            // the key s/uppic answered is the picture's address
+            userBase.put("portraitUrl", profile.get("portraitKey"));
         }
         String bound = boundTelKey(user);
         if (bound != null && user == viewer) {
@@ -3427,5 +3469,80 @@ public final class StandInServer {
             }
         }
         return ok();
+    }
+
+    // ---- another user's profile: reports (s/report) and a user's whispers (u/whisperlist) ----
+
+    /** Uploads the app sends without sig (BBCommonHttpRule leaves it off 1007004, 1007005, 1007007). */
+    private static final Set<String> UNSIGNED_UPLOADS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "s/uppic", "s/upvoice", "s/upvideo"));
+    /** The names a report may carry for what it reports (the blank one as the app sends it). */
+    private static final String[] REPORTED_KEYS = {"yUId", "wId", "cId", "gId", "mId", ""};
+    /** Reports made: the reporter's uId under "reporter", what it names, "type" and "content". */
+    private final List<Map<String, String>> contentReports = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /**
+     * Stores the caller's report (s/report) of a user, whisper, chat, group or picture; a report
+     * naming nothing, or a user or whisper the server doesn't hold, is refused.
+     */
+    private Map<String, Object> reportContent(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Map<String, String> report = new LinkedHashMap<>();
+        report.put("reporter", user.uId);
+        for (String key : REPORTED_KEYS) {
+            if (!empty(params.get(key))) {
+                report.put(key, params.get(key));
+            }
+        }
+        if (report.size() == 1) {
+            return error(ERR_PARAM, "nothing reported", "举报失败");
+        }
+        if (report.containsKey("yUId") && userByUid(report.get("yUId")) == null) {
+            return error(ERR_NOT_FOUND, "no user " + report.get("yUId"), "用户不存在");
+        }
+        if (report.containsKey("wId") && whisperById(report.get("wId")) == null) {
+            return error(ERR_NOT_FOUND, "no such whisper", "内容已删除");
+        }
+        for (String key : new String[]{"type", "content"}) {
+            if (params.get(key) != null) {
+                report.put(key, params.get(key));
+            }
+        }
+        contentReports.add(report);
+        return ok();
+    }
+
+    /** The whispers user yUId posted (u/whisperlist), newest first, 20 a page below wId. */
+    private Map<String, Object> userWhisperList(Map<String, String> params, HttpExchange exchange) {
+        User viewer = sessionUser(params);
+        if (viewer == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        User user = userByUid(params.get("yUId"));
+        if (user == null) {
+            return error(ERR_NOT_FOUND, "no user " + params.get("yUId"), "用户不存在");
+        }
+        long below = empty(params.get("wId")) ? Long.MAX_VALUE : Long.parseLong(params.get("wId"));
+        ArrayList<Object> page = new ArrayList<>();
+        Object last = null;
+        for (int i = whispers.size() - 1; i >= 0 && page.size() < PAGE_SIZE; i--) {
+            Map<String, Object> whisper = whispers.get(i);
+            if (user.uId.equals(whisper.get("uId")) && (Long) whisper.get("wId") < below) {
+                page.add(whisperOf(whisper, viewer, exchange));
+                last = whisper.get("wId");
+            }
+        }
+        Map<String, Object> list = new LinkedHashMap<>();
+        list.put("whisper", page);
+        list.put("whisperNum", page.size());
+        list.put("hasMore", page.size() == PAGE_SIZE ? 1 : 0);
+        list.put("pageKey", "wId");
+        list.put("pageValue", last == null ? null : String.valueOf(last));
+        Map<String, Object> answer = ok();
+        answer.put("whisperList", list);
+        return answer;
     }
 }
