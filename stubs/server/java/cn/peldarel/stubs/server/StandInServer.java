@@ -184,6 +184,9 @@ public final class StandInServer {
         // another user's profile: reports and the user's whispers
         apis.put("s/report", this::reportContent);
         apis.put("u/whisperlist", this::userWhisperList);
+        // the photo wall rides on u/update (photoKey, photoIndex) and shows in u/profile
+        apis.put("u/update", this::updateUserPhotos);
+        apis.put("u/profile", (p, x) -> withPhotos(userProfile(p, x)));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -3280,6 +3283,65 @@ public final class StandInServer {
         list.put("pageValue", last == null ? null : String.valueOf(last));
         Map<String, Object> answer = ok();
         answer.put("whisperList", list);
+        return answer;
+    }
+
+    // ---- the photo wall (u/update photoKey/photoIndex, photoList in u/profile) ----
+
+    private static final int PHOTO_WALL_SIZE = 6;
+    /** Photo wall keys by uId, in slot order. */
+    private final Map<String, List<String>> photoWalls = new ConcurrentHashMap<>();
+
+    /**
+     * u/update with a photoKey: without photoIndex the picture is added (a full wall refuses it),
+     * with one it replaces that slot, and an empty key clears the slot. The other fields go on as
+     * u/update stores them.
+     */
+    private Map<String, Object> updateUserPhotos(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        String key = params.get("photoKey");
+        if (user != null && key != null) {
+            List<String> wall = photoWalls.computeIfAbsent(user.uId, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+            synchronized (wall) {
+                int index;
+                try {
+                    index = empty(params.get("photoIndex")) ? -1 : Integer.parseInt(params.get("photoIndex"));
+                } catch (NumberFormatException e) {
+                    return error(ERR_PARAM, "bad photoIndex", "照片位置错误");
+                }
+                if (index < 0 && (key.isEmpty() || wall.size() >= PHOTO_WALL_SIZE)) {
+                    return error(ERR_PARAM, "photo wall full or empty key", "最多" + PHOTO_WALL_SIZE + "张照片");
+                } else if (index < 0) {
+                    wall.add(key);
+                } else if (index >= wall.size()) {
+                    return error(ERR_PARAM, "no photo " + index, "照片位置错误");
+                } else if (key.isEmpty()) {
+                    wall.remove(index);
+                } else {
+                    wall.set(index, key);
+                }
+            }
+        }
+        return withPhotos(updateUser(params, exchange));
+    }
+
+    /** The answer with the photo wall of its user put in userBase.photoList. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> withPhotos(Map<String, Object> answer) {
+        Object user = answer.get("user");
+        if (!(user instanceof Map)) {
+            return answer;
+        }
+        Map<String, Object> userBase = (Map<String, Object>) ((Map<String, Object>) user).get("userBase");
+        List<String> wall = photoWalls.getOrDefault(String.valueOf(userBase.get("uId")), new ArrayList<>());
+        List<Object> photos = new ArrayList<>();
+        for (int i = 0; i < wall.size(); i++) {
+            Map<String, Object> photo = new LinkedHashMap<>();
+            photo.put("photoIndex", i);
+            photo.put("photoUrl", wall.get(i));
+            photos.add(photo);
+        }
+        userBase.put("photoList", photos);
         return answer;
     }
 }
