@@ -8,12 +8,16 @@ import cn.peldarel.adp.framework.message.HttpResponsedMessage;
 import cn.peldarel.adp.framework.task.HttpMessageTask;
 import cn.peldarel.baobao.message.GoldListResMessage;
 import cn.peldarel.baobao.message.MallSignResMessage;
+import cn.peldarel.baobao.message.PtEarningResMessage;
 import cn.peldarel.baobao.personal.message.WithdrawListResMessage;
+import cn.peldarel.baobao.relation.UserListResponseMsg;
 
 /**
  * Registers the wallet commands the code sends without naming their paths: a WeChat withdrawal
  * (1022004), the user's withdrawals (1022005), an exchange of 魅力 for an item (1022006), the
- * gold page (1022007) and the daily sign-in that earns gold (1022008).
+ * gold page (1022007) and the daily sign-in that earns gold (1022008); the coins rewarded for the
+ * spending of friends the user invited (1025001), those friends (1025002) and entering the code
+ * of the friend who invited the user (1025003).
  */
 public class WalletStatic {
     static {
@@ -22,6 +26,9 @@ public class WalletStatic {
         register(1022006, "mall/exchange", JsonHttpResponsedMessage.class);
         register(1022007, "mall/gold", GoldListResMessage.class);
         register(1022008, "mall/sign", MallSignResMessage.class);
+        register(1025001, "pt/earning", PtEarningResMessage.class);
+        register(1025002, "pt/userlist", UserListResponseMsg.class);
+        register(1025003, "pt/invite", JsonHttpResponsedMessage.class);
     }
 
     private static void register(int cmd, String path, Class<? extends HttpResponsedMessage> responseClass) {

@@ -181,6 +181,14 @@ public final class StandInServer {
         apis.put("p/list", this::whisperDetail);
         apis.put("s/baobao", this::hugWhisper);
         apis.put("s/reply", this::replyWhisper);
+        // ---- wallet: partner rewards and invites, donations and admins, users who interacted ----
+        apis.put("pt/earning", this::partnerEarning);
+        apis.put("pt/userlist", this::partnerList);
+        apis.put("pt/invite", this::partnerInvite);
+        apis.put("fl/donatelist", this::donateList);
+        apis.put("z/addadmin", this::addAdmin);
+        apis.put("z/deladmin", this::delAdmin);
+        apis.put("u/interactuserlist", this::interactUserList);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -455,6 +463,7 @@ public final class StandInServer {
         conf.put("chatRedMaxCoin", CHAT_RED_MAX_COIN);
         conf.put("groupRedMaxCoin", GROUP_RED_MAX_COIN);
         conf.put("familyRedMaxCoin", FAMILY_RED_MAX_COIN);
+        conf.put("partnerEarningRate", PARTNER_EARNING_RATE);
         // Certification checks in force: Alipay, identity card, phone.
         conf.put("bolCertificateAli", 1);
         conf.put("bolCertificateBaobao", 1);
@@ -1658,7 +1667,11 @@ public final class StandInServer {
         Map<String, String> msg = new LinkedHashMap<>(params);
         msg.put("mType", "49");
         msg.put("content", Json.write(content));
-        return sendChatMessage(msg, exchange);
+        Map<String, Object> sent = sendChatMessage(msg, exchange);
+        if (sent.get("chat") != null && !g.gold) {
+            donated(String.valueOf(params.get("uId")), String.valueOf(((Map<?, ?>) sent.get("chat")).get("reId")), g.price * num);
+        }
+        return sent;
     }
 
     // ---- baobao: dress-up (u/dressup) ----
@@ -3201,6 +3214,258 @@ public final class StandInServer {
         }
         Map<String, Object> answer = ok();
         answer.put("rId", reply.get("rId"));
+        return answer;
+    }
+
+    // ---- wallet: partner rewards and invites (pt/earning, pt/userlist, pt/invite), donations and
+    //      admins (fl/donatelist, z/addadmin, z/deladmin), users who interacted (u/interactuserlist) ----
+
+    /** Percent of what an invited friend donates that is rewarded, in coins, to the friend who invited them. */
+    private static final int PARTNER_EARNING_RATE = 10;
+    /** How many admins a user may name. */
+    private static final int MAX_ADMINS = 2;
+
+    private static final class Donation {
+        final long time;
+        final String from, to;
+        final long coins;
+
+        Donation(long time, String from, String to, long coins) {
+            this.time = time;
+            this.from = from;
+            this.to = to;
+            this.coins = coins;
+        }
+    }
+
+    /** Coin gifts, oldest first. */
+    private final List<Donation> donations = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Who invited each user (by uId). */
+    private final Map<String, String> inviters = new ConcurrentHashMap<>();
+    /** Coins rewarded to each inviter, by the invited friend whose donations earned them, in invite order. */
+    private final Map<String, Map<String, Long>> partnerRewards = new ConcurrentHashMap<>();
+    /** The admins each user named, in the order named. */
+    private final Map<String, Set<String>> admins = new ConcurrentHashMap<>();
+
+    /** A coin gift from one user to another: it counts in the receiver's donate list and rewards the giver's inviter. */
+    private void donated(String from, String to, long amount) {
+        donations.add(new Donation(System.currentTimeMillis() / 1000, from, to, amount));
+        String inviter = inviters.get(from);
+        long reward = amount * PARTNER_EARNING_RATE / 100;
+        if (inviter != null && reward > 0) {
+            synchronized (partnerRewards) {
+                partnerRewards.get(inviter).merge(from, reward, Long::sum);
+                coins.merge(inviter, (int) reward, Integer::sum);
+            }
+        }
+    }
+
+    private static Map<String, Object> userBaseOf(User user) {
+        Map<String, Object> userBase = new LinkedHashMap<>();
+        userBase.put("uId", user.uId);
+        userBase.put("bbid", user.bbid);
+        userBase.put("nickName", user.nickName != null ? user.nickName : String.valueOf(user.bbid));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("userBase", userBase);
+        return answer;
+    }
+
+    /** One page (PAGE_SIZE) of ranked users from the "page" the request names, as a userList. */
+    private static Map<String, Object> rankedPage(List<Map<String, Object>> ranked, Map<String, String> params) {
+        int page = (int) Math.max(0, number(params.get("page")));
+        int from = Math.min(ranked.size(), page * PAGE_SIZE);
+        int to = Math.min(ranked.size(), from + PAGE_SIZE);
+        Map<String, Object> userList = new LinkedHashMap<>();
+        userList.put("userNum", ranked.size());
+        userList.put("user", new ArrayList<>(ranked.subList(from, to)));
+        userList.put("hasMore", to < ranked.size() ? 1 : 0);
+        userList.put("pageKey", "page");
+        userList.put("pageValue", String.valueOf(page + 1));
+        return userList;
+    }
+
+    /** The coins the caller was rewarded, and the guide to entering an inviter while the caller has none. */
+    private Map<String, Object> partnerEarning(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        long total = 0;
+        for (long reward : partnerRewards.getOrDefault(user.uId, new HashMap<>()).values()) {
+            total += reward;
+        }
+        Map<String, Object> answer = ok();
+        answer.put("totalCoinNum", total);
+        answer.put("showGuide", inviters.containsKey(user.uId) ? 0 : 1);
+        answer.put("guideText", "填写邀请你的好友的宝宝号，你每次打赏，好友都得" + PARTNER_EARNING_RATE + "%的金币奖励");
+        return answer;
+    }
+
+    /** The friends the caller invited, most rewarding first, each with the coins it earned the caller (userPartner). */
+    private Map<String, Object> partnerList(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        List<Map.Entry<String, Long>> partners;
+        synchronized (partnerRewards) {
+            partners = new ArrayList<>(partnerRewards.getOrDefault(user.uId, new HashMap<>()).entrySet());
+        }
+        partners.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        List<Map<String, Object>> ranked = new ArrayList<>();
+        for (Map.Entry<String, Long> p : partners) {
+            Map<String, Object> partner = userBaseOf(userByUid(p.getKey()));
+            Map<String, Object> userPartner = new LinkedHashMap<>();
+            userPartner.put("rank", ranked.size() + 1);
+            userPartner.put("num", p.getValue());
+            partner.put("userPartner", userPartner);
+            ranked.add(partner);
+        }
+        Map<String, Object> answer = ok();
+        answer.put("userList", rankedPage(ranked, params));
+        return answer;
+    }
+
+    /** The caller names who invited it by that user's bbid, once; itself, an unknown code or a friend it invited is refused. */
+    private Map<String, Object> partnerInvite(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        User inviter = null;
+        for (User u : accounts.values()) {
+            if (String.valueOf(u.bbid).equals(params.get("code"))) {
+                inviter = u;
+            }
+        }
+        if (inviter == null) {
+            return error(ERR_NOT_FOUND, "no user with code " + params.get("code"), "邀请码不存在");
+        }
+        if (inviter == user || user.uId.equals(inviters.get(inviter.uId))) {
+            return error(ERR_PARAM, "own or invited friend's code", "不能填写自己或你邀请的好友的邀请码");
+        }
+        synchronized (partnerRewards) {
+            if (inviters.putIfAbsent(user.uId, inviter.uId) != null) {
+                return error(ERR_PARAM, "inviter already named", "已经填写过邀请码");
+            }
+            partnerRewards.computeIfAbsent(inviter.uId, k -> new LinkedHashMap<>()).put(user.uId, 0L);
+        }
+        return ok();
+    }
+
+    /**
+     * Who gave yUId (the caller when blank) coin gifts, most first: type 2 today, 1 this week, 0
+     * ever, with the coins yUId was given in all, whether the list is the caller's own, and
+     * which donors it named admins (userZhibo.isAdmin).
+     */
+    private Map<String, Object> donateList(Map<String, String> params, HttpExchange exchange) {
+        User viewer = sessionUser(params);
+        String hostId = !empty(params.get("yUId")) && !"null".equals(params.get("yUId")) ? params.get("yUId")
+                : viewer != null ? viewer.uId : null;
+        if (hostId == null || userByUid(hostId) == null) {
+            return error(ERR_NOT_FOUND, "no user " + hostId, "用户不存在");
+        }
+        java.time.LocalDate today = java.time.LocalDate.now();
+        long type = number(params.get("type"));
+        java.time.LocalDate since = type == 2 ? today : type == 1 ? today.minusDays(today.getDayOfWeek().getValue() - 1) : null;
+        long sinceTime = since == null ? 0 : since.atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+        Map<String, Long> byDonor = new LinkedHashMap<>();
+        long total = 0;
+        for (Donation d : donations) {
+            if (d.to.equals(hostId)) {
+                total += d.coins;
+                if (d.time >= sinceTime) {
+                    byDonor.merge(d.from, d.coins, Long::sum);
+                }
+            }
+        }
+        List<Map.Entry<String, Long>> donors = new ArrayList<>(byDonor.entrySet());
+        donors.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        Set<String> named = admins.getOrDefault(hostId, java.util.Collections.emptySet());
+        List<Map<String, Object>> ranked = new ArrayList<>();
+        for (Map.Entry<String, Long> d : donors) {
+            Map<String, Object> donor = userBaseOf(userByUid(d.getKey()));
+            Map<String, Object> userDonate = new LinkedHashMap<>();
+            userDonate.put("rank", ranked.size() + 1);
+            userDonate.put("num", d.getValue());
+            donor.put("userDonate", userDonate);
+            donor.put("userZhibo", java.util.Collections.singletonMap("isAdmin", named.contains(d.getKey()) ? 1 : 0));
+            ranked.add(donor);
+        }
+        Map<String, Object> answer = ok();
+        answer.put("userList", rankedPage(ranked, params));
+        answer.put("totalGainNum", total);
+        answer.put("isSelf", viewer != null && viewer.uId.equals(hostId) ? 1 : 0);
+        return answer;
+    }
+
+    /** The caller names yUId an admin (isSucc 1); beyond MAX_ADMINS it is refused with the words to show (msg). */
+    private Map<String, Object> addAdmin(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        User admin = userByUid(params.get("yUId"));
+        if (admin == null || admin == user) {
+            return error(ERR_NOT_FOUND, "no user " + params.get("yUId"), "用户不存在");
+        }
+        Set<String> named = admins.computeIfAbsent(user.uId, k -> java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
+        Map<String, Object> answer = ok();
+        synchronized (named) {
+            if (!named.contains(admin.uId) && named.size() >= MAX_ADMINS) {
+                answer.put("isSucc", 0);
+                answer.put("msg", "最多设置" + MAX_ADMINS + "个管理员");
+                return answer;
+            }
+            named.add(admin.uId);
+        }
+        answer.put("isSucc", 1);
+        return answer;
+    }
+
+    /** The caller no longer has yUId as an admin. */
+    private Map<String, Object> delAdmin(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        if (!admins.getOrDefault(user.uId, java.util.Collections.emptySet()).remove(params.get("yUId"))) {
+            return error(ERR_NOT_FOUND, "not an admin", "不是管理员");
+        }
+        return ok();
+    }
+
+    /** Who hugged a whisper (interactType 1), else who replied to it with their latest reply's time. */
+    private Map<String, Object> interactUserList(Map<String, String> params, HttpExchange exchange) {
+        User viewer = sessionUser(params);
+        if (viewer == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Map<String, Object> whisper = whisperById(params.get("wId"));
+        if (whisper == null) {
+            return error(ERR_NOT_FOUND, "no such whisper", "内容已删除");
+        }
+        long wId = (Long) whisper.get("wId");
+        Map<String, Long> users = new LinkedHashMap<>();
+        if (number(params.get("interactType")) == 1) {
+            for (String uId : hugs.getOrDefault(wId, java.util.Collections.emptySet())) {
+                users.put(uId, 0L);
+            }
+        } else {
+            for (Map<String, Object> reply : replies.getOrDefault(wId, java.util.Collections.emptyList())) {
+                users.put((String) reply.get("uId"), (Long) reply.get("timeInt"));
+            }
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<String, Long> u : users.entrySet()) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("timeInt", u.getValue());
+            item.put("user", profileOf(userByUid(u.getKey()), viewer, exchange));
+            list.add(item);
+        }
+        Map<String, Object> answer = ok();
+        answer.put("interactUserNum", list.size());
+        answer.put("interactUserInfo", list);
         return answer;
     }
 }

@@ -107,7 +107,7 @@ public class MyDonatefragment extends BaseFragment implements AdapterView.OnItem
         // The adapter holds this same object, and replies are merged into it in place. Replacing
         // the field would leave the adapter showing the old data.
         donateData = new DonateData();
-        adapter.setData(donateData);
+        adapter.setDonateData(donateData);
         listView.startPullRefresh();
     }
 

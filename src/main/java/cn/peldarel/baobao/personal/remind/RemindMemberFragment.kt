@@ -58,13 +58,13 @@ class RemindMemberFragment : BaseFragment() {
         adapter = CommonRecyclerViewAdapter<InteractUserItemData>(items)
         binding.list.adapter = adapter
         binding.list.layoutManager = LinearLayoutManager(binding.list.context)
-        val defaultViewType = CommonMultiTypeDelegate<Any>()
+        val defaultViewType = CommonMultiTypeDelegate<InteractUserItemData>()
         defaultViewType.registViewType(InteractUserItemData::class.java, R.layout.remind_member_item)
         adapter.setMultiTypeDelegate(defaultViewType)
         // Tapping a row opens that user's profile with TYPE_E.
         adapter.setOnItemClickListener { adapter1, view, i ->
             val item = adapter1.getItem(i) as InteractUserItemData
-            ProfileRouter.openDetails(context!!, ProfileJumpData(item.user, ProfileConfig.TYPE_E))
+            ProfileRouter.openDetails(context!!, ProfileJumpData(item.user, ProfileConfig.typeE))
         }
 
         // The list is requested by whisper id plus interact type, once per view creation.

@@ -67,36 +67,36 @@ class MyCoinActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
     private fun initView() {
         binding = DataBindingUtil.setContentView(this, R.layout.coin_list_layout)
-        binding.payWx.isSelected = true
-        binding.payAli.isSelected = false
-        RxView.clicks(binding.payWx)
-                .subscribe { onPayChannelClick(binding.payWx) }
+        binding.wxPayButton.isSelected = true
+        binding.aliPayButton.isSelected = false
+        RxView.clicks(binding.wxPayButton)
+                .subscribe { onPayChannelClick(binding.wxPayButton) }
 
-        RxView.clicks(binding.payAli)
-                .subscribe { onPayChannelClick(binding.payAli) }
+        RxView.clicks(binding.aliPayButton)
+                .subscribe { onPayChannelClick(binding.aliPayButton) }
 
-        binding.list.onItemClickListener = this
+        binding.listView.onItemClickListener = this
 
         coinListAdapter = CoinListAdapter(this)
-        binding.list.adapter = coinListAdapter
+        binding.listView.adapter = coinListAdapter
 
-        ViewHelper.initListView(binding.list)
+        ViewHelper.initListView(binding.listView)
     }
 
     private fun onPayChannelClick(view: View) {
-        if (payType == 2 && view == binding.payAli) {
+        if (payType == 2 && view == binding.aliPayButton) {
             return
         }
-        if (payType == 3 && view == binding.payWx) {
+        if (payType == 3 && view == binding.wxPayButton) {
             return
         }
-        if (view == binding.payWx) {
-            binding.payWx.isSelected = true
-            binding.payAli.isSelected = false
+        if (view == binding.wxPayButton) {
+            binding.wxPayButton.isSelected = true
+            binding.aliPayButton.isSelected = false
             payType = 3
         } else {
-            binding.payWx.isSelected = false
-            binding.payAli.isSelected = true
+            binding.wxPayButton.isSelected = false
+            binding.aliPayButton.isSelected = true
             payType = 2
         }
     }
@@ -175,7 +175,7 @@ class MyCoinActivity : BaseActivity(), AdapterView.OnItemClickListener {
     private fun showPayResultDialog(str: String) {
         requestUserSync()
         if (BBAccountMananger.sharedInstance().phoneNum == null) {//未绑定手机显示绑定手机对话框
-            DialogHelper.showIconDialogDefaultTitle(this, str + "" + resources.getString(R.string.pay_security_remind), Runnable { ProfileRouter.openLogin(this@MyCoinActivity) }, null,
+            DialogHelper.showIconDialogDefaultTitle(this, str + "" + resources.getString(R.string.pay_security_remind), Runnable { ProfileRouter.openLogin(this@MyCoinActivity, false) }, null,
                     resources.getString(R.string.personal_profile_phone_num) ,
                     resources.getString(R.string.later_manage))
         } else {
@@ -193,7 +193,7 @@ class MyCoinActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
                     userProfile?.let {
                         if (it.userZhibo.coinNum >= 0) {
-                            binding.coinLeft.text = Integer.toString(it.userZhibo.coinNum)
+                            binding.coinLeftText.text = Integer.toString(it.userZhibo.coinNum)
                         }
                     }
                     BBAccountMananger.sharedInstance().userProfile = userProfile

@@ -42,7 +42,7 @@ public class MyCoinRewardActivity extends BaseActivity implements View.OnClickLi
         binding = DataBindingUtil.setContentView(this, R.layout.coin_reward_layout);
         // The listener is registered before requestCoinReward() runs at the end of setup, so the
         // reply has a receiver.
-        registerListener(messageListener);
+        registerListener3(messageListener);
         titleBar = (TitleBar) findViewById(R.id.title_bar);
         totalRewardWrap = findViewById(R.id.total_reward_wrap);
         rewardTotal = (TextView) findViewById(R.id.reward_total);

@@ -59,7 +59,7 @@ public class RewardListActivity extends BaseActivity implements AdapterView.OnIt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.invite_list_layout);
-        registerListener(messageListener);
+        registerListener3(messageListener);
         sendRefreshRequest();
         titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setText(getResources().getString(R.string.coin_reward_total));

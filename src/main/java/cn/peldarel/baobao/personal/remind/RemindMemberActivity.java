@@ -7,6 +7,9 @@ import cn.peldarel.adk.core.widget.TitleBar;
 import cn.peldarel.adk.data.WhisperData;
 import cn.peldarel.baobao.profile.R;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
+@Route(path = "/profile/remindmember")
 public class RemindMemberActivity extends BaseActivity {
 
     private RemindMemberFragment fragment = null;
