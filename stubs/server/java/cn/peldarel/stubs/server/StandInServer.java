@@ -189,6 +189,7 @@ public final class StandInServer {
         apis.put("z/addadmin", this::addAdmin);
         apis.put("z/deladmin", this::delAdmin);
         apis.put("u/interactuserlist", this::interactUserList);
+        putFile("wx_lucky_item.png", solidCircle(256, 0xFFE04040));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -464,6 +465,7 @@ public final class StandInServer {
         conf.put("groupRedMaxCoin", GROUP_RED_MAX_COIN);
         conf.put("familyRedMaxCoin", FAMILY_RED_MAX_COIN);
         conf.put("partnerEarningRate", PARTNER_EARNING_RATE);
+        conf.put("wxLuckyItemPicUrl", fileUrl(exchange, "wx_lucky_item.png"));
         // Certification checks in force: Alipay, identity card, phone.
         conf.put("bolCertificateAli", 1);
         conf.put("bolCertificateBaobao", 1);
@@ -1398,12 +1400,12 @@ public final class StandInServer {
         return wallet;
     }
 
-    /** The coin products for mallType 1 (coins), in the normal and the high-price list. */
+    /** The coin products for mallType 1 (coins; the WeChat/Alipay coin screen names none), in the normal and the high-price list. */
     private Map<String, Object> coinList(Map<String, String> params, HttpExchange exchange) {
         if (sessionUser(params) == null) {
             return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
         }
-        if (number(params.get("mallType")) != 1) {
+        if (params.get("mallType") != null && number(params.get("mallType")) != 1) {
             return error(ERR_PARAM, "bad mallType", "商品不存在");
         }
         List<Object> normal = new ArrayList<>();
