@@ -57,8 +57,19 @@ public class StartProgram {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             System.out.println("Screen: " + activity.getClass().getName());
             print(activity.getWindow().getDecorView(), "  ");
-            intent = Shadows.shadowOf(activity).getNextStartedActivity();
+            intent = nextScreen(activity);
         }
+    }
+
+    /** The next screen of the app the activity started; other intents (permission requests) are passed over. */
+    private static Intent nextScreen(Activity activity) {
+        for (Intent next; (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) {
+                return next;
+            }
+            System.out.println("(not a screen of the app: " + next.getAction() + ")");
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

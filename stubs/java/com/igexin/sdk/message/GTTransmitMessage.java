@@ -1,5 +1,5 @@
 // Stand-in for the Getui push SDK's pass-through message, which no registry serves: holds the
-// fields the receiver reads.
+// fields the SDK fills in and the receiver reads.
 package com.igexin.sdk.message;
 
 public class GTTransmitMessage {
@@ -32,5 +32,17 @@ public class GTTransmitMessage {
 
     public String getClientId() {
         return clientId;
+    }
+
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
+    }
+
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
+    }
+
+    public void setPayload(byte[] payload) {
+        this.payload = payload;
     }
 }

@@ -181,6 +181,10 @@ public final class StandInServer {
         apis.put("p/list", this::whisperDetail);
         apis.put("s/baobao", this::hugWhisper);
         apis.put("s/reply", this::replyWhisper);
+        // ---- launcher: search, push acks, the follow feed of the main tabs ----
+        apis.put("se/search", this::search);
+        apis.put("sys/pushack", this::pushAck);
+        apis.put("hu/whisperfollowlist", this::whisperFollowList);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -3201,6 +3205,94 @@ public final class StandInServer {
         }
         Map<String, Object> answer = ok();
         answer.put("rId", reply.get("rId"));
+        return answer;
+    }
+
+    // ---- launcher: search, push acks, the follow feed of the main tabs ----
+
+    /**
+     * Search (1013001): the content is a number, answered with the user of that bbid (resType 2),
+     * the group of that gId (3) and the family of that fId (4), each one it names.
+     */
+    private Map<String, Object> search(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        String content = params.get("content") == null ? "" : params.get("content").trim();
+        if (content.isEmpty()) {
+            return error(ERR_PARAM, "empty content", "请输入搜索内容");
+        }
+        List<Object> res = new ArrayList<>();
+        long number = content.matches("[0-9]{1,18}") ? Long.parseLong(content) : -1;
+        for (User u : accounts.values()) {
+            if (u.bbid == number) {
+                Map<String, Object> rsp = new LinkedHashMap<>();
+                rsp.put("resType", 2);
+                rsp.put("user", userBaseOf(u.uId));
+                res.add(rsp);
+            }
+        }
+        if (groups.containsKey(number)) {
+            Map<String, Object> rsp = new LinkedHashMap<>();
+            rsp.put("resType", 3);
+            rsp.put("group", groupFor(groups.get(number), user.uId, exchange));
+            res.add(rsp);
+        }
+        if (families.containsKey(number)) {
+            Map<String, Object> rsp = new LinkedHashMap<>();
+            rsp.put("resType", 4);
+            rsp.put("family", familyFor(families.get(number), user.uId, exchange));
+            res.add(rsp);
+        }
+        Map<String, Object> answer = ok();
+        answer.put("resTypeNum", res.size());
+        answer.put("res", res);
+        return answer;
+    }
+
+    /** Pushes each user's device acknowledged (sys/pushack): pushId, fromType, pushType. */
+    private final Map<String, List<String>> pushAcks = new ConcurrentHashMap<>();
+
+    /** The device of uId received push pushId; an ack without a pushId is refused. */
+    private Map<String, Object> pushAck(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        if (number(params.get("pushId")) <= 0) {
+            return error(ERR_PARAM, "no pushId", "请求错误");
+        }
+        pushAcks.computeIfAbsent(user.uId, k -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                .add(params.get("pushId") + ":" + params.get("fromType") + ":" + params.get("pushType"));
+        return ok();
+    }
+
+    /** The acks the device of uId sent, oldest first, each "pushId:fromType:pushType". */
+    public static List<String> pushAcks(String uId) {
+        return new ArrayList<>(instance.pushAcks.getOrDefault(uId, new ArrayList<>()));
+    }
+
+    /** The follow flow (hu/whisperfollowlist): whispers of the users the caller follows, newest first, 20 a page below wId. */
+    private Map<String, Object> whisperFollowList(Map<String, String> params, HttpExchange exchange) {
+        User viewer = sessionUser(params);
+        if (viewer == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        long below = empty(params.get("wId")) ? Long.MAX_VALUE : Long.parseLong(params.get("wId"));
+        ArrayList<Object> page = new ArrayList<>();
+        for (int i = whispers.size() - 1; i >= 0 && page.size() < 20; i--) {
+            Map<String, Object> whisper = whispers.get(i);
+            if ((Long) whisper.get("wId") < below && follows(viewer.uId, (String) whisper.get("uId"))) {
+                page.add(whisperOf(whisper, viewer, exchange));
+            }
+        }
+        Map<String, Object> list = new LinkedHashMap<>();
+        list.put("whisper", page);
+        list.put("whisperNum", page.size());
+        list.put("hasMore", page.size() == 20 ? 1 : 0);
+        Map<String, Object> answer = ok();
+        answer.put("whisperList", list);
         return answer;
     }
 }

@@ -33,6 +33,7 @@ public class Tasks {
             "cn.peldarel.baobao.personal.phonenum.PhoneNumStatic",
             "cn.peldarel.baobao.questions.QuestionStatic",
             "cn.peldarel.baobao.relation.RelationStatic",
+            "cn.peldarel.baobao.search.SearchStatic",
             "cn.peldarel.baobao.sync.SyncStatic",
             "cn.peldarel.fastlove.CoinListStatic",
             "cn.peldarel.hellouncle.home.WhisperStatic",
