@@ -4,14 +4,13 @@ import android.os.StrictMode;
 
 import cn.peldarel.adk.TbadkApplication;
 import cn.peldarel.adk.core.helper.SharedPreferenceHelper;
+import cn.peldarel.baobao.chat.ChatModuleInterface;
 
 /**
  * The Application that the manifest names. Besides the adk start (which, through Tasks.init, loads
  * the classes whose static blocks register the message tasks, rules and listeners) it keeps the
- * strict-mode switch of the debug screen. The module interfaces are started here once they are in
- * the build: MainModuleInterface.getInstance().initContext(this) (it still waits in src/pending
- * for cn.peldarel.baobao.chat.PersonalMessageManager and
- * cn.peldarel.baobao.group.chat.GroupMessageManager) and ChatModuleInterface.getInstance().initialize(this).
+ * strict-mode switch of the debug screen. It starts the module interfaces, which take the other
+ * modules' events from the event bus (open the main tabs, log out, sync, family info, questions).
  */
 public class BBApplication extends TbadkApplication {
 
@@ -20,6 +19,8 @@ public class BBApplication extends TbadkApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        MainModuleInterface.getInstance().initContext(this);
+        ChatModuleInterface.getInstance().initialize(this);
         if (SharedPreferenceHelper.getBoolean(STRICT_MODE_KEY, false)) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectAll().penaltyLog().build());
         }

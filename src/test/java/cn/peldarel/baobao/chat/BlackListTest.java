@@ -40,9 +40,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BlackListTest {
 
+    /** Switches the app to uId; its polling starts from its first message, as after a logout (PollingStatic keeps the last mId). */
     static void as(String uId) {
         BBAccountMananger.getInstance().updateUid(uId);
         BBAccountMananger.getInstance().setHasLogin(1);
+        BBAccountMananger.getInstance().setLastMid(0);
     }
 
     /** Polls as the logged-in user and keeps the chats as polling does (task 2008001 of PollingStatic). */

@@ -31,6 +31,7 @@ import cn.peldarel.hellouncle.push.GetuiIntentService
 import cn.peldarel.hellouncle.push.GetuiPushService
 import cn.tongdun.android.shell.FMAgent
 import cn.tongdun.android.shell.exception.FMException
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.igexin.sdk.PushManager
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tencent.beacon.event.UserAction
@@ -39,6 +40,7 @@ import com.tencent.beacon.event.UserAction
  * Entry screen. It may show a configured start picture, starts the SDKs, then opens the push
  * target, the main tabs or the login screen.
  */
+@Route(path = "/main/launch")
 class LauncherActivity : BaseActivity() {
     lateinit var commonService: CommonService
     private var launchIcon: BBImageView? = null
@@ -245,8 +247,8 @@ class LauncherActivity : BaseActivity() {
         commonService.logout().subscribe()
         val accountMananger = BBAccountMananger.sharedInstance()
         accountMananger.setHasLogin(0)
-        GroupMessageManager.instance.clearChats()
-        PersonalMessageManager.instance.clearAllChats()
+        GroupMessageManager.getInstance().clearChats()
+        PersonalMessageManager.getInstance().clearAllChats()
         accountMananger.setLastMid(0)
         accountMananger.setLastUmid(0)
         accountMananger.setLastFmMid(0)
@@ -254,7 +256,7 @@ class LauncherActivity : BaseActivity() {
         accountMananger.setUserProfile(null)
         accountMananger.setCertData(null)
         accountMananger.updateUid(null)
-        FamilyMessageManager.instance.clearMessageCache()
+        FamilyMessageManager.getInstance().clearMessageCache()
         StategyManager.getInstance().updateConfig(null)
     }
 

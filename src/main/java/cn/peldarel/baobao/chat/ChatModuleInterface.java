@@ -46,10 +46,10 @@ public class ChatModuleInterface {
 		// Activity context, or the casts throw.
 		switch (msg.messageType) {
 			case 1003:
-				QuestionManager.getInstance().saveQuestion(msg.arg);
+				QuestionManager.getInstance().checkVersion(msg.arg);
 				break;
 			case 1008:
-				ChatRouter.instance.openGroupInfoById(msg.context, (long) msg.payload);
+				ChatRouter.INSTANCE.openGroupInfoById(msg.context, (long) msg.payload);
 				break;
 			case 1011:
 				FamilyInfoActivity.start(msg.context, (long) msg.payload);

@@ -79,7 +79,7 @@ public class SearchActivity extends BaseActivity {
         this.listView = (BBListView) findViewById(R.id.list);
         adapter = new SearchAdapter(this);
         headView = new SearchHeadView(this);
-        headView.setText(getString(R.string.search_none));
+        headView.setModel(getString(R.string.search_none));
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
         listView.setOnScrollListener(scrollListener);
@@ -88,7 +88,7 @@ public class SearchActivity extends BaseActivity {
         // 监听输入改变事件
         searchInput.addTextChangedListener(searchTextWatcher);
         clearButton.setOnClickListener(clearClickListener);
-        BdUtilHelper.showSoftKeyPadDelayed(this, searchInput, 300);
+        BdUtilHelper.showSoftKeyPadDelay(this, searchInput, 300);
     }
 
     private TextWatcher searchTextWatcher = new TextWatcher() {
@@ -135,9 +135,9 @@ public class SearchActivity extends BaseActivity {
                     message.payload = ((PoiData) obj).name;
                     EventBus.getDefault().post(message);
             } else if (obj instanceof GroupChatData) {
-                ChatRouter.instance.openGroupInfo(SearchActivity.this, (GroupChatData) obj);
+                ChatRouter.INSTANCE.openGroupInfo(SearchActivity.this, (GroupChatData) obj);
             } else if (obj instanceof FamilyChatData) {
-                FamilyInfoActivity.open(SearchActivity.this, ((FamilyChatData) obj).fId);
+                FamilyInfoActivity.start(SearchActivity.this, ((FamilyChatData) obj).fId);
             }
         }
     };
@@ -166,9 +166,9 @@ public class SearchActivity extends BaseActivity {
         adapter.setSearchResult(data); // 显示结果
         if (adapter.getCount() == 0) {
             // 显示无结果
-            listView.addFooterView(headView.getView());
+            listView.addFooterView(headView.getRoot());
         } else {
-            listView.removeFooterView(headView.getView());
+            listView.removeFooterView(headView.getRoot());
         }
     }
 
@@ -207,7 +207,7 @@ public class SearchActivity extends BaseActivity {
             // 获取正确的搜索消息
             if (msg.getOrginalMessage().getTag() == getUniqueId() && msg instanceof SeSearchRspMessage) {
                 String highlightKeyword = (String) ((BBBaseHttpMessage) msg
-                        .getOrginalMessage()).getKey("content");
+                        .getOrginalMessage()).getParams().get("content");
                 SearchResultData data = ((SeSearchRspMessage) msg).getData();
                 showSearchResult(data, highlightKeyword);
                 return;

@@ -1,0 +1,58 @@
+package cn.peldarel.baobao.chat.service;
+
+import static cn.peldarel.baobao.StandInClient.logInApp;
+import static cn.peldarel.baobao.StandInClient.login;
+import static cn.peldarel.baobao.StandInClient.post;
+import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import cn.peldarel.adk.base.mananger.BBAccountMananger;
+import cn.peldarel.adk.core.connection.PollingManager;
+import cn.peldarel.baobao.login.LoginActivity;
+import cn.peldarel.hellouncle.launcher.LauncherActivity;
+import cn.peldarel.hellouncle.launcher.LauncherTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** A poll keeps a valid session; once the server has ended it, the poll logs the app out to the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PollingLogoutTest {
+
+    @Test
+    public void aPollOfAnEndedSessionLogsOut() throws Exception {
+        String uId = logInApp("13700000331");
+        post("im/send2", "uId", login("13700000332"), "yUId", uId, "mType", "1", "content", "在吗");
+        BBAccountMananger account = BBAccountMananger.getInstance();
+        account.setLastMid(0);
+        pollNow();
+        waitFor(() -> account.getLastMid() > 0); // the poll brought the message
+        assertNull(LauncherTest.nextScreen());
+
+        post("sys/logout", "uId", uId); // the session ends on the server
+        pollNow();
+        AtomicReference<Intent> launch = new AtomicReference<>();
+        waitFor(() -> launch.updateAndGet(i -> i != null ? i : LauncherTest.nextScreen()) != null);
+        assertEquals(LauncherActivity.class.getName(), launch.get().getComponent().getClassName());
+        assertEquals(1, launch.get().getIntExtra("status_logout", 0));
+
+        Intent login = LauncherTest.launch(launch.get());
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("data", false));
+        assertNull(account.getUid());
+        assertEquals(0, account.getHasLogin());
+    }
+
+    /** A poll now, after any poll still waiting for its answer. */
+    private static void pollNow() {
+        PollingManager.getInstance().restartPolling();
+        PollingManager.getInstance().startPolling();
+    }
+}

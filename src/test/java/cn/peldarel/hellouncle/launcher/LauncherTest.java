@@ -1,0 +1,91 @@
+package cn.peldarel.hellouncle.launcher;
+
+import static cn.peldarel.baobao.StandInClient.logInApp;
+import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import cn.peldarel.adk.base.mananger.BBAccountMananger;
+import cn.peldarel.adk.base.mananger.StategyManager;
+import cn.peldarel.adk.core.socket.data.PushData;
+import cn.peldarel.adk.data.SyncextData;
+import cn.peldarel.baobao.login.LoginActivity;
+import cn.peldarel.hellouncle.R;
+import cn.peldarel.stubs.server.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** The launcher opens login, the main tabs or a linked push; a configured start picture shows first. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+
+    /** The next screen of the app that was started; permission requests are passed over. */
+    public static Intent nextScreen() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) return next;
+        }
+        return null;
+    }
+
+    public static Intent launch(Intent intent) {
+        Robolectric.buildActivity(LauncherActivity.class, intent).setup();
+        return nextScreen();
+    }
+
+    @Test
+    public void routesToLoginTheMainTabsOrALinkedPush() throws Exception {
+        StandInServer.ensureStarted();
+        BBAccountMananger.getInstance().updateUid(null);
+        BBAccountMananger.getInstance().setHasLogin(0);
+        assertEquals(LoginActivity.class.getName(), launch(new Intent()).getComponent().getClassName());
+
+        logInApp("13700000301");
+        Intent tabs = launch(new Intent());
+        assertEquals(MainTabActivity.class.getName(), tabs.getComponent().getClassName());
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, tabs).setup();
+
+        // a group message push (pushType 3) brings the running main tabs to the chat tab
+        Intent link = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("baobao://jump#{\"pushId\":301,\"type\":\"msg\",\"pushType\":3}")));
+        assertEquals(301, ((PushData) link.getSerializableExtra("data")).pushId);
+        main.newIntent(link);
+        assertEquals(2, ((cn.peldarel.adk.core.tabHost_new.app.FragmentTabHost) main.get().findViewById(R.id.tab_host)).getCurrentTabIndex());
+
+        // a link that carries no push opens the main tabs as a plain start does
+        Intent broken = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("baobao://jump#no-push")));
+        assertEquals(MainTabActivity.class.getName(), broken.getComponent().getClassName());
+        assertNull(broken.getSerializableExtra("data"));
+    }
+
+    @Test
+    public void aConfiguredStartPictureFillsTheScreenBeforeRouting() throws Exception {
+        StandInServer.ensureStarted();
+        logInApp("13700000302");
+        SyncextData config = new SyncextData();
+        config.conf.startPicUrl = "http://media.chatapp.example/__standin/file/start.png";
+        StategyManager.getInstance().updateConfig(config);
+        waitFor(() -> StategyManager.getInstance().getConf() == config.conf);
+        try {
+            LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+            assertEquals(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels,
+                    launcher.findViewById(R.id.launch_icon).getLayoutParams().width);
+            assertNull(nextScreen());
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            assertEquals(MainTabActivity.class.getName(), nextScreen().getComponent().getClassName());
+        } finally {
+            StategyManager.getInstance().updateConfig(null);
+        }
+    }
+}
