@@ -40,11 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BlackListTest {
 
-    /** Switches the app to uId; its polling starts from its first message, as after a logout (PollingStatic keeps the last mId). */
     static void as(String uId) {
         BBAccountMananger.getInstance().updateUid(uId);
         BBAccountMananger.getInstance().setHasLogin(1);
-        BBAccountMananger.getInstance().setLastMid(0);
     }
 
     /** Polls as the logged-in user and keeps the chats as polling does (task 2008001 of PollingStatic). */
@@ -56,6 +54,7 @@ public class BlackListTest {
             }
         };
         MessageManager.getInstance().registerListener(l);
+        BBAccountMananger.getInstance().setLastMid(0); // the whole inbox: PollingStatic keeps the last mId of each poll
         PollingManager.getInstance().restartPolling(); // as PollingStatic does after each answer
         PollingManager.getInstance().startPolling();
         try {
