@@ -2,11 +2,19 @@ package cn.peldarel.baobao.family;
 
 import static cn.peldarel.baobao.group.GroupListTest.as;
 import static cn.peldarel.baobao.group.GroupListTest.await;
+import static cn.peldarel.baobao.StandInClient.logInApp;
 import static cn.peldarel.baobao.StandInClient.login;
+import static cn.peldarel.baobao.StandInClient.post;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.*;
 
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
 import android.databinding.LocalMapper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.view.ViewGroup;
 
 import cn.peldarel.adk.base.message.BBBaseHttpMessage;
 import cn.peldarel.adk.core.connection.BBMessageCenterManager;
@@ -18,9 +26,13 @@ import cn.peldarel.adp.framework.MessageManager;
 import cn.peldarel.adp.framework.listener.HttpMessageListener;
 import cn.peldarel.adp.framework.message.HttpResponsedMessage;
 import cn.peldarel.baobao.chat.R;
+import cn.peldarel.baobao.chat.databinding.FamilyInfoActivityBinding;
 import cn.peldarel.baobao.chat.databinding.FamilyItemViewLayoutBinding;
 import cn.peldarel.baobao.chat.databinding.FamilyListActivityBinding;
+import cn.peldarel.baobao.family.chat.FamilyMessageActivity;
+import cn.peldarel.baobao.family.chat.FamilyMessageManager;
 import cn.peldarel.baobao.family.create.FamilyCreateModel;
+import cn.peldarel.baobao.family.info.FamilyInfoActivity;
 import cn.peldarel.baobao.family.list.FamilyListActivity;
 import cn.peldarel.baobao.family.message.FamilyCreateResponsedMessage;
 import cn.peldarel.baobao.family.message.FamilyMsgResponsedMessage;
@@ -123,5 +135,61 @@ public class FamilyTest {
         assertEquals("hello family", at.msg.get(0).content);
         assertEquals(0, at.msg.get(0).iSelf);
         assertEquals(sent.msg.get(0).mId, got.lastMId);
+    }
+
+    private static boolean shows(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(((FamilyMsgData) list.getAdapter().getItem(i)).content)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void theChatSendsTypedTextAndShowsWhatAnotherMemberSends() throws Exception {
+        String b = login("13920000005");
+        // a member with a filled-in profile (otherwise sending asks to complete it first)
+        post("u/update", "uId", logInApp("13920000004"), "nickName", "Lin", "sex", "2");
+        logInApp("13920000004");
+        FamilyChatData family = create("Lantern club");
+        StandInServer.join(true, family.fId, b);
+
+        // opened without a family, the chat closes
+        assertTrue(Robolectric.buildActivity(FamilyMessageActivity.class).setup().get().isFinishing());
+
+        // from the family list (event 1011), the family info screen shows the server's family and opens its chat
+        FamilyListActivity families = Robolectric.buildActivity(FamilyListActivity.class).setup().get();
+        FamilyInfoActivity.start(families, family.fId);
+        FamilyInfoActivity info = Robolectric.buildActivity(FamilyInfoActivity.class,
+                shadowOf(families).getNextStartedActivity()).setup().get();
+        FamilyInfoActivityBinding shown = DataBindingUtil.bind(((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0));
+        await(() -> "Lantern club".equals(shown.familyNameText.getText().toString()));
+        shown.actionText.performClick();
+        Intent open = shadowOf(info).getNextStartedActivity();
+        assertEquals(FamilyMessageActivity.class.getName(), open.getComponent().getClassName());
+        FamilyMessageActivity chat = Robolectric.buildActivity(FamilyMessageActivity.class, open).setup().get();
+        ListView list = chat.findViewById(R.id.family_chat_list);
+
+        EditText input = chat.findViewById(R.id.post_input_edt);
+        input.setText("lanterns at eight");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        await(() -> shows(list, "lanterns at eight"));
+        await(() -> {
+            try {
+                return post("fm/msg", "uId", b, "lastMId", "0").toString().contains("lanterns at eight");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        await(() -> !FamilyMessageManager.getInstance().loadMessages(family.fId, 10, 0, 1).isEmpty());
+        assertEquals("lanterns at eight", FamilyMessageManager.getInstance().loadMessages(family.fId, 10, 0, 1).getFirst().content);
+
+        post("fm/smsg", "uId", b, "fId", String.valueOf(family.fId), "mType", "1", "content", "bring candles");
+        await(() -> shows(list, "bring candles"));
+        FamilyMsgData got = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            FamilyMsgData m = (FamilyMsgData) list.getAdapter().getItem(i);
+            if ("bring candles".equals(m.content)) got = m;
+        }
+        assertEquals(b, got.user.userBase.uId);
     }
 }

@@ -2622,7 +2622,7 @@ public final class StandInServer {
         msg.put("mType", empty(params.get("mType")) ? 1 : Integer.parseInt(params.get("mType")));
         msg.put("content", content);
         msg.put("time", System.currentTimeMillis() / 1000);
-        msg.put("user", userBaseOf(user.uId));
+        msg.put("user", familyCardOf(f, user.uId));
         Map<String, Object> stored = new LinkedHashMap<>(msg);
         stored.put("fId", f.id);
         stored.put("from", user.uId);
@@ -3386,8 +3386,11 @@ public final class StandInServer {
         }
         List<Object> patriarchs = new ArrayList<>();
         patriarchs.add(familyCardOf(f, f.master));
+        Map<String, Object> family = familyFor(f, user.uId, exchange);
+        // the caller's own card goes with the family too: its chat sends messages under it
+        family.put("user", familyCardOf(f, user.uId));
         Map<String, Object> answer = ok();
-        answer.put("family", familyFor(f, user.uId, exchange));
+        answer.put("family", family);
         answer.put("user", familyCardOf(f, user.uId));
         answer.put("patriarchUserList", patriarchs);
         return answer;
