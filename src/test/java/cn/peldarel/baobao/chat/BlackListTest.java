@@ -54,6 +54,7 @@ public class BlackListTest {
             }
         };
         MessageManager.getInstance().registerListener(l);
+        BBAccountMananger.getInstance().setLastMid(0); // the whole inbox: PollingStatic keeps the last mId of each poll
         PollingManager.getInstance().restartPolling(); // as PollingStatic does after each answer
         PollingManager.getInstance().startPolling();
         try {
