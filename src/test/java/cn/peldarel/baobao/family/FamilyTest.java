@@ -10,6 +10,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
+import android.os.Looper;
 import android.databinding.LocalMapper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -40,6 +41,7 @@ import cn.peldarel.baobao.family.message.FamilySendMsgResponseMessage;
 import cn.peldarel.baobao.family.message.FamilySendMsgRquestMessage;
 import cn.peldarel.stubs.server.StandInServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -184,7 +186,11 @@ public class FamilyTest {
         assertEquals("lanterns at eight", FamilyMessageManager.getInstance().loadMessages(family.fId, 10, 0, 1).getFirst().content);
 
         post("fm/smsg", "uId", b, "fId", String.valueOf(family.fId), "mType", "1", "content", "bring candles");
-        await(() -> shows(list, "bring candles"));
+        // the screen polls (1030010) every refresh interval
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shows(list, "bring candles");
+        });
         FamilyMsgData got = null;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             FamilyMsgData m = (FamilyMsgData) list.getAdapter().getItem(i);
