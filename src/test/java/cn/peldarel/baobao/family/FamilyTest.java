@@ -185,7 +185,7 @@ public class FamilyTest {
         await(() -> !FamilyMessageManager.getInstance().loadMessages(family.fId, 10, 0, 1).isEmpty());
         assertEquals("lanterns at eight", FamilyMessageManager.getInstance().loadMessages(family.fId, 10, 0, 1).getFirst().content);
 
-        post("fm/smsg", "uId", b, "fId", String.valueOf(family.fId), "mType", "1", "content", "bring candles");
+        post("fm/smsg", "uId", b, "fId", String.valueOf(family.fId), "mType", "101", "content", "bring candles");
         // the screen polls (1030010) every refresh interval
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
