@@ -233,7 +233,7 @@ class GroupInfoFragment : BaseFragment() {
     fun updateGroupData(groupChat: GroupChatData?) {
         if (groupChat == null) return
         this.groupChat = groupChat
-        binding.groupChat = groupChat
+        binding.setGroupChat(groupChat)
         binding.titleBar.setRightText(if (this.groupChat.user.userGroup.isJoined == 1) getString(R.string.more) else if (this.groupChat.user.userGroup.mark == 1) getString(R.string.more) else getString(R.string.report))
         BBImageLoader.displayImage(binding.groupHead, groupChat.picUrl)
         binding.memberNumText.text = (groupChat.maleNum + groupChat.femaleNum).toString()
@@ -316,8 +316,8 @@ class GroupInfoFragment : BaseFragment() {
                 0 -> BdUtilHelper.pickImageFromFragment(this@GroupInfoFragment, 4)
                 1 -> {
                     ProfileRouter.openNickname(activity!!, groupChat, 4).subscribe(Consumer { res ->
-                        val resCode = res.statusCode
-                        val value = res.payload
+                        val resCode = res.code
+                        val value = res.data
                         if (resCode == Activity.RESULT_OK && StringHelper.isNotEmpty(value)) {
                             groupChat.gName = value
                             groupService.updateGroup(hashMapOf(Pair("", groupChat.gId), Pair("gName", groupChat.gName)))

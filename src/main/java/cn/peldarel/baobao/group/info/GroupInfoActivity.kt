@@ -1,12 +1,14 @@
 package cn.peldarel.baobao.group.info
 
 import android.app.Activity
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import cn.peldarel.adk.base.BaseActivity
 import cn.peldarel.adk.data.GroupChatData
 import cn.peldarel.baobao.chat.R
 import cn.peldarel.devlib.callback.BBResult
 
+@Route(path = "/chat/groupinfo")
 class GroupInfoActivity : BaseActivity() {
 
     private var groupInfoFragment: GroupInfoFragment? = null
@@ -27,16 +29,16 @@ class GroupInfoActivity : BaseActivity() {
         if (intent.getSerializableExtra(dataExtraKey) != null
                 && intent.getSerializableExtra(dataExtraKey) is GroupChatData) {
             val data = intent.getSerializableExtra(dataExtraKey) as GroupChatData
-            groupInfoFragment!!.setGroupData(data)
+            groupInfoFragment!!.handleGroupChat(data)
         } else if (gId >= 0) {
-            groupInfoFragment!!.setGroupId(gId)
+            groupInfoFragment!!.handleGroupId(gId)
         }
     }
 
     override fun finish() {
         // Returns the current group name as an OK result. The fragment must be set and hold group
         // data by this point.
-        finishWithResult(BBResult(Activity.RESULT_OK, groupInfoFragment!!.getGroupData().gName))
+        finishWithResult(BBResult(Activity.RESULT_OK, groupInfoFragment!!.groupChat.gName))
     }
 
 }
