@@ -187,6 +187,7 @@ public final class StandInServer {
         apis.put("fm/info", this::familyInfo);
         apis.put("fm/red", this::familyRedList);
         apis.put("fm/apply", this::familyEnter);
+        apis.put("g/info", this::groupInfo);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -3430,5 +3431,27 @@ public final class StandInServer {
             }
         }
         return ok();
+    }
+
+    /** Group gId (/g/info) as the caller sees it, with its members, master first. */
+    private Map<String, Object> groupInfo(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Circle g = empty(params.get("gId")) ? null : groups.get(Long.parseLong(params.get("gId")));
+        if (g == null) {
+            return error(ERR_NOT_FOUND, "no group " + params.get("gId"), "群不存在");
+        }
+        List<Object> users = new ArrayList<>();
+        synchronized (g) {
+            for (String m : g.members) {
+                users.add(groupMember(g, m, user.uId));
+            }
+        }
+        Map<String, Object> answer = ok();
+        answer.put("group", groupFor(g, user.uId, exchange));
+        answer.put("userList", users);
+        return answer;
     }
 }
