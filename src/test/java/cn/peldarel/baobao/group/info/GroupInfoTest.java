@@ -1,0 +1,51 @@
+package cn.peldarel.baobao.group.info;
+
+import static cn.peldarel.baobao.StandInClient.logInApp;
+import static cn.peldarel.baobao.StandInClient.login;
+import static cn.peldarel.baobao.StandInClient.post;
+import static cn.peldarel.baobao.group.GroupListTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.databinding.DataBindingUtil;
+import android.view.View;
+
+import cn.peldarel.baobao.chat.databinding.GroupInfoFragmentBinding;
+import cn.peldarel.baobao.group.list.GroupListActivity;
+import cn.peldarel.baobao.router.ChatRouter;
+import cn.peldarel.stubs.server.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A group's info screen (/chat/groupinfo) shows the server's group and its member count; a group that doesn't exist shows nothing of it. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupInfoTest {
+
+    @Test
+    public void theInfoScreenShowsTheServersGroup() throws Exception {
+        String owner = logInApp("13950000001");
+        String member = login("13950000002");
+        long gId = post("g/create", "uId", owner, "gName", "Kite flyers").getJSONObject("group").getLong("gId");
+        StandInServer.join(false, gId, member);
+
+        GroupListActivity from = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        ChatRouter.INSTANCE.openGroupInfoById(from, gId);
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        View root = info.getSupportFragmentManager().findFragmentById(cn.peldarel.baobao.chat.R.id.group_info).getView();
+        GroupInfoFragmentBinding shown = DataBindingUtil.bind(root);
+        await(() -> "Kite flyers".equals(shown.groupNameText.getText().toString()));
+        assertEquals("2", shown.memberNumText.getText().toString());
+
+        // an unknown group: the screen keeps no group name
+        ChatRouter.INSTANCE.openGroupInfoById(from, gId + 1000);
+        GroupInfoActivity none = Robolectric.buildActivity(GroupInfoActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        GroupInfoFragmentBinding empty = DataBindingUtil.bind(none.getSupportFragmentManager().findFragmentById(cn.peldarel.baobao.chat.R.id.group_info).getView());
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(empty.groupNameText.getText().toString().isEmpty());
+    }
+}
