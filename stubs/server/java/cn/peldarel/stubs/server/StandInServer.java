@@ -203,6 +203,7 @@ public final class StandInServer {
         apis.put("fm/info", this::familyInfo);
         apis.put("fm/red", this::familyRedList);
         apis.put("fm/apply", this::familyEnter);
+        apis.put("g/info", this::groupInfo);
         // ---- launcher: search, push acks, the follow feed of the main tabs ----
         apis.put("se/search", this::search);
         apis.put("sys/pushack", this::pushAck);
@@ -3967,6 +3968,28 @@ public final class StandInServer {
         list.put("hasMore", page.size() == 20 ? 1 : 0);
         Map<String, Object> answer = ok();
         answer.put("whisperList", list);
+        return answer;
+    }
+
+    /** Group gId (/g/info) as the caller sees it, with its members, master first. */
+    private Map<String, Object> groupInfo(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Circle g = empty(params.get("gId")) ? null : groups.get(Long.parseLong(params.get("gId")));
+        if (g == null) {
+            return error(ERR_NOT_FOUND, "no group " + params.get("gId"), "群不存在");
+        }
+        List<Object> users = new ArrayList<>();
+        synchronized (g) {
+            for (String m : g.members) {
+                users.add(groupMember(g, m, user.uId));
+            }
+        }
+        Map<String, Object> answer = ok();
+        answer.put("group", groupFor(g, user.uId, exchange));
+        answer.put("userList", users);
         return answer;
     }
 }
