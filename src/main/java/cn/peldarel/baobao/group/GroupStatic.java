@@ -62,6 +62,12 @@ public class GroupStatic {
         mgr.registerTask(httpMessageTask);
         mgr.addMessageRule(new BBCommonHttpRule(1014005));
 
+        httpMessageTask = new HttpMessageTask(1014006, Config
+                .SERVER_ADDRESS + "g/deluser"); //移除群成员
+        httpMessageTask.setResponsedClass(JsonHttpResponsedMessage.class);
+        mgr.registerTask(httpMessageTask);
+        mgr.addMessageRule(new BBCommonHttpRule(1014006));
+
         httpMessageTask = new HttpMessageTask(1014008, Config
                 .SERVER_ADDRESS + "g/del"); //删除群
         httpMessageTask.setResponsedClass(JsonHttpResponsedMessage.class);

@@ -204,6 +204,7 @@ public final class StandInServer {
         apis.put("fm/red", this::familyRedList);
         apis.put("fm/apply", this::familyEnter);
         apis.put("g/info", this::groupInfo);
+        apis.put("g/deluser", this::groupRemoveUsers);
         // ---- launcher: search, push acks, the follow feed of the main tabs ----
         apis.put("se/search", this::search);
         apis.put("sys/pushack", this::pushAck);
@@ -2588,6 +2589,7 @@ public final class StandInServer {
                 Map<String, Object> userGroup = new LinkedHashMap<>();
                 userGroup.put("gUId", Long.parseLong(m));
                 userGroup.put("isMaster", g.master.equals(m) ? 1 : 0);
+                userGroup.put("mark", g.master.equals(m) ? 1 : 0);
                 member.put("userGroup", userGroup);
                 users.add(member);
             }
@@ -3991,5 +3993,26 @@ public final class StandInServer {
         answer.put("group", groupFor(g, user.uId, exchange));
         answer.put("userList", users);
         return answer;
+    }
+
+    /** The master removes the members gUIds (1014006, comma-separated uIds) from group gId; never itself. */
+    private Map<String, Object> groupRemoveUsers(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Circle g = empty(params.get("gId")) ? null : groups.get(Long.parseLong(params.get("gId")));
+        if (g == null) {
+            return error(ERR_NOT_FOUND, "no group " + params.get("gId"), "群不存在");
+        }
+        List<String> removed = empty(params.get("gUIds")) ? new ArrayList<>()
+                : java.util.Arrays.asList(params.get("gUIds").split(","));
+        if (!g.master.equals(user.uId) || removed.isEmpty() || removed.contains(g.master)) {
+            return error(ERR_PARAM, "only the master removes others", "没有权限");
+        }
+        synchronized (g) {
+            g.members.removeAll(removed);
+        }
+        return ok();
     }
 }

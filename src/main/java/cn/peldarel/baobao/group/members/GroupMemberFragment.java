@@ -59,6 +59,9 @@ public class GroupMemberFragment extends BaseFragment implements View.OnClickLis
         registerListener4(refreshListener);
         opModel = new GroupOpModel();
         opModel.setUniqueId(getUniqueId());
+        if (chat != null) {
+            opModel.loadUserList(chat);
+        }
     }
 
 
