@@ -41,8 +41,8 @@ public class WhisperFeedTest {
         account.updateUid(phoneLogin("+86", "13700000171"));
         await(RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class).uUpdate("Whisper Wendy", 2, null, null));
         SubmitService submit = RetrofitClient.INSTANCE.getRetrofit().create(SubmitService.class);
-        assertTrue(await(submit.huSwhisper("  ", "", "", "Whisper Wendy", 86400, 0)).getHasError());
-        WhisperSubmitReponse posted = await(submit.huSwhisper("Hello from the feed", "", "", "Whisper Wendy", 86400, 0));
+        assertTrue(await(submit.huSwhisper("  ", "", "", "Whisper Wendy", 86400, 0, 1)).getHasError());
+        WhisperSubmitReponse posted = await(submit.huSwhisper("Hello from the feed", "", "", "Whisper Wendy", 86400, 0, 1));
         account.updateUid(phoneLogin("+86", "13700000172"));
         account.setHasLogin(1);
 

@@ -37,7 +37,7 @@ public class WhisperDetailTest {
         BBAccountMananger account = BBAccountMananger.getInstance();
         account.updateUid(phoneLogin("+86", "13700000191"));
         WhisperData whisper = await(RetrofitClient.INSTANCE.getRetrofit().create(SubmitService.class)
-                .huSwhisper("Anyone up?", "", "", "Owl", 86400, 0)).getWhisper();
+                .huSwhisper("Anyone up?", "", "", "Owl", 86400, 0, 1)).getWhisper();
         account.updateUid(phoneLogin("+86", "13700000192"));
         account.setHasLogin(1);
         CommonService service = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);

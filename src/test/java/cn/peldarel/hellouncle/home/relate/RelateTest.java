@@ -40,9 +40,9 @@ public class RelateTest {
         fields.put("nickName", "Runner Rae");
         fields.put("stag", "夜跑人");
         await(service.updateUserByMap(fields));
-        await(submit.huSwhisper("Ten kilometres tonight", "", "", "Runner Rae", 86400, 0));
+        await(submit.huSwhisper("Ten kilometres tonight", "", "", "Runner Rae", 86400, 0, 1));
         account.updateUid(phoneLogin("+86", "13700000252"));
-        await(submit.huSwhisper("No tag on me", "", "", "Plain Pat", 86400, 0));
+        await(submit.huSwhisper("No tag on me", "", "", "Plain Pat", 86400, 0, 1));
         account.setHasLogin(1);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RelateActivity.class)

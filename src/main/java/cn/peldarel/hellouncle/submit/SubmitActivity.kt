@@ -31,6 +31,7 @@ import cn.peldarel.devlib.log.BBLog
 import cn.peldarel.devlib.newnetwork.RetrofitClient
 import cn.peldarel.hellouncle.R
 import cn.peldarel.hellouncle.databinding.ActivitySubmitBinding
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.baidu.location.Poi
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.animation.GlideAnimation
@@ -44,6 +45,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 @SuppressLint("CheckResult")
+@Route(path = "/main/submitwhisper")
 class SubmitActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -54,7 +56,7 @@ class SubmitActivity : BaseActivity() {
     }
 
     lateinit var mBinding: ActivitySubmitBinding
-    val service = RetrofitClient.getInstance().create(SubmitService::class.java)
+    val service = RetrofitClient.retrofit.create(SubmitService::class.java)
     var poiList: List<Poi> = arrayListOf()
     override fun onResume() {
         super.onResume()
@@ -65,14 +67,14 @@ class SubmitActivity : BaseActivity() {
     private fun updateRightTextEnable(){
         // Send stays disabled until there is text or at least one image.
         if (TextUtils.isEmpty(mBinding.contentText.text.toString()) && mBinding.imagePicker.mData.isEmpty()){
-            mBinding.titleLayout.setRightTextEnable(false)
+            mBinding.titleBar.setRightTextEnable(false)
         }else{
-            mBinding.titleLayout.setRightTextEnable(true)
+            mBinding.titleBar.setRightTextEnable(true)
         }
     }
 
     fun initView() {
-        RxView.clicks(mBinding.titleLayout.rightTextView).subscribe { startUpload() }
+        RxView.clicks(mBinding.titleBar.rightView).subscribe { startUpload() }
         mBinding.imagePicker.setCallback(object :ImageGridWidget.ImageCallback{
             override fun onImageDelete(data: PhotoWallItemData, position: Int) {
                 updateRightTextEnable()
@@ -82,7 +84,7 @@ class SubmitActivity : BaseActivity() {
                 updateRightTextEnable()
             }
         })
-        RxView.clicks(mBinding.titleLayout.leftTextView).subscribe {
+        RxView.clicks(mBinding.titleBar.leftView).subscribe {
             finish()
         }
 
@@ -188,13 +190,13 @@ class SubmitActivity : BaseActivity() {
         if (!StringHelper.isNotEmpty(content)) {
             // noLocation is 1 when no place is set, including after the picker icon clears it.
             val isLocation = if (mBinding.location == null) 1 else 0
-            service.submitWhisper(content,result,"", BBAccountMananger.sharedInstance().profileData.userBase.nickName, noLocation = isLocation).compose(bindLifecycle<WhisperSubmitReponse>()).subscribe {
+            service.huSwhisper(content,result,"", BBAccountMananger.sharedInstance().userProfile.userBase.nickName, noLocation = isLocation).compose(bindToLifecycle<WhisperSubmitReponse>()).subscribe {
                 hideProgress()
                 if (it.hasError) {
                     BdUtilHelper.showToast(this@SubmitActivity, it.error.usermsg)
                 } else {
                     BdUtilHelper.showToast(this@SubmitActivity, getString(R.string.whisper_submit_done))
-                    finishWithResult( BBResult(-1, null))
+                    finishWithResult( BBResult(-1, it.whisper))
                 }
             }
             return
@@ -205,7 +207,7 @@ class SubmitActivity : BaseActivity() {
             // there are no pictures.
             picUrl = data[0].picUrl
         }else{
-            picUrl = BBAccountMananger.sharedInstance().profileData.userBase.portraitUrl
+            picUrl = BBAccountMananger.sharedInstance().userProfile.userBase.portraitUrl
         }
         Glide.with(this).load(picUrl).asBitmap().into(object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
@@ -217,7 +219,7 @@ class SubmitActivity : BaseActivity() {
                        if (!it.hasError) {
                            val picKey = it.picKey
                            val isLocation = if (mBinding.location == null) 1 else 0
-                           service.submitWhisper(content,result, picKey, BBAccountMananger.sharedInstance().profileData.userBase.nickName, noLocation = isLocation).compose(bindLifecycle<WhisperSubmitReponse>()).subscribe {
+                           service.huSwhisper(content,result, picKey, BBAccountMananger.sharedInstance().userProfile.userBase.nickName, noLocation = isLocation).compose(bindToLifecycle<WhisperSubmitReponse>()).subscribe {
                                hideProgress()
                                if (it.hasError) {
                                    BdUtilHelper.showToast(this@SubmitActivity, it.error.usermsg)
