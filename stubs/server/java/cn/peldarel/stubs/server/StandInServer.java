@@ -2358,6 +2358,7 @@ public final class StandInServer {
         putFile(name, bytes);
         Map<String, Object> answer = ok();
         answer.put(keyName, fileUrl(exchange, name));
+        answer.put(prefix + "Url", fileUrl(exchange, name)); // picUrl / voiceUrl: where it is shown
         return answer;
     }
 
