@@ -2682,7 +2682,7 @@ public final class StandInServer {
             }
         }
         String content = params.get("content");
-        if ("1".equals(params.get("mType")) && (content == null || content.trim().isEmpty())) {
+        if (("1".equals(params.get("mType")) || "101".equals(params.get("mType"))) && (content == null || content.trim().isEmpty())) {
             return error(ERR_PARAM, "empty content", "消息不能为空");
         }
         Map<String, Object> msg = new LinkedHashMap<>();
