@@ -2586,13 +2586,7 @@ public final class StandInServer {
         List<Object> users = new ArrayList<>();
         synchronized (g) {
             for (String m : g.members) {
-                Map<String, Object> member = userBaseOf(m);
-                Map<String, Object> userGroup = new LinkedHashMap<>();
-                userGroup.put("gUId", Long.parseLong(m));
-                userGroup.put("isMaster", g.master.equals(m) ? 1 : 0);
-                userGroup.put("mark", g.master.equals(m) ? 1 : 0);
-                member.put("userGroup", userGroup);
-                users.add(member);
+                users.add(groupMember(g, m, user.uId));
             }
         }
         Map<String, Object> answer = ok();
