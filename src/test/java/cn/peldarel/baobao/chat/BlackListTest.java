@@ -65,12 +65,12 @@ public class BlackListTest {
         return polled.get(0);
     }
 
-    static ChatData polledChat(String cId) throws Exception {
+    public static ChatData polledChat(String cId) throws Exception {
         poll();
         return cId == null ? null : PersonalMessageManager.getInstance().findChatById(cId);
     }
 
-    static Intent open(String path, ChatData chat) {
+    public static Intent open(String path, ChatData chat) {
         ARouter.getInstance().build(path).withSerializable("chat", chat).navigation(RuntimeEnvironment.getApplication());
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

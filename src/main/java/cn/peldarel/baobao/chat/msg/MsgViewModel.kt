@@ -19,6 +19,7 @@ import cn.peldarel.adk.data.ReplyData
 import cn.peldarel.adk.data.UserProfileData
 import cn.peldarel.adk.data.WhisperData
 import cn.peldarel.baobao.chat.PersonalMessageManager
+import cn.peldarel.baobao.dressup.BubbleManager
 import cn.peldarel.devlib.json.BBJsonUtil
 import cn.peldarel.devlib.newnetwork.RetrofitClient
 
@@ -153,6 +154,7 @@ class MsgViewModel : ViewModel() {
         msgData.sendStatus = 2
         msgData.readStatus = 0
         msgData.picUploading = true
+        msgData.bubbleId = BubbleManager.getInstance().currentBubble?.bubbleId
         return msgData
     }
 

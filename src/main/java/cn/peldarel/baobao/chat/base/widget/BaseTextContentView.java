@@ -5,7 +5,9 @@ import android.widget.TextView;
 
 import cn.peldarel.adk.base.BaseView;
 import cn.peldarel.adk.data.BaseMsgData;
+import cn.peldarel.adk.data.BubbleData;
 import cn.peldarel.baobao.chat.R;
+import cn.peldarel.baobao.dressup.BubbleManager;
 
 public class BaseTextContentView<T extends BaseMsgData> extends BaseView<T> {
 
@@ -25,6 +27,12 @@ public class BaseTextContentView<T extends BaseMsgData> extends BaseView<T> {
        contentView.setTextColor(((BaseMsgData) this.data).isSelf() ?
                context.getResources().getColor(R.color.nearby_user) :
                context.getResources().getColor(R.color.white));
+       // A message sent with a bubble takes that bubble's text colour for its side, fully opaque.
+       BubbleData bubble = BubbleManager.getInstance().getBubble(data.bubbleId);
+       if (bubble != null && bubble.bubbleType != 0) {
+           contentView.setTextColor((int) ((data.isSelf() ? BubbleManager.getInstance().getSelfBubbleStyle(data.bubbleId)
+                   : BubbleManager.getInstance().getOtherBubbleStyle(data.bubbleId)).textColor & 0xFFFFFF | 0xFF000000));
+       }
        // For these two types the question text replaces content when a question is present.
        // Otherwise the plain content set above stays.
        int type = data.mType;
