@@ -74,7 +74,7 @@ class LuckyActivity : BaseActivity() {
                 BdUtilHelper.showToast(this@LuckyActivity, responsedMessage.errorString)
                 return
             }
-            luckyItem = (responsedMessage as LuckyItemRspMessage).data
+            luckyItem = (responsedMessage as LuckyItemRspMessage).getData()
             refreshView()
         }
     }
@@ -85,7 +85,7 @@ class LuckyActivity : BaseActivity() {
                 BdUtilHelper.showToast(this@LuckyActivity, responsedMessage.errorString)
                 return
             }
-            val data = (responsedMessage as PayResultResMessage).data
+            val data = (responsedMessage as PayResultResMessage).getData()
             if (data.result == 1) {
                 handler.postDelayed({ requestAccountInfo() }, 500)
                 handler.postDelayed({ requestAccountInfo() }, 1000)

@@ -209,6 +209,9 @@ public final class StandInServer {
         apis.put("se/search", this::search);
         apis.put("sys/pushack", this::pushAck);
         apis.put("hu/whisperfollowlist", this::whisperFollowList);
+        // ---- red envelopes: the lucky box (1022010) ----
+        apis.put("mall/lucky", this::lucky);
+        apis.put("__standin/lucky", this::giveLucky);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -4009,5 +4012,86 @@ public final class StandInServer {
             g.members.removeAll(removed);
         }
         return ok();
+    }
+
+    // ---- red envelopes: the lucky box, a coin product offered with coins on top until it expires ----
+
+    /** A lucky box held by owner: buying its coin product before expireTime (seconds) adds rewardNum coins; used once such an order (from 115) is paid. */
+    private static final class Lucky {
+        final String luckyId;
+        final String owner;
+        final CoinProduct product;
+        final int rewardNum;
+        final long expireTime;
+
+        Lucky(String luckyId, String owner, CoinProduct product, int rewardNum, long expireTime) {
+            this.luckyId = luckyId;
+            this.owner = owner;
+            this.product = product;
+            this.rewardNum = rewardNum;
+            this.expireTime = expireTime;
+        }
+    }
+
+    private final Map<String, Lucky> luckies = new ConcurrentHashMap<>();
+    private final AtomicLong nextLucky = new AtomicLong(1);
+
+    private Map<String, Object> luckyItem(Lucky l) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("itemId", l.product.itemId);
+        item.put("name", l.product.coins + "金币");
+        item.put("desc", "再送" + l.rewardNum + "金币");
+        item.put("price", l.product.priceFen);
+        item.put("productId", "coin_" + l.product.coins);
+        Map<String, Object> lucky = new LinkedHashMap<>();
+        lucky.put("luckyId", l.luckyId);
+        lucky.put("luckyType", 1);
+        lucky.put("name", "幸运红包");
+        lucky.put("rewardNum", l.rewardNum);
+        lucky.put("expireTime", l.expireTime);
+        lucky.put("isUsed", orders.values().stream().anyMatch(o -> o.uId.equals(l.owner) && o.itemId == l.product.itemId
+                && o.from == 115 && o.state == Order.PAID) ? 1 : 0);
+        lucky.put("descIn", "购买" + l.product.coins + "金币再送" + l.rewardNum + "金币，剩余");
+        lucky.put("item", item);
+        return lucky;
+    }
+
+    /** What the server would hand out: gives uId a lucky box on coin product itemId with rewardNum coins on top, valid validSecs. */
+    private Map<String, Object> giveLucky(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        CoinProduct product = null;
+        for (CoinProduct p : COIN_PRODUCTS) {
+            if (p.itemId == number(params.get("itemId"))) {
+                product = p;
+            }
+        }
+        long reward = number(params.get("rewardNum"));
+        if (product == null || reward <= 0) {
+            return error(ERR_PARAM, "bad itemId or rewardNum", "请求错误");
+        }
+        Lucky l = new Lucky("L" + nextLucky.getAndIncrement(), user.uId, product, (int) reward,
+                System.currentTimeMillis() / 1000 + Math.max(0, number(params.get("validSecs"))));
+        luckies.put(l.luckyId, l);
+        Map<String, Object> answer = ok();
+        answer.put("luckyItem", luckyItem(l));
+        return answer;
+    }
+
+    /** The lucky box (1022010): the user's own box luckyId as it stands now; another's or an unknown one is not found. */
+    private Map<String, Object> lucky(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Lucky l = luckies.get(String.valueOf(params.get("luckyId")));
+        if (l == null || !l.owner.equals(user.uId)) {
+            return error(ERR_NOT_FOUND, "no lucky " + params.get("luckyId"), "红包不存在");
+        }
+        Map<String, Object> answer = ok();
+        answer.put("luckyItem", luckyItem(l));
+        return answer;
     }
 }

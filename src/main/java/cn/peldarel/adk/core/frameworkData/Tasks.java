@@ -32,6 +32,7 @@ public class Tasks {
             "cn.peldarel.baobao.personal.details.ProfileDetailsStatic",
             "cn.peldarel.baobao.personal.phonenum.PhoneNumStatic",
             "cn.peldarel.baobao.questions.QuestionStatic",
+            "cn.peldarel.baobao.red.LuckyStatic",
             "cn.peldarel.baobao.relation.RelationStatic",
             "cn.peldarel.baobao.search.SearchStatic",
             "cn.peldarel.baobao.sync.SyncStatic",
