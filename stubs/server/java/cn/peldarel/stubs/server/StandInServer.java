@@ -209,6 +209,13 @@ public final class StandInServer {
         apis.put("se/search", this::search);
         apis.put("sys/pushack", this::pushAck);
         apis.put("hu/whisperfollowlist", this::whisperFollowList);
+        // ---- question games: the question bank, questions and answers sent in one-to-one chats ----
+        apis.put("sys/questionlist", this::questionList);
+        Api plainSend = apis.get("im/send2");
+        apis.put("im/send2", (p, x) -> sendQuestionOrAnswer(plainSend, p, x));
+        // the chat gates polling carries: a phone to bind, a portrait to add before new chats
+        Api plainPoll = apis.get("im/getmsg");
+        apis.put("im/getmsg", (p, x) -> withChatGates(plainPoll.answer(p, x), p));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -4009,5 +4016,81 @@ public final class StandInServer {
             g.members.removeAll(removed);
         }
         return ok();
+    }
+
+    // ---- question games ----
+
+    /** The question bank's version (sys/syncext's conf.questionVersion) and its questions by qId. */
+    private static final int QUESTION_VERSION = 1;
+    private final Map<String, Map<String, Object>> questions = questionBank();
+
+    /** Classic (qType 1) and private (qType 2) questions, each with the options its asker offers. */
+    private static Map<String, Map<String, Object>> questionBank() {
+        String[][] bank = {
+                {"1", "1", "你最想去哪里旅行", "海边", "山里"},
+                {"2", "1", "你更喜欢猫还是狗", "猫", "狗"},
+                {"3", "2", "你有没有偷偷喜欢过一个人", "有", "没有"},
+                {"4", "2", "你最后一次说谎是什么时候", "今天", "很久以前"}};
+        Map<String, Map<String, Object>> questions = new LinkedHashMap<>();
+        for (String[] q : bank) {
+            Map<String, Object> question = new LinkedHashMap<>();
+            question.put("qId", Integer.parseInt(q[0]));
+            question.put("qType", Integer.parseInt(q[1]));
+            question.put("content", q[2]);
+            List<Object> options = new ArrayList<>();
+            for (int i = 3; i < q.length; i++) {
+                options.add(java.util.Collections.singletonMap("option", q[i]));
+            }
+            question.put("options", options);
+            questions.put(q[0], question);
+        }
+        return questions;
+    }
+
+    /** The question bank (1018000) for a device whose questionVersion differs; none when it has this one. */
+    private Map<String, Object> questionList(Map<String, String> params, HttpExchange exchange) {
+        Map<String, Object> answer = ok();
+        answer.put("questionVersion", QUESTION_VERSION);
+        Map<String, Object> list = new LinkedHashMap<>();
+        list.put("question", String.valueOf(QUESTION_VERSION).equals(params.get("questionVersion"))
+                ? new ArrayList<>() : new ArrayList<>(questions.values()));
+        answer.put("questionList", list);
+        return answer;
+    }
+
+    /**
+     * A question (mType 21) names its qId and goes out as the question with its options, the
+     * form the receiver shows; an answer (mType 22) must be one of that question's options.
+     * Other messages are sent as they are.
+     */
+    private Map<String, Object> sendQuestionOrAnswer(Api send, Map<String, String> params, HttpExchange exchange) {
+        String mType = params.get("mType");
+        if (!"21".equals(mType) && !"22".equals(mType)) {
+            return send.answer(params, exchange);
+        }
+        Map<String, Object> question = questions.get(params.get("qId"));
+        if (question == null) {
+            return error(ERR_PARAM, "no question " + params.get("qId"), "问题不存在");
+        }
+        Map<String, String> msg = new LinkedHashMap<>(params);
+        if ("21".equals(mType)) {
+            msg.put("content", Json.write(question));
+        } else if (!((List<?>) question.get("options")).contains(java.util.Collections.singletonMap("option", params.get("content")))) {
+            return error(ERR_PARAM, "not an option of " + params.get("qId"), "答案错误");
+        }
+        return send.answer(msg, exchange);
+    }
+
+    /**
+     * Polling (1007001) also tells the user what it must do before chatting: needTelBind 1 while
+     * no phone is bound to the account, needAddPhoto 1 while it has no portrait.
+     */
+    private Map<String, Object> withChatGates(Map<String, Object> answer, Map<String, String> params) {
+        User user = sessionUser(params);
+        if (user != null && answer.containsKey("chatList")) {
+            answer.put("needTelBind", boundTelKey(user) == null ? 1 : 0);
+            answer.put("needAddPhoto", profiles.getOrDefault(user.uId, new HashMap<>()).get("portraitKey") == null ? 1 : 0);
+        }
+        return answer;
     }
 }

@@ -365,7 +365,7 @@ class MsgFragment : BaseFragment() {
 
 
     private var itemClickListener: View.OnClickListener = View.OnClickListener { v ->
-        val msgData = v.getTag(R.id.tag_chat) as? MsgData ?: return@OnClickListener
+        val msgData = v.getTag(R.id.tag_data) as? MsgData ?: return@OnClickListener
         when (v.id) {
             R.id.text -> showTextMenu(msgData)
             R.id.image -> {
@@ -385,6 +385,7 @@ class MsgFragment : BaseFragment() {
             R.id.id_add_friend -> requestAddFriend()
             R.id.apply_status_btn -> acknowledgeMessage(msgData)
             R.id.lucky -> openLuckyItemRoute(msgData)
+            else -> if (v.getTag(R.id.tag_type) == 107) answerQuestion(msgData, v) // an option of a question
         }
     }
 
@@ -684,9 +685,7 @@ class MsgFragment : BaseFragment() {
      * 发送视频
      */
     private fun postVideo() {
-        ChatRouter.openVideoRecord(context!!).subscribe(Consumer<Any> {
-            refreshListView()
-        })
+        ChatRouter.openVideoRecord(context!!).subscribe(OnPostVideoConsumer(this))
     }
 
     /**

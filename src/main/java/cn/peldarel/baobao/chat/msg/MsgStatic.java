@@ -53,6 +53,7 @@ public class MsgStatic {
             // is 0 for mode 0.
             ArrayList<MsgData> logs = ChatMessageDao.getInstance().loadMessages(chatData.cId, startKey, 20,
                     mode);
+            if (logs == null) logs = new ArrayList<MsgData>(); // a new chat has no table in chat.db yet
             PersonalLoadRspMessage rsp = new PersonalLoadRspMessage(customMessage.getCmd());
             switch (mode) {
                 case 0:

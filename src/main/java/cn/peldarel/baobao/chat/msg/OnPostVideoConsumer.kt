@@ -3,6 +3,7 @@ package cn.peldarel.baobao.chat.msg
 import cn.peldarel.adk.data.VideoRecord
 import cn.peldarel.devlib.callback.BBResult
 
+import cn.peldarel.devlib.json.BBJsonUtil
 import io.reactivex.functions.Consumer
 
 internal class OnPostVideoConsumer(private val fragment: MsgFragment) : Consumer<Any> {
@@ -18,7 +19,7 @@ internal class OnPostVideoConsumer(private val fragment: MsgFragment) : Consumer
             return
         }
         // A null payload with status -1 throws here.
-        val record = result.data!!
+        val record = BBJsonUtil.fromJson<VideoRecord>(BBJsonUtil.toJson(result.data!!), VideoRecord::class.java)!!
         if (record.videoPath == null) {
             return
         }

@@ -152,9 +152,9 @@ public class QuestionDao {
     }
 
     /**
-     * Saves one question (one carried by a chat message) under the locally stored question
-     * version, replacing a row with the same q_id. Returns the row id, or -1 when the database
-     * is unavailable or the question is null.
+     * Saves one question (one carried by a chat message, or one just asked) under the locally
+     * stored question version; a row with the same q_id is updated and keeps its q_count. Returns
+     * the row id, or -1 when the database is unavailable or the question is null.
      */
     public static synchronized long saveQuestion(QuestionData question) {
         SQLiteDatabase database = QuestionDatabaseHelper.getDatabase();
@@ -167,30 +167,23 @@ public class QuestionDao {
         }
         ContentValues values = new ContentValues();
         fillValues(values, question, SharedPreferenceHelper.getInt("question_local_version_v2", 0));
-        return database.insertWithOnConflict(QuestionDatabaseHelper.TABLE_QUESTIONS, null, values,
-                SQLiteDatabase.CONFLICT_REPLACE);
+        String[] id = {String.valueOf(question.qId)};
+        if (database.update(QuestionDatabaseHelper.TABLE_QUESTIONS, values,
+                QuestionDatabaseHelper.COLUMN_Q_ID + "=?", id) > 0) {
+            return question.qId;
+        }
+        return database.insert(QuestionDatabaseHelper.TABLE_QUESTIONS, null, values);
     }
 
     /**
-     * The stored question with this id, or null when there is none or the database is unavailable.
+     * The next question of this type to ask (QuestionManager.loadQuestion passes the type: 1
+     * classic, 2 private, 4 group): one not asked in this round, counted as asked; null when
+     * there is none or the database is unavailable.
      */
-    public static QuestionData getQuestion(int qId) {
-        SQLiteDatabase database = QuestionDatabaseHelper.getDatabase();
-        if (database == null) {
-            return null;
-        }
-        Cursor cursor = null;
-        try {
-            cursor = database.query(QuestionDatabaseHelper.TABLE_QUESTIONS, null,
-                    QuestionDatabaseHelper.COLUMN_Q_ID + "=?", new String[]{String.valueOf(qId)},
-                    null, null, null);
-            return cursor.moveToFirst() ? parseCursor(cursor) : null;
-        } catch (Exception e) {
-            DBStatusManager.getInstance().reportError(e);
-            return null;
-        } finally {
-            CloseUtil.close(cursor);
-        }
+    public static QuestionData getQuestion(int qType) {
+        QuestionData question = getRandomQuestion(qType);
+        incrementCount(question);
+        return question;
     }
 
     /**
