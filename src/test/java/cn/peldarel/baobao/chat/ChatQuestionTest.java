@@ -5,6 +5,7 @@ import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.phoneLogin;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import cn.peldarel.adk.data.MsgData;
 import cn.peldarel.baobao.StandInClient;
 import cn.peldarel.baobao.chat.msg.MsgActivity;
 import cn.peldarel.baobao.chat.msg.message.SendMsgResMessage;
+import cn.peldarel.baobao.personal.profile.ProfileNicknamePortraitActivity;
 import cn.peldarel.baobao.questions.QuestionManager;
 import cn.peldarel.stubs.server.StandInServer;
 
@@ -68,7 +70,9 @@ public class ChatQuestionTest {
         ListView options = find(rows.getAdapter().getView(at + rows.getHeaderViewsCount(), null, rows));
         options.getAdapter().getView(0, null, options).performClick();
         // the profile lacks sex and nickname: it is completed first, then the answer goes
-        Shadows.shadowOf(other).receiveResult(Shadows.shadowOf(other).getNextStartedActivityForResult().intent, -1, null);
+        Intent profile = Shadows.shadowOf(other).getNextStartedActivityForResult().intent;
+        assertEquals(ProfileNicknamePortraitActivity.class.getName(), profile.getComponent().getClassName());
+        Shadows.shadowOf(other).receiveResult(profile, -1, null);
         ChatMediaTest.sent(other, 22, 1);
         as(a);
         waitFor(() -> BlackListTest.poll().chatList.chat.stream().anyMatch(c -> c.cId.equals(cId)
