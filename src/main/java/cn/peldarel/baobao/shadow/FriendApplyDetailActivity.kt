@@ -13,7 +13,9 @@ import cn.peldarel.devlib.callback.BBResult
 import cn.peldarel.devlib.newnetwork.RetrofitClient
 import com.jakewharton.rxbinding2.view.RxView
 import kotlin.jvm.JvmField
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/chat/friendapplydetail")
 class FriendApplyDetailActivity : BaseActivity() {
 
     lateinit var mBinding: ShadowDetailLayoutBinding

@@ -209,6 +209,12 @@ public final class StandInServer {
         apis.put("se/search", this::search);
         apis.put("sys/pushack", this::pushAck);
         apis.put("hu/whisperfollowlist", this::whisperFollowList);
+        // ---- friends: friend requests received, recommended users and the chats made with them ----
+        apis.put("hu/frremindlist", this::friendRemindList);
+        apis.put("fr/add", (p, x) -> answerApply(p, x, 1));
+        apis.put("fr/refuse", (p, x) -> answerApply(p, x, 3));
+        apis.put("im/superremind", this::superRemind);
+        apis.put("im/rmdcreatechats", this::remindCreateChats);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -4007,6 +4013,190 @@ public final class StandInServer {
         }
         synchronized (g) {
             g.members.removeAll(removed);
+        }
+        return ok();
+    }
+
+    // ---- friends: friend requests received (hu/frremindlist, fr/add, fr/refuse), recommended users (im/superremind, im/rmdcreatechats) ----
+
+    /** The chat message type of a friend request (FriendApplyActivity sends it on a cType 22 chat). */
+    static final int MSG_FRIEND_APPLY = 5;
+    /**
+     * Answers to friend requests, by cId: {1 accepted or 3 refused, the next mId when answered};
+     * a request sent after the answer waits again (0).
+     */
+    private final Map<Long, long[]> applyAnswers = new ConcurrentHashMap<>();
+    /** Users who have made their chats with the users recommended to them (im/rmdcreatechats). */
+    private final Set<String> remindChatsMade = ConcurrentHashMap.newKeySet();
+    /** How many users im/superremind recommends at most. */
+    static final int SUPER_REMIND_MAX = 9;
+
+    /**
+     * The friend requests the caller received (hu/frremindlist), newest first, PAGE_SIZE a page
+     * below the mId pageKey: per chat its latest request message, with the applicant and the answer
+     * given (0 waiting, 1 accepted, 3 refused); remindNum counts those still waiting.
+     */
+    private Map<String, Object> friendRemindList(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        long below = empty(params.get("pageKey")) ? Long.MAX_VALUE : Long.parseLong(params.get("pageKey"));
+        Map<Long, Map<String, Object>> latest = new LinkedHashMap<>();
+        List<Map<String, Object>> inbox = inboxes.getOrDefault(user.uId, new ArrayList<>());
+        synchronized (inbox) {
+            for (int i = inbox.size() - 1; i >= 0; i--) {
+                Map<String, Object> m = inbox.get(i);
+                if (((Number) m.get("mType")).intValue() == MSG_FRIEND_APPLY && (Long) m.get("mId") < below) {
+                    latest.putIfAbsent((Long) m.get("cId"), m);
+                }
+            }
+        }
+        List<Object> remind = new ArrayList<>();
+        int waiting = 0;
+        long last = 0;
+        for (Map.Entry<Long, Map<String, Object>> e : latest.entrySet()) {
+            int status = answerTo(e.getKey(), (Long) e.getValue().get("mId"));
+            waiting += status == 0 ? 1 : 0;
+            if (remind.size() < PAGE_SIZE) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("cId", e.getKey());
+                item.put("applyMsg", e.getValue().get("content"));
+                item.put("timeStr", new java.text.SimpleDateFormat("MM-dd HH:mm")
+                        .format(new java.util.Date((Long) e.getValue().get("time") * 1000)));
+                item.put("status", status);
+                item.put("user", chatFor(e.getKey(), user.uId).get("user"));
+                remind.add(item);
+                last = (Long) e.getValue().get("mId");
+            }
+        }
+        Map<String, Object> list = new LinkedHashMap<>();
+        list.put("remindNum", waiting);
+        list.put("pageKey", String.valueOf(last));
+        list.put("hasMore", latest.size() > remind.size() ? 1 : 0);
+        list.put("remind", remind);
+        Map<String, Object> answer = ok();
+        answer.put("remindList", list);
+        return answer;
+    }
+
+    /**
+     * Accepts (1, fr/add) or refuses (3, fr/refuse) the friend request on chat cId. A request that
+     * has its answer already is refused; otherwise the chat changes as fr/add and fr/refuse do.
+     */
+    private Map<String, Object> answerApply(Map<String, String> params, HttpExchange exchange, int status) {
+        String uId = String.valueOf(params.get("uId"));
+        Long cId = ownChat(params, uId);
+        int given = cId == null ? 0 : answerTo(cId, latestApply(uId, cId));
+        if (given != 0) {
+            return error(ERR_PARAM, "answered", given == 1 ? "你们已经是好友了" : "已拒绝该申请");
+        }
+        Map<String, Object> answer = status == 1 ? friendAccept(params, exchange) : friendRefuse(params, exchange);
+        if (cId != null && answer.get("error") instanceof Map && Integer.valueOf(OK).equals(((Map<?, ?>) answer.get("error")).get("errno"))) {
+            applyAnswers.put(cId, new long[]{status, nextMid.get()});
+        }
+        return answer;
+    }
+
+    /** The answer given to the request mId on chat cId: 0 if none was given after it came. */
+    private int answerTo(long cId, long mId) {
+        long[] a = applyAnswers.get(cId);
+        return a != null && mId < a[1] ? (int) a[0] : 0;
+    }
+
+    /** The mId of the latest friend request uId received on chat cId, -1 if none. */
+    private long latestApply(String uId, long cId) {
+        List<Map<String, Object>> inbox = inboxes.getOrDefault(uId, new ArrayList<>());
+        synchronized (inbox) {
+            for (int i = inbox.size() - 1; i >= 0; i--) {
+                Map<String, Object> m = inbox.get(i);
+                if ((Long) m.get("cId") == cId && ((Number) m.get("mType")).intValue() == MSG_FRIEND_APPLY) {
+                    return (Long) m.get("mId");
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** Whether the two users have a chat. */
+    private boolean haveChat(String a, String b) {
+        return chatOfPair.containsKey(a.compareTo(b) < 0 ? a + ":" + b : b + ":" + a);
+    }
+
+    /**
+     * Users recommended to the caller (1007012 im/superremind): the newest accounts with a
+     * nickname that the caller has no chat with yet, at most SUPER_REMIND_MAX, each shown with its
+     * tag (its nickname without one); hasCreateChat 1 once the caller made chats with them.
+     */
+    private Map<String, Object> superRemind(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        List<User> others = new ArrayList<>();
+        for (User u : accounts.values()) {
+            if (!u.uId.equals(user.uId) && u.nickName != null && !haveChat(user.uId, u.uId)) {
+                others.add(u);
+            }
+        }
+        others.sort((x, y) -> Long.compare(Long.parseLong(y.uId), Long.parseLong(x.uId)));
+        List<Object> users = new ArrayList<>();
+        for (User u : others.subList(0, Math.min(others.size(), SUPER_REMIND_MAX))) {
+            Map<String, Object> profile = profileOf(u, user, exchange);
+            String stag = profiles.getOrDefault(u.uId, new HashMap<>()).get("stag");
+            Map<String, Object> remind = new LinkedHashMap<>();
+            remind.put("superRemindShowText", empty(stag) ? u.nickName : stag);
+            profile.put("userSuperRemind", remind);
+            users.add(profile);
+        }
+        Map<String, Object> answer = ok();
+        answer.put("hasCreateChat", remindChatsMade.contains(user.uId) ? 1 : 0);
+        answer.put("userList", users);
+        return answer;
+    }
+
+    /**
+     * Makes the caller's chats (cType 22) with the recommended users remindUIds (1007013,
+     * "5,9,"), once: each shows in both users' polling with a notice. None valid, or made
+     * already, is refused.
+     */
+    private Map<String, Object> remindCreateChats(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        List<String> with = new ArrayList<>();
+        for (String uId : String.valueOf(params.get("remindUIds")).split(",")) {
+            if (!uId.trim().isEmpty() && !uId.trim().equals(user.uId) && userByUid(uId.trim()) != null && !with.contains(uId.trim())) {
+                with.add(uId.trim());
+            }
+        }
+        if (with.isEmpty()) {
+            return error(ERR_PARAM, "nobody", "没有可以打招呼的人");
+        }
+        if (!remindChatsMade.add(user.uId)) {
+            return error(ERR_PARAM, "made already", "今天已经打过招呼了");
+        }
+        for (String to : with) {
+            String pair = user.uId.compareTo(to) < 0 ? user.uId + ":" + to : to + ":" + user.uId;
+            long cId = chatOfPair.computeIfAbsent(pair, k -> {
+                long id = nextCid.getAndIncrement();
+                chats.put(id, new String[]{user.uId, to, "22"});
+                return id;
+            });
+            for (String side : new String[]{user.uId, to}) {
+                Map<String, Object> msg = new LinkedHashMap<>();
+                msg.put("mId", nextMid.getAndIncrement());
+                msg.put("mType", 10);
+                msg.put("content", "你们可以开始聊天了");
+                msg.put("time", System.currentTimeMillis() / 1000);
+                msg.put("cId", cId);
+                msg.put("iSelf", 0);
+                List<Map<String, Object>> inbox = inboxes.computeIfAbsent(side, k -> new ArrayList<>());
+                synchronized (inbox) {
+                    inbox.add(msg);
+                }
+            }
         }
         return ok();
     }
