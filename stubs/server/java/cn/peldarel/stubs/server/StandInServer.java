@@ -215,6 +215,8 @@ public final class StandInServer {
         apis.put("fr/refuse", (p, x) -> answerApply(p, x, 3));
         apis.put("im/superremind", this::superRemind);
         apis.put("im/rmdcreatechats", this::remindCreateChats);
+        apis.put("g/recommendname", this::groupRecommendName);
+        apis.put("g/share", this::groupShare);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -4199,5 +4201,55 @@ public final class StandInServer {
             }
         }
         return ok();
+    }
+
+    /**
+     * A name for the caller's next group (1014016 g/recommendname): its nickname's group, numbered
+     * past the names of the groups it is master of already.
+     */
+    private Map<String, Object> groupRecommendName(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        String base = (user.nickName != null ? user.nickName : String.valueOf(user.bbid)) + "的群";
+        Set<String> taken = new java.util.HashSet<>();
+        for (Circle g : groups.values()) {
+            if (g.master.equals(user.uId)) {
+                taken.add(g.name);
+            }
+        }
+        String name = base;
+        for (int n = 2; taken.contains(name); n++) {
+            name = base + n;
+        }
+        Map<String, Object> answer = ok();
+        answer.put("gName", name);
+        return answer;
+    }
+
+    /** What sharing group gId carries on each channel (1014004 g/share): its name and picture. */
+    private Map<String, Object> groupShare(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Circle g = empty(params.get("gId")) ? null : groups.get(Long.parseLong(params.get("gId")));
+        if (g == null) {
+            return error(ERR_NOT_FOUND, "no group " + params.get("gId"), "群不存在");
+        }
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("title", g.name);
+        item.put("content", "快来加入群「" + g.name + "」");
+        if (!empty(g.picKey)) {
+            item.put("picUrl", fileUrl(exchange, g.picKey));
+        }
+        Map<String, Object> share = new LinkedHashMap<>();
+        for (String channel : new String[]{"weixin", "moments", "weibo", "qq", "qzone"}) {
+            share.put(channel, item);
+        }
+        Map<String, Object> answer = ok();
+        answer.put("share", share);
+        return answer;
     }
 }
