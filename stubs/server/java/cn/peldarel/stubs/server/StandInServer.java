@@ -217,6 +217,8 @@ public final class StandInServer {
         apis.put("im/rmdcreatechats", this::remindCreateChats);
         apis.put("g/recommendname", this::groupRecommendName);
         apis.put("g/share", this::groupShare);
+        apis.put("g/apply", this::applyToGroup);
+        apis.put("g/adduser", this::groupAddUser);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -3389,6 +3391,7 @@ public final class StandInServer {
                 long mId = (Long) m.get("mId");
                 Circle g = groups.get((Long) m.get("gId"));
                 if (mId <= lastMId || g == null || uId.equals(m.get("from"))) continue;
+                if (m.get("to") != null && !uId.equals(m.get("to"))) continue; // a join request: the master's only
                 synchronized (g) {
                     if (!g.members.contains(uId)) continue;
                 }
@@ -4251,5 +4254,70 @@ public final class StandInServer {
         Map<String, Object> answer = ok();
         answer.put("share", share);
         return answer;
+    }
+
+    /** The group message type of a join request; it reaches the master only. */
+    static final int MSG_GROUP_APPLY = 116;
+
+    /**
+     * Asks to join a group (1014005) as g/apply does; the request also reaches the master as a
+     * group message (type 116) from the applicant, which the master's members screen agrees to.
+     */
+    private Map<String, Object> applyToGroup(Map<String, String> params, HttpExchange exchange) {
+        Map<String, Object> answer = groupApply(params, exchange);
+        if (!Integer.valueOf(OK).equals(((Map<?, ?>) answer.get("error")).get("errno"))) {
+            return answer;
+        }
+        Circle g = groups.get(Long.parseLong(params.get("gId")));
+        Map<String, Object> msg = new LinkedHashMap<>();
+        msg.put("mId", nextMid.getAndIncrement());
+        msg.put("mType", MSG_GROUP_APPLY);
+        msg.put("content", params.get("applyMsg"));
+        msg.put("time", System.currentTimeMillis() / 1000);
+        msg.put("gId", g.id);
+        msg.put("from", String.valueOf(params.get("uId")));
+        msg.put("to", g.master);
+        synchronized (groupMsgs) {
+            groupMsgs.add(msg);
+        }
+        return answer;
+    }
+
+    /**
+     * The master agrees to the join request mId of group gId (g/adduser): its applicant becomes a
+     * member. Only the master may; one who is a member already is refused.
+     */
+    private Map<String, Object> groupAddUser(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Circle g = empty(params.get("gId")) ? null : groups.get(Long.parseLong(params.get("gId")));
+        if (g == null || !g.master.equals(user.uId)) {
+            return error(ERR_PARAM, "only the master adds members", "没有权限");
+        }
+        String applicant = null;
+        synchronized (groupMsgs) {
+            for (Map<String, Object> m : groupMsgs) {
+                if (String.valueOf(m.get("mId")).equals(params.get("mId")) && ((Long) m.get("gId")) == g.id
+                        && Integer.valueOf(MSG_GROUP_APPLY).equals(m.get("mType"))) {
+                    applicant = (String) m.get("from");
+                }
+            }
+        }
+        if (applicant == null) {
+            return error(ERR_NOT_FOUND, "no request " + params.get("mId"), "申请不存在");
+        }
+        synchronized (g) {
+            if (g.members.contains(applicant)) {
+                return error(ERR_PARAM, "already a member", "对方已经是群成员了");
+            }
+            g.members.add(applicant);
+        }
+        Map<String, String> applies = groupApplies.get(g.id);
+        if (applies != null) {
+            applies.remove(applicant);
+        }
+        return ok();
     }
 }

@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 public class GroupChatTest {
 
     /** Polls once and keeps the groups as polling does (PollingStatic: saveChats, then 2008002). */
-    private static void poll() throws Exception {
+    public static void poll() throws Exception {
         List<PollingData> polled = new ArrayList<>();
         HttpMessageListener l = new HttpMessageListener(1007001) {
             @Override public void onMessage(HttpResponsedMessage m) {
