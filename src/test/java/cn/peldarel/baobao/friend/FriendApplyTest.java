@@ -43,7 +43,7 @@ public class FriendApplyTest {
     @Test
     public void theOtherSideSeesTheRequestAndAcceptsItOnce() throws Exception {
         StandInServer.ensureStarted();
-        String a = login("13950000001"), b = login("13950000002");
+        String a = login("13951000001"), b = login("13951000002");
         as(a);
         UserProfileData to = new UserProfileData();
         to.userBase.uId = b;
