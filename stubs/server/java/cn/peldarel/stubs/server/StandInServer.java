@@ -209,6 +209,11 @@ public final class StandInServer {
         apis.put("se/search", this::search);
         apis.put("sys/pushack", this::pushAck);
         apis.put("hu/whisperfollowlist", this::whisperFollowList);
+        // ---- settings: the official account, log levels, rate-us and app-download campaigns, positions ----
+        apis.put("sys/syncext", this::syncextWithCampaigns);
+        apis.put("im/getmsg", this::pollWithLogLevel);
+        apis.put("sys/evaluate", this::evaluate);
+        apis.put("u/position", this::syncPosition);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -4009,5 +4014,120 @@ public final class StandInServer {
             g.members.removeAll(removed);
         }
         return ok();
+    }
+
+    // ---- settings: the official account, log levels, rate-us and app-download campaigns, positions ----
+
+    private static final String OFFICIAL_NAME = "Hello大叔";
+    /** The official account users chat with from help and contact us; it never logs in. */
+    private final User official = accounts.computeIfAbsent("official",
+            k -> new User(Long.toString(nextUid.getAndIncrement()), 8000000L, 1));
+    /** The log level each user's app is told in polling (above 1 opens the app's debug tools). */
+    private final Map<String, Integer> logLevels = new ConcurrentHashMap<>();
+    /** While true, users who haven't gone to rate the app yet are asked to (bolGoEvaluate). */
+    private volatile boolean rateCampaign;
+    private final Set<String> rated = ConcurrentHashMap.newKeySet();
+    /** The app download guide offered to every device, as JSON text; null for none. */
+    private volatile String downloadGuide;
+    /** Each user's last position: latitude, longitude, the place name shown, places nearby. */
+    private final Map<String, Object[]> positions = new ConcurrentHashMap<>();
+
+    /** The operator sets the log level of uId's app; it reaches the app by its next poll. */
+    public static void setLogLevel(String uId, int level) {
+        instance.logLevels.put(uId, level);
+    }
+
+    /** The operator starts or ends the "rate us for a red packet" campaign. */
+    public static void setRateCampaign(boolean on) {
+        instance.rateCampaign = on;
+    }
+
+    /** Whether uId went to rate the app (sys/evaluate). */
+    public static boolean hasRated(String uId) {
+        return instance.rated.contains(uId);
+    }
+
+    /** The operator offers an app (text, download url, url scheme it opens by) or, with null text, none. */
+    public static void setDownloadGuide(String text, String url, String scheme) {
+        Map<String, Object> guide = new LinkedHashMap<>();
+        guide.put("text", text);
+        guide.put("url", url);
+        guide.put("url_schema", scheme);
+        instance.downloadGuide = text == null ? null : Json.write(guide);
+    }
+
+    /** uId's last position as {latitude, longitude, show}, or null. */
+    public static Object[] position(String uId) {
+        return instance.positions.get(uId);
+    }
+
+    /** sys/syncext with the official account, and the campaigns that are on for the caller. */
+    private Map<String, Object> syncextWithCampaigns(Map<String, String> params, HttpExchange exchange) {
+        Map<String, Object> answer = syncext(params, exchange);
+        @SuppressWarnings("unchecked") Map<String, Object> conf = (Map<String, Object>) answer.get("conf");
+        if (conf != null) {
+            conf.put("bbChatYUId", official.uId);
+            conf.put("bbChatNickName", OFFICIAL_NAME);
+            boolean ask = rateCampaign && sessions.contains(params.get("uId")) && !rated.contains(params.get("uId"));
+            conf.put("bolGoEvaluate", ask ? 1 : 0);
+            conf.put("bolAppDownloadGuide", downloadGuide != null ? 1 : 0);
+            conf.put("appDownloadGuide", downloadGuide);
+        }
+        return answer;
+    }
+
+    /** Polling with the log level set for the caller's app. */
+    private Map<String, Object> pollWithLogLevel(Map<String, String> params, HttpExchange exchange) {
+        Map<String, Object> answer = pollWithGroups(params, exchange);
+        if (answer.containsKey("lastMId")) {
+            answer.put("logLevel", logLevels.getOrDefault(String.valueOf(params.get("uId")), 0));
+        }
+        return answer;
+    }
+
+    /** The caller went to rate the app (1001008): it isn't asked again. */
+    private Map<String, Object> evaluate(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        rated.add(user.uId);
+        return ok();
+    }
+
+    /**
+     * The caller's position (1004003): kept when it carries coordinates, the place name and the
+     * places nearby taken from the address the app sent; answered with the position the server
+     * holds for the caller, so a request without coordinates gets the last one (none: an error).
+     */
+    private Map<String, Object> syncPosition(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        double lat = empty(params.get("latitude")) ? Double.NaN : Double.parseDouble(params.get("latitude"));
+        double lon = empty(params.get("longitude")) ? Double.NaN : Double.parseDouble(params.get("longitude"));
+        if (Math.abs(lat) <= 90 && Math.abs(lon) <= 180) {
+            String address = params.getOrDefault("position", "");
+            java.util.regex.Matcher show = java.util.regex.Pattern.compile("\"show\":\"([^\"]*)\"").matcher(address);
+            List<String> pois = new ArrayList<>();
+            java.util.regex.Matcher poi = java.util.regex.Pattern.compile("\"name\":\"([^\"]*)\"").matcher(address);
+            while (poi.find()) pois.add(poi.group(1));
+            positions.put(user.uId, new Object[]{lat, lon, show.find() ? show.group(1) : "", pois});
+        }
+        Object[] at = positions.get(user.uId);
+        if (at == null) {
+            return error(ERR_PARAM, "no position", "定位失败");
+        }
+        Map<String, Object> gps = new LinkedHashMap<>();
+        gps.put("latitude", String.valueOf(at[0]));
+        gps.put("longitude", String.valueOf(at[1]));
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("show", at[2]);
+        info.put("poiList", at[3]);
+        Map<String, Object> answer = ok();
+        answer.put("gps", gps);
+        answer.put("positionInfo", info);
+        return answer;
     }
 }

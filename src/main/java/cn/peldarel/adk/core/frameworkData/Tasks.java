@@ -12,6 +12,7 @@ public class Tasks {
     private static final String TAG = "Tasks";
 
     static final String[] STATIC_CLASSES = {
+            "cn.peldarel.adk.base.mananger.LBSStatic",
             "cn.peldarel.adk.expression.ExpressionStatic",
             "cn.peldarel.adk.pay.PayStatic",
             "cn.peldarel.adk.stategy.StategyStatic",
@@ -39,6 +40,7 @@ public class Tasks {
             "cn.peldarel.hellouncle.home.WhisperStatic",
             "cn.peldarel.hellouncle.home.topic.TopicStatic",
             "cn.peldarel.hellouncle.imagepage.ImagePageStatic",
+            "cn.peldarel.hellouncle.launcher.EvaluateStatic",
             "cn.peldarel.hellouncle.music.MusicStatic",
             "cn.peldarel.hellouncle.push.PushStatic",
             "cn.peldarel.hellouncle.stag.StagStatic",
