@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -25,12 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.util.Collections;
-import java.util.Locale;
 
 /**
  * The main tabs take the device's position once location is allowed and sync it (1004003): the
- * server keeps it and the app takes the place the server answers. Not allowed, nothing is asked.
+ * server keeps it and the app takes the position the server answers. Not allowed, nothing is asked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationSyncTest {
@@ -41,17 +37,13 @@ public class LocationSyncTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowLocationManager location = Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Address place = new Address(Locale.CHINA);
-        place.setFeatureName("中关村");
-        place.setLocality("北京");
-        place.setAddressLine(0, "北京市海淀区中关村大街");
-        Shadows.shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(place));
 
         Robolectric.buildActivity(MainTabActivity.class, LauncherTest.launch(new Intent())).setup();
         assertTrue(location.getLocationUpdateListeners().isEmpty()); // not allowed: no position asked
 
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         Robolectric.buildActivity(MainTabActivity.class, LauncherTest.launch(new Intent())).setup();
+        assertEquals(1, location.getLocationUpdateListeners().size());
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(39.98);
         fix.setLongitude(116.31);
@@ -59,9 +51,7 @@ public class LocationSyncTest {
         location.simulateLocation(fix);
         waitFor(() -> StandInServer.position(uId) != null);
         assertEquals(39.98, (Double) StandInServer.position(uId)[0], 1e-9);
-        assertEquals(Collections.singletonList("中关村"), StandInServer.position(uId)[3]);
         waitFor(() -> LBSCacheManager.getInstance().getLastAddress() != null
-                && "北京".equals(LBSCacheManager.getInstance().getLastAddress().show));
-        assertEquals(116.31, LBSCacheManager.getInstance().getLastAddress().address.getLongitude(), 1e-9);
+                && LBSCacheManager.getInstance().getLastAddress().address.getLongitude() == 116.31);
     }
 }

@@ -83,6 +83,7 @@ public class ContactProtocolDebugTest {
         } finally {
             StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
             StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
+            DebugModeManager.getInstance().setDebugConnectMode(true);
             StandInServer.setLogLevel(uId, 0);
             PollingManager.getInstance().startPolling();
             waitFor(() -> !DebugModeManager.getInstance().isVerboseLogging());

@@ -13,6 +13,16 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.location.Poi;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.TypeAdapter;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -44,7 +54,11 @@ public class BdLocationMananger {
 
     /** A position with its place names, as handed to callbacks and cached by the app. */
     public static class CustomAddress {
-        /** Latitude and longitude, with address lines when the geocoder found them. */
+        /**
+         * Latitude and longitude, with address lines when the geocoder found them. Kept as JSON
+         * by its values (AddressAdapter), not by the platform class's inner fields.
+         */
+        @JsonAdapter(AddressAdapter.class)
         public Address address;
         public int coordType = COORD_TYPE_WGS84;
         /** Named places at the position, nearest first. */
@@ -53,6 +67,63 @@ public class BdLocationMananger {
         public String positionInfos;
         /** The place name to show for the position. */
         public String show;
+    }
+
+    /** An Address as JSON: locale, coordinates, place names and address lines. */
+    public static class AddressAdapter extends TypeAdapter<Address> {
+        @Override
+        public void write(JsonWriter out, Address a) throws IOException {
+            if (a == null) {
+                out.nullValue();
+                return;
+            }
+            out.beginObject();
+            out.name("locale").value(a.getLocale() == null ? null : a.getLocale().toLanguageTag());
+            if (a.hasLatitude() && a.hasLongitude()) {
+                out.name("latitude").value(a.getLatitude());
+                out.name("longitude").value(a.getLongitude());
+            }
+            out.name("featureName").value(a.getFeatureName());
+            out.name("locality").value(a.getLocality());
+            out.name("adminArea").value(a.getAdminArea());
+            out.name("countryName").value(a.getCountryName());
+            out.name("lines").beginArray();
+            for (int i = 0; i <= a.getMaxAddressLineIndex(); i++) {
+                out.value(a.getAddressLine(i));
+            }
+            out.endArray();
+            out.endObject();
+        }
+
+        @Override
+        public Address read(JsonReader in) throws IOException {
+            JsonElement json = JsonParser.parseReader(in);
+            if (!json.isJsonObject()) {
+                return null;
+            }
+            JsonObject o = json.getAsJsonObject();
+            String locale = text(o, "locale");
+            Address a = new Address(locale != null ? Locale.forLanguageTag(locale) : Locale.getDefault());
+            if (o.has("latitude") && o.has("longitude")) {
+                a.setLatitude(o.get("latitude").getAsDouble());
+                a.setLongitude(o.get("longitude").getAsDouble());
+            }
+            a.setFeatureName(text(o, "featureName"));
+            a.setLocality(text(o, "locality"));
+            a.setAdminArea(text(o, "adminArea"));
+            a.setCountryName(text(o, "countryName"));
+            if (o.has("lines")) {
+                JsonArray lines = o.getAsJsonArray("lines");
+                for (int i = 0; i < lines.size(); i++) {
+                    a.setAddressLine(i, lines.get(i).isJsonNull() ? null : lines.get(i).getAsString());
+                }
+            }
+            return a;
+        }
+
+        private static String text(JsonObject o, String name) {
+            return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
+        }
     }
 
     public interface LocationCallBack {
