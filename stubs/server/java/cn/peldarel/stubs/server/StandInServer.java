@@ -4019,9 +4019,8 @@ public final class StandInServer {
     // ---- settings: the official account, log levels, rate-us and app-download campaigns, positions ----
 
     private static final String OFFICIAL_NAME = "Hello大叔";
-    /** The official account users chat with from help and contact us; it never logs in. */
-    private final User official = accounts.computeIfAbsent("official",
-            k -> new User(Long.toString(nextUid.getAndIncrement()), 8000000L, 1));
+    /** The official account users chat with from help and contact us; it never logs in. Its uId is below the users'. */
+    private final User official = accounts.computeIfAbsent("official", k -> new User("10000", 8000000L, 1));
     /** The log level each user's app is told in polling (above 1 opens the app's debug tools). */
     private final Map<String, Integer> logLevels = new ConcurrentHashMap<>();
     /** While true, users who haven't gone to rate the app yet are asked to (bolGoEvaluate). */
