@@ -15,8 +15,14 @@ import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-/** The stand-in server, reached by the app's host names (hosts file) as the native library sends. */
+/**
+ * The stand-in server, reached by the app's host names (hosts file) as the native library sends.
+ * Run in Robolectric's class loader, as the other tests are, so that they all share one server.
+ */
+@RunWith(RobolectricTestRunner.class)
 public class StandInServerTest {
 
     @BeforeClass
