@@ -64,6 +64,7 @@ public class VideoRecordTest {
         press(button, MotionEvent.ACTION_UP);
         assertEquals("录制时间太短", tip.getText().toString());
         assertFalse(record.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 
         press(button, MotionEvent.ACTION_DOWN);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));

@@ -4010,4 +4010,13 @@ public final class StandInServer {
         }
         return ok();
     }
+
+    // ---- media: the image wall's reports ----
+
+    /** The reports uId has made so far, for tests. */
+    public static List<Map<String, String>> reports(String uId) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> r : instance.contentReports) if (uId.equals(r.get("reporter"))) out.add(r);
+        return out;
+    }
 }
