@@ -44,7 +44,7 @@ public class VideoRecordTest {
     }
 
     @Test
-    public void aLongEnoughTakeComesBackWithItsFileAndPlayTimes() {
+    public void aLongEnoughTakeComesBackWithItsFileAndPlayTimes() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         BaseActivity chat = Robolectric.buildActivity(BaseActivity.class).setup().get();
@@ -64,6 +64,8 @@ public class VideoRecordTest {
         press(button, MotionEvent.ACTION_UP);
         assertEquals("录制时间太短", tip.getText().toString());
         assertFalse(record.isFinishing());
+        // the recorder is stopped no sooner than a second after it started, on the wall clock
+        Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 
         press(button, MotionEvent.ACTION_DOWN);

@@ -136,6 +136,7 @@ class ProfileDetailsEditActivity : BaseActivity() {
 
                                         BBAccountMananger.sharedInstance().userProfile = response.user
                                         mUser = response.user
+                                        mBinding.imageGrid.mData = mUser.userBase.photoList ?: ArrayList()
                                     }
                         }
             }
@@ -203,6 +204,7 @@ class ProfileDetailsEditActivity : BaseActivity() {
 
                                         BBAccountMananger.sharedInstance().userProfile = response.user
                                         mUser = response.user
+                                        mBinding.imageGrid.mData = mUser.userBase.photoList ?: ArrayList()
                                     }
                         }
             }
