@@ -62,10 +62,8 @@ public class ImageWallTest {
         Dialog wall = ShadowDialog.getLatestDialog();
         ViewPager pager = wall.findViewById(R.id.view_pager);
         assertEquals(1, pager.getAdapter().getCount());
-        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        waitFor(() -> pager.getChildCount() == 1 && pager.getChildAt(0).findViewById(R.id.progress).getVisibility() == View.GONE);
         View picture = pager.getChildAt(0);
-        waitFor(() -> picture.findViewById(R.id.progress).getVisibility() == View.GONE);
 
         report(wall, 3, ann);
         report(wall, 1, ann);
