@@ -14,11 +14,11 @@ import cn.peldarel.adk.base.BaseActivity;
 import cn.peldarel.adk.data.PhotoWallItemData;
 import cn.peldarel.adk.widget.ImageGridWidget;
 import cn.peldarel.adk.widget.ImageGridWidgetKt;
+import cn.peldarel.stubs.server.StandInServer;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,14 +37,14 @@ public class ImageGalleryTest {
 
     @Test
     public void aTappedPictureOpensThePicturesAtItAndPagesBetweenThem() throws Exception {
+        StandInServer.ensureStarted();
         BaseActivity feed = Robolectric.buildActivity(BaseActivity.class).setup().get();
         List<PhotoWallItemData> pictures = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
-            File file = new File(feed.getCacheDir(), "whisper" + i + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(40 + i, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            pictures.add(new PhotoWallItemData(i, file.getAbsolutePath()));
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            Bitmap.createBitmap(40 + i, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            StandInServer.putFile("gallery" + i + ".jpg", jpeg.toByteArray());
+            pictures.add(new PhotoWallItemData(i, "http://pic.example/__standin/file/gallery" + i + ".jpg"));
         }
         ImageGridWidget grid = new ImageGridWidget(feed);
         feed.setContentView(grid);
