@@ -273,6 +273,7 @@ open class CommonImageGridWidget : CommonRecyclerView {
         mAddItemDialog?.dismiss()
         mImageItemDialog?.dismiss()
         BaseRouter.openImageCamera(context!!).subscribe {
+            if (it.data == null) return@subscribe // the camera closed without a photo
             val item = PhotoWallItemData()
             item.photoUrl = it.data
             if (shouldEdit) {

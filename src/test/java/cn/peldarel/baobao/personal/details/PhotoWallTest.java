@@ -4,6 +4,7 @@ import static cn.peldarel.baobao.StandInClient.logInApp;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.await;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,9 +12,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
+import cn.peldarel.adk.camera.ImageCameraActivity;
 import cn.peldarel.adk.widget.CommonImageGridWidget;
 import cn.peldarel.baobao.request.CommonService;
 import cn.peldarel.devlib.newnetwork.RetrofitClient;
@@ -22,6 +25,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,43 +35,78 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Photo wall (/profile/detailsedit): a picture picked from the album joins the wall; a cancelled pick adds nothing. */
+/**
+ * Photo wall (/profile/detailsedit): a picture picked from the album, or a photo taken (its square,
+ * /base/image_camera), joins the wall; a cancelled pick or a camera closed without a photo adds nothing.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoWallTest {
+    private final CommonService service = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);
 
-    @Test
-    public void aPictureFromTheAlbumJoinsTheWall() throws Exception {
-        logInApp("13755500031");
+    private static ProfileDetailsEditActivity open(String tel) throws Exception {
+        logInApp(tel);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ARouter.getInstance().build("/profile/detailsedit")
                 .withSerializable("data", BBAccountMananger.getInstance().getUserProfile()).navigation(app);
-        ProfileDetailsEditActivity edit = Robolectric.buildActivity(ProfileDetailsEditActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        CommonService service = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);
-
-        pick(edit, null);
-        waitFor(() -> true);
-        assertEquals(0, await(service.uProfile(null, 100)).getUser().userBase.photoList.size());
-        File photo = new File(app.getCacheDir(), "wall.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        pick(edit, Uri.fromFile(photo));
-        waitFor(() -> edit.mUser.userBase.photoList != null && edit.mUser.userBase.photoList.size() == 1);
-        assertEquals(1, await(service.uProfile(null, 100)).getUser().userBase.photoList.size());
-        assertEquals(1, edit.mBinding.imageGrid.getMData().size());
+        return Robolectric.buildActivity(ProfileDetailsEditActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
-    /** Taps add, then the album, and answers the album with uri (null: the pick is cancelled). */
-    private static void pick(ProfileDetailsEditActivity edit, Uri uri) throws Exception {
+    private static Uri jpeg(int width, int height) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wall" + width + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return Uri.fromFile(photo);
+    }
+
+    /** Answers the screen's latest request with uri (null: cancelled); answers that request's intent. */
+    private static Intent answer(Activity screen, Uri uri) {
+        ShadowActivity shadow = shadowOf(screen);
+        Intent asked = shadow.getNextStartedActivity();
+        shadow.receiveResult(asked, uri == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, new Intent().setData(uri));
+        return asked;
+    }
+
+    private int wallSize() throws Exception {
+        waitFor(() -> true);
+        return await(service.uProfile(null, 100)).getUser().userBase.photoList.size();
+    }
+
+    @Test
+    public void aPictureFromTheAlbumJoinsTheWall() throws Exception {
+        ProfileDetailsEditActivity edit = open("13755500031");
         CommonImageGridWidget grid = edit.mBinding.imageGrid;
-        grid.addImage.getRoot().performClick();
-        grid.mImageAddBinding.galleryText.performClick();
-        ShadowActivity shadow = shadowOf(edit);
-        Intent album = shadow.getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-        shadow.receiveResult(album, uri == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, new Intent().setData(uri));
+        for (Uri uri : new Uri[]{null, jpeg(80, 60)}) {
+            grid.addImage.getRoot().performClick();
+            grid.mImageAddBinding.galleryText.performClick();
+            assertEquals(Intent.ACTION_GET_CONTENT, answer(edit, uri).getAction());
+        }
+        waitFor(() -> grid.getMData().size() == 1);
+        assertEquals(1, wallSize());
+    }
+
+    @Test
+    public void aPhotoTakenJoinsTheWallAsItsSquare() throws Exception {
+        ProfileDetailsEditActivity edit = open("13755500032");
+        CommonImageGridWidget grid = edit.mBinding.imageGrid;
+        for (Uri uri : new Uri[]{null, jpeg(120, 80)}) {
+            grid.addImage.getRoot().performClick();
+            grid.mImageAddBinding.cameraText.performClick();
+            ShadowActivity.IntentForResult route = shadowOf(edit).getNextStartedActivityForResult();
+            ImageCameraActivity camera = Robolectric.buildActivity(ImageCameraActivity.class, route.intent).setup().get();
+            answer(camera, uri);
+            if (uri != null) camera.binding.confirm.performClick();
+            assertTrue(camera.isFinishing());
+            shadowOf(edit).receiveResult(route.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+            assertEquals(uri == null ? 0 : 1, wallSize());
+        }
+        waitFor(() -> grid.getMData().size() == 1);
+        try (InputStream in = new URL(grid.getMData().get(0).getPhotoUrl()).openStream()) {
+            Bitmap saved = BitmapFactory.decodeStream(in);
+            assertEquals(80, saved.getWidth());
+            assertEquals(80, saved.getHeight());
+        }
     }
 }
