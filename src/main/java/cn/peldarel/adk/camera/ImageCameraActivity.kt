@@ -10,9 +10,9 @@ import cn.peldarel.adk.R
 import cn.peldarel.adk.base.BaseActivity
 import cn.peldarel.adk.databinding.ActivityImageCameraBinding
 import cn.peldarel.adp.lib.util.BdBitmapHelper
-import cn.peldarel.adp.lib.util.BdFileHelper
 import cn.peldarel.devlib.callback.BBResult
 import com.alibaba.android.arouter.facade.annotation.Route
+import java.io.File
 
 /**
  * A photo for the photo wall (/base/image_camera, BaseRouter.openImageCamera): the app's camera
@@ -56,9 +56,8 @@ class ImageCameraActivity : BaseActivity() {
         val src = photo ?: return
         val edge = Math.min(src.width, src.height)
         val square = Bitmap.createBitmap(src, (src.width - edge) / 2, (src.height - edge) / 2, edge, edge)
-        val name = "wall_" + System.currentTimeMillis() + ".jpg"
-        if (BdFileHelper.saveFile(name, BdBitmapHelper.bitmapToBytes(square, 85))) {
-            finishWithResult(BBResult(Activity.RESULT_OK, BdFileHelper.getFile(name).absolutePath))
-        }
+        val file = File(cacheDir, "wall_" + System.currentTimeMillis() + ".jpg")
+        file.writeBytes(BdBitmapHelper.bitmapToBytes(square, 85))
+        finishWithResult(BBResult(Activity.RESULT_OK, file.absolutePath))
     }
 }

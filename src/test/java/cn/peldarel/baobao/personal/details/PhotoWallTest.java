@@ -100,9 +100,9 @@ public class PhotoWallTest {
             if (uri != null) camera.binding.confirm.performClick();
             assertTrue(camera.isFinishing());
             shadowOf(edit).receiveResult(route.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-            assertEquals(uri == null ? 0 : 1, wallSize());
         }
         waitFor(() -> grid.getMData().size() == 1);
+        assertEquals(1, wallSize());
         try (InputStream in = new URL(grid.getMData().get(0).getPhotoUrl()).openStream()) {
             Bitmap saved = BitmapFactory.decodeStream(in);
             assertEquals(80, saved.getWidth());
