@@ -209,6 +209,31 @@ public final class StandInServer {
         apis.put("se/search", this::search);
         apis.put("sys/pushack", this::pushAck);
         apis.put("hu/whisperfollowlist", this::whisperFollowList);
+        // ---- settings: the official account, log levels, rate-us and app-download campaigns, positions ----
+        apis.put("sys/syncext", this::syncextWithCampaigns);
+        apis.put("im/getmsg", this::pollWithLogLevel);
+        apis.put("sys/evaluate", this::evaluate);
+        apis.put("u/position", this::syncPosition);
+        // ---- friends: friend requests received, recommended users and the chats made with them ----
+        apis.put("hu/frremindlist", this::friendRemindList);
+        apis.put("fr/add", (p, x) -> answerApply(p, x, 1));
+        apis.put("fr/refuse", (p, x) -> answerApply(p, x, 3));
+        apis.put("im/superremind", this::superRemind);
+        apis.put("im/rmdcreatechats", this::remindCreateChats);
+        apis.put("g/recommendname", this::groupRecommendName);
+        apis.put("g/share", this::groupShare);
+        apis.put("g/apply", this::applyToGroup);
+        apis.put("g/adduser", this::groupAddUser);
+        // ---- question games: the question bank, questions and answers sent in one-to-one chats ----
+        apis.put("sys/questionlist", this::questionList);
+        Api plainSend = apis.get("im/send2");
+        apis.put("im/send2", (p, x) -> sendQuestionOrAnswer(plainSend, p, x));
+        // the chat gates polling carries: a phone to bind, a portrait to add before new chats
+        Api plainPoll = apis.get("im/getmsg");
+        apis.put("im/getmsg", (p, x) -> withChatGates(plainPoll.answer(p, x), p));
+        // ---- red envelopes: the lucky box (1022010) ----
+        apis.put("mall/lucky", this::lucky);
+        apis.put("__standin/lucky", this::giveLucky);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -3381,6 +3406,7 @@ public final class StandInServer {
                 long mId = (Long) m.get("mId");
                 Circle g = groups.get((Long) m.get("gId"));
                 if (mId <= lastMId || g == null || uId.equals(m.get("from"))) continue;
+                if (m.get("to") != null && !uId.equals(m.get("to"))) continue; // a join request: the master's only
                 synchronized (g) {
                     if (!g.members.contains(uId)) continue;
                 }
@@ -4009,6 +4035,576 @@ public final class StandInServer {
             g.members.removeAll(removed);
         }
         return ok();
+    }
+
+    // ---- red envelopes: the lucky box, a coin product offered with coins on top until it expires ----
+
+    /** A lucky box held by owner: buying its coin product before expireTime (seconds) adds rewardNum coins; used once such an order (from 115) is paid. */
+    private static final class Lucky {
+        final String luckyId;
+        final String owner;
+        final CoinProduct product;
+        final int rewardNum;
+        final long expireTime;
+
+        Lucky(String luckyId, String owner, CoinProduct product, int rewardNum, long expireTime) {
+            this.luckyId = luckyId;
+            this.owner = owner;
+            this.product = product;
+            this.rewardNum = rewardNum;
+            this.expireTime = expireTime;
+        }
+    }
+
+    private final Map<String, Lucky> luckies = new ConcurrentHashMap<>();
+    private final AtomicLong nextLucky = new AtomicLong(1);
+
+    private Map<String, Object> luckyItem(Lucky l) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("itemId", l.product.itemId);
+        item.put("name", l.product.coins + "金币");
+        item.put("desc", "再送" + l.rewardNum + "金币");
+        item.put("price", l.product.priceFen);
+        item.put("productId", "coin_" + l.product.coins);
+        Map<String, Object> lucky = new LinkedHashMap<>();
+        lucky.put("luckyId", l.luckyId);
+        lucky.put("luckyType", 1);
+        lucky.put("name", "幸运红包");
+        lucky.put("rewardNum", l.rewardNum);
+        lucky.put("expireTime", l.expireTime);
+        lucky.put("isUsed", orders.values().stream().anyMatch(o -> o.uId.equals(l.owner) && o.itemId == l.product.itemId
+                && o.from == 115 && o.state == Order.PAID) ? 1 : 0);
+        lucky.put("descIn", "购买" + l.product.coins + "金币再送" + l.rewardNum + "金币，剩余");
+        lucky.put("item", item);
+        return lucky;
+    }
+
+    /** What the server would hand out: gives uId a lucky box on coin product itemId with rewardNum coins on top, valid validSecs. */
+    private Map<String, Object> giveLucky(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        CoinProduct product = null;
+        for (CoinProduct p : COIN_PRODUCTS) {
+            if (p.itemId == number(params.get("itemId"))) {
+                product = p;
+            }
+        }
+        long reward = number(params.get("rewardNum"));
+        if (product == null || reward <= 0) {
+            return error(ERR_PARAM, "bad itemId or rewardNum", "请求错误");
+        }
+        Lucky l = new Lucky("L" + nextLucky.getAndIncrement(), user.uId, product, (int) reward,
+                System.currentTimeMillis() / 1000 + Math.max(0, number(params.get("validSecs"))));
+        luckies.put(l.luckyId, l);
+        Map<String, Object> answer = ok();
+        answer.put("luckyItem", luckyItem(l));
+        return answer;
+    }
+
+    /** The lucky box (1022010): the user's own box luckyId as it stands now; another's or an unknown one is not found. */
+    private Map<String, Object> lucky(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Lucky l = luckies.get(String.valueOf(params.get("luckyId")));
+        if (l == null || !l.owner.equals(user.uId)) {
+            return error(ERR_NOT_FOUND, "no lucky " + params.get("luckyId"), "红包不存在");
+        }
+        Map<String, Object> answer = ok();
+        answer.put("luckyItem", luckyItem(l));
+        return answer;
+    }
+
+    // ---- question games ----
+
+    /** The question bank's version (sys/syncext's conf.questionVersion) and its questions by qId. */
+    private static final int QUESTION_VERSION = 1;
+    private final Map<String, Map<String, Object>> questions = questionBank();
+
+    /** Classic (qType 1) and private (qType 2) questions, each with the options its asker offers. */
+    private static Map<String, Map<String, Object>> questionBank() {
+        String[][] bank = {
+                {"1", "1", "你最想去哪里旅行", "海边", "山里"},
+                {"2", "1", "你更喜欢猫还是狗", "猫", "狗"},
+                {"3", "2", "你有没有偷偷喜欢过一个人", "有", "没有"},
+                {"4", "2", "你最后一次说谎是什么时候", "今天", "很久以前"}};
+        Map<String, Map<String, Object>> questions = new LinkedHashMap<>();
+        for (String[] q : bank) {
+            Map<String, Object> question = new LinkedHashMap<>();
+            question.put("qId", Integer.parseInt(q[0]));
+            question.put("qType", Integer.parseInt(q[1]));
+            question.put("content", q[2]);
+            List<Object> options = new ArrayList<>();
+            for (int i = 3; i < q.length; i++) {
+                options.add(java.util.Collections.singletonMap("option", q[i]));
+            }
+            question.put("options", options);
+            questions.put(q[0], question);
+        }
+        return questions;
+    }
+
+    /** The question bank (1018000) for a device whose questionVersion differs; none when it has this one. */
+    private Map<String, Object> questionList(Map<String, String> params, HttpExchange exchange) {
+        Map<String, Object> answer = ok();
+        answer.put("questionVersion", QUESTION_VERSION);
+        Map<String, Object> list = new LinkedHashMap<>();
+        list.put("question", String.valueOf(QUESTION_VERSION).equals(params.get("questionVersion"))
+                ? new ArrayList<>() : new ArrayList<>(questions.values()));
+        answer.put("questionList", list);
+        return answer;
+    }
+
+    /**
+     * A question (mType 21) names its qId and goes out as the question with its options, the
+     * form the receiver shows; an answer (mType 22) must be one of that question's options.
+     * Other messages are sent as they are.
+     */
+    private Map<String, Object> sendQuestionOrAnswer(Api send, Map<String, String> params, HttpExchange exchange) {
+        String mType = params.get("mType");
+        if (!"21".equals(mType) && !"22".equals(mType)) {
+            return send.answer(params, exchange);
+        }
+        Map<String, Object> question = questions.get(params.get("qId"));
+        if (question == null) {
+            return error(ERR_PARAM, "no question " + params.get("qId"), "问题不存在");
+        }
+        Map<String, String> msg = new LinkedHashMap<>(params);
+        if ("21".equals(mType)) {
+            msg.put("content", Json.write(question));
+        } else if (!((List<?>) question.get("options")).contains(java.util.Collections.singletonMap("option", params.get("content")))) {
+            return error(ERR_PARAM, "not an option of " + params.get("qId"), "答案错误");
+        }
+        return send.answer(msg, exchange);
+    }
+
+    /**
+     * Polling (1007001) also tells the user what it must do before chatting: needTelBind 1 while
+     * no phone is bound to the account, needAddPhoto 1 while it has no portrait.
+     */
+    private Map<String, Object> withChatGates(Map<String, Object> answer, Map<String, String> params) {
+        User user = sessionUser(params);
+        if (user != null && answer.containsKey("chatList")) {
+            answer.put("needTelBind", boundTelKey(user) == null ? 1 : 0);
+            answer.put("needAddPhoto", profiles.getOrDefault(user.uId, new HashMap<>()).get("portraitKey") == null ? 1 : 0);
+        }
+        return answer;
+    }
+
+    // ---- friends: friend requests received (hu/frremindlist, fr/add, fr/refuse), recommended users (im/superremind, im/rmdcreatechats) ----
+
+    /** The chat message type of a friend request (FriendApplyActivity sends it on a cType 22 chat). */
+    static final int MSG_FRIEND_APPLY = 5;
+    /**
+     * Answers to friend requests, by cId: {1 accepted or 3 refused, the next mId when answered};
+     * a request sent after the answer waits again (0).
+     */
+    private final Map<Long, long[]> applyAnswers = new ConcurrentHashMap<>();
+    /** Users who have made their chats with the users recommended to them (im/rmdcreatechats). */
+    private final Set<String> remindChatsMade = ConcurrentHashMap.newKeySet();
+    /** How many users im/superremind recommends at most. */
+    static final int SUPER_REMIND_MAX = 9;
+
+    /**
+     * The friend requests the caller received (hu/frremindlist), newest first, PAGE_SIZE a page
+     * below the mId pageKey: per chat its latest request message, with the applicant and the answer
+     * given (0 waiting, 1 accepted, 3 refused); remindNum counts those still waiting.
+     */
+    private Map<String, Object> friendRemindList(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        long below = empty(params.get("pageKey")) ? Long.MAX_VALUE : Long.parseLong(params.get("pageKey"));
+        Map<Long, Map<String, Object>> latest = new LinkedHashMap<>();
+        List<Map<String, Object>> inbox = inboxes.getOrDefault(user.uId, new ArrayList<>());
+        synchronized (inbox) {
+            for (int i = inbox.size() - 1; i >= 0; i--) {
+                Map<String, Object> m = inbox.get(i);
+                if (((Number) m.get("mType")).intValue() == MSG_FRIEND_APPLY && (Long) m.get("mId") < below) {
+                    latest.putIfAbsent((Long) m.get("cId"), m);
+                }
+            }
+        }
+        List<Object> remind = new ArrayList<>();
+        int waiting = 0;
+        long last = 0;
+        for (Map.Entry<Long, Map<String, Object>> e : latest.entrySet()) {
+            int status = answerTo(e.getKey(), (Long) e.getValue().get("mId"));
+            waiting += status == 0 ? 1 : 0;
+            if (remind.size() < PAGE_SIZE) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("cId", e.getKey());
+                item.put("applyMsg", e.getValue().get("content"));
+                item.put("timeStr", new java.text.SimpleDateFormat("MM-dd HH:mm")
+                        .format(new java.util.Date((Long) e.getValue().get("time") * 1000)));
+                item.put("status", status);
+                item.put("user", chatFor(e.getKey(), user.uId).get("user"));
+                remind.add(item);
+                last = (Long) e.getValue().get("mId");
+            }
+        }
+        Map<String, Object> list = new LinkedHashMap<>();
+        list.put("remindNum", waiting);
+        list.put("pageKey", String.valueOf(last));
+        list.put("hasMore", latest.size() > remind.size() ? 1 : 0);
+        list.put("remind", remind);
+        Map<String, Object> answer = ok();
+        answer.put("remindList", list);
+        return answer;
+    }
+
+    /**
+     * Accepts (1, fr/add) or refuses (3, fr/refuse) the friend request on chat cId. A request that
+     * has its answer already is refused; otherwise the chat changes as fr/add and fr/refuse do.
+     */
+    private Map<String, Object> answerApply(Map<String, String> params, HttpExchange exchange, int status) {
+        String uId = String.valueOf(params.get("uId"));
+        Long cId = ownChat(params, uId);
+        int given = cId == null ? 0 : answerTo(cId, latestApply(uId, cId));
+        if (given != 0) {
+            return error(ERR_PARAM, "answered", given == 1 ? "你们已经是好友了" : "已拒绝该申请");
+        }
+        Map<String, Object> answer = status == 1 ? friendAccept(params, exchange) : friendRefuse(params, exchange);
+        if (cId != null && answer.get("error") instanceof Map && Integer.valueOf(OK).equals(((Map<?, ?>) answer.get("error")).get("errno"))) {
+            applyAnswers.put(cId, new long[]{status, nextMid.get()});
+        }
+        return answer;
+    }
+
+    /** The answer given to the request mId on chat cId: 0 if none was given after it came. */
+    private int answerTo(long cId, long mId) {
+        long[] a = applyAnswers.get(cId);
+        return a != null && mId < a[1] ? (int) a[0] : 0;
+    }
+
+    /** The mId of the latest friend request uId received on chat cId, -1 if none. */
+    private long latestApply(String uId, long cId) {
+        List<Map<String, Object>> inbox = inboxes.getOrDefault(uId, new ArrayList<>());
+        synchronized (inbox) {
+            for (int i = inbox.size() - 1; i >= 0; i--) {
+                Map<String, Object> m = inbox.get(i);
+                if ((Long) m.get("cId") == cId && ((Number) m.get("mType")).intValue() == MSG_FRIEND_APPLY) {
+                    return (Long) m.get("mId");
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** Whether the two users have a chat. */
+    private boolean haveChat(String a, String b) {
+        return chatOfPair.containsKey(a.compareTo(b) < 0 ? a + ":" + b : b + ":" + a);
+    }
+
+    /**
+     * Users recommended to the caller (1007012 im/superremind): the newest accounts with a
+     * nickname that the caller has no chat with yet, at most SUPER_REMIND_MAX, each shown with its
+     * tag (its nickname without one); hasCreateChat 1 once the caller made chats with them.
+     */
+    private Map<String, Object> superRemind(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        List<User> others = new ArrayList<>();
+        for (User u : accounts.values()) {
+            if (!u.uId.equals(user.uId) && u.nickName != null && !haveChat(user.uId, u.uId)) {
+                others.add(u);
+            }
+        }
+        others.sort((x, y) -> Long.compare(Long.parseLong(y.uId), Long.parseLong(x.uId)));
+        List<Object> users = new ArrayList<>();
+        for (User u : others.subList(0, Math.min(others.size(), SUPER_REMIND_MAX))) {
+            Map<String, Object> profile = profileOf(u, user, exchange);
+            String stag = profiles.getOrDefault(u.uId, new HashMap<>()).get("stag");
+            Map<String, Object> remind = new LinkedHashMap<>();
+            remind.put("superRemindShowText", empty(stag) ? u.nickName : stag);
+            profile.put("userSuperRemind", remind);
+            users.add(profile);
+        }
+        Map<String, Object> answer = ok();
+        answer.put("hasCreateChat", remindChatsMade.contains(user.uId) ? 1 : 0);
+        answer.put("userList", users);
+        return answer;
+    }
+
+    /**
+     * Makes the caller's chats (cType 22) with the recommended users remindUIds (1007013,
+     * "5,9,"), once: each shows in both users' polling with a notice. None valid, or made
+     * already, is refused.
+     */
+    private Map<String, Object> remindCreateChats(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        List<String> with = new ArrayList<>();
+        for (String uId : String.valueOf(params.get("remindUIds")).split(",")) {
+            if (!uId.trim().isEmpty() && !uId.trim().equals(user.uId) && userByUid(uId.trim()) != null && !with.contains(uId.trim())) {
+                with.add(uId.trim());
+            }
+        }
+        if (with.isEmpty()) {
+            return error(ERR_PARAM, "nobody", "没有可以打招呼的人");
+        }
+        if (!remindChatsMade.add(user.uId)) {
+            return error(ERR_PARAM, "made already", "今天已经打过招呼了");
+        }
+        for (String to : with) {
+            String pair = user.uId.compareTo(to) < 0 ? user.uId + ":" + to : to + ":" + user.uId;
+            long cId = chatOfPair.computeIfAbsent(pair, k -> {
+                long id = nextCid.getAndIncrement();
+                chats.put(id, new String[]{user.uId, to, "22"});
+                return id;
+            });
+            for (String side : new String[]{user.uId, to}) {
+                Map<String, Object> msg = new LinkedHashMap<>();
+                msg.put("mId", nextMid.getAndIncrement());
+                msg.put("mType", 10);
+                msg.put("content", "你们可以开始聊天了");
+                msg.put("time", System.currentTimeMillis() / 1000);
+                msg.put("cId", cId);
+                msg.put("iSelf", 0);
+                List<Map<String, Object>> inbox = inboxes.computeIfAbsent(side, k -> new ArrayList<>());
+                synchronized (inbox) {
+                    inbox.add(msg);
+                }
+            }
+        }
+        return ok();
+    }
+
+    /**
+     * A name for the caller's next group (1014016 g/recommendname): its nickname's group, numbered
+     * past the names of the groups it is master of already.
+     */
+    private Map<String, Object> groupRecommendName(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        String base = (user.nickName != null ? user.nickName : String.valueOf(user.bbid)) + "的群";
+        Set<String> taken = new java.util.HashSet<>();
+        for (Circle g : groups.values()) {
+            if (g.master.equals(user.uId)) {
+                taken.add(g.name);
+            }
+        }
+        String name = base;
+        for (int n = 2; taken.contains(name); n++) {
+            name = base + n;
+        }
+        Map<String, Object> answer = ok();
+        answer.put("gName", name);
+        return answer;
+    }
+
+    /** What sharing group gId carries on each channel (1014004 g/share): its name and picture. */
+    private Map<String, Object> groupShare(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Circle g = empty(params.get("gId")) ? null : groups.get(Long.parseLong(params.get("gId")));
+        if (g == null) {
+            return error(ERR_NOT_FOUND, "no group " + params.get("gId"), "群不存在");
+        }
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("title", g.name);
+        item.put("content", "快来加入群「" + g.name + "」");
+        if (!empty(g.picKey)) {
+            item.put("picUrl", fileUrl(exchange, g.picKey));
+        }
+        Map<String, Object> share = new LinkedHashMap<>();
+        for (String channel : new String[]{"weixin", "moments", "weibo", "qq", "qzone"}) {
+            share.put(channel, item);
+        }
+        Map<String, Object> answer = ok();
+        answer.put("share", share);
+        return answer;
+    }
+
+    /** The group message type of a join request; it reaches the master only. */
+    static final int MSG_GROUP_APPLY = 116;
+
+    /**
+     * Asks to join a group (1014005) as g/apply does; the request also reaches the master as a
+     * group message (type 116) from the applicant, which the master's members screen agrees to.
+     */
+    private Map<String, Object> applyToGroup(Map<String, String> params, HttpExchange exchange) {
+        Map<String, Object> answer = groupApply(params, exchange);
+        if (!Integer.valueOf(OK).equals(((Map<?, ?>) answer.get("error")).get("errno"))) {
+            return answer;
+        }
+        Circle g = groups.get(Long.parseLong(params.get("gId")));
+        Map<String, Object> msg = new LinkedHashMap<>();
+        msg.put("mId", nextMid.getAndIncrement());
+        msg.put("mType", MSG_GROUP_APPLY);
+        msg.put("content", params.get("applyMsg"));
+        msg.put("time", System.currentTimeMillis() / 1000);
+        msg.put("gId", g.id);
+        msg.put("from", String.valueOf(params.get("uId")));
+        msg.put("to", g.master);
+        synchronized (groupMsgs) {
+            groupMsgs.add(msg);
+        }
+        return answer;
+    }
+
+    /**
+     * The master agrees to the join request mId of group gId (g/adduser): its applicant becomes a
+     * member. Only the master may; one who is a member already is refused.
+     */
+    private Map<String, Object> groupAddUser(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        Circle g = empty(params.get("gId")) ? null : groups.get(Long.parseLong(params.get("gId")));
+        if (g == null || !g.master.equals(user.uId)) {
+            return error(ERR_PARAM, "only the master adds members", "没有权限");
+        }
+        String applicant = null;
+        synchronized (groupMsgs) {
+            for (Map<String, Object> m : groupMsgs) {
+                if (String.valueOf(m.get("mId")).equals(params.get("mId")) && ((Long) m.get("gId")) == g.id
+                        && Integer.valueOf(MSG_GROUP_APPLY).equals(m.get("mType"))) {
+                    applicant = (String) m.get("from");
+                }
+            }
+        }
+        if (applicant == null) {
+            return error(ERR_NOT_FOUND, "no request " + params.get("mId"), "申请不存在");
+        }
+        synchronized (g) {
+            if (g.members.contains(applicant)) {
+                return error(ERR_PARAM, "already a member", "对方已经是群成员了");
+            }
+            g.members.add(applicant);
+        }
+        Map<String, String> applies = groupApplies.get(g.id);
+        if (applies != null) {
+            applies.remove(applicant);
+        }
+        return ok();
+    }
+
+    // ---- settings: the official account, log levels, rate-us and app-download campaigns, positions ----
+
+    private static final String OFFICIAL_NAME = "Hello大叔";
+    /** The official account users chat with from help and contact us; it never logs in. Its uId is below the users'. */
+    private final User official = accounts.computeIfAbsent("official", k -> new User("10000", 8000000L, 1));
+    /** The log level each user's app is told in polling (above 1 opens the app's debug tools). */
+    private final Map<String, Integer> logLevels = new ConcurrentHashMap<>();
+    /** While true, users who haven't gone to rate the app yet are asked to (bolGoEvaluate). */
+    private volatile boolean rateCampaign;
+    private final Set<String> rated = ConcurrentHashMap.newKeySet();
+    /** The app download guide offered to every device, as JSON text; null for none. */
+    private volatile String downloadGuide;
+    /** Each user's last position: latitude, longitude, the place name shown, places nearby. */
+    private final Map<String, Object[]> positions = new ConcurrentHashMap<>();
+
+    /** The operator sets the log level of uId's app; it reaches the app by its next poll. */
+    public static void setLogLevel(String uId, int level) {
+        instance.logLevels.put(uId, level);
+    }
+
+    /** The operator starts or ends the "rate us for a red packet" campaign. */
+    public static void setRateCampaign(boolean on) {
+        instance.rateCampaign = on;
+    }
+
+    /** Whether uId went to rate the app (sys/evaluate). */
+    public static boolean hasRated(String uId) {
+        return instance.rated.contains(uId);
+    }
+
+    /** The operator offers an app (text, download url, url scheme it opens by) or, with null text, none. */
+    public static void setDownloadGuide(String text, String url, String scheme) {
+        Map<String, Object> guide = new LinkedHashMap<>();
+        guide.put("text", text);
+        guide.put("url", url);
+        guide.put("url_schema", scheme);
+        instance.downloadGuide = text == null ? null : Json.write(guide);
+    }
+
+    /** uId's last position as {latitude, longitude, show}, or null. */
+    public static Object[] position(String uId) {
+        return instance.positions.get(uId);
+    }
+
+    /** sys/syncext with the official account, and the campaigns that are on for the caller. */
+    private Map<String, Object> syncextWithCampaigns(Map<String, String> params, HttpExchange exchange) {
+        Map<String, Object> answer = syncext(params, exchange);
+        @SuppressWarnings("unchecked") Map<String, Object> conf = (Map<String, Object>) answer.get("conf");
+        if (conf != null) {
+            conf.put("bbChatYUId", official.uId);
+            conf.put("bbChatNickName", OFFICIAL_NAME);
+            boolean ask = rateCampaign && sessions.contains(params.get("uId")) && !rated.contains(params.get("uId"));
+            conf.put("bolGoEvaluate", ask ? 1 : 0);
+            conf.put("bolAppDownloadGuide", downloadGuide != null ? 1 : 0);
+            conf.put("appDownloadGuide", downloadGuide);
+        }
+        return answer;
+    }
+
+    /** Polling with the log level set for the caller's app. */
+    private Map<String, Object> pollWithLogLevel(Map<String, String> params, HttpExchange exchange) {
+        Map<String, Object> answer = pollWithGroups(params, exchange);
+        if (answer.containsKey("lastMId")) {
+            answer.put("logLevel", logLevels.getOrDefault(String.valueOf(params.get("uId")), 0));
+        }
+        return answer;
+    }
+
+    /** The caller went to rate the app (1001008): it isn't asked again. */
+    private Map<String, Object> evaluate(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        rated.add(user.uId);
+        return ok();
+    }
+
+    /**
+     * The caller's position (1004003): kept when it carries coordinates, the place name and the
+     * places nearby taken from the address the app sent; answered with the position the server
+     * holds for the caller, so a request without coordinates gets the last one (none: an error).
+     */
+    private Map<String, Object> syncPosition(Map<String, String> params, HttpExchange exchange) {
+        User user = sessionUser(params);
+        if (user == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        double lat = empty(params.get("latitude")) ? Double.NaN : Double.parseDouble(params.get("latitude"));
+        double lon = empty(params.get("longitude")) ? Double.NaN : Double.parseDouble(params.get("longitude"));
+        if (Math.abs(lat) <= 90 && Math.abs(lon) <= 180) {
+            String address = params.getOrDefault("position", "");
+            java.util.regex.Matcher show = java.util.regex.Pattern.compile("\"show\":\"([^\"]*)\"").matcher(address);
+            List<String> pois = new ArrayList<>();
+            java.util.regex.Matcher poi = java.util.regex.Pattern.compile("\"name\":\"([^\"]*)\"").matcher(address);
+            while (poi.find()) pois.add(poi.group(1));
+            positions.put(user.uId, new Object[]{lat, lon, show.find() ? show.group(1) : "", pois});
+        }
+        Object[] at = positions.get(user.uId);
+        if (at == null) {
+            return error(ERR_PARAM, "no position", "定位失败");
+        }
+        Map<String, Object> gps = new LinkedHashMap<>();
+        gps.put("latitude", String.valueOf(at[0]));
+        gps.put("longitude", String.valueOf(at[1]));
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("show", at[2]);
+        info.put("poiList", at[3]);
+        Map<String, Object> answer = ok();
+        answer.put("gps", gps);
+        answer.put("positionInfo", info);
+        return answer;
     }
 
     // ---- media: the image wall's reports ----
