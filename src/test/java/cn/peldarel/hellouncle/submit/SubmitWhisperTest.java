@@ -7,8 +7,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 
 import cn.peldarel.adk.base.BaseActivity;
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
@@ -18,10 +25,16 @@ import cn.peldarel.baobao.StandInClient;
 import cn.peldarel.baobao.request.CommonService;
 import cn.peldarel.baobao.router.MainRouter;
 import cn.peldarel.devlib.newnetwork.RetrofitClient;
+import cn.peldarel.hellouncle.launcher.LauncherTest;
+import cn.peldarel.hellouncle.launcher.MainTabActivity;
 import cn.peldarel.hellouncle.nearby.NearbyService;
+import cn.peldarel.stubs.server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,22 +42,66 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLocationManager;
 
-/** Posting a whisper: Send is refused while the post is empty; text with a picture reaches the server. */
+/**
+ * Posting a whisper: Send is refused while the post is empty; text with a picture reaches the
+ * server with the place picked, which shows where the writer is.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitWhisperTest {
 
+    /** Robolectric's geocoder keeps its places per instance; the app makes a new one for each fix. */
+    @Implements(Geocoder.class)
+    public static class PlaceGeocoder {
+        static List<Address> places;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            return places;
+        }
+    }
+
     @Test
-    public void postTextAndPicture() throws Exception {
+    @Config(shadows = PlaceGeocoder.class)
+    public void postTextPictureAndPlace() throws Exception {
         CommonService service = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);
-        StandInClient.logInApp("13700000311");
+        String uId = StandInClient.logInApp("13700000311");
         await(service.uUpdate("Dusk Dan", 2, null, null));
         BBAccountMananger.getInstance().setUserProfile(await(service.uProfile(null, 100)).getUser());
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager location = Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Address at = new Address(Locale.CHINA);
+        at.setFeatureName("Old Bridge");
+        at.setLocality("Riverside");
+        PlaceGeocoder.places = Collections.singletonList(at);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.16);
+        // the main tabs sync the position, the submit screen takes its places
+        Robolectric.buildActivity(MainTabActivity.class, LauncherTest.launch(new Intent())).setup();
+        location.simulateLocation(fix);
+        waitFor(() -> StandInServer.position(uId) != null);
+
         BaseActivity from = Robolectric.buildActivity(BaseActivity.class).setup().get();
         MainRouter.INSTANCE.openSubmitWhisper(from, 0, "");
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         SubmitActivity submit = Robolectric.buildActivity(SubmitActivity.class, intent).setup().get();
         assertFalse(submit.mBinding.titleBar.getRightView().isEnabled());
+        location.simulateLocation(fix);
+        waitFor(() -> !submit.getPoiList().isEmpty());
+        submit.mBinding.locationView.performClick();
+        assertEquals("Old Bridge", submit.mBinding.getLocation().c());
 
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dusk.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -61,5 +118,6 @@ public class SubmitWhisperTest {
         assertEquals("Dusk over the river", posted.getContent());
         assertNotNull(posted.getPicUrl());
         assertEquals("Dusk Dan", posted.getUser().userBase.nickName);
+        assertEquals("Riverside", posted.getUser().userBase.position);
     }
 }

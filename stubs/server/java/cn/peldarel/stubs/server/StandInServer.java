@@ -2142,6 +2142,11 @@ public final class StandInServer {
         whisper.put("content", content);
         whisper.put("picKey", params.get("picKey"));
         whisper.put("timeInt", System.currentTimeMillis() / 1000);
+        // with a place (noLocation 0) the whisper shows where the writer's last synced position is
+        Object[] at = "0".equals(params.get("noLocation")) ? positions.get(user.uId) : null;
+        if (at != null) {
+            whisper.put("position", at[2]);
+        }
         whispers.add(whisper);
         Map<String, Object> answer = ok();
         answer.put("whisper", whisperOf(whisper, user, exchange));
@@ -2174,7 +2179,11 @@ public final class StandInServer {
         Map<String, Object> item = new LinkedHashMap<>(whisper);
         item.remove("uId");
         User writer = userByUid((String) whisper.get("uId"));
-        item.put("user", profileOf(writer, viewer, exchange));
+        Map<String, Object> profile = profileOf(writer, viewer, exchange);
+        if (item.remove("position") != null) {
+            ((Map<String, Object>) profile.get("userBase")).put("position", whisper.get("position"));
+        }
+        item.put("user", profile);
         if (!empty((String) whisper.get("picKey"))) {
             item.put("picUrl", fileUrl(exchange, (String) whisper.get("picKey")));
         }
