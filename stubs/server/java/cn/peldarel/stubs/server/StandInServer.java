@@ -4593,12 +4593,14 @@ public final class StandInServer {
         double lat = empty(params.get("latitude")) ? Double.NaN : Double.parseDouble(params.get("latitude"));
         double lon = empty(params.get("longitude")) ? Double.NaN : Double.parseDouble(params.get("longitude"));
         if (Math.abs(lat) <= 90 && Math.abs(lon) <= 180) {
-            String address = params.getOrDefault("position", "");
-            java.util.regex.Matcher show = java.util.regex.Pattern.compile("\"show\":\"([^\"]*)\"").matcher(address);
+            Map<String, String> address = Sign.parseObject(params.getOrDefault("position", "{}"));
+            if (address == null) {
+                address = new HashMap<>();
+            }
             List<String> pois = new ArrayList<>();
-            java.util.regex.Matcher poi = java.util.regex.Pattern.compile("\"name\":\"([^\"]*)\"").matcher(address);
+            java.util.regex.Matcher poi = java.util.regex.Pattern.compile("\"name\":\"([^\"]*)\"").matcher(address.getOrDefault("poiList", ""));
             while (poi.find()) pois.add(poi.group(1));
-            positions.put(user.uId, new Object[]{lat, lon, show.find() ? show.group(1) : "", pois});
+            positions.put(user.uId, new Object[]{lat, lon, address.getOrDefault("show", ""), pois});
         }
         Object[] at = positions.get(user.uId);
         if (at == null) {
