@@ -99,7 +99,7 @@ public final class StandInServer {
         apis.put("u/telgenverifycode", this::sendVerifyCode);
         apis.put("sys/login", this::login);
         apis.put("sys/logout", this::logout);
-        apis.put("sys/syncext", this::syncext);
+        apis.put("sys/syncext", this::syncextWithCampaigns);
         apis.put("sys/sync", this::sync);
         apis.put("pay/new", this::payNew);
         apis.put("pay/result", this::payResult);
@@ -118,7 +118,7 @@ public final class StandInServer {
         apis.put("g/nearby", this::groupList);
         apis.put("g/create", this::groupCreate);
         apis.put("g/userlist", this::groupUserList);
-        apis.put("g/apply", this::groupApply);
+        apis.put("g/apply", this::applyToGroup);
         apis.put("fm/list", this::familyList);
         apis.put("fm/create", this::familyCreate);
         apis.put("fm/smsg", this::familySend);
@@ -128,8 +128,8 @@ public final class StandInServer {
         apis.put("im/addblack", this::addBlack);
         apis.put("im/blacklist", this::blackList);
         apis.put("im/delblack", this::delBlack);
-        apis.put("fr/add", this::friendAccept);
-        apis.put("fr/refuse", this::friendRefuse);
+        apis.put("fr/add", (p, x) -> answerApply(p, x, 1));
+        apis.put("fr/refuse", (p, x) -> answerApply(p, x, 3));
         apis.put("fr/del", this::friendDelete);
         apis.put("s/uppic", (p, x) -> upload(p, x, "picFile", "pic", "picKey"));
         apis.put("s/upvoice", (p, x) -> upload(p, x, "voiceFile", "voice", "voiceKey"));
@@ -197,9 +197,10 @@ public final class StandInServer {
         apis.put("u/update", this::updateUserPhotos);
         apis.put("u/profile", (p, x) -> withPhotos(userProfile(p, x)));
         apis.put("u/whisperlist", this::userWhisperList);
-        // group chat: sending, and the groups' messages in polling (im/getmsg again, wrapped)
+        // group chat: sending, and the groups' messages in polling (im/getmsg again, wrapped; with
+        // each user's log level, see settings)
         apis.put("g/send", this::groupSend);
-        apis.put("im/getmsg", this::pollWithGroups);
+        apis.put("im/getmsg", this::pollWithLogLevel);
         apis.put("fm/info", this::familyInfo);
         apis.put("fm/red", this::familyRedList);
         apis.put("fm/apply", this::familyEnter);
@@ -209,20 +210,15 @@ public final class StandInServer {
         apis.put("se/search", this::search);
         apis.put("sys/pushack", this::pushAck);
         apis.put("hu/whisperfollowlist", this::whisperFollowList);
-        // ---- settings: the official account, log levels, rate-us and app-download campaigns, positions ----
-        apis.put("sys/syncext", this::syncextWithCampaigns);
-        apis.put("im/getmsg", this::pollWithLogLevel);
+        // ---- settings: the rate-us log and positions (sys/syncext and im/getmsg, above, carry the rest) ----
         apis.put("sys/evaluate", this::evaluate);
         apis.put("u/position", this::syncPosition);
         // ---- friends: friend requests received, recommended users and the chats made with them ----
         apis.put("hu/frremindlist", this::friendRemindList);
-        apis.put("fr/add", (p, x) -> answerApply(p, x, 1));
-        apis.put("fr/refuse", (p, x) -> answerApply(p, x, 3));
         apis.put("im/superremind", this::superRemind);
         apis.put("im/rmdcreatechats", this::remindCreateChats);
         apis.put("g/recommendname", this::groupRecommendName);
         apis.put("g/share", this::groupShare);
-        apis.put("g/apply", this::applyToGroup);
         apis.put("g/adduser", this::groupAddUser);
         // ---- question games: the question bank, questions and answers sent in one-to-one chats ----
         apis.put("sys/questionlist", this::questionList);
