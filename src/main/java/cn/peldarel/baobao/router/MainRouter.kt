@@ -78,6 +78,20 @@ object MainRouter {
         return resultObservable.bindUntilEvent<BBResult<WhisperData>>(context, Lifecycle.Event.ON_DESTROY)
     }
 
+    /**
+     * Opens one topic of the topic list by its id and name. No page in this program declares
+     * /main/topic yet, so ARouter reports the route as lost and the stream stays empty.
+     */
+    fun startTopic(context: Context, tId: Long, tName: String?): Observable<BBResult<Int>> {
+        context as BaseActivity
+        val resultObservable = ResultObservable<Int>(context)
+        ARouter.getInstance().build("/main/topic")
+            .withLong("t_id", tId)
+            .withString("t_name", tName)
+            .navigation(context, resultObservable.uniqueId)
+        return resultObservable.bindUntilEvent<BBResult<Int>>(context, Lifecycle.Event.ON_DESTROY)
+    }
+
     fun openProtocol(context: Context, data: Int) {
         ARouter.getInstance().build("/main/protocol")
             .withInt("data", data)

@@ -179,6 +179,8 @@ public final class StandInServer {
         apis.put("hu/whisperreclist", this::whisperRecList);
         apis.put("stag/hotlist", this::stagHotList);
         apis.put("stag/whisper", this::stagWhispers);
+        putTopics();
+        apis.put("t/all", this::allTopics);
         apis.put("p/list", this::whisperDetail);
         apis.put("s/baobao", this::hugWhisper);
         // ---- wallet: partner rewards and invites, donations and admins, users who interacted ----
@@ -2921,6 +2923,36 @@ public final class StandInServer {
         stagList.put("stag", list);
         Map<String, Object> answer = ok();
         answer.put("stagList", stagList);
+        return answer;
+    }
+
+    // ---- topics (t/all) ----
+
+    /** The topics the server offers, in order: tId to tName. */
+    private final Map<Long, String> topics = new LinkedHashMap<>();
+
+    private void putTopics() {
+        topics.put(1L, "今天的心情");
+        topics.put(2L, "周末去哪儿");
+        topics.put(3L, "深夜食堂");
+    }
+
+    /** All topics (1011001), as topicList.topic, each with tId and tName. */
+    private Map<String, Object> allTopics(Map<String, String> params, HttpExchange exchange) {
+        if (sessionUser(params) == null) {
+            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<Long, String> topic : topics.entrySet()) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("tId", topic.getKey());
+            item.put("tName", topic.getValue());
+            list.add(item);
+        }
+        Map<String, Object> topicList = new LinkedHashMap<>();
+        topicList.put("topic", list);
+        Map<String, Object> answer = ok();
+        answer.put("topicList", topicList);
         return answer;
     }
 

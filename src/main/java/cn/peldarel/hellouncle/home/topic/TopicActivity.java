@@ -84,7 +84,7 @@ public class TopicActivity extends BaseActivity {
     }
 
     private void registerListener() {
-        registerListener(topicListener);
+        registerListener3(topicListener);
     }
 
     /**
@@ -117,7 +117,7 @@ public class TopicActivity extends BaseActivity {
 
 
     final void requestTopics() {
-        sendMessage(new HttpMessage(1011001));
+        sendMessage3(new HttpMessage(1011001));
     }
 
     class DiscoveryListAdapter extends BaseAdapter {
