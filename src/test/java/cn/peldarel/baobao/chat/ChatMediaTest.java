@@ -74,15 +74,20 @@ public class ChatMediaTest {
         // a picture that can't be read is not sent
         f.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(dir, "gone.png"))));
         waitFor(() -> "加载图片失败！".equals(ShadowToast.getTextOfLatestToast()));
+        // each goes out before the next, as a user's would: chat.db keeps one unsent message per
+        // second, since unsent ones share mId 0 in its unique (mId, time) index
+        sent(screen, 2, 1);
         File amr = new File(dir, "v.amr");
         Files.write(amr.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2});
         f.binding.recordView.onRecordFinish(amr.getPath(), 3);
+        sent(screen, 8, 1);
         ExpressItemData face = new ExpressItemData();
         face.mDescript = "smile";
         face.mExpress = "pack1";
         // a face tapped in the face panel (FaceTabLayout posts it as 3)
         IPostHandler post = ReflectionHelpers.getField(f, "postHandler");
         post.handlePostMessage(3, face.mDescript, face);
+        sent(screen, 9, 1);
         // the video record screen hands back its file
         File mp4 = new File(dir, "r.mp4");
         Files.write(mp4.toPath(), new byte[150000]);
