@@ -58,6 +58,22 @@ public final class StandInServer {
         Map<String, Object> answer(Map<String, String> params, HttpExchange exchange);
     }
 
+    /** An endpoint that answers only a signed-in caller, handed the session's user. */
+    private interface UserApi {
+        Map<String, Object> answer(User user, Map<String, String> params, HttpExchange exchange);
+    }
+
+    /** The endpoint for the session's user; without one, the caller is not logged in. */
+    private Api signedIn(UserApi api) {
+        return (params, exchange) -> {
+            User user = sessionUser(params);
+            if (user == null) {
+                return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
+            }
+            return api.answer(user, params, exchange);
+        };
+    }
+
     private static final class User {
         final String uId;
         final long bbid;
@@ -106,25 +122,25 @@ public final class StandInServer {
         apis.put("expr/list", this::exprList);
         apis.put("expr/detail", this::exprDetail);
         putExpressionPacks();
-        apis.put("u/telbindcheck", this::telBindCheck);
-        apis.put("u/telbind", this::telBind);
-        apis.put("u/teldisbind", this::telDisbind);
+        apis.put("u/telbindcheck", signedIn(this::telBindCheck));
+        apis.put("u/telbind", signedIn(this::telBind));
+        apis.put("u/teldisbind", signedIn(this::telDisbind));
         apis.put("im/send2", this::sendChatMessage);
         apis.put("im/getmsg", this::getMessages);
         putFonts();
         apis.put("u/update", this::updateUser);
         apis.put("u/profile", this::userProfile);
         // groups and families
-        apis.put("g/nearby", this::groupList);
-        apis.put("g/create", this::groupCreate);
-        apis.put("g/userlist", this::groupUserList);
+        apis.put("g/nearby", signedIn(this::groupList));
+        apis.put("g/create", signedIn(this::groupCreate));
+        apis.put("g/userlist", signedIn(this::groupUserList));
         apis.put("g/apply", this::applyToGroup);
-        apis.put("fm/list", this::familyList);
-        apis.put("fm/create", this::familyCreate);
-        apis.put("fm/smsg", this::familySend);
-        apis.put("fm/msg", this::familyMessages);
-        apis.put("fm/userlist", this::familyUserList);
-        apis.put("fm/deluser", this::familyRemoveUsers);
+        apis.put("fm/list", signedIn(this::familyList));
+        apis.put("fm/create", signedIn(this::familyCreate));
+        apis.put("fm/smsg", signedIn(this::familySend));
+        apis.put("fm/msg", signedIn(this::familyMessages));
+        apis.put("fm/userlist", signedIn(this::familyUserList));
+        apis.put("fm/deluser", signedIn(this::familyRemoveUsers));
         apis.put("im/addblack", this::addBlack);
         apis.put("im/blacklist", this::blackList);
         apis.put("im/delblack", this::delBlack);
@@ -134,29 +150,29 @@ public final class StandInServer {
         apis.put("s/uppic", (p, x) -> upload(p, x, "picFile", "pic", "picKey"));
         apis.put("s/upvoice", (p, x) -> upload(p, x, "voiceFile", "voice", "voiceKey"));
         apis.put("s/upvideo", this::uploadVideoBlock);
-        apis.put("fl/add", this::follow);
-        apis.put("fl/del", this::unfollow);
+        apis.put("fl/add", signedIn(this::follow));
+        apis.put("fl/del", signedIn(this::unfollow));
         apis.put("fl/followlist", this::followList);
         apis.put("fl/fanslist", this::fansList);
-        apis.put("hu/myfriendlist", this::myFriendList);
-        apis.put("hu/viewerrecord", this::viewerRecord);
-        apis.put("hu/myviewerlist", this::myViewerList);
+        apis.put("hu/myfriendlist", signedIn(this::myFriendList));
+        apis.put("hu/viewerrecord", signedIn(this::viewerRecord));
+        apis.put("hu/myviewerlist", signedIn(this::myViewerList));
         apis.put("se/school", this::searchSchool);
-        apis.put("u/certinfo", this::certInfo);
+        apis.put("u/certinfo", signedIn(this::certInfo));
         apis.put("u/certvcode", this::sendVerifyCode);
-        apis.put("u/cert", this::certify);
-        apis.put("u/syncuser", this::syncUser);
+        apis.put("u/cert", signedIn(this::certify));
+        apis.put("u/syncuser", signedIn(this::syncUser));
         apis.put("mall/coinlist", this::coinList);
-        apis.put("u/earning", this::earning);
-        apis.put("mall/exchange", this::exchange);
-        apis.put("u/withdraw", this::withdraw);
-        apis.put("u/withdrawlist", this::withdrawList);
-        apis.put("mall/gold", this::gold);
-        apis.put("mall/sign", this::sign);
-        apis.put("hu/paperlist", this::paperList);
-        apis.put("hu/paper", this::paper);
-        apis.put("hu/paperreport", this::paperReport);
-        apis.put("hu/paperexamres", this::paperExamResult);
+        apis.put("u/earning", signedIn(this::earning));
+        apis.put("mall/exchange", signedIn(this::exchange));
+        apis.put("u/withdraw", signedIn(this::withdraw));
+        apis.put("u/withdrawlist", signedIn(this::withdrawList));
+        apis.put("mall/gold", signedIn(this::gold));
+        apis.put("mall/sign", signedIn(this::sign));
+        apis.put("hu/paperlist", signedIn(this::paperList));
+        apis.put("hu/paper", signedIn(this::paper));
+        apis.put("hu/paperreport", signedIn(this::paperReport));
+        apis.put("hu/paperexamres", signedIn(this::paperExamResult));
         // ---- baobao: gifts, dress-up, tags, red envelopes ----
         putGifts();
         apis.put("gift/list", this::giftList);
@@ -167,61 +183,61 @@ public final class StandInServer {
         apis.put("stag/sug", this::stagSuggest);
         apis.put("g/sred", (p, e) -> sendRed(p, e, "gId", GROUP_RED_MAX_COIN));
         apis.put("fm/sred", (p, e) -> sendRed(p, e, "fId", FAMILY_RED_MAX_COIN));
-        apis.put("g/ired", this::redInfo);
-        apis.put("fm/ired", this::redInfo);
-        apis.put("g/gred", this::grabRed);
-        apis.put("fm/gred", this::grabRed);
-        apis.put("sys/feedback", this::feedback);
+        apis.put("g/ired", signedIn(this::redInfo));
+        apis.put("fm/ired", signedIn(this::redInfo));
+        apis.put("g/gred", signedIn(this::grabRed));
+        apis.put("fm/gred", signedIn(this::grabRed));
+        apis.put("sys/feedback", signedIn(this::feedback));
         putMusicLists();
         apis.put("sys/music", this::musicLists);
-        apis.put("hu/nearby", this::nearby);
-        apis.put("hu/swhisper", this::postWhisper);
-        apis.put("hu/whisperreclist", this::whisperRecList);
+        apis.put("hu/nearby", signedIn(this::nearby));
+        apis.put("hu/swhisper", signedIn(this::postWhisper));
+        apis.put("hu/whisperreclist", signedIn(this::whisperRecList));
         apis.put("stag/hotlist", this::stagHotList);
-        apis.put("stag/whisper", this::stagWhispers);
+        apis.put("stag/whisper", signedIn(this::stagWhispers));
         putTopics();
-        apis.put("t/all", this::allTopics);
-        apis.put("p/list", this::whisperDetail);
-        apis.put("s/baobao", this::hugWhisper);
+        apis.put("t/all", signedIn(this::allTopics));
+        apis.put("p/list", signedIn(this::whisperDetail));
+        apis.put("s/baobao", signedIn(this::hugWhisper));
         // ---- wallet: partner rewards and invites, donations and admins, users who interacted ----
-        apis.put("pt/earning", this::partnerEarning);
-        apis.put("pt/userlist", this::partnerList);
-        apis.put("pt/invite", this::partnerInvite);
+        apis.put("pt/earning", signedIn(this::partnerEarning));
+        apis.put("pt/userlist", signedIn(this::partnerList));
+        apis.put("pt/invite", signedIn(this::partnerInvite));
         apis.put("fl/donatelist", this::donateList);
-        apis.put("z/addadmin", this::addAdmin);
-        apis.put("z/deladmin", this::delAdmin);
-        apis.put("u/interactuserlist", this::interactUserList);
+        apis.put("z/addadmin", signedIn(this::addAdmin));
+        apis.put("z/deladmin", signedIn(this::delAdmin));
+        apis.put("u/interactuserlist", signedIn(this::interactUserList));
         putFile("wx_lucky_item.png", solidCircle(256, 0xFFE04040));
-        apis.put("s/reply", this::replyWhisper);
+        apis.put("s/reply", signedIn(this::replyWhisper));
         // another user's profile: reports and the user's whispers
-        apis.put("s/report", this::reportContent);
+        apis.put("s/report", signedIn(this::reportContent));
         // the photo wall rides on u/update (photoKey, photoIndex) and shows in u/profile
         apis.put("u/update", this::updateUserPhotos);
         apis.put("u/profile", (p, x) -> withPhotos(userProfile(p, x)));
-        apis.put("u/whisperlist", this::userWhisperList);
+        apis.put("u/whisperlist", signedIn(this::userWhisperList));
         // group chat: sending, and the groups' messages in polling (im/getmsg again, wrapped; with
         // each user's log level, see settings)
-        apis.put("g/send", this::groupSend);
+        apis.put("g/send", signedIn(this::groupSend));
         apis.put("im/getmsg", this::pollWithLogLevel);
-        apis.put("fm/info", this::familyInfo);
-        apis.put("fm/red", this::familyRedList);
-        apis.put("fm/apply", this::familyEnter);
-        apis.put("g/info", this::groupInfo);
-        apis.put("g/deluser", this::groupRemoveUsers);
+        apis.put("fm/info", signedIn(this::familyInfo));
+        apis.put("fm/red", signedIn(this::familyRedList));
+        apis.put("fm/apply", signedIn(this::familyEnter));
+        apis.put("g/info", signedIn(this::groupInfo));
+        apis.put("g/deluser", signedIn(this::groupRemoveUsers));
         // ---- launcher: search, push acks, the follow feed of the main tabs ----
-        apis.put("se/search", this::search);
-        apis.put("sys/pushack", this::pushAck);
-        apis.put("hu/whisperfollowlist", this::whisperFollowList);
+        apis.put("se/search", signedIn(this::search));
+        apis.put("sys/pushack", signedIn(this::pushAck));
+        apis.put("hu/whisperfollowlist", signedIn(this::whisperFollowList));
         // ---- settings: the rate-us log and positions (sys/syncext and im/getmsg, above, carry the rest) ----
-        apis.put("sys/evaluate", this::evaluate);
-        apis.put("u/position", this::syncPosition);
+        apis.put("sys/evaluate", signedIn(this::evaluate));
+        apis.put("u/position", signedIn(this::syncPosition));
         // ---- friends: friend requests received, recommended users and the chats made with them ----
-        apis.put("hu/frremindlist", this::friendRemindList);
-        apis.put("im/superremind", this::superRemind);
-        apis.put("im/rmdcreatechats", this::remindCreateChats);
-        apis.put("g/recommendname", this::groupRecommendName);
-        apis.put("g/share", this::groupShare);
-        apis.put("g/adduser", this::groupAddUser);
+        apis.put("hu/frremindlist", signedIn(this::friendRemindList));
+        apis.put("im/superremind", signedIn(this::superRemind));
+        apis.put("im/rmdcreatechats", signedIn(this::remindCreateChats));
+        apis.put("g/recommendname", signedIn(this::groupRecommendName));
+        apis.put("g/share", signedIn(this::groupShare));
+        apis.put("g/adduser", signedIn(this::groupAddUser));
         // ---- question games: the question bank, questions and answers sent in one-to-one chats ----
         apis.put("sys/questionlist", this::questionList);
         Api plainSend = apis.get("im/send2");
@@ -230,8 +246,8 @@ public final class StandInServer {
         Api plainPoll = apis.get("im/getmsg");
         apis.put("im/getmsg", (p, x) -> withChatGates(plainPoll.answer(p, x), p));
         // ---- red envelopes: the lucky box (1022010) ----
-        apis.put("mall/lucky", this::lucky);
-        apis.put("__standin/lucky", this::giveLucky);
+        apis.put("mall/lucky", signedIn(this::lucky));
+        apis.put("__standin/lucky", signedIn(this::giveLucky));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -798,11 +814,7 @@ public final class StandInServer {
      * Whether the number can be bound to the caller: status 9 the number is not valid, 3 it is the
      * caller's already, 2 it is bound to another account (binding moves it), 1 it is free.
      */
-    private Map<String, Object> telBindCheck(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> telBindCheck(User user, Map<String, String> params, HttpExchange exchange) {
         String areaCode = params.get("areaCode");
         String telNum = params.get("telNum");
         int status;
@@ -818,11 +830,7 @@ public final class StandInServer {
     }
 
     /** Binds the number to the caller with the code sent to it; a number bound elsewhere moves. */
-    private Map<String, Object> telBind(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> telBind(User user, Map<String, String> params, HttpExchange exchange) {
         String sent = smsCodes.get(phoneKey(params));
         if (sent == null || !sent.equals(params.get("verifyCode"))) {
             return error(ERR_VERIFY_CODE, "verify code error", "验证码错误");
@@ -837,11 +845,7 @@ public final class StandInServer {
     }
 
     /** Unbinds the caller's number. */
-    private Map<String, Object> telDisbind(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> telDisbind(User user, Map<String, String> params, HttpExchange exchange) {
         String old = boundTelKey(user);
         if (old == null || !accounts.remove(old, user)) {
             return error(ERR_PARAM, "no phone bound", "未绑定手机号");
@@ -1209,11 +1213,7 @@ public final class StandInServer {
     }
 
     /** fl/add: the caller follows yUId; following oneself or an unknown user is refused. */
-    private Map<String, Object> follow(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> follow(User user, Map<String, String> params, HttpExchange exchange) {
         User other = userByUid(String.valueOf(params.get("yUId")));
         if (other == null || other == user) {
             return error(ERR_PARAM, "bad yUId", "用户不存在");
@@ -1223,11 +1223,7 @@ public final class StandInServer {
     }
 
     /** fl/del: the caller stops following yUId. */
-    private Map<String, Object> unfollow(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> unfollow(User user, Map<String, String> params, HttpExchange exchange) {
         if (!followingOf(user.uId).remove(String.valueOf(params.get("yUId")))) {
             return error(ERR_PARAM, "not followed", "未关注");
         }
@@ -1289,20 +1285,12 @@ public final class StandInServer {
         return userPage(uIds, viewer, params, "flId", exchange);
     }
 
-    private Map<String, Object> myFriendList(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> myFriendList(User user, Map<String, String> params, HttpExchange exchange) {
         return userPage(friendsOf(user.uId), user, params, "start", exchange);
     }
 
     /** hu/viewerrecord: the caller looked at yUId's profile (not counted on one's own). */
-    private Map<String, Object> viewerRecord(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> viewerRecord(User user, Map<String, String> params, HttpExchange exchange) {
         User other = userByUid(String.valueOf(params.get("yUId")));
         if (other == null) {
             return error(ERR_NOT_FOUND, "no user " + params.get("yUId"), "用户不存在");
@@ -1318,11 +1306,7 @@ public final class StandInServer {
     }
 
     /** The caller's viewers, the latest first. */
-    private Map<String, Object> myViewerList(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> myViewerList(User user, Map<String, String> params, HttpExchange exchange) {
         LinkedHashMap<String, Long> seen = viewers.computeIfAbsent(user.uId, k -> new LinkedHashMap<>());
         List<String> uIds;
         synchronized (seen) {
@@ -1383,11 +1367,7 @@ public final class StandInServer {
     }
 
     /** The caller's certification checks, with the string Alipay's authorisation starts from. */
-    private Map<String, Object> certInfo(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> certInfo(User user, Map<String, String> params, HttpExchange exchange) {
         Cert cert = certs.computeIfAbsent(user.uId, k -> new Cert());
         Map<String, Object> ali = status(cert.ali);
         ali.put("aliInfoStr", "apiname=com.alipay.account.auth&method=alipay.open.auth.sdk.code.get&target_id="
@@ -1405,11 +1385,7 @@ public final class StandInServer {
      * Alipay auth code counts only once Alipay confirms it, and no Alipay is reached from here,
      * so it is refused.
      */
-    private Map<String, Object> certify(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> certify(User user, Map<String, String> params, HttpExchange exchange) {
         Cert cert = certs.computeIfAbsent(user.uId, k -> new Cert());
         switch ((int) number(params.get("type"))) {
             case 2: {
@@ -1439,11 +1415,7 @@ public final class StandInServer {
     }
 
     /** The caller's own data, as synced after a change such as a certification. */
-    private Map<String, Object> syncUser(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> syncUser(User user, Map<String, String> params, HttpExchange exchange) {
         Map<String, Object> answer = ok();
         answer.put("user", profileOf(user, user, exchange));
         return answer;
@@ -1522,11 +1494,7 @@ public final class StandInServer {
     }
 
     /** The caller's 魅力, total earned (in yuan), what can be withdrawn today, and the exchange items. */
-    private Map<String, Object> earning(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> earning(User user, Map<String, String> params, HttpExchange exchange) {
         int gain = gains.getOrDefault(user.uId, 0);
         List<Object> items = new ArrayList<>();
         for (long[] e : EXCHANGES) {
@@ -1545,11 +1513,7 @@ public final class StandInServer {
     }
 
     /** Exchanges 魅力 for the coins of exchangeId; refused when the caller holds too little. */
-    private Map<String, Object> exchange(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> exchange(User user, Map<String, String> params, HttpExchange exchange) {
         long[] item = null;
         for (long[] e : EXCHANGES) {
             if (e[0] == number(params.get("exchangeId"))) {
@@ -1572,11 +1536,7 @@ public final class StandInServer {
     }
 
     /** A withdrawal of `withdrawal` 魅力 to WeChat, recorded under review; refused beyond what is held. */
-    private Map<String, Object> withdraw(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> withdraw(User user, Map<String, String> params, HttpExchange exchange) {
         long amount = number(params.get("withdrawal"));
         synchronized (gains) {
             if (amount <= 0 || amount > gains.getOrDefault(user.uId, 0)) {
@@ -1593,11 +1553,7 @@ public final class StandInServer {
         return ok();
     }
 
-    private Map<String, Object> withdrawList(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> withdrawList(User user, Map<String, String> params, HttpExchange exchange) {
         List<Map<String, Object>> list = withdrawals.getOrDefault(user.uId, new ArrayList<>());
         Map<String, Object> answer = ok();
         answer.put("withdrawal", list);
@@ -1626,20 +1582,12 @@ public final class StandInServer {
     }
 
     /** Whether the caller can sign in today. */
-    private Map<String, Object> gold(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> gold(User user, Map<String, String> params, HttpExchange exchange) {
         return signState(user);
     }
 
     /** Signs the caller in for today, adding GOLD_PER_SIGN gold; a second sign-in the same day is refused. */
-    private Map<String, Object> sign(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> sign(User user, Map<String, String> params, HttpExchange exchange) {
         synchronized (signedDays) {
             Long last = signedDays.get(user.uId);
             if (last != null && last == today()) {
@@ -1925,11 +1873,7 @@ public final class StandInServer {
     }
 
     /** An envelope as the caller sees it. */
-    private Map<String, Object> redInfo(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> redInfo(User user, Map<String, String> params, HttpExchange exchange) {
         Red red = red(params);
         if (red == null) {
             return error(ERR_NOT_FOUND, "no red " + params.get("redId"), "红包不存在");
@@ -1938,11 +1882,7 @@ public final class StandInServer {
     }
 
     /** Takes the next share for the caller: status 1 taken now, 2 taken before, 3 none left. */
-    private Map<String, Object> grabRed(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> grabRed(User user, Map<String, String> params, HttpExchange exchange) {
         Red red = red(params);
         if (red == null) {
             return error(ERR_NOT_FOUND, "no red " + params.get("redId"), "红包不存在");
@@ -2012,11 +1952,7 @@ public final class StandInServer {
     }
 
     /** Keeps the caller's feedback (content, nicName, netType, version); an empty one is refused. */
-    private Map<String, Object> feedback(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> feedback(User user, Map<String, String> params, HttpExchange exchange) {
         if (empty(params.get("feedback")) || params.get("feedback").trim().isEmpty()) {
             return error(ERR_PARAM, "empty feedback", "反馈内容不能为空");
         }
@@ -2085,11 +2021,7 @@ public final class StandInServer {
      * The people around the caller (hu/nearby): every other account that has filled in its profile
      * (a nickname), newest first; online=1 keeps those logged in now, sex 1 or 2 keeps that sex.
      */
-    private Map<String, Object> nearby(Map<String, String> params, HttpExchange exchange) {
-        User viewer = sessionUser(params);
-        if (viewer == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> nearby(User viewer, Map<String, String> params, HttpExchange exchange) {
         String sex = params.get("sex");
         boolean onlineOnly = "1".equals(params.get("online"));
         List<User> found = new ArrayList<>();
@@ -2125,11 +2057,7 @@ public final class StandInServer {
     private final AtomicLong nextWid = new AtomicLong(1);
 
     /** Posts the caller's whisper (hu/swhisper); one with neither text nor picture is refused. */
-    private Map<String, Object> postWhisper(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> postWhisper(User user, Map<String, String> params, HttpExchange exchange) {
         String content = params.get("content") == null ? "" : params.get("content").trim();
         if (content.isEmpty() && empty(params.get("picKey"))) {
             return error(ERR_PARAM, "empty whisper", "说点什么吧");
@@ -2152,11 +2080,7 @@ public final class StandInServer {
     }
 
     /** The recommend flow (hu/whisperreclist): every whisper, newest first, 20 a page below wId. */
-    private Map<String, Object> whisperRecList(Map<String, String> params, HttpExchange exchange) {
-        User viewer = sessionUser(params);
-        if (viewer == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> whisperRecList(User viewer, Map<String, String> params, HttpExchange exchange) {
         long below = empty(params.get("wId")) ? Long.MAX_VALUE : Long.parseLong(params.get("wId"));
         ArrayList<Object> page = new ArrayList<>();
         for (int i = whispers.size() - 1; i >= 0 && page.size() < 20; i--) {
@@ -2544,11 +2468,7 @@ public final class StandInServer {
      * The group list (1014001), newest first, GROUP_PAGE a page from the cursor "start"; its
      * createInfo says whether the caller may create one more (2) or not (1, with the reason).
      */
-    private Map<String, Object> groupList(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> groupList(User user, Map<String, String> params, HttpExchange exchange) {
         List<Circle> all = new ArrayList<>(groups.values());
         all.sort((x, y) -> Long.compare(y.id, x.id));
         int start = empty(params.get("start")) ? 0 : Integer.parseInt(params.get("start"));
@@ -2584,11 +2504,7 @@ public final class StandInServer {
     }
 
     /** Creates a group (1014003) named gName with the caller as master, within MAX_OWN_GROUPS. */
-    private Map<String, Object> groupCreate(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> groupCreate(User user, Map<String, String> params, HttpExchange exchange) {
         String name = params.get("gName");
         if (name == null || name.trim().isEmpty()) {
             return error(ERR_PARAM, "empty gName", "群名称不能为空");
@@ -2606,11 +2522,7 @@ public final class StandInServer {
     }
 
     /** The members of group gId (1014009), master first. */
-    private Map<String, Object> groupUserList(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> groupUserList(User user, Map<String, String> params, HttpExchange exchange) {
         Circle g = empty(params.get("gId")) ? null : groups.get(Long.parseLong(params.get("gId")));
         if (g == null) {
             return error(ERR_NOT_FOUND, "no group " + params.get("gId"), "群不存在");
@@ -2653,11 +2565,7 @@ public final class StandInServer {
     }
 
     /** The families the caller belongs to (1030014). */
-    private Map<String, Object> familyList(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> familyList(User user, Map<String, String> params, HttpExchange exchange) {
         List<Object> mine = new ArrayList<>();
         for (Circle f : families.values()) {
             synchronized (f) {
@@ -2674,11 +2582,7 @@ public final class StandInServer {
     }
 
     /** Creates a family (1030002) named fName with picture picKey; both are needed. */
-    private Map<String, Object> familyCreate(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> familyCreate(User user, Map<String, String> params, HttpExchange exchange) {
         if (empty(params.get("fName")) || params.get("fName").trim().isEmpty() || empty(params.get("picKey"))) {
             return error(ERR_PARAM, "fName and picKey needed", "请填写家族名称和头像");
         }
@@ -2693,11 +2597,7 @@ public final class StandInServer {
      * A member sends a message to family fId (1030011); the others read it through fm/msg. The
      * sender gets the family with its own copy (iSelf 1, its localMId, the new mId).
      */
-    private Map<String, Object> familySend(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> familySend(User user, Map<String, String> params, HttpExchange exchange) {
         Circle f = empty(params.get("fId")) ? null : families.get(Long.parseLong(params.get("fId")));
         if (f == null) {
             return error(ERR_NOT_FOUND, "no family " + params.get("fId"), "家族不存在");
@@ -2741,11 +2641,7 @@ public final class StandInServer {
      * Family messages after lastMId from the caller's families (1030010), by family; the caller's
      * own ones are marked iSelf 1. Answers the highest mId read as the next lastMId.
      */
-    private Map<String, Object> familyMessages(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> familyMessages(User user, Map<String, String> params, HttpExchange exchange) {
         long lastMId = empty(params.get("lastMId")) ? 0 : Long.parseLong(params.get("lastMId"));
         long newest = lastMId;
         Map<Long, List<Object>> byFamily = new LinkedHashMap<>();
@@ -2784,11 +2680,7 @@ public final class StandInServer {
     }
 
     /** The members of family fId (1030001), founder (role 3) first, the others members (1). */
-    private Map<String, Object> familyUserList(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> familyUserList(User user, Map<String, String> params, HttpExchange exchange) {
         Circle f = familyOf(params);
         if (f == null) {
             return error(ERR_NOT_FOUND, "no family " + params.get("fId"), "家族不存在");
@@ -2817,11 +2709,7 @@ public final class StandInServer {
     }
 
     /** The founder removes the members fUIds (comma separated) from family fId (1030008). */
-    private Map<String, Object> familyRemoveUsers(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> familyRemoveUsers(User user, Map<String, String> params, HttpExchange exchange) {
         Circle f = familyOf(params);
         if (f == null) {
             return error(ERR_NOT_FOUND, "no family " + params.get("fId"), "家族不存在");
@@ -2938,10 +2826,7 @@ public final class StandInServer {
     }
 
     /** All topics (1011001), as topicList.topic, each with tId and tName. */
-    private Map<String, Object> allTopics(Map<String, String> params, HttpExchange exchange) {
-        if (sessionUser(params) == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> allTopics(User user, Map<String, String> params, HttpExchange exchange) {
         List<Object> list = new ArrayList<>();
         for (Map.Entry<Long, String> topic : topics.entrySet()) {
             Map<String, Object> item = new LinkedHashMap<>();
@@ -2962,11 +2847,7 @@ public final class StandInServer {
      * The whispers of users who chose the tag "stag" (u/update), newest first, 20 a page below wId,
      * with the tag's name and how many users chose it.
      */
-    private Map<String, Object> stagWhispers(Map<String, String> params, HttpExchange exchange) {
-        User viewer = sessionUser(params);
-        if (viewer == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> stagWhispers(User viewer, Map<String, String> params, HttpExchange exchange) {
         String stag = params.get("stag") == null ? "" : params.get("stag").trim();
         if (stag.isEmpty()) {
             return error(ERR_PARAM, "empty stag", "请选择角色");
@@ -3046,11 +2927,7 @@ public final class StandInServer {
     }
 
     /** The papers, each locked or open for the caller, "重新测试" once taken. */
-    private Map<String, Object> paperList(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> paperList(User user, Map<String, String> params, HttpExchange exchange) {
         ArrayList<Object> list = new ArrayList<>();
         for (int id = 1; id <= PAPERS.length; id++) {
             Map<String, Object> paper = new LinkedHashMap<>();
@@ -3069,11 +2946,7 @@ public final class StandInServer {
     }
 
     /** A paper's questions with their options, unless it is unknown or locked for the caller. */
-    private Map<String, Object> paper(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> paper(User user, Map<String, String> params, HttpExchange exchange) {
         int id = (int) number(params.get("paperId"));
         if (id < 1 || id > PAPERS.length) {
             return error(ERR_NOT_FOUND, "no paper " + params.get("paperId"), "测试不存在");
@@ -3109,11 +2982,7 @@ public final class StandInServer {
      * (0-100 each) and keeps it as the caller's latest result; an answer missing a question or
      * naming no option is refused. Answers the report picture's address.
      */
-    private Map<String, Object> paperReport(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> paperReport(User user, Map<String, String> params, HttpExchange exchange) {
         int id = (int) number(params.get("paperId"));
         if (id < 1 || id > PAPERS.length || paperLocked(user.uId, id)) {
             return error(ERR_NOT_FOUND, "no paper " + params.get("paperId"), "测试不存在");
@@ -3198,11 +3067,7 @@ public final class StandInServer {
      * The latest result of the user the hidden key names (or yUId), beside the caller's own: no
      * examYuser when that user has taken no test.
      */
-    private Map<String, Object> paperExamResult(Map<String, String> params, HttpExchange exchange) {
-        User viewer = sessionUser(params);
-        if (viewer == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> paperExamResult(User viewer, Map<String, String> params, HttpExchange exchange) {
         String uId = !empty(params.get("yUId")) ? params.get("yUId") : params.get("");
         User user = empty(uId) ? viewer : userByUid(uId);
         if (user == null) {
@@ -3239,11 +3104,7 @@ public final class StandInServer {
     }
 
     /** A whisper with its hug and reply counts, and 20 of its replies a page after rId (p/list). */
-    private Map<String, Object> whisperDetail(Map<String, String> params, HttpExchange exchange) {
-        User viewer = sessionUser(params);
-        if (viewer == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> whisperDetail(User viewer, Map<String, String> params, HttpExchange exchange) {
         Map<String, Object> whisper = whisperById(params.get("wId"));
         if (whisper == null) {
             return error(ERR_NOT_FOUND, "no such whisper", "内容已删除");
@@ -3281,11 +3142,7 @@ public final class StandInServer {
     }
 
     /** The caller hugs a whisper once (s/baobao); a second hug is refused. */
-    private Map<String, Object> hugWhisper(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> hugWhisper(User user, Map<String, String> params, HttpExchange exchange) {
         Map<String, Object> whisper = whisperById(params.get("wId"));
         if (whisper == null) {
             return error(ERR_NOT_FOUND, "no such whisper", "内容已删除");
@@ -3297,11 +3154,7 @@ public final class StandInServer {
     }
 
     /** The caller replies to a whisper (s/reply), optionally to reply rId; a blank reply is refused. */
-    private Map<String, Object> replyWhisper(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> replyWhisper(User user, Map<String, String> params, HttpExchange exchange) {
         Map<String, Object> whisper = whisperById(params.get("wId"));
         if (whisper == null) {
             return error(ERR_NOT_FOUND, "no such whisper", "内容已删除");
@@ -3369,11 +3222,7 @@ public final class StandInServer {
      * A text type with empty content is refused. The sender gets the group with its own copy
      * (iSelf 1, its localMId, the new mId).
      */
-    private Map<String, Object> groupSend(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> groupSend(User user, Map<String, String> params, HttpExchange exchange) {
         Circle g = empty(params.get("gId")) ? null : groups.get(Long.parseLong(params.get("gId")));
         if (g == null) {
             return error(ERR_NOT_FOUND, "no group " + params.get("gId"), "群不存在");
@@ -3500,11 +3349,7 @@ public final class StandInServer {
     }
 
     /** Family fId (1030003): the family, the caller's card in it and its founder. */
-    private Map<String, Object> familyInfo(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> familyInfo(User user, Map<String, String> params, HttpExchange exchange) {
         Circle f = familyOf(params);
         if (f == null) {
             return error(ERR_NOT_FOUND, "no family " + params.get("fId"), "家族不存在");
@@ -3525,11 +3370,7 @@ public final class StandInServer {
      * The red packets of family familyId (1030012) and the caller; this server hands out no family
      * packets, so the list is empty. familyId 0 (a viewer outside the family) asks for none.
      */
-    private Map<String, Object> familyRedList(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> familyRedList(User user, Map<String, String> params, HttpExchange exchange) {
         Map<String, Object> redList = new LinkedHashMap<>();
         redList.put("redNum", 0);
         redList.put("red", new ArrayList<>());
@@ -3540,11 +3381,7 @@ public final class StandInServer {
     }
 
     /** The caller enters family fId (1030006) and becomes a member; its chat then reaches it. */
-    private Map<String, Object> familyEnter(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> familyEnter(User user, Map<String, String> params, HttpExchange exchange) {
         Circle f = familyOf(params);
         if (f == null) {
             return error(ERR_NOT_FOUND, "no family " + params.get("fId"), "家族不存在");
@@ -3571,11 +3408,7 @@ public final class StandInServer {
      * Stores the caller's report (s/report) of a user, whisper, chat, group or picture; a report
      * naming nothing, or a user or whisper the server doesn't hold, is refused.
      */
-    private Map<String, Object> reportContent(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> reportContent(User user, Map<String, String> params, HttpExchange exchange) {
         Map<String, String> report = new LinkedHashMap<>();
         report.put("reporter", user.uId);
         for (String key : REPORTED_KEYS) {
@@ -3602,11 +3435,7 @@ public final class StandInServer {
     }
 
     /** The whispers user yUId posted (u/whisperlist), newest first, 20 a page below wId. */
-    private Map<String, Object> userWhisperList(Map<String, String> params, HttpExchange exchange) {
-        User viewer = sessionUser(params);
-        if (viewer == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> userWhisperList(User viewer, Map<String, String> params, HttpExchange exchange) {
         User user = userByUid(params.get("yUId"));
         if (user == null) {
             return error(ERR_NOT_FOUND, "no user " + params.get("yUId"), "用户不存在");
@@ -3759,11 +3588,7 @@ public final class StandInServer {
     }
 
     /** The coins the caller was rewarded, and the guide to entering an inviter while the caller has none. */
-    private Map<String, Object> partnerEarning(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> partnerEarning(User user, Map<String, String> params, HttpExchange exchange) {
         long total = 0;
         for (long reward : partnerRewards.getOrDefault(user.uId, new HashMap<>()).values()) {
             total += reward;
@@ -3776,11 +3601,7 @@ public final class StandInServer {
     }
 
     /** The friends the caller invited, most rewarding first, each with the coins it earned the caller (userPartner). */
-    private Map<String, Object> partnerList(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> partnerList(User user, Map<String, String> params, HttpExchange exchange) {
         List<Map.Entry<String, Long>> partners;
         synchronized (partnerRewards) {
             partners = new ArrayList<>(partnerRewards.getOrDefault(user.uId, new HashMap<>()).entrySet());
@@ -3801,11 +3622,7 @@ public final class StandInServer {
     }
 
     /** The caller names who invited it by that user's bbid, once; itself, an unknown code or a friend it invited is refused. */
-    private Map<String, Object> partnerInvite(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> partnerInvite(User user, Map<String, String> params, HttpExchange exchange) {
         User inviter = null;
         for (User u : accounts.values()) {
             if (String.valueOf(u.bbid).equals(params.get("code"))) {
@@ -3874,11 +3691,7 @@ public final class StandInServer {
     }
 
     /** The caller names yUId an admin (isSucc 1); beyond MAX_ADMINS it is refused with the words to show (msg). */
-    private Map<String, Object> addAdmin(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> addAdmin(User user, Map<String, String> params, HttpExchange exchange) {
         User admin = userByUid(params.get("yUId"));
         if (admin == null || admin == user) {
             return error(ERR_NOT_FOUND, "no user " + params.get("yUId"), "用户不存在");
@@ -3898,11 +3711,7 @@ public final class StandInServer {
     }
 
     /** The caller no longer has yUId as an admin. */
-    private Map<String, Object> delAdmin(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> delAdmin(User user, Map<String, String> params, HttpExchange exchange) {
         if (!admins.getOrDefault(user.uId, java.util.Collections.emptySet()).remove(params.get("yUId"))) {
             return error(ERR_NOT_FOUND, "not an admin", "不是管理员");
         }
@@ -3910,11 +3719,7 @@ public final class StandInServer {
     }
 
     /** Who hugged a whisper (interactType 1), else who replied to it with their latest reply's time. */
-    private Map<String, Object> interactUserList(Map<String, String> params, HttpExchange exchange) {
-        User viewer = sessionUser(params);
-        if (viewer == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> interactUserList(User viewer, Map<String, String> params, HttpExchange exchange) {
         Map<String, Object> whisper = whisperById(params.get("wId"));
         if (whisper == null) {
             return error(ERR_NOT_FOUND, "no such whisper", "内容已删除");
@@ -3949,11 +3754,7 @@ public final class StandInServer {
      * Search (1013001): the content is a number, answered with the user of that bbid (resType 2),
      * the group of that gId (3) and the family of that fId (4), each one it names.
      */
-    private Map<String, Object> search(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> search(User user, Map<String, String> params, HttpExchange exchange) {
         String content = params.get("content") == null ? "" : params.get("content").trim();
         if (content.isEmpty()) {
             return error(ERR_PARAM, "empty content", "请输入搜索内容");
@@ -3990,11 +3791,7 @@ public final class StandInServer {
     private final Map<String, List<String>> pushAcks = new ConcurrentHashMap<>();
 
     /** The device of uId received push pushId; an ack without a pushId is refused. */
-    private Map<String, Object> pushAck(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> pushAck(User user, Map<String, String> params, HttpExchange exchange) {
         if (number(params.get("pushId")) <= 0) {
             return error(ERR_PARAM, "no pushId", "请求错误");
         }
@@ -4009,11 +3806,7 @@ public final class StandInServer {
     }
 
     /** The follow flow (hu/whisperfollowlist): whispers of the users the caller follows, newest first, 20 a page below wId. */
-    private Map<String, Object> whisperFollowList(Map<String, String> params, HttpExchange exchange) {
-        User viewer = sessionUser(params);
-        if (viewer == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> whisperFollowList(User viewer, Map<String, String> params, HttpExchange exchange) {
         long below = empty(params.get("wId")) ? Long.MAX_VALUE : Long.parseLong(params.get("wId"));
         ArrayList<Object> page = new ArrayList<>();
         for (int i = whispers.size() - 1; i >= 0 && page.size() < 20; i--) {
@@ -4032,11 +3825,7 @@ public final class StandInServer {
     }
 
     /** Group gId (/g/info) as the caller sees it, with its members, master first. */
-    private Map<String, Object> groupInfo(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> groupInfo(User user, Map<String, String> params, HttpExchange exchange) {
         Circle g = empty(params.get("gId")) ? null : groups.get(Long.parseLong(params.get("gId")));
         if (g == null) {
             return error(ERR_NOT_FOUND, "no group " + params.get("gId"), "群不存在");
@@ -4054,11 +3843,7 @@ public final class StandInServer {
     }
 
     /** The master removes the members gUIds (1014006, comma-separated uIds) from group gId; never itself. */
-    private Map<String, Object> groupRemoveUsers(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> groupRemoveUsers(User user, Map<String, String> params, HttpExchange exchange) {
         Circle g = empty(params.get("gId")) ? null : groups.get(Long.parseLong(params.get("gId")));
         if (g == null) {
             return error(ERR_NOT_FOUND, "no group " + params.get("gId"), "群不存在");
@@ -4117,11 +3902,7 @@ public final class StandInServer {
     }
 
     /** What the server would hand out: gives uId a lucky box on coin product itemId with rewardNum coins on top, valid validSecs. */
-    private Map<String, Object> giveLucky(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> giveLucky(User user, Map<String, String> params, HttpExchange exchange) {
         CoinProduct product = null;
         for (CoinProduct p : COIN_PRODUCTS) {
             if (p.itemId == number(params.get("itemId"))) {
@@ -4141,11 +3922,7 @@ public final class StandInServer {
     }
 
     /** The lucky box (1022010): the user's own box luckyId as it stands now; another's or an unknown one is not found. */
-    private Map<String, Object> lucky(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> lucky(User user, Map<String, String> params, HttpExchange exchange) {
         Lucky l = luckies.get(String.valueOf(params.get("luckyId")));
         if (l == null || !l.owner.equals(user.uId)) {
             return error(ERR_NOT_FOUND, "no lucky " + params.get("luckyId"), "红包不存在");
@@ -4250,11 +4027,7 @@ public final class StandInServer {
      * below the mId pageKey: per chat its latest request message, with the applicant and the answer
      * given (0 waiting, 1 accepted, 3 refused); remindNum counts those still waiting.
      */
-    private Map<String, Object> friendRemindList(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> friendRemindList(User user, Map<String, String> params, HttpExchange exchange) {
         long below = empty(params.get("pageKey")) ? Long.MAX_VALUE : Long.parseLong(params.get("pageKey"));
         Map<Long, Map<String, Object>> latest = new LinkedHashMap<>();
         List<Map<String, Object>> inbox = inboxes.getOrDefault(user.uId, new ArrayList<>());
@@ -4342,11 +4115,7 @@ public final class StandInServer {
      * nickname that the caller has no chat with yet, at most SUPER_REMIND_MAX, each shown with its
      * tag (its nickname without one); hasCreateChat 1 once the caller made chats with them.
      */
-    private Map<String, Object> superRemind(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> superRemind(User user, Map<String, String> params, HttpExchange exchange) {
         List<User> others = new ArrayList<>();
         for (User u : accounts.values()) {
             if (!u.uId.equals(user.uId) && u.nickName != null && !haveChat(user.uId, u.uId)) {
@@ -4374,11 +4143,7 @@ public final class StandInServer {
      * "5,9,"), once: each shows in both users' polling with a notice. None valid, or made
      * already, is refused.
      */
-    private Map<String, Object> remindCreateChats(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> remindCreateChats(User user, Map<String, String> params, HttpExchange exchange) {
         List<String> with = new ArrayList<>();
         for (String uId : String.valueOf(params.get("remindUIds")).split(",")) {
             if (!uId.trim().isEmpty() && !uId.trim().equals(user.uId) && userByUid(uId.trim()) != null && !with.contains(uId.trim())) {
@@ -4419,11 +4184,7 @@ public final class StandInServer {
      * A name for the caller's next group (1014016 g/recommendname): its nickname's group, numbered
      * past the names of the groups it is master of already.
      */
-    private Map<String, Object> groupRecommendName(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> groupRecommendName(User user, Map<String, String> params, HttpExchange exchange) {
         String base = (user.nickName != null ? user.nickName : String.valueOf(user.bbid)) + "的群";
         Set<String> taken = new java.util.HashSet<>();
         for (Circle g : groups.values()) {
@@ -4441,11 +4202,7 @@ public final class StandInServer {
     }
 
     /** What sharing group gId carries on each channel (1014004 g/share): its name and picture. */
-    private Map<String, Object> groupShare(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> groupShare(User user, Map<String, String> params, HttpExchange exchange) {
         Circle g = empty(params.get("gId")) ? null : groups.get(Long.parseLong(params.get("gId")));
         if (g == null) {
             return error(ERR_NOT_FOUND, "no group " + params.get("gId"), "群不存在");
@@ -4496,11 +4253,7 @@ public final class StandInServer {
      * The master agrees to the join request mId of group gId (g/adduser): its applicant becomes a
      * member. Only the master may; one who is a member already is refused.
      */
-    private Map<String, Object> groupAddUser(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> groupAddUser(User user, Map<String, String> params, HttpExchange exchange) {
         Circle g = empty(params.get("gId")) ? null : groups.get(Long.parseLong(params.get("gId")));
         if (g == null || !g.master.equals(user.uId)) {
             return error(ERR_PARAM, "only the master adds members", "没有权限");
@@ -4599,11 +4352,7 @@ public final class StandInServer {
     }
 
     /** The caller went to rate the app (1001008): it isn't asked again. */
-    private Map<String, Object> evaluate(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> evaluate(User user, Map<String, String> params, HttpExchange exchange) {
         rated.add(user.uId);
         return ok();
     }
@@ -4613,11 +4362,7 @@ public final class StandInServer {
      * places nearby taken from the address the app sent; answered with the position the server
      * holds for the caller, so a request without coordinates gets the last one (none: an error).
      */
-    private Map<String, Object> syncPosition(Map<String, String> params, HttpExchange exchange) {
-        User user = sessionUser(params);
-        if (user == null) {
-            return error(ERR_NOT_LOGGED_IN, "not logged in", "未登录");
-        }
+    private Map<String, Object> syncPosition(User user, Map<String, String> params, HttpExchange exchange) {
         double lat = empty(params.get("latitude")) ? Double.NaN : Double.parseDouble(params.get("latitude"));
         double lon = empty(params.get("longitude")) ? Double.NaN : Double.parseDouble(params.get("longitude"));
         if (Math.abs(lat) <= 90 && Math.abs(lon) <= 180) {
