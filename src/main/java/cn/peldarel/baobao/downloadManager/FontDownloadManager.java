@@ -65,7 +65,7 @@ public class FontDownloadManager {
                     continue;
                 }
                 font.status = downloads.containsKey(font.filePostScriptName) ? FontData.STATE_DOWNLOADING
-                        : fontFile(font).exists() ? FontData.STATE_HAS_DOWNLOADED : FontData.STATE_UN_DOWNLOAD;
+                        : BdFileHelper.fileExists(fontPath(font)) ? FontData.STATE_HAS_DOWNLOADED : FontData.STATE_UN_DOWNLOAD;
                 list.add(font);
             }
         }
@@ -123,7 +123,7 @@ public class FontDownloadManager {
     /** The first downloaded font of the list, or null if none is. */
     public Typeface getTypeface() {
         for (FontData font : fontList) {
-            if (font.status == FontData.STATE_HAS_DOWNLOADED && fontFile(font).exists()) {
+            if (font.status == FontData.STATE_HAS_DOWNLOADED && BdFileHelper.fileExists(fontPath(font))) {
                 try {
                     return Typeface.createFromFile(fontFile(font));
                 } catch (RuntimeException e) {

@@ -87,6 +87,15 @@ public class SyncServiceTest {
     }
 
     @Test
+    public void withoutStorageTheFontsAreListedUndownloadedAndTheRestIsApplied() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        SharedPreferenceHelper.put("http_server_key", 0);
+        syncAs("13900000074");
+        assertEquals(FontData.STATE_UN_DOWNLOAD, FontDownloadManager.getInstance().getFontList().get(0).status);
+        assertEquals(1, SharedPreferenceHelper.get("http_server_key", 0));
+    }
+
+    @Test
     public void theFontScreenListsTheServersFontsAndARatedFontDownloads() throws Exception {
         {
             syncAs("13900000072");

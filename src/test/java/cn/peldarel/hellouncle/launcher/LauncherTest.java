@@ -5,7 +5,10 @@ import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -40,6 +43,17 @@ public class LauncherTest {
         return null;
     }
 
+    /** Runs the services the app started as Android does: those the manifest declares. */
+    public static void runStartedServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent next; (next = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+            ResolveInfo declared = app.getPackageManager().resolveService(next, 0);
+            if (declared != null) {
+                Robolectric.buildService(Class.forName(declared.serviceInfo.name).asSubclass(Service.class), next).create().startCommand(0, 1);
+            }
+        }
+    }
+
     public static Intent launch(Intent intent) {
         Robolectric.buildActivity(LauncherActivity.class, intent).setup();
         return nextScreen();
@@ -55,7 +69,12 @@ public class LauncherTest {
         logInApp("13700000301");
         Intent tabs = launch(new Intent());
         assertEquals(MainTabActivity.class.getName(), tabs.getComponent().getClassName());
+        StategyManager.getInstance().updateConfig(null);
+        waitFor(() -> StategyManager.getInstance().getConf().bbChatYUId == null);
         ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, tabs).setup();
+        // the config (sys/syncext) that the started services bring names the official account
+        runStartedServices();
+        waitFor(() -> "10000".equals(StategyManager.getInstance().getConf().bbChatYUId));
 
         // a group message push (pushType 3) brings the running main tabs to the chat tab
         Intent link = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("baobao://jump#{\"pushId\":301,\"type\":\"msg\",\"pushType\":3}")));

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.util.Arrays;
 
 /**
  * The main tabs take the device's position once location is allowed and sync it (1004003): the
@@ -30,6 +32,15 @@ import org.robolectric.shadows.ShadowLocationManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationSyncTest {
+
+    /** The user allows the permissions: Android grants those the manifest declares. */
+    public static void allow(String... permissions) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        for (String permission : permissions) {
+            if (Arrays.asList(declared).contains(permission)) Shadows.shadowOf(app).grantPermissions(permission);
+        }
+    }
 
     @Test
     public void thePositionIsTakenAndSyncedOnceAllowed() throws Exception {
@@ -41,7 +52,7 @@ public class LocationSyncTest {
         Robolectric.buildActivity(MainTabActivity.class, LauncherTest.launch(new Intent())).setup();
         assertTrue(location.getLocationUpdateListeners().isEmpty()); // not allowed: no position asked
 
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        allow(Manifest.permission.ACCESS_COARSE_LOCATION);
         Robolectric.buildActivity(MainTabActivity.class, LauncherTest.launch(new Intent())).setup();
         assertEquals(1, location.getLocationUpdateListeners().size());
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);

@@ -3,17 +3,21 @@ package cn.peldarel.baobao.personal.profile;
 import static cn.peldarel.baobao.StandInClient.logInApp;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.await;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
+import static cn.peldarel.hellouncle.launcher.LocationSyncTest.allow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import cn.peldarel.baobao.personal.EditPortraitActivity;
 import cn.peldarel.baobao.request.CommonService;
@@ -33,11 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Portrait (/profile/nicknameportrait, mode 1): a picked picture is cut to its centred square in
  * EditPortraitActivity and becomes the portrait the server holds; a picture that can't be read
- * ends the editor without a result.
+ * ends the editor without a result; the camera gets its photo's file through the app's file provider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePortraitTest {
@@ -60,6 +65,21 @@ public class ProfilePortraitTest {
         assertTrue(pick(host, portrait, Uri.fromFile(photo)));
         assertTrue(portrait.isPortraitChanged());
 
+        // the camera is handed the photo's file through the app's file provider, and the editor takes it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        allow(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        portrait.binding.takePhotoButton.performClick();
+        Intent capture = shadowOf(host).getNextStartedActivity();
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        File taken = new File(Environment.getExternalStorageDirectory(), "baobao/" + output.getLastPathSegment());
+        taken.getParentFile().mkdirs(); // the app folder, as the sync's expressions made it
+        try (FileOutputStream out = new FileOutputStream(taken)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(host).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(edit(host));
+
         host.titleBar.getRightView().performClick();
         waitFor(host::isFinishing);
         CommonService service = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);
@@ -76,6 +96,12 @@ public class ProfilePortraitTest {
         portrait.binding.selectImageButton.performClick();
         ShadowActivity shadow = shadowOf(host);
         shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+        return edit(host);
+    }
+
+    /** Ends the editor that host opened with done (or as it ends itself); answers whether it gave a portrait. */
+    private static boolean edit(Activity host) {
+        ShadowActivity shadow = shadowOf(host);
         Intent editIntent = shadow.getNextStartedActivity();
         EditPortraitActivity edit = Robolectric.buildActivity(EditPortraitActivity.class, editIntent).setup().get();
         if (!edit.isFinishing()) {
