@@ -8,19 +8,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.databinding.LocalMapper;
 import android.widget.ListView;
 
 import cn.peldarel.adk.core.widget.TitleBar;
 import cn.peldarel.adk.data.UserProfileData;
 import cn.peldarel.baobao.chat.R;
-import cn.peldarel.baobao.chat.databinding.FamilyManagerItemViewLayoutBinding;
-import cn.peldarel.baobao.chat.databinding.FamilyUserListActivityBinding;
 import cn.peldarel.baobao.family.info.FamilyUserListActivity;
 import cn.peldarel.stubs.server.StandInServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,17 +36,12 @@ public class FamilyMembersTest {
     @BeforeClass
     public static void start() throws Exception { StandInServer.ensureStarted(); }
 
-    @After
-    public void unmap() throws Exception { LocalMapper.uninstall(); }
-
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
     }
 
     @Test
     public void theFounderRemovesAChosenMemberButNotNobody() throws Exception {
-        new LocalMapper().with(R.layout.family_user_list_activity, FamilyUserListActivityBinding.class)
-                .with(R.layout.family_manager_item_view_layout, FamilyManagerItemViewLayoutBinding.class).install();
         String founder = login("13930000001"), member = login("13930000002");
         long fId = post("fm/create", "uId", founder, "fName", "Choir", "picKey", "c.png").getJSONObject("family").getLong("fId");
         StandInServer.join(true, fId, member);

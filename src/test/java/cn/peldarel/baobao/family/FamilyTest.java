@@ -11,7 +11,6 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Looper;
-import android.databinding.LocalMapper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,8 +27,6 @@ import cn.peldarel.adp.framework.listener.HttpMessageListener;
 import cn.peldarel.adp.framework.message.HttpResponsedMessage;
 import cn.peldarel.baobao.chat.R;
 import cn.peldarel.baobao.chat.databinding.FamilyInfoActivityBinding;
-import cn.peldarel.baobao.chat.databinding.FamilyItemViewLayoutBinding;
-import cn.peldarel.baobao.chat.databinding.FamilyListActivityBinding;
 import cn.peldarel.baobao.family.chat.FamilyMessageActivity;
 import cn.peldarel.baobao.family.chat.FamilyMessageManager;
 import cn.peldarel.baobao.family.create.FamilyCreateModel;
@@ -45,7 +42,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,9 +58,6 @@ public class FamilyTest {
 
     @BeforeClass
     public static void start() throws Exception { StandInServer.ensureStarted(); }
-
-    @After
-    public void unmap() throws Exception { LocalMapper.uninstall(); }
 
     private static HttpResponsedMessage answer(int cmd, Runnable send) throws Exception {
         List<HttpResponsedMessage> got = new ArrayList<>();
@@ -93,8 +86,6 @@ public class FamilyTest {
 
     @Test
     public void theCreatorsListShowsTheNewFamily() throws Exception {
-        new LocalMapper().with(R.layout.family_list_activity, FamilyListActivityBinding.class)
-                .with(R.layout.family_item_view_layout, FamilyItemViewLayoutBinding.class).install();
         as(login("13920000001"));
         FamilyChatData made = create("Tea house");
 

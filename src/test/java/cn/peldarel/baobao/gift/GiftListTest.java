@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.databinding.LocalMapper;
 import android.os.Looper;
 import android.widget.GridView;
 
@@ -18,8 +17,6 @@ import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.adk.base.message.BBBaseHttpMessage;
 import cn.peldarel.adk.core.connection.BBMessageCenterManager;
 import cn.peldarel.adk.data.GiftItemData;
-import cn.peldarel.adk.databinding.GiftItemViewLayoutBinding;
-import cn.peldarel.adk.databinding.GiftTabLayoutBinding;
 import cn.peldarel.adk.post.IPostHandler;
 import cn.peldarel.adk.post.widget.PostToolsLayout;
 import cn.peldarel.adp.framework.MessageManager;
@@ -32,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,11 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Gifts: a sync brings the server's list to the gift panel, and the gift picked there reaches the other user. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftListTest {
-
-    @After
-    public void tearDown() throws Exception {
-        LocalMapper.uninstall();
-    }
 
     @Test
     public void theServersGiftsShowInThePanelAndASentGiftReachesTheOtherUser() throws Exception {
@@ -59,8 +50,6 @@ public class GiftListTest {
                 .create().startCommand(0, 1);
         waitFor(() -> GiftManager.getInstance().getVisibleGifts().size() == 4);
 
-        new LocalMapper().with(R.layout.gift_tab_layout, GiftTabLayoutBinding.class)
-                .with(R.layout.gift_item_view_layout, GiftItemViewLayoutBinding.class).install();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<GiftItemData> picked = new ArrayList<>();
         PostToolsLayout tools = new PostToolsLayout(activity);

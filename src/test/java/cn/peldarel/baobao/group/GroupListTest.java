@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.databinding.LocalMapper;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -17,13 +16,11 @@ import cn.peldarel.adk.core.widget.TitleBar;
 import cn.peldarel.adk.data.GroupChatData;
 import cn.peldarel.adk.data.UserProfileData;
 import cn.peldarel.baobao.chat.R;
-import cn.peldarel.baobao.chat.databinding.GroupItemLayoutBinding;
 import cn.peldarel.baobao.group.list.GroupListActivity;
 import cn.peldarel.stubs.server.StandInServer;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +38,6 @@ public class GroupListTest {
     @BeforeClass
     public static void start() throws Exception { StandInServer.ensureStarted(); }
 
-    @After
-    public void unmap() throws Exception { LocalMapper.uninstall(); }
-
 
 
     public static void as(String uId) {
@@ -58,7 +52,6 @@ public class GroupListTest {
 
     @Test
     public void listShowsTheGroupsAndAUserAtTheLimitGetsTheReasonInsteadOfCreate() throws Exception {
-        new LocalMapper().with(R.layout.group_item_layout, GroupItemLayoutBinding.class).install();
         String owner = login("13910000001");
         for (int i = 1; i <= StandInServer.MAX_OWN_GROUPS; i++)
             assertEquals(200, post("g/create", "uId", owner, "gName", "owner group " + i).getJSONObject("error").getInt("errno"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
-import android.databinding.LocalMapper;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -12,15 +11,10 @@ import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.adk.data.Config;
 import cn.peldarel.adp.lib.util.StringHelper;
 import cn.peldarel.baobao.profile.R;
-import cn.peldarel.baobao.profile.databinding.LoginActivityLayoutBinding;
-import cn.peldarel.baobao.profile.databinding.MainLoginFragmentBinding;
-import cn.peldarel.baobao.profile.databinding.PhoneLoginFragmentBinding;
-import cn.peldarel.baobao.profile.databinding.ProfileFillInfoBinding;
 import cn.peldarel.stubs.server.StandInServer;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +39,6 @@ public class PhoneLoginTest {
     @Before
     public void openLoginScreen() throws Exception {
         StandInServer.ensureStarted();
-        new LocalMapper().with(R.layout.login_activity_layout, LoginActivityLayoutBinding.class)
-                .with(R.layout.main_login_fragment, MainLoginFragmentBinding.class)
-                .with(R.layout.phone_login_fragment, PhoneLoginFragmentBinding.class)
-                .with(R.layout.profile_fill_info, ProfileFillInfoBinding.class).install();
         BBAccountMananger.getInstance().setHasLogin(0);
         Config.LoginConfig.loginToken = null;
         ARouter.getInstance().build("/profile/login").navigation(RuntimeEnvironment.getApplication());
@@ -57,11 +47,6 @@ public class PhoneLoginTest {
         waitFor(() -> StringHelper.isNotEmpty(Config.LoginConfig.loginToken));
         activity.findViewById(R.id.phone_icon).performClick();
         waitFor(() -> activity.mBinding.viewPager.getCurrentItem() == 1);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        LocalMapper.uninstall();
     }
 
     @Test

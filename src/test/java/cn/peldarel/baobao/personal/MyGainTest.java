@@ -6,18 +6,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.databinding.LocalMapper;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.baobao.profile.R;
-import cn.peldarel.baobao.profile.databinding.MyGainLayoutBinding;
 import cn.peldarel.stubs.server.StandInServer;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,15 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MyGainTest {
 
-    @After
-    public void tearDown() throws Exception {
-        LocalMapper.uninstall();
-    }
-
     @Test
     public void earningsExchangeAndWithdrawalsFollowTheServer() throws Exception {
         StandInServer.ensureStarted();
-        new LocalMapper().with(R.layout.my_gain_layout, MyGainLayoutBinding.class).install();
         BBAccountMananger.getInstance().updateUid(phoneLogin("+86", "13700000100"));
         BBAccountMananger.getInstance().setHasLogin(1);
         Application app = RuntimeEnvironment.getApplication();

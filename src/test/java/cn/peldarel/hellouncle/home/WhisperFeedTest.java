@@ -6,7 +6,6 @@ import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.databinding.LocalMapper;
 import android.support.v4.app.FragmentActivity;
 
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
@@ -14,11 +13,9 @@ import cn.peldarel.adk.data.WhisperSubmitReponse;
 import cn.peldarel.baobao.request.CommonService;
 import cn.peldarel.devlib.newnetwork.RetrofitClient;
 import cn.peldarel.hellouncle.R;
-import cn.peldarel.hellouncle.databinding.WhisperFlowFragmentBinding;
 import cn.peldarel.hellouncle.submit.SubmitService;
 import cn.peldarel.stubs.server.StandInServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,15 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WhisperFeedTest {
 
-    @After
-    public void tearDown() throws Exception {
-        LocalMapper.uninstall();
-    }
-
     @Test
     public void aPostedWhisperHeadsTheRecommendFlow() throws Exception {
         StandInServer.ensureStarted();
-        new LocalMapper().with(R.layout.whisper_flow_fragment, WhisperFlowFragmentBinding.class).install();
         BBAccountMananger account = BBAccountMananger.getInstance();
         account.updateUid(phoneLogin("+86", "13700000171"));
         await(RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class).uUpdate("Whisper Wendy", 2, null, null));

@@ -5,7 +5,6 @@ import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.phoneLogin;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
 import static org.junit.Assert.assertTrue;
 
-import android.databinding.LocalMapper;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 
@@ -14,12 +13,8 @@ import cn.peldarel.adk.data.UserProfileData;
 import cn.peldarel.baobao.request.CommonService;
 import cn.peldarel.devlib.newnetwork.RetrofitClient;
 import cn.peldarel.hellouncle.R;
-import cn.peldarel.hellouncle.databinding.NearbyFragmentBinding;
-import cn.peldarel.hellouncle.databinding.OnlineNearbyFragmentBinding;
-import cn.peldarel.hellouncle.databinding.OnlineNearbyItemBinding;
 import cn.peldarel.stubs.server.StandInServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +28,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NearbyPeopleTest {
 
-    @After
-    public void tearDown() throws Exception {
-        LocalMapper.uninstall();
-    }
-
     @Test
     public void theFilterKeepsTheChosenSex() throws Exception {
         StandInServer.ensureStarted();
-        new LocalMapper().with(R.layout.nearby_fragment, NearbyFragmentBinding.class)
-                .with(R.layout.online_nearby_fragment, OnlineNearbyFragmentBinding.class)
-                .with(R.layout.online_nearby_item, OnlineNearbyItemBinding.class).install();
         CommonService service = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);
         BBAccountMananger account = BBAccountMananger.getInstance();
         account.updateUid(phoneLogin("+86", "13700000151"));

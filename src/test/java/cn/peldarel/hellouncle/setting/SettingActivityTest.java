@@ -6,19 +6,15 @@ import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.databinding.LocalMapper;
 
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
-import cn.peldarel.adk.databinding.CommonItemViewBinding;
 import cn.peldarel.adp.lib.util.FileHelper;
 import cn.peldarel.baobao.request.CommonService;
 import cn.peldarel.baobao.router.MainRouter;
 import cn.peldarel.devlib.newnetwork.RetrofitClient;
 import cn.peldarel.hellouncle.R;
-import cn.peldarel.hellouncle.databinding.SettingLayoutBinding;
 import cn.peldarel.stubs.server.StandInServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +31,6 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
-    @After
-    public void tearDown() throws Exception {
-        LocalMapper.uninstall();
-    }
-
     @Test
     public void clearCacheAndLogOut() throws Exception {
         StandInServer.ensureStarted();
@@ -53,8 +44,6 @@ public class SettingActivityTest {
             out.write(new byte[4096]);
         }
 
-        new LocalMapper().with(R.layout.setting_layout, SettingLayoutBinding.class)
-                .with(R.layout.common_item_view, CommonItemViewBinding.class).install();
         MainRouter.INSTANCE.openSetting(RuntimeEnvironment.getApplication());
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.databinding.LocalMapper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,11 +18,9 @@ import cn.peldarel.baobao.request.CommonService;
 import cn.peldarel.baobao.router.MainRouter;
 import cn.peldarel.devlib.newnetwork.RetrofitClient;
 import cn.peldarel.hellouncle.R;
-import cn.peldarel.hellouncle.databinding.FeedbackLayoutBinding;
 import cn.peldarel.hellouncle.setting.about.AboutActivity;
 import cn.peldarel.stubs.server.StandInServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +33,6 @@ import java.util.Map;
 /** Settings: the about screen opens help from its row, and feedback reaches the server (an empty one doesn't). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-
-    @After
-    public void tearDown() throws Exception {
-        LocalMapper.uninstall();
-    }
 
     @Test
     public void aboutOpensHelpAndFeedbackIsKeptByTheServer() throws Exception {
@@ -61,7 +53,6 @@ public class SettingsTest {
         SettingHelpActivity helpScreen = start(SettingHelpActivity.class);
         assertTrue(((TextView) helpScreen.findViewById(R.id.text)).getText().length() > 0);
 
-        new LocalMapper().with(R.layout.feedback_layout, FeedbackLayoutBinding.class).install();
         int before = StandInServer.feedbacks().size();
         FeedbackActivity empty = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         empty.binding.titleBar.getRightView().performClick();

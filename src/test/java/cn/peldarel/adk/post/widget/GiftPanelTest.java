@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.databinding.LocalMapper;
 import android.os.Looper;
 import android.widget.GridView;
 
 import cn.peldarel.adk.R;
 import cn.peldarel.adk.data.GiftItemData;
-import cn.peldarel.adk.databinding.GiftItemViewLayoutBinding;
-import cn.peldarel.adk.databinding.GiftTabLayoutBinding;
 import cn.peldarel.adk.post.IPostHandler;
 import cn.peldarel.baobao.gift.GiftManager;
 import cn.peldarel.baobao.gift.view.GiftTabLayout;
@@ -20,8 +17,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiftPanelTest {
-
-    /** DataBinderMapperImpl waits in src/pending; the runtime gets the panel's two bindings meanwhile. */
-    @Before
-    public void setUp() throws Exception {
-        new LocalMapper().with(R.layout.gift_tab_layout, GiftTabLayoutBinding.class)
-                .with(R.layout.gift_item_view_layout, GiftItemViewLayoutBinding.class).install();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        LocalMapper.uninstall();
-    }
 
     @Test
     public void theSelectedGiftIsSentAndNothingBeforeASelection() {

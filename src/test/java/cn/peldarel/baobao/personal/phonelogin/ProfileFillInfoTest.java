@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.databinding.LocalMapper;
 
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.adk.data.Config;
 import cn.peldarel.adk.data.UserBaseData;
 import cn.peldarel.baobao.login.LoginActivity;
 import cn.peldarel.baobao.profile.R;
-import cn.peldarel.baobao.profile.databinding.LoginActivityLayoutBinding;
-import cn.peldarel.baobao.profile.databinding.MainLoginFragmentBinding;
-import cn.peldarel.baobao.profile.databinding.PhoneLoginFragmentBinding;
-import cn.peldarel.baobao.profile.databinding.ProfileFillInfoBinding;
 import cn.peldarel.baobao.request.CommonService;
 import cn.peldarel.devlib.newnetwork.RetrofitClient;
 import cn.peldarel.stubs.server.StandInServer;
@@ -23,7 +18,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.HashMap;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +39,6 @@ public class ProfileFillInfoTest {
     @Before
     public void logInAsANewUser() throws Exception {
         StandInServer.ensureStarted();
-        new LocalMapper().with(R.layout.login_activity_layout, LoginActivityLayoutBinding.class)
-                .with(R.layout.main_login_fragment, MainLoginFragmentBinding.class)
-                .with(R.layout.phone_login_fragment, PhoneLoginFragmentBinding.class)
-                .with(R.layout.profile_fill_info, ProfileFillInfoBinding.class).install();
         BBAccountMananger.getInstance().setHasLogin(0);
         Config.LoginConfig.loginToken = null;
         ARouter.getInstance().build("/profile/login").navigation(RuntimeEnvironment.getApplication());
@@ -62,11 +52,6 @@ public class ProfileFillInfoTest {
         waitFor(() -> activity.mBinding.viewPager.getCurrentItem() == 2);
         page = activity.mProfileFillInfoFragment;
         waitFor(() -> page.getMUser().userBase.uId != null);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        LocalMapper.uninstall();
     }
 
     @Test

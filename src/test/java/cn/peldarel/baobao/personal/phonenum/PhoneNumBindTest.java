@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.databinding.LocalMapper;
 import android.os.Looper;
 
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.baobao.profile.R;
-import cn.peldarel.baobao.profile.databinding.PhoneNumActivityBinding;
 import cn.peldarel.baobao.request.CommonService;
 import cn.peldarel.common.data.LoginData;
 import cn.peldarel.devlib.newnetwork.RetrofitClient;
@@ -19,7 +17,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import io.reactivex.Observable;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +39,6 @@ public class PhoneNumBindTest {
     @BeforeClass
     public static void start() throws Exception {
         StandInServer.ensureStarted();
-        new LocalMapper().with(R.layout.phone_num_activity, PhoneNumActivityBinding.class).install();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        LocalMapper.uninstall();
     }
 
     @Test

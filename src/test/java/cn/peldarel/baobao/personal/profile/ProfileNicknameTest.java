@@ -6,20 +6,15 @@ import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.databinding.LocalMapper;
 
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.adk.data.UserProfileData;
-import cn.peldarel.baobao.profile.R;
-import cn.peldarel.baobao.profile.databinding.ProfileNicknameBinding;
-import cn.peldarel.baobao.profile.databinding.ProfileNicknameLayoutBinding;
 import cn.peldarel.baobao.request.CommonService;
 import cn.peldarel.devlib.newnetwork.RetrofitClient;
 import cn.peldarel.stubs.server.StandInServer;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,16 +26,9 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileNicknameTest {
 
-    @After
-    public void tearDown() throws Exception {
-        LocalMapper.uninstall();
-    }
-
     @Test
     public void aNewNicknameIsStoredByTheServerAndShownByTheAccount() throws Exception {
         StandInServer.ensureStarted();
-        new LocalMapper().with(R.layout.profile_nickname, ProfileNicknameBinding.class)
-                .with(R.layout.profile_nickname_layout, ProfileNicknameLayoutBinding.class).install();
         BBAccountMananger.getInstance().updateUid(phoneLogin("+86", "13700000041"));
         BBAccountMananger.getInstance().setHasLogin(1);
         CommonService service = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);

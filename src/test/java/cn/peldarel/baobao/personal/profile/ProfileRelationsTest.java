@@ -7,26 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.databinding.LocalMapper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.adk.data.UserProfileData;
-import cn.peldarel.adk.databinding.ListActivityLayoutBinding;
 import cn.peldarel.baobao.ProfileService;
 import cn.peldarel.baobao.personal.MyFansListActivity;
 import cn.peldarel.baobao.profile.R;
-import cn.peldarel.baobao.profile.databinding.FansItemLayoutBinding;
-import cn.peldarel.baobao.profile.databinding.MyFansLayoutBinding;
-import cn.peldarel.baobao.profile.databinding.ProfileFragmentBinding;
-import cn.peldarel.baobao.profile.databinding.ProfileViewerItemBinding;
 import cn.peldarel.baobao.request.CommonService;
 import cn.peldarel.devlib.newnetwork.RetrofitClient;
 import cn.peldarel.stubs.server.StandInServer;
 import cn.peldarel.yidou.common.sugar.RecyclerLogicDelegate;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,19 +33,9 @@ public class ProfileRelationsTest {
     private final CommonService service = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);
     private final ProfileService follows = RetrofitClient.INSTANCE.getRetrofit().create(ProfileService.class);
 
-    @After
-    public void tearDown() throws Exception {
-        LocalMapper.uninstall();
-    }
-
     @Test
     public void ownProfileFansAndFriendsFollowTheServer() throws Exception {
         StandInServer.ensureStarted();
-        new LocalMapper().with(R.layout.profile_fragment, ProfileFragmentBinding.class)
-                .with(R.layout.profile_viewer_item, ProfileViewerItemBinding.class)
-                .with(R.layout.my_fans_layout, MyFansLayoutBinding.class)
-                .with(R.layout.fans_item_layout, FansItemLayoutBinding.class)
-                .with(R.layout.list_activity_layout, ListActivityLayoutBinding.class).install();
         String bea = user("13700000061", "Bea");
         String cid = user("13700000062", "Cid");
         String ann = user("13700000060", "Ann");

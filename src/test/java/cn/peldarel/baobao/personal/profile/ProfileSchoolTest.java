@@ -9,20 +9,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.databinding.LocalMapper;
 import android.view.View;
 
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
-import cn.peldarel.adk.databinding.SearchItemHeadBinding;
-import cn.peldarel.baobao.profile.R;
-import cn.peldarel.baobao.profile.databinding.ProfileSchoolBinding;
 import cn.peldarel.baobao.request.CommonService;
 import cn.peldarel.devlib.newnetwork.RetrofitClient;
 import cn.peldarel.stubs.server.StandInServer;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,16 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSchoolTest {
 
-    @After
-    public void tearDown() throws Exception {
-        LocalMapper.uninstall();
-    }
-
     @Test
     public void thePickedSchoolIsStoredByTheServer() throws Exception {
         StandInServer.ensureStarted();
-        new LocalMapper().with(R.layout.profile_school, ProfileSchoolBinding.class)
-                .with(R.layout.search_item_head, SearchItemHeadBinding.class).install();
         BBAccountMananger.getInstance().updateUid(phoneLogin("+86", "13700000071"));
         BBAccountMananger.getInstance().setHasLogin(1);
         CommonService service = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);

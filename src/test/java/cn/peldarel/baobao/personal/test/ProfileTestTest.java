@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.databinding.LocalMapper;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,7 +26,6 @@ import cn.peldarel.stubs.server.StandInServer;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,23 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 public class ProfileTestTest {
     private final CommonService service = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);
 
-    @After
-    public void tearDown() throws Exception {
-        LocalMapper.uninstall();
-    }
-
     @Test
     public void takeTheTestThenSeeItFromAnotherAccount() throws Exception {
         StandInServer.ensureStarted();
-        new LocalMapper().with(R.layout.activity_profile_test, ActivityProfileTestBinding.class)
-                .with(R.layout.item_profile_test_paper, ItemProfileTestPaperBinding.class)
-                .with(R.layout.activity_profile_test_remind, ActivityProfileTestRemindBinding.class)
-                .with(R.layout.activity_profile_test_process, ActivityProfileTestProcessBinding.class)
-                .with(R.layout.layout_profile_test_process, LayoutProfileTestProcessBinding.class)
-                .with(R.layout.item_profile_test_option, ItemProfileTestOptionBinding.class)
-                .with(R.layout.activity_profile_test_result, ActivityProfileTestResultBinding.class)
-                .with(R.layout.activity_profile_test_other_result, ActivityProfileTestOtherResultBinding.class)
-                .with(R.layout.examoption_layout, ExamoptionLayoutBinding.class).install();
         String bob = user("13700000201", "Bob");
         String ann = user("13700000200", "Ann");
         Application app = RuntimeEnvironment.getApplication();
