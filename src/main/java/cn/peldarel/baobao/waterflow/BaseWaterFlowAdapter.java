@@ -221,9 +221,9 @@ public class BaseWaterFlowAdapter extends BaseAdapter {
             }
         }
 
-        // A leftover single whisper is kept only when lastPage is false. For example, five normal
-        // whispers with lastPage true give two rows.
-        if (doubleItem != null && doubleItem.whispers.size() > 0 && !lastPage) {
+        // A leftover single whisper is kept on the last page, where nothing more comes to pair it.
+        // For example, five normal whispers with lastPage true give three rows.
+        if (doubleItem != null && doubleItem.whispers.size() > 0 && lastPage) {
             items.add(doubleItem);
         }
     }

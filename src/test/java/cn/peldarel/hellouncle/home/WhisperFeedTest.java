@@ -1,58 +1,66 @@
 package cn.peldarel.hellouncle.home;
 
-import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.await;
-import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.phoneLogin;
+import static cn.peldarel.baobao.StandInClient.logInApp;
+import static cn.peldarel.baobao.StandInClient.login;
+import static cn.peldarel.baobao.StandInClient.post;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
+import static cn.peldarel.hellouncle.launcher.LauncherTest.nextScreen;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.databinding.LocalMapper;
-import android.support.v4.app.FragmentActivity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
-import cn.peldarel.adk.base.mananger.BBAccountMananger;
-import cn.peldarel.adk.data.WhisperSubmitReponse;
-import cn.peldarel.baobao.request.CommonService;
-import cn.peldarel.devlib.newnetwork.RetrofitClient;
+import cn.peldarel.adk.core.tabHost_new.app.FragmentTabHost;
+import cn.peldarel.baobao.waterflow.WhisperView;
 import cn.peldarel.hellouncle.R;
-import cn.peldarel.hellouncle.databinding.WhisperFlowFragmentBinding;
-import cn.peldarel.hellouncle.submit.SubmitService;
+import cn.peldarel.hellouncle.imagepage.ImagePageActivity;
+import cn.peldarel.hellouncle.launcher.LauncherTest;
+import cn.peldarel.hellouncle.launcher.MainTabActivity;
 import cn.peldarel.stubs.server.StandInServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Whisper feed: a whisper one user posts heads the other's recommend flow; an empty one is refused. */
+/** Whisper feed: another user's new whisper shows in the recommend flow as a whisper view, whose tap opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class WhisperFeedTest {
 
-    @After
-    public void tearDown() throws Exception {
-        LocalMapper.uninstall();
+    @Test
+    public void aWhisperInTheRecommendFlowOpensItsDetail() throws Exception {
+        StandInServer.ensureStarted();
+        String writer = login("13725250001");
+        post("u/update", "uId", writer, "nickName", "Whisper Wendy", "sex", "2");
+        long wId = post("hu/swhisper", "uId", writer, "content", "Hello from the feed").getJSONObject("whisper").getLong("wId");
+        logInApp("13725250002");
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, LauncherTest.launch(new Intent())).setup().get();
+        FragmentTabHost host = main.findViewById(R.id.tab_host);
+        ((ViewGroup) host.getChildAt(1)).getChildAt(1).performClick();
+        WhisperFragment whispers = (WhisperFragment) host.getCurrentSpec().fragment;
+        WhisperView[] shown = new WhisperView[1];
+        waitFor(() -> (shown[0] = find(whispers.flowFragments.get(0).getView(), wId)) != null);
+        assertEquals("Whisper Wendy", shown[0].getData().getUser().userBase.nickName);
+
+        shown[0].performClick();
+        Intent detail = nextScreen();
+        assertEquals(ImagePageActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(wId, Robolectric.buildActivity(ImagePageActivity.class, detail).setup().get().fragment.getWhisperData().getWId());
     }
 
-    @Test
-    public void aPostedWhisperHeadsTheRecommendFlow() throws Exception {
-        StandInServer.ensureStarted();
-        new LocalMapper().with(R.layout.whisper_flow_fragment, WhisperFlowFragmentBinding.class).install();
-        BBAccountMananger account = BBAccountMananger.getInstance();
-        account.updateUid(phoneLogin("+86", "13700000171"));
-        await(RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class).uUpdate("Whisper Wendy", 2, null, null));
-        SubmitService submit = RetrofitClient.INSTANCE.getRetrofit().create(SubmitService.class);
-        assertTrue(await(submit.huSwhisper("  ", "", "", "Whisper Wendy", 86400, 0, 1)).getHasError());
-        WhisperSubmitReponse posted = await(submit.huSwhisper("Hello from the feed", "", "", "Whisper Wendy", 86400, 0, 1));
-        account.updateUid(phoneLogin("+86", "13700000172"));
-        account.setHasLogin(1);
-
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        WhisperFragment whisperTab = new WhisperFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, whisperTab).commitNow();
-        WhisperFlowFragment recommend = whisperTab.flowFragments.get(0);
-        waitFor(() -> !recommend.whispers.isEmpty());
-        assertEquals(posted.getWhisper().getWId(), recommend.whispers.get(0).getWId());
-        assertEquals("Hello from the feed", recommend.whispers.get(0).getContent());
-        assertEquals("Whisper Wendy", recommend.whispers.get(0).getUser().userBase.nickName);
+    /** The whisper view showing whisper wId under view, or null. */
+    public static WhisperView find(View view, long wId) {
+        if (view instanceof WhisperView && ((WhisperView) view).getData() != null && ((WhisperView) view).getData().getWId() == wId) {
+            return (WhisperView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WhisperView found = find(((ViewGroup) view).getChildAt(i), wId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -2092,9 +2092,16 @@ public final class StandInServer {
         list.put("whisper", page);
         list.put("whisperNum", page.size());
         list.put("hasMore", page.size() == 20 ? 1 : 0);
+        putNextPage(list, page);
         Map<String, Object> answer = ok();
         answer.put("whisperList", list);
         return answer;
+    }
+
+    /** The flows' cursor: the next page is asked for by wId below the last one of this page. */
+    private static void putNextPage(Map<String, Object> list, List<Object> page) {
+        list.put("pageKey", "wId");
+        list.put("pageValue", page.isEmpty() ? null : String.valueOf(((Map<?, ?>) page.get(page.size() - 1)).get("wId")));
     }
 
     private Map<String, Object> whisperOf(Map<String, Object> whisper, User viewer, HttpExchange exchange) {
@@ -3819,6 +3826,7 @@ public final class StandInServer {
         list.put("whisper", page);
         list.put("whisperNum", page.size());
         list.put("hasMore", page.size() == 20 ? 1 : 0);
+        putNextPage(list, page);
         Map<String, Object> answer = ok();
         answer.put("whisperList", list);
         return answer;

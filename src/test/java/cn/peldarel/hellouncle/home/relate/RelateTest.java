@@ -13,6 +13,7 @@ import cn.peldarel.adk.data.WhisperList;
 import cn.peldarel.baobao.request.CommonService;
 import cn.peldarel.devlib.newnetwork.RetrofitClient;
 import cn.peldarel.hellouncle.R;
+import cn.peldarel.hellouncle.home.WhisperFeedTest;
 import cn.peldarel.hellouncle.submit.SubmitService;
 import cn.peldarel.stubs.server.StandInServer;
 
@@ -54,6 +55,8 @@ public class RelateTest {
         WhisperList list = fragment.model.getData().getListData();
         assertEquals(1, list.getSize());
         assertEquals("Ten kilometres tonight", list.getWhisper(0).getContent());
+        // the tag's one whisper shows as a whisper view of its own row
+        waitFor(() -> WhisperFeedTest.find(screen.getWindow().getDecorView(), list.getWhisper(0).getWId()) != null);
         assertEquals("1", ((TextView) screen.findViewById(R.id.stag_num)).getText().toString());
     }
 }
