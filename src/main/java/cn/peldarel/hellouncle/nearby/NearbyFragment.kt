@@ -61,6 +61,7 @@ class NearbyFragment : BaseFragment(), OnTabSelectListener {
 
         val tabIndex = SharedPreferenceHelper.getInt(tabIndexKey, 0)
         binding.viewPager.currentItem = tabIndex
+        onTabIndexChanged(tabIndex)
         binding.viewPager.offscreenPageLimit = 2
 
         RxView.clicks(binding.fliterBtn).subscribe(Consumer {

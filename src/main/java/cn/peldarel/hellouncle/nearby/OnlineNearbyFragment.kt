@@ -9,8 +9,10 @@ import android.view.View
 import android.view.ViewGroup
 import cn.peldarel.adk.core.BaseFragment
 import cn.peldarel.adk.data.NearbyData
+import cn.peldarel.adk.data.ProfileJumpData
 import cn.peldarel.adk.data.UserProfileData
 import cn.peldarel.adp.lib.util.BdUtilHelper
+import cn.peldarel.baobao.router.ProfileRouter
 import cn.peldarel.devlib.newnetwork.RetrofitClient
 import cn.peldarel.hellouncle.R
 import cn.peldarel.hellouncle.databinding.OnlineNearbyFragmentBinding
@@ -19,8 +21,8 @@ import io.reactivex.Observable
 
 /**
  * The "online" page of the nearby tab: the people near the user who are online now (GET /hu/nearby
- * with online=1), one OnlineNearbyItemBinding row each. NearbyFragment reloads it from its tab and
- * after the user's position was updated.
+ * with online=1), one OnlineNearbyItemBinding row each, which opens that user's profile.
+ * NearbyFragment reloads it from its tab and after the user's position was updated.
  */
 open class OnlineNearbyFragment : BaseFragment() {
 
@@ -72,8 +74,11 @@ open class OnlineNearbyFragment : BaseFragment() {
     private inner class UserHolder(val item: OnlineNearbyItemBinding) : RecyclerView.ViewHolder(item.root)
 
     private inner class UserAdapter : RecyclerView.Adapter<UserHolder>() {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UserHolder =
-                UserHolder(DataBindingUtil.inflate(LayoutInflater.from(parent.context), R.layout.online_nearby_item, parent, false))
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UserHolder {
+            val holder = UserHolder(DataBindingUtil.inflate(LayoutInflater.from(parent.context), R.layout.online_nearby_item, parent, false))
+            holder.item.root.setOnClickListener { ProfileRouter.openDetails(parent.context, ProfileJumpData(users[holder.adapterPosition])) }
+            return holder
+        }
 
         override fun onBindViewHolder(holder: UserHolder, position: Int) {
             holder.item.setProfile(users[position])
