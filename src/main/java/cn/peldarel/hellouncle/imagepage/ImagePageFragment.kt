@@ -1,5 +1,6 @@
 package cn.peldarel.hellouncle.imagepage
 
+import android.content.DialogInterface
 import android.databinding.DataBindingUtil
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -16,6 +17,7 @@ import cn.peldarel.adk.data.WhisperData
 import cn.peldarel.adk.data.WhisperReplyData
 import cn.peldarel.adk.post.IPostHandler
 import cn.peldarel.adp.lib.util.BdUtilHelper
+import cn.peldarel.baobao.dialog.DialogHelper
 import cn.peldarel.baobao.request.CommonService
 import cn.peldarel.devlib.newnetwork.RetrofitClient
 import cn.peldarel.hellouncle.R
@@ -26,8 +28,10 @@ import android.support.v7.widget.LinearLayoutManager
 
 /**
  * A whisper's detail: the whisper on top (ReplyHeadView), its replies below and the reply input at
- * the bottom. Tapping the hug count hugs the whisper once. whisperData is the whisper as last
- * seen, with the hug and reply counts the server reported.
+ * the bottom. Tapping the hug count hugs the whisper once. The title bar's back closes the screen;
+ * its operate button, on the user's own whisper, and a long-press on one of the user's own replies
+ * offer to delete them (s/delete, s/delreply). whisperData is the whisper as last seen, with the
+ * hug and reply counts the server reported.
  */
 class ImagePageFragment : Fragment() {
     lateinit var binding: ImagepageFragmentLayoutBinding
@@ -56,6 +60,9 @@ class ImagePageFragment : Fragment() {
             registViewType(ReplyData::class.java, R.layout.reply_item_layout)
         })
         adapter.addHeaderView(headView)
+        adapter.setOnItemLongClickListener { _, _, position -> offerReplyDelete(adapter.data[position]) }
+        binding.titleLayout!!.backButton.setOnClickListener { activity!!.finish() }
+        binding.titleLayout!!.operateButton.setOnClickListener { offerWhisperDelete() }
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         binding.recyclerView.adapter = adapter
         binding.refreshLayout.setOnRefreshListener { load() }
@@ -115,6 +122,40 @@ class ImagePageFragment : Fragment() {
                 load()
             }
         }, { BdUtilHelper.showToast(context, it.message) })
+    }
+
+    /** The user's own whisper may be deleted, once confirmed; the screen then closes. */
+    fun offerWhisperDelete() {
+        val whisper = whisperData ?: return
+        if (whisper.user.isSelf != 1) {
+            return
+        }
+        DialogHelper.showOkDialogWithTitle(activity, true, null, getString(R.string.whisper_del_tip), Runnable {
+            service.deleteWhisper(whisper.wId).subscribe({
+                if (it.hasError) {
+                    BdUtilHelper.showToast(context, it.error.usermsg)
+                } else {
+                    activity?.finish()
+                }
+            }, { BdUtilHelper.showToast(context, it.message) })
+        })
+    }
+
+    /** A long-press on one of the user's own replies offers to delete it; the list then reloads. */
+    fun offerReplyDelete(reply: ReplyData): Boolean {
+        if (reply.user?.isSelf != 1) {
+            return false
+        }
+        DialogHelper.showListDialog(context, null, arrayOf(getString(R.string.delete)), DialogInterface.OnClickListener { _, _ ->
+            service.deleteReply(reply.wId, reply.rId).subscribe({
+                if (it.hasError) {
+                    BdUtilHelper.showToast(context, it.error.usermsg)
+                } else {
+                    load()
+                }
+            }, { BdUtilHelper.showToast(context, it.message) })
+        })
+        return true
     }
 
     private fun nickName(): String = BBAccountMananger.getInstance().userProfile?.userBase?.nickName ?: ""

@@ -1,6 +1,7 @@
 // Small working replacement of the BaseRecyclerViewAdapterHelper library (2.x API), which no
 // registry serves: a RecyclerView adapter over a list that binds each item through convert(), with
-// header, footer and empty views, item and child clicks, load-more, and a fade-in animation.
+// header, footer and empty views, item clicks and long clicks, child clicks, load-more, and a
+// fade-in animation.
 // Adapter positions: headers, then items, then footers, then the load-more row; listeners get
 // the item's index in the data.
 package com.chad.library.adapter.base;
@@ -34,6 +35,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
+    public interface OnItemLongClickListener {
+        boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
     public interface OnItemChildClickListener {
         void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
@@ -50,6 +55,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private int mEmptyLayoutResId;
     private MultiTypeDelegate<T> mMultiTypeDelegate;
     private OnItemClickListener mOnItemClickListener;
+    private OnItemLongClickListener mOnItemLongClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
     private RequestLoadMoreListener mLoadMoreListener;
     private boolean mLoadMoreEnable;
@@ -125,6 +131,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public OnItemClickListener getOnItemClickListener() {
         return mOnItemClickListener;
+    }
+
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        mOnItemLongClickListener = listener;
     }
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
@@ -331,6 +341,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                     if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
                         mOnItemClickListener.onItemClick(this, v, position - getHeaderLayoutCount());
                     }
+                });
+                holder.itemView.setOnLongClickListener(v -> {
+                    int position = itemHolder.getAdapterPosition();
+                    return mOnItemLongClickListener != null && position != RecyclerView.NO_POSITION
+                            && mOnItemLongClickListener.onItemLongClick(this, v, position - getHeaderLayoutCount());
                 });
         }
         holder.setAdapter(this);

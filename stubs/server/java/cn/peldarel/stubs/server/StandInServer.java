@@ -209,6 +209,8 @@ public final class StandInServer {
         apis.put("u/interactuserlist", signedIn(this::interactUserList));
         putFile("wx_lucky_item.png", solidCircle(256, 0xFFE04040));
         apis.put("s/reply", signedIn(this::replyWhisper));
+        apis.put("s/delete", signedIn(this::deleteWhisper));
+        apis.put("s/delreply", signedIn(this::deleteReply));
         // another user's profile: reports and the user's whispers
         apis.put("s/report", signedIn(this::reportContent));
         // the photo wall rides on u/update (photoKey, photoIndex) and shows in u/profile
@@ -3193,6 +3195,37 @@ public final class StandInServer {
         answer.put("rId", reply.get("rId"));
         return answer;
     }
+    /** The caller deletes a whisper of their own (s/delete), with its hugs and replies. */
+    private Map<String, Object> deleteWhisper(User user, Map<String, String> params, HttpExchange exchange) {
+        Map<String, Object> whisper = whisperById(params.get("wId"));
+        if (whisper == null) {
+            return error(ERR_NOT_FOUND, "no such whisper", "内容已删除");
+        }
+        if (!user.uId.equals(whisper.get("uId"))) {
+            return error(ERR_PARAM, "not the writer", "只能删除自己的悄悄话");
+        }
+        whispers.remove(whisper);
+        hugs.remove(whisper.get("wId"));
+        replies.remove(whisper.get("wId"));
+        return ok();
+    }
+
+    /** The caller deletes a reply of their own (s/delreply) to whisper wId; the others keep their floors. */
+    private Map<String, Object> deleteReply(User user, Map<String, String> params, HttpExchange exchange) {
+        Map<String, Object> whisper = whisperById(params.get("wId"));
+        List<Map<String, Object>> all = whisper == null ? null : replies.get(whisper.get("wId"));
+        for (Map<String, Object> reply : all == null ? java.util.Collections.<Map<String, Object>>emptyList() : all) {
+            if (String.valueOf(reply.get("rId")).equals(params.get("rId"))) {
+                if (!user.uId.equals(reply.get("uId"))) {
+                    return error(ERR_PARAM, "not the writer", "只能删除自己的回复");
+                }
+                all.remove(reply);
+                return ok();
+            }
+        }
+        return error(ERR_NOT_FOUND, "no such reply", "回复已删除");
+    }
+
     // ---- group chat: g/send and the groups' part of polling ----
 
     /** Group messages in mId order; each is the message's fields plus "gId" and "from". */
