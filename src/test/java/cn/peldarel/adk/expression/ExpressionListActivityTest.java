@@ -80,6 +80,14 @@ public class ExpressionListActivityTest {
         assertEquals(4, ExpressHelper.loadExpressData(rabbit).mItems.size());
         assertNotNull(ExpressHelper.findExpressFile("rabbit", "laugh"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.remove).getVisibility());
+
+        // the pack's row opens its detail: how many expressions it holds, with its download view
+        row.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        ExpressionDetailActivity page = Robolectric.buildActivity(ExpressionDetailActivity.class, detail).setup().get();
+        await(() -> "共4个表情".equals(page.countView.getText().toString()));
+        assertEquals("兔子", ((TextView) page.findViewById(R.id.text)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.remove).getVisibility());
     }
 
     @Test

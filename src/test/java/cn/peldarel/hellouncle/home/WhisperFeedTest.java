@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.peldarel.adk.core.tabHost_new.app.FragmentTabHost;
+import cn.peldarel.baobao.personal.profile.MyWhisperActivity;
+import cn.peldarel.baobao.personal.profile.ProfileFragment;
 import cn.peldarel.baobao.waterflow.WhisperView;
 import cn.peldarel.hellouncle.R;
 import cn.peldarel.hellouncle.imagepage.ImagePageActivity;
@@ -24,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Whisper feed: another user's new whisper shows in the recommend flow as a whisper view, whose tap opens its detail. */
+/**
+ * Whisper feed: another user's new whisper shows in the recommend flow as a whisper view, whose tap
+ * opens its detail; the profile tab's whispers button lists the user's own.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WhisperFeedTest {
 
@@ -48,6 +53,21 @@ public class WhisperFeedTest {
         Intent detail = nextScreen();
         assertEquals(ImagePageActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(wId, Robolectric.buildActivity(ImagePageActivity.class, detail).setup().get().fragment.getWhisperData().getWId());
+    }
+
+    @Test
+    public void theProfileTabsWhispersButtonListsTheUsersWhispers() throws Exception {
+        StandInServer.ensureStarted();
+        String uId = logInApp("13725250003");
+        post("hu/swhisper", "uId", uId, "content", "My own words");
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, LauncherTest.launch(new Intent())).setup().get();
+        FragmentTabHost host = main.findViewById(R.id.tab_host);
+        ((ViewGroup) host.getChildAt(1)).getChildAt(3).performClick();
+        ((ProfileFragment) host.getCurrentSpec().fragment).mBinding.whisperButton.performClick();
+        MyWhisperActivity mine = Robolectric.buildActivity(MyWhisperActivity.class, nextScreen()).setup().get();
+        waitFor(() -> mine.fragment.delegate.getAdapter().getData().size() == 1);
+        assertEquals("My own words", mine.fragment.delegate.getAdapter().getData().get(0).getContent());
     }
 
     /** The whisper view showing whisper wId under view, or null. */
