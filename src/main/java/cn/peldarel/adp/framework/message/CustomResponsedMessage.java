@@ -22,4 +22,12 @@ public class CustomResponsedMessage<T> extends ResponsedMessage<T> {
     public void setData(T data) {
         this.data = data;
     }
+
+    /**
+     * The data a custom task read is the answer itself: it is kept as this message's data.
+     */
+    @Override
+    public void decodeInBackGround(int cmd, T data) throws Exception {
+        setData(data);
+    }
 }

@@ -184,6 +184,8 @@ class MsgActivity : BaseActivity() {
         }
 
         sendLoadMessage(0)
+        // The chat is open and read: the chats' unread counts, which the chat tab shows, go.
+        PersonalMessageManager.getInstance().clearUnreadCounts()
 
         permissions.b(Manifest.permission.RECORD_AUDIO).subscribe()
 

@@ -385,7 +385,15 @@ class MsgFragment : BaseFragment() {
             R.id.id_add_friend -> requestAddFriend()
             R.id.apply_status_btn -> acknowledgeMessage(msgData)
             R.id.lucky -> openLuckyItemRoute(msgData)
-            else -> if (v.getTag(R.id.tag_type) == 107) answerQuestion(msgData, v) // an option of a question
+            // the item views mark a picture, a voice bubble, a video and an option of a question by
+            // tag_type on the views they hand this listener; those views keep the ids by which the
+            // item views (and the group and family chats, which share their layouts) find them
+            else -> when (v.getTag(R.id.tag_type)) {
+                103 -> onImageClick(msgData, v)
+                104 -> playVoice(msgData, v)
+                108 -> playVideo(msgData)
+                107 -> answerQuestion(msgData, v)
+            }
         }
     }
 
