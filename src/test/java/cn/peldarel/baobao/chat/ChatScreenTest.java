@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,7 @@ import cn.peldarel.baobao.chat.chat.ChatFragment;
 import cn.peldarel.baobao.chat.msg.MsgActivity;
 import cn.peldarel.baobao.chat.msg.MsgAdapter;
 import cn.peldarel.baobao.db.ChatMessageDao;
+import cn.peldarel.baobao.friend.FriendRemindActivity;
 import cn.peldarel.baobao.video.VideoManager;
 import cn.peldarel.baobao.video.VideoPlayerActivity;
 import cn.peldarel.hellouncle.launcher.LauncherTest;
@@ -129,5 +131,14 @@ public class ChatScreenTest {
         MsgActivity again = Robolectric.buildActivity(MsgActivity.class, LauncherTest.nextScreen()).setup().get();
         waitFor(() -> again.mMsgViewModel.getChatData().msg != shown);
         assertEquals(4, again.fragment.adapter.getCount());
+    }
+
+    @Test
+    public void aFriendRequestPushLinkStartsTheMainTabsAndOpensTheReminders() throws Exception {
+        StandInServer.ensureStarted();
+        StandInClient.logInApp("13722000223");
+        Intent tabs = LauncherTest.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("baobao://jump#{\"pushType\":12}")));
+        Robolectric.buildActivity(MainTabActivity.class, tabs).setup();
+        assertEquals(FriendRemindActivity.class.getName(), LauncherTest.nextScreen().getComponent().getClassName());
     }
 }

@@ -35,6 +35,7 @@ class ChatFragment : BaseFragment() {
     private val chats = ArrayList<ChatData>()
     private var tabIndicator: CommonFragmentTabIndicator? = null
     private var badge: TextView? = null
+    private var friendRemindPending = false
 
     private val pollingListener = object : CustomMessageListener(2008002) {
         override fun onMessage(message: ResponsedMessage<*>?) {
@@ -53,6 +54,10 @@ class ChatFragment : BaseFragment() {
         registerListener4(pollingListener)
         PersonalMessageManager.getInstance().loadChats()
         refresh()
+        if (friendRemindPending) {
+            friendRemindPending = false
+            gotoFriendRemind()
+        }
         return binding.root
     }
 
@@ -95,9 +100,17 @@ class ChatFragment : BaseFragment() {
         }
     }
 
-    /** A push about friend requests: opens the friend reminders. */
+    /**
+     * A push about friend requests: opens the friend reminders. A push that starts the main tabs
+     * comes before this tab is attached; the reminders open once its view is made.
+     */
     fun gotoFriendRemind() {
-        ChatRouter.openFriendRemind(activity!!).subscribe()
+        val host = activity
+        if (host == null) {
+            friendRemindPending = true
+            return
+        }
+        ChatRouter.openFriendRemind(host).subscribe()
     }
 
     inner class ChatHolder(val item: ChatItemBinding) : RecyclerView.ViewHolder(item.root)
