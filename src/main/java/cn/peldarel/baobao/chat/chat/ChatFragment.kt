@@ -4,9 +4,11 @@ import android.databinding.DataBindingUtil
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
 
 import cn.peldarel.adk.core.BaseFragment
@@ -86,7 +88,11 @@ class ChatFragment : BaseFragment() {
         val indicator = tabIndicator ?: return
         if (badge == null) {
             badge = TextView(indicator.context)
-            indicator.addView(badge)
+            // at the top, beside the tab's icon
+            val place = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.TOP or Gravity.CENTER_HORIZONTAL)
+            place.leftMargin = indicator.resources.getDimensionPixelSize(R.dimen.default_gap_40)
+            indicator.addView(badge, place)
         }
         badge!!.text = count.toString()
         badge!!.visibility = if (count > 0) View.VISIBLE else View.GONE
