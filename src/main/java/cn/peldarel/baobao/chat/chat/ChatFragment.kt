@@ -4,9 +4,11 @@ import android.databinding.DataBindingUtil
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
 
 import cn.peldarel.adk.core.BaseFragment
@@ -35,6 +37,7 @@ class ChatFragment : BaseFragment() {
     private val chats = ArrayList<ChatData>()
     private var tabIndicator: CommonFragmentTabIndicator? = null
     private var badge: TextView? = null
+    private var friendRemindPending = false
 
     private val pollingListener = object : CustomMessageListener(2008002) {
         override fun onMessage(message: ResponsedMessage<*>?) {
@@ -53,6 +56,10 @@ class ChatFragment : BaseFragment() {
         registerListener4(pollingListener)
         PersonalMessageManager.getInstance().loadChats()
         refresh()
+        if (friendRemindPending) {
+            friendRemindPending = false
+            gotoFriendRemind()
+        }
         return binding.root
     }
 
@@ -81,7 +88,11 @@ class ChatFragment : BaseFragment() {
         val indicator = tabIndicator ?: return
         if (badge == null) {
             badge = TextView(indicator.context)
-            indicator.addView(badge)
+            // at the top, beside the tab's icon
+            val place = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.TOP or Gravity.CENTER_HORIZONTAL)
+            place.leftMargin = indicator.resources.getDimensionPixelSize(R.dimen.default_gap_40)
+            indicator.addView(badge, place)
         }
         badge!!.text = count.toString()
         badge!!.visibility = if (count > 0) View.VISIBLE else View.GONE
@@ -95,9 +106,17 @@ class ChatFragment : BaseFragment() {
         }
     }
 
-    /** A push about friend requests: opens the friend reminders. */
+    /**
+     * A push about friend requests: opens the friend reminders. A push that starts the main tabs
+     * comes before this tab is attached; the reminders open once its view is made.
+     */
     fun gotoFriendRemind() {
-        ChatRouter.openFriendRemind(activity!!).subscribe()
+        val host = activity
+        if (host == null) {
+            friendRemindPending = true
+            return
+        }
+        ChatRouter.openFriendRemind(host).subscribe()
     }
 
     inner class ChatHolder(val item: ChatItemBinding) : RecyclerView.ViewHolder(item.root)
