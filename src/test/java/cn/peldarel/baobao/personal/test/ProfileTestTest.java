@@ -40,7 +40,7 @@ public class ProfileTestTest {
     @Test
     public void takeTheTestThenSeeItFromAnotherAccount() throws Exception {
         StandInServer.ensureStarted();
-        String bob = user("13700000201", "Bob");
+        String bob = user("13700000209", "Bob");
         String ann = user("13700000200", "Ann");
         Application app = RuntimeEnvironment.getApplication();
 
