@@ -330,25 +330,27 @@ public class GroupMessageModel extends BaseModel {
     }
 
     /**
-     * Mode 1 reads 50 older rows and puts them before the current list.
+     * Mode 2 reads 50 rows older than the oldest in memory and puts them after the current list
+     * (newest first), as LoadMessagesRunnable and the activity's answer handler read mode 2.
      */
     public boolean loadOlderMessages() {
 
         GroupLoadRequestMessage msg = new GroupLoadRequestMessage();
         msg.setData(groupChat);
-        msg.mLoadMode = 1;
+        msg.mLoadMode = 2;
         this.sendMessage(msg);
         return true;
     }
 
     /**
-     * Mode 2 reads 50 newer rows and puts them after the current list.
+     * Mode 1 reads up to 50 rows newer than the newest in memory and puts them before the current
+     * list (newest first).
      */
     public boolean loadNewerMessages() {
 
         GroupLoadRequestMessage msg = new GroupLoadRequestMessage();
         msg.setData(groupChat);
-        msg.mLoadMode = 2;
+        msg.mLoadMode = 1;
         this.sendMessage(msg);
         return true;
     }

@@ -32,8 +32,9 @@ final class LoadMessagesRunnable implements
         synchronized (data) {
             long refer_id = 0;
             int ascending = 1;
-            // Mode 1 reads descending from the first message's localMId. The other modes read
-            // ascending from the last. An empty list uses 0 as the reference.
+            // The list is newest first. Mode 1 (loadNewerMessages) reads rows newer than the first
+            // message's localMId; the other modes pass ascending 1, which GroupMessageDao reads as
+            // rows older than the last. An empty list uses 0 as the reference.
             if (mode == 1) {
                 ascending = 0;
                 if (data.msg != null && data.msg.size() > 0) {

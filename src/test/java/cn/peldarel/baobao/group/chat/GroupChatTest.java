@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,7 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Group chat: another member's call (type 107) brings the call dialog, which opens the group's
  * chat screen; text and a face typed there are stored and reach the server (1014010 g/send), blank
- * text is not sent, and what another member sends arrives in the screen through polling.
+ * text is not sent, and what another member sends arrives in the screen through polling, once
+ * (the screen holds its own copy of the group, as a started activity does).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
@@ -74,10 +76,23 @@ public class GroupChatTest {
         return stored;
     }
 
-    private static boolean shows(ListView list, String content) {
+    private static int shown(ListView list, String content) {
+        int n = 0;
         for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (content.equals(((GroupMsgData) list.getAdapter().getItem(i)).content)) return true;
-        return false;
+            if (content.equals(((GroupMsgData) list.getAdapter().getItem(i)).content)) n++;
+        return n;
+    }
+
+    private static boolean shows(ListView list, String content) {
+        return shown(list, content) > 0;
+    }
+
+    /** The intent as the started activity gets it on a device: parcelled, its extras copies. */
+    public static Intent delivered(Intent sent) {
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Intent.CREATOR.createFromParcel(parcel);
     }
 
     @Test
@@ -100,7 +115,7 @@ public class GroupChatTest {
         assertTrue(call.isDialogShowing());
         call.posButton.performClick();
         Intent open = shadowOf(host).getNextStartedActivity();
-        GroupMessageActivity screen = Robolectric.buildActivity(GroupMessageActivity.class, open).setup().get();
+        GroupMessageActivity screen = Robolectric.buildActivity(GroupMessageActivity.class, delivered(open)).setup().get();
         assertEquals(gId, GroupMessageActivity.currentGroupId);
 
         EditText input = screen.findViewById(R.id.post_input_edt);
@@ -132,6 +147,7 @@ public class GroupChatTest {
         poll();
         ListView list = screen.findViewById(R.id.group_chat_list);
         await(() -> shows(list, "welcome in"));
-        assertTrue(shows(list, "hello group"));
+        assertEquals(1, shown(list, "welcome in"));
+        assertEquals(1, shown(list, "hello group"));
     }
 }
