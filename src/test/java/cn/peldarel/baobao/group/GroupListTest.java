@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.databinding.LocalMapper;
 import android.os.Looper;
 import android.view.View;
@@ -85,6 +86,32 @@ public class GroupListTest {
         assertNotNull(reason);
         assertTrue(reason.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTappedRowOpensThatGroup() throws Exception {
+        String owner = login("13910000011");
+        long tea = post("g/create", "uId", owner, "gName", "Tea stall").getJSONObject("group").getLong("gId");
+        long garden = post("g/create", "uId", owner, "gName", "Garden corner").getJSONObject("group").getLong("gId");
+        as(owner);
+        GroupListActivity activity = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        android.widget.ListView list = activity.findViewById(R.id.list);
+        await(() -> rowOf(list, tea) >= 0 && rowOf(list, garden) >= 0);
+        // the create entry in the title bar has its word
+        assertEquals(activity.getString(R.string.group_create_entry),
+                ((TextView) ((TitleBar) activity.findViewById(R.id.title_bar)).getRightView()).getText().toString());
+        for (long gId : new long[] {tea, garden}) {
+            // a tap comes at the row's place in the list, its pull header counted
+            list.performItemClick(null, rowOf(list, gId), 0);
+            Intent open = shadowOf(activity).getNextStartedActivity();
+            assertEquals(gId, ((GroupChatData) open.getSerializableExtra("data")).gId);
+        }
+    }
+
+    private static int rowOf(android.widget.ListView list, long gId) {
+        for (int i = 0; i < list.getCount(); i++)
+            if (list.getItemAtPosition(i) instanceof GroupChatData && ((GroupChatData) list.getItemAtPosition(i)).gId == gId) return i;
+        return -1;
     }
 
     private static int groupCount(ListAdapter list) {

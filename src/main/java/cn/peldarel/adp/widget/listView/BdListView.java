@@ -3,7 +3,9 @@ package cn.peldarel.adp.widget.listView;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.peldarel.adp.widget.OnPreTouchListener;
@@ -15,7 +17,7 @@ import cn.peldarel.adp.widget.ScrollView.BdOnAnimationOverListener;
  * first.
  *
  * The list keeps its own scroll listener installed; setOnScrollListener sets the one it forwards
- * to.
+ * to. Item clicks are told by the position in the list's own adapter.
  */
 public class BdListView extends ListView {
 
@@ -81,6 +83,20 @@ public class BdListView extends ListView {
     @Override
     public void setOnScrollListener(OnScrollListener l) {
         scrollListener = l;
+    }
+
+    /**
+     * The listener gets positions in the list's own adapter, as the code reads them (its
+     * adapter's getItem): the pull header and any other header are not counted.
+     */
+    @Override
+    public void setOnItemClickListener(final OnItemClickListener listener) {
+        super.setOnItemClickListener(listener == null ? null : new OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                listener.onItemClick(parent, view, position - getHeaderViewsCount(), id);
+            }
+        });
     }
 
     public void setOnSrollToBottomListener(OnScrollToBottomListener listener) {

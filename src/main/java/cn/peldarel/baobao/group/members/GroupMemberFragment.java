@@ -129,8 +129,12 @@ public class GroupMemberFragment extends BaseFragment implements View.OnClickLis
 
     public void setChat(GroupChatData c) {
         this.chat = c;
-        if (view != null && opModel != null)
+        if (view != null && opModel != null) {
             view.setModels(opModel, this.chat);
+            // Created before the chat came (from GroupMemberActivity's layout), onCreate loaded
+            // nothing: the list loads now.
+            opModel.loadUserList(this.chat);
+        }
     }
 
     /**

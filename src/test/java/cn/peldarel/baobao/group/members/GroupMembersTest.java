@@ -5,11 +5,25 @@ import static cn.peldarel.baobao.group.GroupListTest.await;
 import static cn.peldarel.baobao.StandInClient.login;
 import static cn.peldarel.baobao.StandInClient.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
 
 import cn.peldarel.adk.data.GroupChatData;
+import cn.peldarel.adk.data.UserProfileData;
+import cn.peldarel.baobao.chat.R;
 import cn.peldarel.baobao.group.GroupOpModel;
+import cn.peldarel.baobao.router.ChatRouter;
 import cn.peldarel.stubs.server.StandInServer;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -17,12 +31,17 @@ import java.util.List;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Removing group members (1014006 g/deluser, as the member screens send it through GroupOpModel):
- * the master removes the picked members; another member can't. The member rows themselves can't be
- * drawn here: their medal levels (UserHelper.medalLevels) are left blank in the code.
+ * The members screen (/chat/groupmember) lists the group's members (1014009 g/userlist); in the
+ * master's manage screen a tapped row is that member. Removing group members (1014006 g/deluser, as
+ * the member screens send it through GroupOpModel): the master removes the picked members; another
+ * member can't. The member rows themselves can't be drawn here: their medal levels
+ * (UserHelper.medalLevels) are left blank in the code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMembersTest {
@@ -34,6 +53,53 @@ public class GroupMembersTest {
             ids.add(list.getJSONObject(i).getJSONObject("userBase").getString("uId"));
         }
         return ids;
+    }
+
+    /** The member list of a members screen's fragment, once shown; the list is kept from drawing (see above). */
+    private static ListView memberList(FragmentActivity screen) throws Exception {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GroupMemberFragment && f.getView() != null);
+        });
+        View shown = screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GroupMemberFragment).findFirst().get().getView();
+        shown.setVisibility(View.GONE);
+        return shown.findViewById(R.id.list);
+    }
+
+    private static List<String> shown(ListView list) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++)
+            if (list.getItemAtPosition(i) instanceof UserProfileData) ids.add(((UserProfileData) list.getItemAtPosition(i)).userBase.uId);
+        return ids;
+    }
+
+    @Test
+    public void theMembersScreenListsTheGroupAndATappedRowIsThatMember() throws Exception {
+        StandInServer.ensureStarted();
+        String master = login("13940000021"), a = login("13940000022");
+        GroupChatData group = new GroupChatData();
+        group.gId = post("g/create", "uId", master, "gName", "Bell ringers").getJSONObject("group").getLong("gId");
+        StandInServer.join(false, group.gId, a);
+        as(a);
+        ChatRouter.INSTANCE.openGroupMembers(RuntimeEnvironment.getApplication(), group);
+        GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ListView list = memberList(members);
+        await(() -> shown(list).size() == 2);
+        assertEquals(Arrays.asList(master, a), shown(list));
+
+        // the master's manage screen: a tapped row is that member (the master's own row offers nothing)
+        as(master);
+        ARouter.getInstance().build("/chat/groupmanager").withSerializable("data", group).navigation(RuntimeEnvironment.getApplication());
+        GroupMemberManageActivity manage = Robolectric.buildActivity(GroupMemberManageActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ListView rows = memberList(manage);
+        await(() -> shown(rows).size() == 2);
+        rows.performItemClick(null, rows.getHeaderViewsCount() + shown(rows).indexOf(master), 0);
+        assertNull(ShadowDialog.getLatestDialog());
+        rows.performItemClick(null, rows.getHeaderViewsCount() + shown(rows).indexOf(a), 0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
