@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
 import android.databinding.DataBindingUtil;
 import android.os.Looper;
 import android.databinding.LocalMapper;
@@ -22,6 +24,7 @@ import cn.peldarel.adk.core.connection.BBMessageCenterManager;
 import cn.peldarel.adk.data.FamilyChatData;
 import cn.peldarel.adk.data.FamilyMsg;
 import cn.peldarel.adk.data.FamilyMsgData;
+import cn.peldarel.adk.data.RedContent;
 import cn.peldarel.adk.data.SendData;
 import cn.peldarel.adp.framework.MessageManager;
 import cn.peldarel.adp.framework.listener.HttpMessageListener;
@@ -30,6 +33,7 @@ import cn.peldarel.baobao.chat.R;
 import cn.peldarel.baobao.chat.databinding.FamilyInfoActivityBinding;
 import cn.peldarel.baobao.chat.databinding.FamilyItemViewLayoutBinding;
 import cn.peldarel.baobao.chat.databinding.FamilyListActivityBinding;
+import cn.peldarel.baobao.db.ChatDatabaseManager;
 import cn.peldarel.baobao.family.chat.FamilyMessageActivity;
 import cn.peldarel.baobao.family.chat.FamilyMessageManager;
 import cn.peldarel.baobao.family.create.FamilyCreateModel;
@@ -39,7 +43,12 @@ import cn.peldarel.baobao.family.message.FamilyCreateResponsedMessage;
 import cn.peldarel.baobao.family.message.FamilyMsgResponsedMessage;
 import cn.peldarel.baobao.family.message.FamilySendMsgResponseMessage;
 import cn.peldarel.baobao.family.message.FamilySendMsgRquestMessage;
+import cn.peldarel.common.data.Red;
+import cn.peldarel.devlib.json.BBJsonUtil;
+import cn.peldarel.redpacket.view.RedpacketItem;
 import cn.peldarel.stubs.server.StandInServer;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Families: creating one (1030002 fm/create) needs a name and a picture, the creator's list
@@ -139,11 +149,16 @@ public class FamilyTest {
         assertEquals(sent.msg.get(0).mId, got.lastMId);
     }
 
-    private static boolean shows(ListView list, String text) {
+    private static int shown(ListView list, String text) {
+        int n = 0;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (text.equals(((FamilyMsgData) list.getAdapter().getItem(i)).content)) return true;
+            if (text.equals(((FamilyMsgData) list.getAdapter().getItem(i)).content)) n++;
         }
-        return false;
+        return n;
+    }
+
+    private static boolean shows(ListView list, String text) {
+        return shown(list, text) > 0;
     }
 
     @Test
@@ -161,8 +176,9 @@ public class FamilyTest {
         // from the family list (event 1011), the family info screen shows the server's family and opens its chat
         FamilyListActivity families = Robolectric.buildActivity(FamilyListActivity.class).setup().get();
         FamilyInfoActivity.start(families, family.fId);
-        FamilyInfoActivity info = Robolectric.buildActivity(FamilyInfoActivity.class,
-                shadowOf(families).getNextStartedActivity()).setup().get();
+        ActivityController<FamilyInfoActivity> infoScreen = Robolectric.buildActivity(FamilyInfoActivity.class,
+                shadowOf(families).getNextStartedActivity()).setup();
+        FamilyInfoActivity info = infoScreen.get();
         FamilyInfoActivityBinding shown = DataBindingUtil.bind(((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0));
         await(() -> "Lantern club".equals(shown.familyNameText.getText().toString()));
         shown.actionText.performClick();
@@ -170,20 +186,6 @@ public class FamilyTest {
         assertEquals(FamilyMessageActivity.class.getName(), open.getComponent().getClassName());
         FamilyMessageActivity chat = Robolectric.buildActivity(FamilyMessageActivity.class, open).setup().get();
         ListView list = chat.findViewById(R.id.family_chat_list);
-
-        EditText input = chat.findViewById(R.id.post_input_edt);
-        input.setText("lanterns at eight");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        await(() -> shows(list, "lanterns at eight"));
-        await(() -> {
-            try {
-                return post("fm/msg", "uId", b, "lastMId", "0").toString().contains("lanterns at eight");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        await(() -> !FamilyMessageManager.getInstance().loadMessages(family.fId, 10, 0, 1).isEmpty());
-        assertEquals("lanterns at eight", FamilyMessageManager.getInstance().loadMessages(family.fId, 10, 0, 1).getFirst().content);
 
         post("fm/smsg", "uId", b, "fId", String.valueOf(family.fId), "mType", "101", "content", "bring candles");
         // the screen polls (1030010) every refresh interval
@@ -197,5 +199,49 @@ public class FamilyTest {
             if ("bring candles".equals(m.content)) got = m;
         }
         assertEquals(b, got.user.userBase.uId);
+        // the polled family is kept in family_chat.db's chat list
+        try (Cursor kept = ChatDatabaseManager.getFamilyChatDb().rawQuery("select f_name from f_family_chat where f_id=?",
+                new String[] {String.valueOf(family.fId)})) {
+            assertTrue(kept.moveToFirst());
+            assertEquals("Lantern club", kept.getString(0));
+        }
+
+        EditText input = chat.findViewById(R.id.post_input_edt);
+        input.setText("lanterns at eight");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        await(() -> shows(list, "lanterns at eight"));
+        await(() -> {
+            try {
+                return post("fm/msg", "uId", b, "lastMId", "0").toString().contains("lanterns at eight");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        await(() -> "lanterns at eight".equals(FamilyMessageManager.getInstance().loadMessages(family.fId, 10, 0, 1).getFirst().content));
+
+        // another member's envelope (coins a test credits) comes into the chat as an envelope row
+        // (type 108), and the info screen lists it (1030012 fm/red)
+        post("__standin/coins", "uId", b, "coin", "20");
+        post("fm/sred", "uId", b, "fId", String.valueOf(family.fId), "coin", "20", "num", "2", "content", "candle money");
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return envelope(list) != null;
+        });
+        RedContent red = BBJsonUtil.fromJson(envelope(list).content, RedContent.class);
+        assertEquals("candle money", red.content);
+        // the sender's own message is in the list once, sent and polled back
+        assertEquals(1, shown(list, "lanterns at eight"));
+        infoScreen.pause().resume();
+        await(() -> shown.noRedText.getVisibility() == View.GONE);
+        Red listed = ((RedpacketItem) ((BaseQuickAdapter<?, ?>) shown.redpacketList.getAdapter()).getData().get(0)).data;
+        assertEquals(red.redId, String.valueOf(listed.redId));
+    }
+
+    private static FamilyMsgData envelope(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            FamilyMsgData m = (FamilyMsgData) list.getAdapter().getItem(i);
+            if (m.mType == 108) return m;
+        }
+        return null;
     }
 }

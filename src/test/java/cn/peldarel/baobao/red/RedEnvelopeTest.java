@@ -1,6 +1,7 @@
 package cn.peldarel.baobao.red;
 
 import static cn.peldarel.baobao.StandInClient.logInApp;
+import static cn.peldarel.baobao.StandInClient.post;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,14 +16,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.adk.base.mananger.StategyManager;
 import cn.peldarel.adk.base.message.BBBaseHttpMessage;
-import cn.peldarel.adk.base.rule.BBCommonHttpRule;
-import cn.peldarel.adk.core.config.Config;
 import cn.peldarel.adk.core.connection.BBMessageCenterManager;
 import cn.peldarel.adk.data.GroupChatData;
 import cn.peldarel.adk.data.GroupMsgData;
+import cn.peldarel.adk.data.RedContent;
 import cn.peldarel.adk.data.RedData;
 import cn.peldarel.adk.data.SendData;
 import cn.peldarel.adk.data.UserProfileData;
@@ -30,9 +29,13 @@ import cn.peldarel.adk.stategy.SyncextService;
 import cn.peldarel.adp.framework.MessageManager;
 import cn.peldarel.adp.framework.listener.HttpMessageListener;
 import cn.peldarel.adp.framework.message.HttpResponsedMessage;
-import cn.peldarel.adp.framework.task.HttpMessageTask;
 import cn.peldarel.baobao.chat.R;
 import cn.peldarel.baobao.chat.msg.message.IRedResMessage;
+import cn.peldarel.baobao.group.chat.GroupChatTest;
+import cn.peldarel.baobao.group.chat.GroupMessageActivity;
+import cn.peldarel.baobao.group.chat.GroupMessageManager;
+import cn.peldarel.devlib.json.BBJsonUtil;
+import cn.peldarel.stubs.server.StandInServer;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -45,20 +48,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Red envelopes: send one to a group (amount and count checked), another member opens it, then who took what. */
+/**
+ * Red envelopes: a member sends one to a group (amount and count checked; the coins a test
+ * credits), it arrives in another member's open chat as an envelope message (type 137), who opens
+ * it; then who took what.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RedEnvelopeTest {
-
-    /** As GroupStatic (waiting in src/pending with the group chat) registers them; 1014022 answered as IRedResMessage to read the redId. */
-    private static void redTasks() {
-        String[] paths = {"g/sred", "g/ired", "g/gred"};
-        for (int i = 0; i < 3; i++) {
-            HttpMessageTask task = new HttpMessageTask(1014022 + i, Config.SERVER_ADDRESS + paths[i]);
-            task.setResponsedClass(IRedResMessage.class);
-            MessageManager.getInstance().registerTask(task);
-            MessageManager.getInstance().addMessageRule(new BBCommonHttpRule(1014022 + i));
-        }
-    }
 
     private static RedData answer(int cmd, Runnable send) throws Exception {
         List<RedData> got = new ArrayList<>();
@@ -83,17 +79,26 @@ public class RedEnvelopeTest {
         });
     }
 
+    private static GroupMsgData envelope(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (((GroupMsgData) list.getAdapter().getItem(i)).mType == 137) return (GroupMsgData) list.getAdapter().getItem(i);
+        return null;
+    }
+
     @Test
-    public void aGroupEnvelopeIsCheckedSentSharedOutAndShowsWhoTookWhat() throws Exception {
-        redTasks();
-        logInApp("13700000091");
+    public void aGroupEnvelopeIsCheckedSentIntoTheOthersChatOpenedAndShowsWhoTookWhat() throws Exception {
+        String taker = logInApp("13700000092"), sender = logInApp("13700000091");
+        long gId = post("g/create", "uId", sender, "gName", "Lucky lanterns").getJSONObject("group").getLong("gId");
+        StandInServer.join(false, gId, taker);
+        // no app path pays coins in (billing answers unpaid): the test credits them
+        post("__standin/coins", "uId", sender, "coin", "10");
         Robolectric.buildService(SyncextService.class, new Intent().putExtra("key_force", true)).create().startCommand(0, 1);
         waitFor(() -> StategyManager.getInstance().getConf() != null && StategyManager.getInstance().getConf().groupRedMaxCoin == 1000);
 
         SendData data = new SendData();
         data.type = 1;
         data.mGroupChat = new GroupChatData();
-        data.mGroupChat.gId = 7;
+        data.mGroupChat.gId = gId;
         data.mGroupChat.femaleNum = 1;
         data.mGroupChat.maleNum = 2;
         data.mMessage = new GroupMsgData();
@@ -107,23 +112,31 @@ public class RedEnvelopeTest {
         assertFalse(sendButton.isEnabled());
         assertEquals(View.VISIBLE, send.findViewById(R.id.tip).getVisibility());
         ((EditText) send.findViewById(R.id.envelope_num)).setText("3");
-        RedData sent = answer(1014022, sendButton::performClick);
-        assertTrue(send.isFinishing());
-        assertEquals(10, sent.getLeftCoin());
+        sendButton.performClick();
+        waitFor(send::isFinishing);
 
+        // the other member, polling with the group's chat open, gets it as an envelope message
         logInApp("13700000092");
-        RedData mine = grab(sent.getRedId());
+        GroupChatTest.poll();
+        GroupMessageActivity.start(RuntimeEnvironment.getApplication(), GroupMessageManager.getInstance().getChat(gId));
+        GroupMessageActivity chat = Robolectric.buildActivity(GroupMessageActivity.class,
+                GroupChatTest.delivered(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())).setup().get();
+        ListView messages = chat.findViewById(R.id.group_chat_list);
+        waitFor(() -> envelope(messages) != null);
+        RedContent sent = BBJsonUtil.fromJson(envelope(messages).content, RedContent.class);
+        assertEquals(chat.getString(R.string.red_hint), sent.content);
+        RedData mine = grab(Integer.parseInt(sent.redId));
         assertEquals(1, mine.getStatus());
         assertEquals(2, mine.getLeftNum());
-        RedData again = grab(sent.getRedId());
+        RedData again = grab(mine.getRedId());
 
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         List<RedData> seen = new ArrayList<>();
-        RedDialog dialog = new RedDialog(chat, new IRedListener() {
+        RedDialog dialog = new RedDialog(host, new IRedListener() {
             @Override public void onShowRedInfo(RedData red) { seen.add(red); }
         });
         dialog.setRedData(again);
-        assertEquals(chat.getString(R.string.red_multi_grab), ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        assertEquals(host.getString(R.string.red_multi_grab), ((TextView) dialog.findViewById(R.id.content)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.open_btn).getVisibility());
         dialog.findViewById(R.id.see_luck).performClick();
 
@@ -132,9 +145,9 @@ public class RedEnvelopeTest {
         RedInfoActivity info = Robolectric.buildActivity(RedInfoActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         ListView list = info.findViewById(R.id.list);
-        UserProfileData taker = (UserProfileData) list.getAdapter().getItem(list.getHeaderViewsCount());
-        assertEquals(BBAccountMananger.getInstance().getUid(), taker.userBase.uId);
-        assertEquals(mine.getGrabCoin(), taker.userRed.grabCoin);
+        UserProfileData took = (UserProfileData) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals(taker, took.userBase.uId);
+        assertEquals(mine.getGrabCoin(), took.userRed.grabCoin);
         assertEquals(Integer.toString(mine.getGrabCoin()), ((TextView) info.findViewById(R.id.coin_num)).getText().toString());
     }
 }

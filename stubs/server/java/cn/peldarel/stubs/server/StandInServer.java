@@ -183,6 +183,7 @@ public final class StandInServer {
         apis.put("stag/sug", this::stagSuggest);
         apis.put("g/sred", (p, e) -> sendRed(p, e, "gId", GROUP_RED_MAX_COIN));
         apis.put("fm/sred", (p, e) -> sendRed(p, e, "fId", FAMILY_RED_MAX_COIN));
+        apis.put("__standin/coins", signedIn(this::giveCoins));
         apis.put("g/ired", signedIn(this::redInfo));
         apis.put("fm/ired", signedIn(this::redInfo));
         apis.put("g/gred", signedIn(this::grabRed));
@@ -1817,6 +1818,8 @@ public final class StandInServer {
         final List<Integer> shares = new ArrayList<>();
         /** Who took what, in order. */
         final Map<String, Integer> grabs = new LinkedHashMap<>();
+        /** The family it was sent to (fId), 0 for a group's. */
+        long fId;
 
         Red(long redId, String from, String content, int coin, int num) {
             this.redId = redId;
@@ -1831,9 +1834,11 @@ public final class StandInServer {
     private final AtomicLong nextRed = new AtomicLong(1);
 
     /**
-     * Sends an envelope to a group (gId) or family (fId): coin coins in num shares, each at least
-     * one coin, so num may not exceed coin, and coin may not exceed the cap. The shares are cut at
-     * random now. Answers the envelope as its sender sees it.
+     * Sends an envelope to a group (gId) or family (fId) the sender belongs to: coin coins, taken
+     * from the sender's, in num shares, each at least one coin, so num may not exceed coin, and coin
+     * may not exceed the cap. The shares are cut at random now. The envelope goes into the chat as
+     * a message of the type its row shows (group 137, family 108), content {redId, content}.
+     * Answers the envelope as its sender sees it.
      */
     private Map<String, Object> sendRed(Map<String, String> params, HttpExchange exchange, String whereKey, int cap) {
         User user = sessionUser(params);
@@ -1843,6 +1848,16 @@ public final class StandInServer {
         if (empty(params.get(whereKey))) {
             return error(ERR_PARAM, "no " + whereKey, "请求错误");
         }
+        boolean family = "fId".equals(whereKey);
+        Circle circle = (family ? families : groups).get(number(params.get(whereKey)));
+        if (circle == null) {
+            return error(ERR_NOT_FOUND, "no " + whereKey + " " + params.get(whereKey), family ? "家族不存在" : "群不存在");
+        }
+        synchronized (circle) {
+            if (!circle.members.contains(user.uId)) {
+                return error(ERR_PARAM, "not a member", family ? "你不是该家族成员" : "你不是群成员");
+            }
+        }
         long coin = number(params.get("coin"));
         long num = number(params.get("num"));
         if (num < 1 || coin < num) {
@@ -1850,6 +1865,12 @@ public final class StandInServer {
         }
         if (coin > cap) {
             return error(ERR_PARAM, "coin over " + cap, "单个红包不能超过" + cap + "金币");
+        }
+        synchronized (coins) {
+            if (coins.getOrDefault(user.uId, 0) < coin) {
+                return error(ERR_PARAM, "not enough coins", "金币不足");
+            }
+            coins.merge(user.uId, (int) -coin, Integer::sum);
         }
         String content = params.get("content");
         Red red = new Red(nextRed.getAndIncrement(), user.uId, content == null ? "" : content, (int) coin, (int) num);
@@ -1864,8 +1885,42 @@ public final class StandInServer {
             last = cut;
         }
         red.shares.add((int) coin - last);
+        red.fId = family ? circle.id : 0;
         reds.put(red.redId, red);
+        Map<String, Object> redContent = new LinkedHashMap<>();
+        redContent.put("redId", red.redId);
+        redContent.put("content", red.content);
+        Map<String, Object> msg = new LinkedHashMap<>();
+        msg.put("mId", nextMid.getAndIncrement());
+        msg.put("mType", family ? 108 : 137);
+        msg.put("content", Json.write(redContent));
+        msg.put("time", System.currentTimeMillis() / 1000);
+        msg.put(whereKey, circle.id);
+        msg.put("from", user.uId);
+        if (family) {
+            msg.put("user", familyCardOf(circle, user.uId));
+        }
+        List<Map<String, Object>> messages = family ? familyMsgs : groupMsgs;
+        synchronized (messages) {
+            messages.add(msg);
+        }
         return redAnswer(red, user, exchange, -1);
+    }
+
+    /**
+     * Credits coin coins to the caller (__standin/coins): only a test or a try calls it, as no app
+     * path pays coins in (the billing stand-in pays nothing). Answers the coins held now.
+     */
+    private Map<String, Object> giveCoins(User user, Map<String, String> params, HttpExchange exchange) {
+        long coin = number(params.get("coin"));
+        if (coin <= 0) {
+            return error(ERR_PARAM, "bad coin", "请求错误");
+        }
+        Map<String, Object> answer = ok();
+        synchronized (coins) {
+            answer.put("coinNum", coins.merge(user.uId, (int) coin, Integer::sum));
+        }
+        return answer;
     }
 
     private Red red(Map<String, String> params) {
@@ -1894,7 +1949,8 @@ public final class StandInServer {
             } else if (red.shares.isEmpty()) {
                 status = 3;
             } else {
-                red.grabs.put(user.uId, red.shares.remove(0));
+                red.grabs.put(user.uId, red.shares.get(0));
+                coins.merge(user.uId, red.shares.remove(0), Integer::sum);
                 status = 1;
             }
         }
@@ -2595,7 +2651,8 @@ public final class StandInServer {
 
     /**
      * A member sends a message to family fId (1030011); the others read it through fm/msg. The
-     * sender gets the family with its own copy (iSelf 1, its localMId, the new mId).
+     * sender gets the family with its own copy (iSelf 1, its user marked isSelf 1, its localMId,
+     * the new mId).
      */
     private Map<String, Object> familySend(User user, Map<String, String> params, HttpExchange exchange) {
         Circle f = empty(params.get("fId")) ? null : families.get(Long.parseLong(params.get("fId")));
@@ -2625,6 +2682,9 @@ public final class StandInServer {
         }
         Map<String, Object> own = new LinkedHashMap<>(msg);
         own.put("iSelf", 1);
+        Map<String, Object> self = familyCardOf(f, user.uId);
+        self.put("isSelf", 1);
+        own.put("user", self);
         if (!empty(params.get("localMId"))) {
             own.put("localMId", Long.parseLong(params.get("localMId")));
         }
@@ -2639,7 +2699,8 @@ public final class StandInServer {
 
     /**
      * Family messages after lastMId from the caller's families (1030010), by family; the caller's
-     * own ones are marked iSelf 1. Answers the highest mId read as the next lastMId.
+     * own ones are marked iSelf 1, and their user isSelf 1. Answers the highest mId read as the
+     * next lastMId.
      */
     private Map<String, Object> familyMessages(User user, Map<String, String> params, HttpExchange exchange) {
         long lastMId = empty(params.get("lastMId")) ? 0 : Long.parseLong(params.get("lastMId"));
@@ -2656,6 +2717,9 @@ public final class StandInServer {
                 Map<String, Object> copy = new LinkedHashMap<>(m);
                 copy.remove("fId");
                 copy.put("iSelf", user.uId.equals(copy.remove("from")) ? 1 : 0);
+                @SuppressWarnings("unchecked") Map<String, Object> sender = new LinkedHashMap<>((Map<String, Object>) copy.get("user"));
+                sender.put("isSelf", copy.get("iSelf"));
+                copy.put("user", sender);
                 byFamily.computeIfAbsent(f.id, k -> new ArrayList<>()).add(copy);
                 newest = Math.max(newest, mId);
             }
@@ -3367,13 +3431,39 @@ public final class StandInServer {
     }
 
     /**
-     * The red packets of family familyId (1030012) and the caller; this server hands out no family
-     * packets, so the list is empty. familyId 0 (a viewer outside the family) asks for none.
+     * The red packets open in family familyId (1030012), those sent there (fm/sred) with shares
+     * left, oldest first, each with its sender, its note (toast) and the coins left (amount), and
+     * the caller. familyId 0 (a viewer outside the family) asks for none; nor does a non-member.
      */
     private Map<String, Object> familyRedList(User user, Map<String, String> params, HttpExchange exchange) {
+        Circle f = families.get(number(params.get("familyId")));
+        boolean member = false;
+        if (f != null) {
+            synchronized (f) {
+                member = f.members.contains(user.uId);
+            }
+        }
+        List<Object> open = new ArrayList<>();
+        if (member) {
+            List<Red> sent = new ArrayList<>(reds.values());
+            sent.sort((a, b) -> Long.compare(a.redId, b.redId));
+            for (Red red : sent) {
+                synchronized (red) {
+                    if (red.fId != f.id || red.shares.isEmpty()) continue;
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("redId", red.redId);
+                    item.put("amount", red.shares.stream().mapToInt(Integer::intValue).sum());
+                    item.put("user", userBaseOf(red.from));
+                    item.put("toast", red.content);
+                    item.put("leftTime", 0);
+                    item.put("redPos", open.size());
+                    open.add(item);
+                }
+            }
+        }
         Map<String, Object> redList = new LinkedHashMap<>();
-        redList.put("redNum", 0);
-        redList.put("red", new ArrayList<>());
+        redList.put("redNum", open.size());
+        redList.put("red", open);
         Map<String, Object> answer = ok();
         answer.put("redList", redList);
         answer.put("user", userBaseOf(user.uId));

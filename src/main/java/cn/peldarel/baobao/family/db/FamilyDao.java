@@ -15,7 +15,7 @@ public class FamilyDao {
      * an exception was reported.
      */
     public static synchronized int saveFamilyChat(FamilyChatData data, boolean insert){
-        SQLiteDatabase db = ChatDatabaseManager.getChatDb();
+        SQLiteDatabase db = ChatDatabaseManager.getFamilyChatDb();
         if (db == null) {
             return -1;
         }
