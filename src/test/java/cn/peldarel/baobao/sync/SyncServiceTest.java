@@ -54,7 +54,7 @@ public class SyncServiceTest {
     }
 
     /** Logs in on the server and in the app, then runs one sync. */
-    private static void syncAs(String tel) throws Exception {
+    public static void syncAs(String tel) throws Exception {
         String token = post("sys/nlinit").getString("loginToken");
         post("sys/vcode", "areaCode", "86", "telNum", tel);
         String code = post("__standin/sms", "areaCode", "86", "telNum", tel).getString("verifyCode");

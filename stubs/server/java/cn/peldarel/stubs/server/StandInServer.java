@@ -576,7 +576,8 @@ public final class StandInServer {
 
     /**
      * Sync of a logged-in user (1001000): the network strategy (native library for requests and
-     * downloads), error thresholds and backup hosts, which are this server's own address.
+     * downloads), error thresholds and backup hosts, which are this server's own address, and the
+     * invite share items (shareSync, shareBbid) with the user's number.
      */
     private Map<String, Object> sync(Map<String, String> params, HttpExchange exchange) {
         if (!sessions.contains(String.valueOf(params.get("uId")))) {
@@ -595,6 +596,28 @@ public final class StandInServer {
         answer.put("sSig", "");
         answer.put("conf", conf);
         answer.put("font", fontList(exchange));
+        // what the invite share dialog offers: the invite page and the user's own share, by bbid
+        User user = userByUid(String.valueOf(params.get("uId")));
+        if (user != null) {
+            String link = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/invite?bbid=" + user.bbid;
+            String text = "快来和我聊天，我的号码是" + user.bbid;
+            Map<String, Object> shareDesc = new LinkedHashMap<>();
+            shareDesc.put("common", text);
+            shareDesc.put("weibo", text + " " + link);
+            shareDesc.put("bbid", String.valueOf(user.bbid));
+            Map<String, Object> shareSync = new LinkedHashMap<>();
+            shareSync.put("url", link);
+            shareSync.put("shareDesc", shareDesc);
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("text", text);
+            item.put("link", link);
+            Map<String, Object> shareBbid = new LinkedHashMap<>();
+            for (String channel : new String[]{"weixin", "moments", "weibo", "qq", "qzone"}) {
+                shareBbid.put(channel, item);
+            }
+            answer.put("shareSync", shareSync);
+            answer.put("shareBbid", shareBbid);
+        }
         return answer;
     }
 
