@@ -5,19 +5,22 @@ import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.phoneLogin;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import cn.peldarel.adk.R;
 import cn.peldarel.adk.data.ChatData;
 import cn.peldarel.adk.data.MsgData;
 import cn.peldarel.baobao.chat.msg.MsgActivity;
 import cn.peldarel.baobao.chat.msg.message.SendMsgResMessage;
 import cn.peldarel.baobao.db.ChatMessageDao;
+import cn.peldarel.baobao.video.VideoRecordActivity;
 import cn.peldarel.stubs.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
-/** Friend request: accepting it in the chat (/chat/msg) makes both sides friends (cType 3). */
+/** Friend request: accepting it in the chat (/chat/msg) makes both sides friends (cType 3), whose chat offers the short video. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendAcceptTest {
 
@@ -42,5 +45,11 @@ public class FriendAcceptTest {
             ChatData seen = BlackListTest.poll().chatList.chat.stream().filter(c -> c.cId.equals(cId)).findFirst().orElse(null);
             return seen != null && seen.cType == 3 && seen.msg.get(0).mType == 10;
         });
+
+        // a friends' chat offers the short video tool, which opens the video record screen
+        ChatMediaTest.syncConfig();
+        MsgActivity friends = Robolectric.buildActivity(MsgActivity.class, BlackListTest.open("/chat/msg", BlackListTest.polledChat(cId))).setup().get();
+        friends.findViewById(R.id.video_but).performClick();
+        assertEquals(VideoRecordActivity.class.getName(), Shadows.shadowOf(friends).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }

@@ -8,14 +8,17 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.adk.base.mananger.StategyManager;
 import cn.peldarel.adk.core.socket.data.PushData;
-import cn.peldarel.adk.data.SyncextData;
+import cn.peldarel.adk.stategy.SyncextService;
 import cn.peldarel.baobao.login.LoginActivity;
 import cn.peldarel.hellouncle.R;
 import cn.peldarel.stubs.server.StandInServer;
+
+import com.bumptech.glide.request.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** The launcher opens login, the main tabs or a linked push; a configured start picture shows first. */
+/** The launcher opens login, the main tabs or a linked push; the start picture the server serves shows first. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
@@ -40,8 +43,10 @@ public class LauncherTest {
         return null;
     }
 
+    /** The launcher's next screen, after the start picture that the server's config names has shown its 2 s. */
     public static Intent launch(Intent intent) {
         Robolectric.buildActivity(LauncherActivity.class, intent).setup();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         return nextScreen();
     }
 
@@ -70,22 +75,17 @@ public class LauncherTest {
     }
 
     @Test
-    public void aConfiguredStartPictureFillsTheScreenBeforeRouting() throws Exception {
-        StandInServer.ensureStarted();
+    public void theServedStartPictureFillsTheScreenForTwoSecondsBeforeRouting() throws Exception {
         logInApp("13700000302");
-        SyncextData config = new SyncextData();
-        config.conf.startPicUrl = "http://media.chatapp.example/__standin/file/start.png";
-        StategyManager.getInstance().updateConfig(config);
-        waitFor(() -> StategyManager.getInstance().getConf() == config.conf);
-        try {
-            LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-            assertEquals(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels,
-                    launcher.findViewById(R.id.launch_icon).getLayoutParams().width);
-            assertNull(nextScreen());
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-            assertEquals(MainTabActivity.class.getName(), nextScreen().getComponent().getClassName());
-        } finally {
-            StategyManager.getInstance().updateConfig(null);
-        }
+        Robolectric.buildService(SyncextService.class, new Intent().putExtra("key_force", true)).create().startCommand(0, 1);
+        waitFor(() -> StategyManager.getInstance().getConf() != null && StategyManager.getInstance().getConf().startPicUrl != null);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ImageView picture = launcher.findViewById(R.id.launch_icon);
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels, picture.getLayoutParams().width);
+        // the image loader's request for the served picture delivered it
+        waitFor(() -> picture.getTag() instanceof Request && ((Request) picture.getTag()).isComplete());
+        assertNull(nextScreen());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(MainTabActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
 }

@@ -116,6 +116,7 @@ public final class StandInServer {
         apis.put("sys/login", this::login);
         apis.put("sys/logout", this::logout);
         apis.put("sys/syncext", this::syncextWithCampaigns);
+        putFile("start.png", solidCircle(512, 0xFFFF8FA8));
         apis.put("sys/sync", this::sync);
         apis.put("pay/new", this::payNew);
         apis.put("pay/result", this::payResult);
@@ -561,6 +562,11 @@ public final class StandInServer {
         conf.put("familyRedMaxCoin", FAMILY_RED_MAX_COIN);
         conf.put("partnerEarningRate", PARTNER_EARNING_RATE);
         conf.put("wxLuckyItemPicUrl", fileUrl(exchange, "wx_lucky_item.png"));
+        // The chat's tools: short video, photo camera and gifts; the launcher's start picture.
+        conf.put("bolChatVideo", 1);
+        conf.put("bolChatFaceCamera", 1);
+        conf.put("bolImGift", 1);
+        conf.put("startPicUrl", fileUrl(exchange, "start.png"));
         // Certification checks in force: Alipay, identity card, phone.
         conf.put("bolCertificateAli", 1);
         conf.put("bolCertificateBaobao", 1);
