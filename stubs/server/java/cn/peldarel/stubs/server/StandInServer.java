@@ -879,6 +879,11 @@ public final class StandInServer {
         userBase.put("bbid", other.bbid);
         // a user with no nickname yet shows by its bbid
         userBase.put("nickName", other.nickName != null ? other.nickName : String.valueOf(other.bbid));
+        // the place of the other user's last synced position, which the chat's head note names
+        Object[] at = positions.get(other.uId);
+        if (at != null) {
+            userBase.put("position", at[2]);
+        }
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("userBase", userBase);
         Map<String, Object> chat = new LinkedHashMap<>();
@@ -1158,9 +1163,15 @@ public final class StandInServer {
         }
         userBase.put("bolNew", user.nickName == null ? 1 : 0);
         putExamOf(user, userBase);
+        if (paperReports.get(user.uId) != null) {
+            // a user who took a test: the latest report picture
+            userBase.put("examResImg", fileUrl(exchange, paperReports.get(user.uId)));
+        }
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("userBase", userBase);
         answer.put("userFollow", followOf(user, viewer));
+        answer.put("userFriend", java.util.Collections.singletonMap("isFriend",
+                user != viewer && follows(user.uId, viewer.uId) && follows(viewer.uId, user.uId) ? 1 : 0));
         if (user == viewer) {
             answer.put("userZhibo", walletOf(user));
         }

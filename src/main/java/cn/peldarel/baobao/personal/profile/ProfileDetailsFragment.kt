@@ -188,14 +188,6 @@ class ProfileDetailsFragment : BaseFragment() {
             activity!!.finish()
         }
 
-        RxView.clicks(headBinding.examIcon).subscribe {
-            if (TextUtils.isEmpty(user.userBase.examResImg)) {
-                openExamRouter()
-            } else {
-                showMoreDialog()
-            }
-        }
-
         RxView.clicks(binding.followButton).subscribe {
             toggleFollow()
         }

@@ -16,7 +16,7 @@ import cn.peldarel.devlib.widget.BBImageView;
 import cn.peldarel.hellouncle.R;
 
 /**
- * Binding of profile_head_layout. The head of a profile: the bound user's portrait and nickname, the id, the edit buttons and the base info list.
+ * Binding of profile_head_layout. The head of a profile: the bound user's portrait, nickname and bbid, the edit buttons and the base info list.
  */
 public class ProfileHeadLayoutBinding extends ViewDataBinding {
     @Nullable
@@ -29,7 +29,6 @@ public class ProfileHeadLayoutBinding extends ViewDataBinding {
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.back_button, 1);
         sViewsWithIds.put(R.id.edit_button, 2);
-        sViewsWithIds.put(R.id.profile_id, 5);
         sViewsWithIds.put(R.id.exam_icon, 6);
         sViewsWithIds.put(R.id.edit_label, 7);
         sViewsWithIds.put(R.id.base_info, 8);
@@ -60,7 +59,7 @@ public class ProfileHeadLayoutBinding extends ViewDataBinding {
 
     public ProfileHeadLayoutBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        // Slot 0 is the root, 3 the view tagged binding_3, 4 the view tagged binding_4, the others come by id.
+        // Slot 0 is the root, 3 to 5 the views tagged binding_3 to binding_5, the others come by id.
         Object[] bindings = mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
@@ -71,6 +70,7 @@ public class ProfileHeadLayoutBinding extends ViewDataBinding {
         this.nickName = (TextView) bindings[4];
         this.nickName.setTag(null);
         this.profileId = (TextView) bindings[5];
+        this.profileId.setTag(null);
         this.examIcon = (ImageView) bindings[6];
         this.editLabel = (TextView) bindings[7];
         this.baseInfo = (RecyclerView) bindings[8];
@@ -133,18 +133,22 @@ public class ProfileHeadLayoutBinding extends ViewDataBinding {
         // a changed userProfile (0x1) or a full rebind (0x2) rewrites the views
         java.lang.String userProfileUserBaseNickName = null;
         java.lang.String userProfileUserBasePortraitUrl = null;
+        long userProfileUserBaseBbid = 0;
         if ((dirtyFlags & 0x3L) != 0) {
             if (userProfile != null) {
                 // read userProfile.userBase
                 cn.peldarel.adk.data.UserBaseData userProfileUserBase = userProfile.userBase;
                 if (userProfileUserBase != null) {
-                    // read userProfile.userBase.nickName, userProfile.userBase.portraitUrl
+                    // read userProfile.userBase.nickName, userProfile.userBase.portraitUrl, userProfile.userBase.bbid
                     userProfileUserBaseNickName = userProfileUserBase.nickName;
                     userProfileUserBasePortraitUrl = userProfileUserBase.portraitUrl;
+                    userProfileUserBaseBbid = userProfileUserBase.bbid;
                 }
             }
             cn.peldarel.common.databinding.DataBindingImageUtil.setImageUrl(this.portrait, userProfileUserBasePortraitUrl);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.nickName, userProfileUserBaseNickName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.profileId,
+                    this.profileId.getResources().getString(R.string.profile_id_text, userProfileUserBaseBbid));
         }
     }
 }
