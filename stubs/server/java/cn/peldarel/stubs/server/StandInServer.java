@@ -635,7 +635,14 @@ public final class StandInServer {
         }
     }
 
-    /** pay/new (1021000): a new open order for the item, for pType's payment channel. */
+    /** The merchant's ids at WeChat Pay and Alipay, and its signing key (this server's own). */
+    private static final String WEIXIN_APP_ID = "wxstandin", WEIXIN_PARTNER_ID = "1900000001", ALI_APP_ID = "2021000000000001";
+    private final String merchantKey = Long.toHexString(random.nextLong());
+
+    /**
+     * pay/new (1021000): a new open order for the item, for pType's payment channel; WeChat (3)
+     * and Alipay (2) orders carry the pay request for the coin product, signed by the merchant.
+     */
     private Map<String, Object> payNew(Map<String, String> params, HttpExchange exchange) {
         String uId = String.valueOf(params.get("uId"));
         if (!sessions.contains(uId)) {
@@ -643,14 +650,58 @@ public final class StandInServer {
         }
         long itemId = number(params.get("itemId"));
         long pType = number(params.get("pType"));
-        if (itemId <= 0 || pType <= 0) {
+        CoinProduct product = null;
+        for (CoinProduct p : COIN_PRODUCTS) {
+            product = p.itemId == itemId ? p : product;
+        }
+        if (itemId <= 0 || pType <= 0 || (pType == 2 || pType == 3) && product == null) {
             return error(ERR_PARAM, "bad itemId or pType", "商品不存在");
         }
         String orderId = String.format("%d%08d", System.currentTimeMillis() / 1000, nextOrder.getAndIncrement());
         orders.put(orderId, new Order(orderId, uId, itemId, (int) pType, (int) Math.max(0, number(params.get("from")))));
         Map<String, Object> answer = ok();
         answer.put("orderId", orderId);
+        Map<String, String> pay = new java.util.TreeMap<>();
+        String now = String.valueOf(System.currentTimeMillis() / 1000);
+        if (pType == 3) {
+            pay.put("appid", WEIXIN_APP_ID);
+            pay.put("partnerid", WEIXIN_PARTNER_ID);
+            pay.put("prepayid", "wx" + orderId);
+            pay.put("package", "Sign=WXPay");
+            pay.put("noncestr", Long.toHexString(random.nextLong()));
+            pay.put("timestamp", now);
+            pay.put("sign", merchantSign(pay));
+            answer.put("weixin", pay);
+        } else if (pType == 2) {
+            pay.put("app_id", ALI_APP_ID);
+            pay.put("method", "alipay.trade.app.pay");
+            pay.put("charset", "utf-8");
+            pay.put("sign_type", "MD5");
+            pay.put("timestamp", now);
+            pay.put("version", "1.0");
+            pay.put("biz_content", String.format("{\"out_trade_no\":\"%s\",\"total_amount\":\"%d.%02d\",\"subject\":\"%d金币\"}",
+                    orderId, product.priceFen / 100, product.priceFen % 100, product.coins));
+            pay.put("sign", merchantSign(pay));
+            StringBuilder order = new StringBuilder();
+            for (Map.Entry<String, String> e : pay.entrySet()) {
+                try {
+                    order.append(order.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(java.net.URLEncoder.encode(e.getValue(), "UTF-8"));
+                } catch (UnsupportedEncodingException x) {
+                    throw new IllegalStateException(x);
+                }
+            }
+            answer.put("ali", order.toString());
+        }
         return answer;
+    }
+
+    /** MD5 (upper case) of the fields by name, "k=v" joined by "&", then "&key=" and the merchant's key. */
+    private String merchantSign(Map<String, String> sortedFields) {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> e : sortedFields.entrySet()) {
+            text.append(e.getKey()).append('=').append(e.getValue()).append('&');
+        }
+        return md5(text.append("key=").append(merchantKey).toString().getBytes(StandardCharsets.UTF_8)).toUpperCase();
     }
 
     /**
