@@ -340,7 +340,10 @@ public final class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, Object> answer;
         try {
-            String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/", "");
+            // Repeated slashes are one, as web servers read them; a path sent as "//u/x" reads as host "u" and path "/x".
+            java.net.URI uri = exchange.getRequestURI();
+            String path = ((uri.getScheme() == null && uri.getAuthority() != null ? "/" + uri.getAuthority() : "") + uri.getPath())
+                    .replaceAll("/+", "/").replaceAll("^/", "");
             if (path.startsWith("__standin/file/")) {
                 serveFile(exchange, files.get(path.substring("__standin/file/".length())));
                 return;
@@ -897,17 +900,29 @@ public final class StandInServer {
         if (old != null) {
             accounts.remove(old, user);
         }
-        accounts.put(telKey(params), user);
+        accounts.remove("uId:" + user.uId, user);
+        User moved = accounts.put(telKey(params), user);
+        if (moved != null && moved != user) {
+            keepAccount(moved);
+        }
         return ok();
     }
 
-    /** Unbinds the caller's number. */
+    /** Unbinds the caller's number; the account stays. */
     private Map<String, Object> telDisbind(User user, Map<String, String> params, HttpExchange exchange) {
         String old = boundTelKey(user);
         if (old == null || !accounts.remove(old, user)) {
             return error(ERR_PARAM, "no phone bound", "未绑定手机号");
         }
+        keepAccount(user);
         return ok();
+    }
+
+    /** An account that no login key reaches any more stays, kept under its uId, with its session and data. */
+    private void keepAccount(User user) {
+        if (!accounts.containsValue(user)) {
+            accounts.put("uId:" + user.uId, user);
+        }
     }
 
     // ---- one-to-one chat ----

@@ -78,6 +78,14 @@ public class PhoneNumBindTest {
         assertEquals("61234567", BBAccountMananger.getInstance().getPhoneNum());
         // the server bound +852 61234567 to this account: logging in by it reaches the same uId
         assertEquals(uId, phoneLogin("+852", "61234567"));
+
+        // unbinding (the bound page's title button) takes the phone off; the account stays logged in
+        fragment.binding.titleBar.getRightView().performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(null, BBAccountMananger.getInstance().getPhoneNum());
+        CommonService service = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);
+        assertEquals(uId, await(service.uProfile(null, 100)).getUser().userBase.uId);
+        assertEquals(false, uId.equals(phoneLogin("+852", "61234567")));
     }
 
     /** Logs in by phone through the app's CommonService, with the code the server sent. */
