@@ -229,6 +229,8 @@ public final class StandInServer {
         apis.put("se/search", signedIn(this::search));
         apis.put("sys/pushack", signedIn(this::pushAck));
         apis.put("hu/whisperfollowlist", signedIn(this::whisperFollowList));
+        Api pollWithoutFollowFeed = apis.get("im/getmsg");
+        apis.put("im/getmsg", (p, x) -> withFollowWhispers(pollWithoutFollowFeed.answer(p, x), p));
         // ---- settings: the rate-us log and positions (sys/syncext and im/getmsg, above, carry the rest) ----
         apis.put("sys/evaluate", signedIn(this::evaluate));
         apis.put("u/position", signedIn(this::syncPosition));
@@ -3888,9 +3890,15 @@ public final class StandInServer {
         return new ArrayList<>(instance.pushAcks.getOrDefault(uId, new ArrayList<>()));
     }
 
+    /** The newest wId there was when each user's follow flow last showed its first page. */
+    private final Map<String, Long> followFlowSeen = new ConcurrentHashMap<>();
+
     /** The follow flow (hu/whisperfollowlist): whispers of the users the caller follows, newest first, 20 a page below wId. */
     private Map<String, Object> whisperFollowList(User viewer, Map<String, String> params, HttpExchange exchange) {
         long below = empty(params.get("wId")) ? Long.MAX_VALUE : Long.parseLong(params.get("wId"));
+        if (below == Long.MAX_VALUE) {
+            followFlowSeen.put(viewer.uId, nextWid.get() - 1);
+        }
         ArrayList<Object> page = new ArrayList<>();
         for (int i = whispers.size() - 1; i >= 0 && page.size() < 20; i--) {
             Map<String, Object> whisper = whispers.get(i);
@@ -3904,6 +3912,20 @@ public final class StandInServer {
         list.put("hasMore", page.size() == 20 ? 1 : 0);
         Map<String, Object> answer = ok();
         answer.put("whisperList", list);
+        return answer;
+    }
+
+    /** Polling (1007001) with frWhisperNum: the whispers followed users posted since the caller's follow flow last showed its first page. */
+    private Map<String, Object> withFollowWhispers(Map<String, Object> answer, Map<String, String> params) {
+        User user = sessionUser(params);
+        if (user != null && answer.containsKey("chatList")) {
+            long seen = followFlowSeen.getOrDefault(user.uId, 0L);
+            int num = 0;
+            for (Map<String, Object> whisper : whispers) {
+                num += (Long) whisper.get("wId") > seen && follows(user.uId, (String) whisper.get("uId")) ? 1 : 0;
+            }
+            answer.put("frWhisperNum", num);
+        }
         return answer;
     }
 
