@@ -2123,7 +2123,20 @@ public final class StandInServer {
         found.sort((a, b) -> Long.compare(b.bbid, a.bbid));
         ArrayList<Object> users = new ArrayList<>();
         for (User user : found) {
-            users.add(profileOf(user, viewer, exchange));
+            Map<String, Object> profile = profileOf(user, viewer, exchange);
+            @SuppressWarnings("unchecked") Map<String, Object> userBase = (Map<String, Object>) profile.get("userBase");
+            // the row shows how far away the user is (both positions held) and the age by the birthday
+            Object[] from = positions.get(viewer.uId), to = positions.get(user.uId);
+            if (from != null && to != null) {
+                userBase.put("position", distanceText((Double) from[0], (Double) from[1], (Double) to[0], (Double) to[1]));
+            }
+            try {
+                java.time.LocalDate born = java.time.LocalDate.parse(String.valueOf(userBase.get("birthday")));
+                userBase.put("age", String.valueOf(java.time.Period.between(born, java.time.LocalDate.now()).getYears()));
+            } catch (java.time.format.DateTimeParseException e) {
+                // no birthday, no age
+            }
+            users.add(profile);
         }
         Map<String, Object> userList = new LinkedHashMap<>();
         userList.put("userNum", users.size());
@@ -2133,6 +2146,14 @@ public final class StandInServer {
         answer.put("forbidMsg", "");
         answer.put("userList", userList);
         return answer;
+    }
+
+    /** The great-circle distance between two positions: metres under 1 km, else km to one decimal. */
+    private static String distanceText(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+        double metres = 2 * 6371000 * Math.asin(Math.sqrt(h));
+        return metres < 1000 ? Math.round(metres) + "m" : String.format(java.util.Locale.ROOT, "%.1fkm", metres / 1000);
     }
 
     // ---- whispers (hellouncle) ----
