@@ -350,6 +350,16 @@ public final class StandInServer {
                 serveFile(exchange, files.get(path.substring("__standin/file/".length())));
                 return;
             }
+            if (PROFILE_PAGES.containsKey(path)) {
+                exchange.getRequestBody().close();
+                byte[] html = profilePage(path).getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                exchange.sendResponseHeaders(200, html.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(html);
+                }
+                return;
+            }
             Map<String, String> params = params(exchange);
             Api api = apis.get(path);
             if (path.equals("__standin/ping")) {
@@ -1431,6 +1441,35 @@ public final class StandInServer {
         Map<String, Object> answer = ok();
         answer.put("schoolList", list);
         return answer;
+    }
+
+    // ---- the profile's web pages (web/vocation, web/hometown), which the edit page opens ----
+
+    /** Each page's choices, a group a line: the group (trade, province), then its choices (vocation, city). */
+    private static final Map<String, String[][]> PROFILE_PAGES = new HashMap<>();
+
+    static {
+        PROFILE_PAGES.put("web/vocation", new String[][]{{"IT", "程序员", "产品经理", "设计师"},
+                {"教育", "教师", "学生"}, {"医疗", "医生", "护士"}, {"金融", "会计", "银行职员"}});
+        PROFILE_PAGES.put("web/hometown", new String[][]{{"北京", "海淀区", "朝阳区"},
+                {"上海", "浦东新区", "徐汇区"}, {"广东", "广州", "深圳"}, {"四川", "成都", "绵阳"}});
+    }
+
+    /**
+     * A page of the choices, grouped: tapping one calls the app's bridge ("android", the profile
+     * bridge) with its group and itself, setVocation on the vocation page, setHometown on the
+     * home-town page.
+     */
+    private static String profilePage(String path) {
+        String call = path.equals("web/vocation") ? "setVocation" : "setHometown";
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>");
+        for (String[] group : PROFILE_PAGES.get(path)) {
+            page.append("<h3>").append(group[0]).append("</h3>");
+            for (int i = 1; i < group.length; i++) {
+                page.append(String.format("<p><a href=\"#\" onclick=\"android.%s('%s','%s')\">%s</a></p>", call, group[0], group[i], group[i]));
+            }
+        }
+        return page.append("</body></html>").toString();
     }
 
     // ---- certification (u/certinfo, u/certvcode, u/cert) and the user's data (u/syncuser) ----
