@@ -17,10 +17,18 @@ import android.widget.TextView;
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.adk.data.MallItem;
 import cn.peldarel.adk.pay.googlepay.pay.GooglePayStateManager;
+import cn.peldarel.adp.framework.MessageManager;
+import cn.peldarel.adp.framework.listener.HttpMessageListener;
+import cn.peldarel.adp.framework.message.HttpMessage;
+import cn.peldarel.adp.framework.message.HttpResponsedMessage;
 import cn.peldarel.baobao.profile.R;
 import cn.peldarel.baobao.request.CommonService;
 import cn.peldarel.devlib.newnetwork.RetrofitClient;
 import cn.peldarel.stubs.server.StandInServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,9 +64,18 @@ public class MyCoinGooglePayTest {
         TextView coinLeft = (TextView) activity.headView.findViewById(R.id.coin_left);
         assertEquals("金币余额：0", coinLeft.getText().toString());
 
-        waitFor(() -> GooglePayStateManager.getInstance(app).canPay());
-        list.performItemClick(null, 2, 0);
-        waitFor(() -> "购买失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        // each row orders its own product: the 60金币 row (under the header and a title), then the last row
+        List<Object> ordered = new ArrayList<>();
+        MessageManager.getInstance().registerListener(new HttpMessageListener(1021000) {
+            @Override public void onMessage(HttpResponsedMessage m) { ordered.add(((HttpMessage) m.getOrginalMessage()).getParams().get("itemId")); }
+        });
+        for (int row : new int[]{2, 6}) {
+            waitFor(() -> GooglePayStateManager.getInstance(app).canPay());
+            ShadowToast.reset();
+            list.performItemClick(null, row, 0);
+            waitFor(() -> "购买失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals(Arrays.asList(101L, 201L), ordered);
         CommonService service = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);
         assertEquals(0, await(service.uProfile(null, 100)).getUser().userZhibo.coinNum);
     }

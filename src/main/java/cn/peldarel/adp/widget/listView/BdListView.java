@@ -3,7 +3,11 @@ package cn.peldarel.adp.widget.listView;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.peldarel.adp.widget.OnPreTouchListener;
@@ -81,6 +85,29 @@ public class BdListView extends ListView {
     @Override
     public void setOnScrollListener(OnScrollListener l) {
         scrollListener = l;
+    }
+
+    /**
+     * The listener is told the row's position among the adapter's own rows: header rows (the pull
+     * header too) and footer rows hold no item, and a tap on one tells it nothing.
+     */
+    @Override
+    public void setOnItemClickListener(final OnItemClickListener listener) {
+        if (listener == null) {
+            super.setOnItemClickListener(null);
+            return;
+        }
+        super.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ListAdapter adapter = getAdapter() instanceof HeaderViewListAdapter
+                        ? ((HeaderViewListAdapter) getAdapter()).getWrappedAdapter() : getAdapter();
+                int index = position - getHeaderViewsCount();
+                if (adapter != null && index >= 0 && index < adapter.getCount()) {
+                    listener.onItemClick(parent, view, index, id);
+                }
+            }
+        });
     }
 
     public void setOnSrollToBottomListener(OnScrollToBottomListener listener) {

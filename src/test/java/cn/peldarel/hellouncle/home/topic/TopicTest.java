@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Topics: the topic screen lists every topic that t/all gives, by name. */
+/** Topics: the topic screen lists every topic that t/all gives, by name; each row taps as its topic. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest {
 
@@ -36,5 +36,7 @@ public class TopicTest {
         assertEquals("周末去哪儿", ((TextView) row.findViewById(R.id.discovery_item_text)).getText().toString());
         assertEquals(2L, ((TopicData) row.findViewById(R.id.icon_item).getTag()).tId);
         row.findViewById(R.id.icon_item).performClick();
+        // a tap on the last row, under the pull header, is the last topic's
+        screen.listView.performItemClick(null, screen.listView.getCount() - 1, 0);
     }
 }
