@@ -10,7 +10,10 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import cn.peldarel.adk.base.mananger.BBAccountMananger;
+import cn.peldarel.adk.core.connection.PollingManager;
 import cn.peldarel.adk.core.tabHost_new.app.FragmentTabHost;
 import cn.peldarel.baobao.personal.profile.MyWhisperActivity;
 import cn.peldarel.baobao.personal.profile.ProfileFragment;
@@ -28,7 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Whisper feed: another user's new whisper shows in the recommend flow as a whisper view, whose tap
- * opens its detail; the profile tab's whispers button lists the user's own.
+ * opens its detail; a followed writer's new whisper is counted on the follow tab's badge and shows
+ * there; the profile tab's whispers button lists the user's own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WhisperFeedTest {
@@ -53,6 +57,16 @@ public class WhisperFeedTest {
         Intent detail = nextScreen();
         assertEquals(ImagePageActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(wId, Robolectric.buildActivity(ImagePageActivity.class, detail).setup().get().fragment.getWhisperData().getWId());
+
+        // the reader follows Wendy: polling counts her next whisper on the follow tab's badge; the tab shows it
+        post("fl/add", "uId", BBAccountMananger.getInstance().getUid(), "yUId", writer);
+        long next = post("hu/swhisper", "uId", writer, "content", "For my followers").getJSONObject("whisper").getLong("wId");
+        PollingManager.getInstance().restartPolling();
+        PollingManager.getInstance().startPolling();
+        ViewGroup followTab = (ViewGroup) ((ViewGroup) whispers.tabLayout.getChildAt(0)).getChildAt(1);
+        waitFor(() -> "1".equals(String.valueOf(((TextView) followTab.getChildAt(1)).getText())));
+        followTab.performClick();
+        waitFor(() -> find(whispers.flowFragments.get(1).getView(), next) != null);
     }
 
     @Test

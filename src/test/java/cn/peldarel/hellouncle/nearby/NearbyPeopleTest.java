@@ -1,6 +1,7 @@
 package cn.peldarel.hellouncle.nearby;
 
 import static cn.peldarel.baobao.StandInClient.logInApp;
+import static cn.peldarel.baobao.StandInClient.post;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.await;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.phoneLogin;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.adk.core.tabHost_new.app.FragmentTabHost;
 import cn.peldarel.adk.data.ProfileJumpData;
+import cn.peldarel.adk.data.UserBaseData;
 import cn.peldarel.adk.data.UserProfileData;
 import cn.peldarel.baobao.personal.profile.ProfileDetailsActivity;
 import cn.peldarel.baobao.request.CommonService;
@@ -30,12 +32,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Nearby people, the main tabs' first tab: the online page lists the people around and a row opens
- * that user's profile; the filter, absent on the online page, keeps one sex on the nearby page.
+ * Nearby people, the main tabs' first tab: the online page lists the people around, each row with
+ * distance and age, and a row opens that user's profile; the filter, absent on the online page,
+ * keeps one sex on the nearby page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyPeopleTest {
@@ -45,17 +50,27 @@ public class NearbyPeopleTest {
         StandInServer.ensureStarted();
         CommonService service = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);
         BBAccountMananger account = BBAccountMananger.getInstance();
-        account.updateUid(phoneLogin("+86", "13700000151"));
+        String amy = phoneLogin("+86", "13700000151");
+        account.updateUid(amy);
         await(service.uUpdate("Nearby Amy", 2, null, null));
+        // Amy's birthday and position, about 500 m north of the viewer's
+        post("u/update", "uId", amy, "birthday", "2000-06-15");
+        post("u/position", "uId", amy, "latitude", "31.2045", "longitude", "121.4", "position", "{\"show\":\"徐汇\"}");
         account.updateUid(phoneLogin("+86", "13700000152"));
         await(service.uUpdate("Nearby Bob", 1, null, null));
-        logInApp("13700000153");
+        String viewer = logInApp("13700000153");
+        post("u/position", "uId", viewer, "latitude", "31.2", "longitude", "121.4", "position", "{\"show\":\"徐汇\"}");
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, LauncherTest.launch(new Intent())).setup().get();
         NearbyFragment nearby = (NearbyFragment) ((FragmentTabHost) main.findViewById(R.id.tab_host)).getCurrentSpec().fragment;
         OnlineNearbyFragment online = (OnlineNearbyFragment) nearby.getChildFragmentManager().getFragments().get(0);
         waitFor(() -> names(online).contains("Nearby Bob"));
         assertTrue(names(online).contains("Nearby Amy"));
+        // Amy's row: how far away she is, and her age by her birthday
+        UserBaseData amyRow = online.getUsers().stream().filter(u -> amy.equals(u.userBase.uId)).findFirst().get().userBase;
+        assertEquals("500m", amyRow.position);
+        assertEquals(String.valueOf(Period.between(LocalDate.of(2000, 6, 15), LocalDate.now()).getYears()), amyRow.age);
+
         assertEquals(View.GONE, nearby.binding.fliterBtn.getVisibility());
 
         online.list.getChildAt(0).performClick();

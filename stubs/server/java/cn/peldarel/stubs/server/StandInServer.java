@@ -116,6 +116,7 @@ public final class StandInServer {
         apis.put("sys/login", this::login);
         apis.put("sys/logout", this::logout);
         apis.put("sys/syncext", this::syncextWithCampaigns);
+        putFile("start.png", solidCircle(512, 0xFFFF8FA8));
         apis.put("sys/sync", this::sync);
         apis.put("pay/new", this::payNew);
         apis.put("pay/result", this::payResult);
@@ -231,6 +232,8 @@ public final class StandInServer {
         apis.put("se/search", signedIn(this::search));
         apis.put("sys/pushack", signedIn(this::pushAck));
         apis.put("hu/whisperfollowlist", signedIn(this::whisperFollowList));
+        Api pollWithoutFollowFeed = apis.get("im/getmsg");
+        apis.put("im/getmsg", (p, x) -> withFollowWhispers(pollWithoutFollowFeed.answer(p, x), p));
         // ---- settings: the rate-us log and positions (sys/syncext and im/getmsg, above, carry the rest) ----
         apis.put("sys/evaluate", signedIn(this::evaluate));
         apis.put("u/position", signedIn(this::syncPosition));
@@ -342,9 +345,22 @@ public final class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, Object> answer;
         try {
-            String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/", "");
+            // Repeated slashes are one, as web servers read them; a path sent as "//u/x" reads as host "u" and path "/x".
+            java.net.URI uri = exchange.getRequestURI();
+            String path = ((uri.getScheme() == null && uri.getAuthority() != null ? "/" + uri.getAuthority() : "") + uri.getPath())
+                    .replaceAll("/+", "/").replaceAll("^/", "");
             if (path.startsWith("__standin/file/")) {
                 serveFile(exchange, files.get(path.substring("__standin/file/".length())));
+                return;
+            }
+            if (PROFILE_PAGES.containsKey(path)) {
+                exchange.getRequestBody().close();
+                byte[] html = profilePage(path).getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                exchange.sendResponseHeaders(200, html.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(html);
+                }
                 return;
             }
             Map<String, String> params = params(exchange);
@@ -564,6 +580,11 @@ public final class StandInServer {
         conf.put("familyRedMaxCoin", FAMILY_RED_MAX_COIN);
         conf.put("partnerEarningRate", PARTNER_EARNING_RATE);
         conf.put("wxLuckyItemPicUrl", fileUrl(exchange, "wx_lucky_item.png"));
+        // The chat's tools: short video, photo camera and gifts; the launcher's start picture.
+        conf.put("bolChatVideo", 1);
+        conf.put("bolChatFaceCamera", 1);
+        conf.put("bolImGift", 1);
+        conf.put("startPicUrl", fileUrl(exchange, "start.png"));
         // Certification checks in force: Alipay, identity card, phone.
         conf.put("bolCertificateAli", 1);
         conf.put("bolCertificateBaobao", 1);
@@ -655,7 +676,14 @@ public final class StandInServer {
         }
     }
 
-    /** pay/new (1021000): a new open order for the item, for pType's payment channel. */
+    /** The merchant's ids at WeChat Pay and Alipay, and its signing key (this server's own). */
+    private static final String WEIXIN_APP_ID = "wxstandin", WEIXIN_PARTNER_ID = "1900000001", ALI_APP_ID = "2021000000000001";
+    private final String merchantKey = Long.toHexString(random.nextLong());
+
+    /**
+     * pay/new (1021000): a new open order for the item, for pType's payment channel; WeChat (3)
+     * and Alipay (2) orders carry the pay request for the coin product, signed by the merchant.
+     */
     private Map<String, Object> payNew(Map<String, String> params, HttpExchange exchange) {
         String uId = String.valueOf(params.get("uId"));
         if (!sessions.contains(uId)) {
@@ -663,14 +691,58 @@ public final class StandInServer {
         }
         long itemId = number(params.get("itemId"));
         long pType = number(params.get("pType"));
-        if (itemId <= 0 || pType <= 0) {
+        CoinProduct product = null;
+        for (CoinProduct p : COIN_PRODUCTS) {
+            product = p.itemId == itemId ? p : product;
+        }
+        if (itemId <= 0 || pType <= 0 || (pType == 2 || pType == 3) && product == null) {
             return error(ERR_PARAM, "bad itemId or pType", "商品不存在");
         }
         String orderId = String.format("%d%08d", System.currentTimeMillis() / 1000, nextOrder.getAndIncrement());
         orders.put(orderId, new Order(orderId, uId, itemId, (int) pType, (int) Math.max(0, number(params.get("from")))));
         Map<String, Object> answer = ok();
         answer.put("orderId", orderId);
+        Map<String, String> pay = new java.util.TreeMap<>();
+        String now = String.valueOf(System.currentTimeMillis() / 1000);
+        if (pType == 3) {
+            pay.put("appid", WEIXIN_APP_ID);
+            pay.put("partnerid", WEIXIN_PARTNER_ID);
+            pay.put("prepayid", "wx" + orderId);
+            pay.put("package", "Sign=WXPay");
+            pay.put("noncestr", Long.toHexString(random.nextLong()));
+            pay.put("timestamp", now);
+            pay.put("sign", merchantSign(pay));
+            answer.put("weixin", pay);
+        } else if (pType == 2) {
+            pay.put("app_id", ALI_APP_ID);
+            pay.put("method", "alipay.trade.app.pay");
+            pay.put("charset", "utf-8");
+            pay.put("sign_type", "MD5");
+            pay.put("timestamp", now);
+            pay.put("version", "1.0");
+            pay.put("biz_content", String.format("{\"out_trade_no\":\"%s\",\"total_amount\":\"%d.%02d\",\"subject\":\"%d金币\"}",
+                    orderId, product.priceFen / 100, product.priceFen % 100, product.coins));
+            pay.put("sign", merchantSign(pay));
+            StringBuilder order = new StringBuilder();
+            for (Map.Entry<String, String> e : pay.entrySet()) {
+                try {
+                    order.append(order.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(java.net.URLEncoder.encode(e.getValue(), "UTF-8"));
+                } catch (UnsupportedEncodingException x) {
+                    throw new IllegalStateException(x);
+                }
+            }
+            answer.put("ali", order.toString());
+        }
         return answer;
+    }
+
+    /** MD5 (upper case) of the fields by name, "k=v" joined by "&", then "&key=" and the merchant's key. */
+    private String merchantSign(Map<String, String> sortedFields) {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> e : sortedFields.entrySet()) {
+            text.append(e.getKey()).append('=').append(e.getValue()).append('&');
+        }
+        return md5(text.append("key=").append(merchantKey).toString().getBytes(StandardCharsets.UTF_8)).toUpperCase();
     }
 
     /**
@@ -866,17 +938,29 @@ public final class StandInServer {
         if (old != null) {
             accounts.remove(old, user);
         }
-        accounts.put(telKey(params), user);
+        accounts.remove("uId:" + user.uId, user);
+        User moved = accounts.put(telKey(params), user);
+        if (moved != null && moved != user) {
+            keepAccount(moved);
+        }
         return ok();
     }
 
-    /** Unbinds the caller's number. */
+    /** Unbinds the caller's number; the account stays. */
     private Map<String, Object> telDisbind(User user, Map<String, String> params, HttpExchange exchange) {
         String old = boundTelKey(user);
         if (old == null || !accounts.remove(old, user)) {
             return error(ERR_PARAM, "no phone bound", "未绑定手机号");
         }
+        keepAccount(user);
         return ok();
+    }
+
+    /** An account that no login key reaches any more stays, kept under its uId, with its session and data. */
+    private void keepAccount(User user) {
+        if (!accounts.containsValue(user)) {
+            accounts.put("uId:" + user.uId, user);
+        }
     }
 
     // ---- one-to-one chat ----
@@ -899,6 +983,11 @@ public final class StandInServer {
         userBase.put("bbid", other.bbid);
         // a user with no nickname yet shows by its bbid
         userBase.put("nickName", other.nickName != null ? other.nickName : String.valueOf(other.bbid));
+        // the place of the other user's last synced position, which the chat's head note names
+        Object[] at = positions.get(other.uId);
+        if (at != null) {
+            userBase.put("position", at[2]);
+        }
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("userBase", userBase);
         Map<String, Object> chat = new LinkedHashMap<>();
@@ -1178,9 +1267,15 @@ public final class StandInServer {
         }
         userBase.put("bolNew", user.nickName == null ? 1 : 0);
         putExamOf(user, userBase);
+        if (paperReports.get(user.uId) != null) {
+            // a user who took a test: the latest report picture
+            userBase.put("examResImg", fileUrl(exchange, paperReports.get(user.uId)));
+        }
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("userBase", userBase);
         answer.put("userFollow", followOf(user, viewer));
+        answer.put("userFriend", java.util.Collections.singletonMap("isFriend",
+                user != viewer && follows(user.uId, viewer.uId) && follows(viewer.uId, user.uId) ? 1 : 0));
         if (user == viewer) {
             answer.put("userZhibo", walletOf(user));
         }
@@ -1372,6 +1467,35 @@ public final class StandInServer {
         Map<String, Object> answer = ok();
         answer.put("schoolList", list);
         return answer;
+    }
+
+    // ---- the profile's web pages (web/vocation, web/hometown), which the edit page opens ----
+
+    /** Each page's choices, a group a line: the group (trade, province), then its choices (vocation, city). */
+    private static final Map<String, String[][]> PROFILE_PAGES = new HashMap<>();
+
+    static {
+        PROFILE_PAGES.put("web/vocation", new String[][]{{"IT", "程序员", "产品经理", "设计师"},
+                {"教育", "教师", "学生"}, {"医疗", "医生", "护士"}, {"金融", "会计", "银行职员"}});
+        PROFILE_PAGES.put("web/hometown", new String[][]{{"北京", "海淀区", "朝阳区"},
+                {"上海", "浦东新区", "徐汇区"}, {"广东", "广州", "深圳"}, {"四川", "成都", "绵阳"}});
+    }
+
+    /**
+     * A page of the choices, grouped: tapping one calls the app's bridge ("android", the profile
+     * bridge) with its group and itself, setVocation on the vocation page, setHometown on the
+     * home-town page.
+     */
+    private static String profilePage(String path) {
+        String call = path.equals("web/vocation") ? "setVocation" : "setHometown";
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>");
+        for (String[] group : PROFILE_PAGES.get(path)) {
+            page.append("<h3>").append(group[0]).append("</h3>");
+            for (int i = 1; i < group.length; i++) {
+                page.append(String.format("<p><a href=\"#\" onclick=\"android.%s('%s','%s')\">%s</a></p>", call, group[0], group[i], group[i]));
+            }
+        }
+        return page.append("</body></html>").toString();
     }
 
     // ---- certification (u/certinfo, u/certvcode, u/cert) and the user's data (u/syncuser) ----
@@ -2119,7 +2243,20 @@ public final class StandInServer {
         found.sort((a, b) -> Long.compare(b.bbid, a.bbid));
         ArrayList<Object> users = new ArrayList<>();
         for (User user : found) {
-            users.add(profileOf(user, viewer, exchange));
+            Map<String, Object> profile = profileOf(user, viewer, exchange);
+            @SuppressWarnings("unchecked") Map<String, Object> userBase = (Map<String, Object>) profile.get("userBase");
+            // the row shows how far away the user is (both positions held) and the age by the birthday
+            Object[] from = positions.get(viewer.uId), to = positions.get(user.uId);
+            if (from != null && to != null) {
+                userBase.put("position", distanceText((Double) from[0], (Double) from[1], (Double) to[0], (Double) to[1]));
+            }
+            try {
+                java.time.LocalDate born = java.time.LocalDate.parse(String.valueOf(userBase.get("birthday")));
+                userBase.put("age", String.valueOf(java.time.Period.between(born, java.time.LocalDate.now()).getYears()));
+            } catch (java.time.format.DateTimeParseException e) {
+                // no birthday, no age
+            }
+            users.add(profile);
         }
         Map<String, Object> userList = new LinkedHashMap<>();
         userList.put("userNum", users.size());
@@ -2129,6 +2266,14 @@ public final class StandInServer {
         answer.put("forbidMsg", "");
         answer.put("userList", userList);
         return answer;
+    }
+
+    /** The great-circle distance between two positions: metres under 1 km, else km to one decimal. */
+    private static String distanceText(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+        double metres = 2 * 6371000 * Math.asin(Math.sqrt(h));
+        return metres < 1000 ? Math.round(metres) + "m" : String.format(java.util.Locale.ROOT, "%.1fkm", metres / 1000);
     }
 
     // ---- whispers (hellouncle) ----
@@ -3958,9 +4103,15 @@ public final class StandInServer {
         return new ArrayList<>(instance.pushAcks.getOrDefault(uId, new ArrayList<>()));
     }
 
+    /** The newest wId there was when each user's follow flow last showed its first page. */
+    private final Map<String, Long> followFlowSeen = new ConcurrentHashMap<>();
+
     /** The follow flow (hu/whisperfollowlist): whispers of the users the caller follows, newest first, 20 a page below wId. */
     private Map<String, Object> whisperFollowList(User viewer, Map<String, String> params, HttpExchange exchange) {
         long below = empty(params.get("wId")) ? Long.MAX_VALUE : Long.parseLong(params.get("wId"));
+        if (below == Long.MAX_VALUE) {
+            followFlowSeen.put(viewer.uId, nextWid.get() - 1);
+        }
         ArrayList<Object> page = new ArrayList<>();
         for (int i = whispers.size() - 1; i >= 0 && page.size() < 20; i--) {
             Map<String, Object> whisper = whispers.get(i);
@@ -3975,6 +4126,20 @@ public final class StandInServer {
         putNextPage(list, page);
         Map<String, Object> answer = ok();
         answer.put("whisperList", list);
+        return answer;
+    }
+
+    /** Polling (1007001) with frWhisperNum: the whispers followed users posted since the caller's follow flow last showed its first page. */
+    private Map<String, Object> withFollowWhispers(Map<String, Object> answer, Map<String, String> params) {
+        User user = sessionUser(params);
+        if (user != null && answer.containsKey("chatList")) {
+            long seen = followFlowSeen.getOrDefault(user.uId, 0L);
+            int num = 0;
+            for (Map<String, Object> whisper : whispers) {
+                num += (Long) whisper.get("wId") > seen && follows(user.uId, (String) whisper.get("uId")) ? 1 : 0;
+            }
+            answer.put("frWhisperNum", num);
+        }
         return answer;
     }
 

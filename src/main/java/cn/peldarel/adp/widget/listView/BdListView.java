@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.peldarel.adp.widget.OnPreTouchListener;
@@ -86,15 +88,24 @@ public class BdListView extends ListView {
     }
 
     /**
-     * The listener gets positions in the list's own adapter, as the code reads them (its
-     * adapter's getItem): the pull header and any other header are not counted.
+     * The listener is told the row's position among the adapter's own rows: header rows (the pull
+     * header too) and footer rows hold no item, and a tap on one tells it nothing.
      */
     @Override
     public void setOnItemClickListener(final OnItemClickListener listener) {
-        super.setOnItemClickListener(listener == null ? null : new OnItemClickListener() {
+        if (listener == null) {
+            super.setOnItemClickListener(null);
+            return;
+        }
+        super.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                listener.onItemClick(parent, view, position - getHeaderViewsCount(), id);
+                ListAdapter adapter = getAdapter() instanceof HeaderViewListAdapter
+                        ? ((HeaderViewListAdapter) getAdapter()).getWrappedAdapter() : getAdapter();
+                int index = position - getHeaderViewsCount();
+                if (adapter != null && index >= 0 && index < adapter.getCount()) {
+                    listener.onItemClick(parent, view, index, id);
+                }
             }
         });
     }
