@@ -3,10 +3,12 @@ package cn.peldarel.baobao.chat;
 import static cn.peldarel.baobao.chat.BlackListTest.as;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.phoneLogin;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import cn.peldarel.adk.R;
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
@@ -29,7 +31,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The gates of the one-to-one chat (/chat/msg): real portrait for new chats, friends-only games, a bound phone. */
+/** The gates of the one-to-one chat (/chat/msg), whose more and tools buttons show a picture: real portrait for new chats, friends-only games, a bound phone. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGatesTest {
 
@@ -46,6 +48,8 @@ public class ChatGatesTest {
         String cId = ((SendMsgResMessage) ChatMessagePathTest.send(ChatMessagePathTest.localChatWith(a), "hi")).getData().chat.cId;
         as(a);
         MsgActivity known = Robolectric.buildActivity(MsgActivity.class, BlackListTest.open("/chat/msg", BlackListTest.polledChat(cId))).setup().get();
+        assertNotNull(((ImageView) known.findViewById(R.id.operate)).getDrawable());
+        assertNotNull(((ImageView) known.findViewById(R.id.post_zxh_btn)).getDrawable());
         // a has no portrait, so polling asks for one; a new chat (from c's profile) wants it first, giving up closes it
         UserProfileData other = new UserProfileData();
         other.userBase.uId = c;

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * When the server's config asks, the main tabs offer an app download (once a day) and "rate us
- * for a red packet" (until the user went to rate): each opens its link.
+ * When the server's config asks, the main tabs offer an app download (once a day, its button says
+ * download) and "rate us for a red packet" (until the user went to rate): each opens its link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabDialogsTest {
@@ -44,7 +44,9 @@ public class MainTabDialogsTest {
             onlyThisListens(main);
             syncext();
             waitFor(() -> shown(main, R.id.title, "下载Hi，私信更好玩") != null && shown(main, R.id.content, "给Hello大叔好评得红包") != null);
-            shown(main, R.id.title, "下载Hi，私信更好玩").findViewById(R.id.download).performClick();
+            TextView download = shown(main, R.id.title, "下载Hi，私信更好玩").findViewById(R.id.download);
+            assertEquals("下载", download.getText().toString());
+            download.performClick();
             assertEquals("http://media.chatapp.example/hi.apk", nextView().getDataString());
             shown(main, R.id.content, "给Hello大叔好评得红包").findViewById(R.id.ok).performClick();
             assertEquals("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName(), nextView().getDataString());

@@ -6,6 +6,7 @@ import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.databinding.LocalMapper;
 
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
@@ -16,6 +17,7 @@ import cn.peldarel.baobao.router.MainRouter;
 import cn.peldarel.devlib.newnetwork.RetrofitClient;
 import cn.peldarel.hellouncle.R;
 import cn.peldarel.hellouncle.databinding.SettingLayoutBinding;
+import cn.peldarel.hellouncle.widget.ProfileItemView;
 import cn.peldarel.stubs.server.StandInServer;
 
 import org.junit.After;
@@ -30,8 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
-/** Settings: the cache is measured and cleared; log out ends the server session (a second one is refused). */
+/** Settings: its rows say what they open; the cache is measured and cleared; log out ends the server session (a second one is refused). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -58,6 +62,15 @@ public class SettingActivityTest {
         MainRouter.INSTANCE.openSetting(RuntimeEnvironment.getApplication());
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        ArrayList<View> title = new ArrayList<>();
+        setting.binding.titleBar.findViewsWithText(title, "设置", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, title.size());
+        ArrayList<String> words = new ArrayList<>();
+        for (ProfileItemView row : new ProfileItemView[]{setting.binding.blacklistItem, setting.binding.clearItem,
+                setting.binding.inviteItem, setting.binding.helpFeedbackItem, setting.binding.logoutItem}) {
+            words.add(row.mBinding.itemKey.getText().toString());
+        }
+        assertEquals(Arrays.asList("黑名单", "清除缓存", "邀请好友", "帮助与反馈", "退出登录"), words);
         runService(setting);
         waitFor(() -> ClearService.clearedSize >= 4096);
 

@@ -33,7 +33,7 @@ import org.robolectric.Shadows;
 
 import java.util.Map;
 
-/** Settings: the about screen opens help from its row, and feedback reaches the server (an empty one doesn't). */
+/** Settings: the about screen opens help from its row, and feedback reaches the server through its shown send button (an empty one doesn't). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -67,6 +67,7 @@ public class SettingsTest {
         empty.binding.titleBar.getRightView().performClick();
         waitFor(empty::isFinishing);
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        assertEquals(View.VISIBLE, feedback.binding.titleBar.getRightView().getVisibility());
         feedback.binding.feedbackText.setText("The music list is lovely");
         feedback.binding.titleBar.getRightView().performClick();
         waitFor(feedback::isFinishing);

@@ -16,6 +16,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 
 import cn.peldarel.adk.base.BaseActivity;
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
@@ -110,6 +111,7 @@ public class SubmitWhisperTest {
         submit.mBinding.contentText.setText("Dusk over the river");
         submit.mBinding.imagePicker.addImage(new PhotoWallItemData(0, picture.getPath()));
         assertTrue(submit.mBinding.titleBar.getRightView().isEnabled());
+        assertEquals(View.VISIBLE, submit.mBinding.titleBar.getRightView().getVisibility());
         submit.mBinding.titleBar.getRightView().performClick();
 
         waitFor(submit::isFinishing);

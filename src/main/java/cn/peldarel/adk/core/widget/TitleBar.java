@@ -2,6 +2,7 @@ package cn.peldarel.adk.core.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -14,7 +15,8 @@ import cn.peldarel.adk.R;
 /**
  * A title bar: a back view on the left (finishes the hosting activity unless another listener is
  * set), the title in the middle and an optional right text on the right, hidden until it is given
- * text or shown.
+ * text or shown. A layout gives the title and the right text with the title and rightText
+ * attributes.
  */
 public class TitleBar extends FrameLayout {
     private final TextView backView;
@@ -60,6 +62,17 @@ public class TitleBar extends FrameLayout {
         rightView.setTextColor(getResources().getColor(R.color.title_bar_right));
         rightView.setVisibility(GONE);
         addView(rightView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END | Gravity.CENTER_VERTICAL));
+
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
+        CharSequence title = attributes.getText(R.styleable.TitleBar_title);
+        CharSequence rightText = attributes.getText(R.styleable.TitleBar_rightText);
+        attributes.recycle();
+        if (title != null) {
+            setText(title);
+        }
+        if (rightText != null) {
+            setRightText(rightText);
+        }
     }
 
     private int dp(int value) {

@@ -10,11 +10,16 @@ import android.os.Looper;
 
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.baobao.personal.details.ProfileDetailsEditActivity;
+import cn.peldarel.baobao.profile.databinding.ProfileDetailEditLayoutBinding;
 import cn.peldarel.baobao.request.CommonService;
 import cn.peldarel.devlib.newnetwork.RetrofitClient;
+import cn.peldarel.hellouncle.widget.ProfileItemView;
 import cn.peldarel.stubs.server.StandInServer;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Edit profile details (/profile/detailsedit): a height typed reaches the server and the account; an empty one is not sent. */
+/** Edit profile details (/profile/detailsedit): each row says what it edits; a height typed reaches the server and the account; an empty one is not sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileDetailsEditTest {
 
@@ -38,6 +43,13 @@ public class ProfileDetailsEditTest {
         ProfileDetailsEditActivity edit = Robolectric.buildActivity(ProfileDetailsEditActivity.class,
                 Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
         CommonService service = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);
+        ProfileDetailEditLayoutBinding rows = edit.mBinding;
+        ArrayList<String> words = new ArrayList<>();
+        for (ProfileItemView row : new ProfileItemView[]{rows.nickName, rows.height, rows.weight, rows.birthday,
+                rows.homeSecond, rows.schoolName, rows.career, rows.salaryYear, rows.tag}) {
+            words.add(row.mBinding.itemKey.getText().toString());
+        }
+        assertEquals(Arrays.asList("昵称", "身高", "体重", "生日", "家乡", "学校", "职业", "年收入", "标签"), words);
 
         type(edit, "175");
         waitFor(() -> "175".equals(edit.mUser.userBase.height));
