@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 
+import cn.peldarel.adk.core.widget.TitleBar;
 import cn.peldarel.adk.data.MusicData;
 import cn.peldarel.hellouncle.R;
 import cn.peldarel.stubs.server.StandInServer;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Music: the server's lists become tabs; a picked track plays, looping, through MusicService; "no music" plays nothing. */
+/** Music: the server's lists become tabs under a title with its confirm; a picked track plays, looping, through MusicService, a recommended one from the app's files; "no music" plays nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayTest {
 
@@ -34,6 +36,7 @@ public class MusicPlayTest {
         StandInServer.ensureStarted();
         MusicListActivity activity = Robolectric.buildActivity(MusicListActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(View.VISIBLE, ((TitleBar) activity.findViewById(R.id.titlebar)).getRightView().getVisibility());
         waitFor(() -> tabs.getTabCount() == 3);
         assertEquals("轻松", tabs.getTabAt(1).getText().toString());
 
@@ -56,5 +59,14 @@ public class MusicPlayTest {
         shadow.invokePreparedListener();
         assertTrue(player.get().isPlaying());
         assertTrue(player.get().isLooping());
+
+        // a recommended track (the first list's) plays from the app's own file music/rec<id>.mp3
+        activity.onMusicSelected(0, 1);
+        Intent recommended = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(2, ((MusicData) recommended.getSerializableExtra("data")).type);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Robolectric.buildService(MusicService.class, recommended).create().startCommand(0, 1);
+        ((ShadowMediaPlayer) Shadow.extract(player.get())).invokePreparedListener();
+        assertTrue(player.get().isPlaying());
     }
 }
