@@ -1,5 +1,6 @@
 package cn.peldarel.hellouncle.music;
 
+import static cn.peldarel.baobao.StandInClient.logInApp;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.view.View;
 import cn.peldarel.adk.core.widget.TitleBar;
 import cn.peldarel.adk.data.MusicData;
 import cn.peldarel.hellouncle.R;
-import cn.peldarel.stubs.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +33,8 @@ public class MusicPlayTest {
 
     @Test
     public void aPickedTrackPlaysThroughMusicService() throws Exception {
-        StandInServer.ensureStarted();
+        // the program reaches the music list only logged in: logged out, the message center drops 1001005
+        logInApp("13700000371");
         MusicListActivity activity = Robolectric.buildActivity(MusicListActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         assertEquals(View.VISIBLE, ((TitleBar) activity.findViewById(R.id.titlebar)).getRightView().getVisibility());
