@@ -2829,7 +2829,7 @@ public final class StandInServer {
     /**
      * A member sends a message to family fId (1030011); the others read it through fm/msg. The
      * sender gets the family with its own copy (iSelf 1, its user marked isSelf 1, its localMId,
-     * the new mId).
+     * the new mId); the server keeps that localMId for the sender's copy that fm/msg gives back.
      */
     private Map<String, Object> familySend(User user, Map<String, String> params, HttpExchange exchange) {
         Circle f = empty(params.get("fId")) ? null : families.get(Long.parseLong(params.get("fId")));
@@ -2854,6 +2854,9 @@ public final class StandInServer {
         Map<String, Object> stored = new LinkedHashMap<>(msg);
         stored.put("fId", f.id);
         stored.put("from", user.uId);
+        if (!empty(params.get("localMId"))) {
+            stored.put("localMId", Long.parseLong(params.get("localMId")));
+        }
         synchronized (familyMsgs) {
             familyMsgs.add(stored);
         }
@@ -2876,8 +2879,9 @@ public final class StandInServer {
 
     /**
      * Family messages after lastMId from the caller's families (1030010), by family; the caller's
-     * own ones are marked iSelf 1, and their user isSelf 1. Answers the highest mId read as the
-     * next lastMId.
+     * own ones are marked iSelf 1, and their user isSelf 1, with the localMId they were sent with
+     * (so a copy polled before the send's answer replaces the unsent row). Answers the highest mId
+     * read as the next lastMId.
      */
     private Map<String, Object> familyMessages(User user, Map<String, String> params, HttpExchange exchange) {
         long lastMId = empty(params.get("lastMId")) ? 0 : Long.parseLong(params.get("lastMId"));
@@ -2894,6 +2898,7 @@ public final class StandInServer {
                 Map<String, Object> copy = new LinkedHashMap<>(m);
                 copy.remove("fId");
                 copy.put("iSelf", user.uId.equals(copy.remove("from")) ? 1 : 0);
+                if (copy.get("iSelf").equals(0)) copy.remove("localMId");
                 @SuppressWarnings("unchecked") Map<String, Object> sender = new LinkedHashMap<>((Map<String, Object>) copy.get("user"));
                 sender.put("isSelf", copy.get("iSelf"));
                 copy.put("user", sender);
