@@ -578,6 +578,8 @@ public final class StandInServer {
         conf.put("chatRedMaxCoin", CHAT_RED_MAX_COIN);
         conf.put("groupRedMaxCoin", GROUP_RED_MAX_COIN);
         conf.put("familyRedMaxCoin", FAMILY_RED_MAX_COIN);
+        // the family chat polls its messages every second (ms), the app's own default
+        conf.put("familyMsgPTime", 1000);
         conf.put("partnerEarningRate", PARTNER_EARNING_RATE);
         conf.put("wxLuckyItemPicUrl", fileUrl(exchange, "wx_lucky_item.png"));
         // The chat's tools: short video, photo camera and gifts; the launcher's start picture.
