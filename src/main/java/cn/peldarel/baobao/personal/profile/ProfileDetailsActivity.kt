@@ -14,7 +14,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
  * ProfileJumpData under "data" from its arguments.
  */
 @Route(path = "/profile/details")
-class ProfileDetailsActivity : BaseActivity() {
+open class ProfileDetailsActivity : BaseActivity() {
 
     lateinit var binding: ProfileDetailsBinding
     lateinit var fragment: ProfileDetailsFragment
@@ -28,7 +28,10 @@ class ProfileDetailsActivity : BaseActivity() {
             return
         }
         fragment = ProfileDetailsFragment()
-        fragment.arguments = intent.extras ?: Bundle()
+        fragment.arguments = fragmentArguments()
         supportFragmentManager.beginTransaction().add(R.id.profile_details_container, fragment).commitNow()
     }
+
+    /** The fragment's arguments: the route's extras. */
+    protected open fun fragmentArguments(): Bundle = intent.extras ?: Bundle()
 }
