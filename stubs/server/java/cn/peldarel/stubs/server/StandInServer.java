@@ -693,10 +693,7 @@ public final class StandInServer {
         }
         long itemId = number(params.get("itemId"));
         long pType = number(params.get("pType"));
-        CoinProduct product = null;
-        for (CoinProduct p : COIN_PRODUCTS) {
-            product = p.itemId == itemId ? p : product;
-        }
+        CoinProduct product = coinProduct(itemId);
         if (itemId <= 0 || pType <= 0 || (pType == 2 || pType == 3) && product == null) {
             return error(ERR_PARAM, "bad itemId or pType", "商品不存在");
         }
@@ -1593,6 +1590,16 @@ public final class StandInServer {
     private static final CoinProduct[] COIN_PRODUCTS = {
             new CoinProduct(101, 60, 600, false), new CoinProduct(102, 300, 3000, false),
             new CoinProduct(103, 980, 9800, false), new CoinProduct(201, 6480, 64800, true)};
+    /** The coin product itemId, or null. */
+    private static CoinProduct coinProduct(long itemId) {
+        for (CoinProduct p : COIN_PRODUCTS) {
+            if (p.itemId == itemId) {
+                return p;
+            }
+        }
+        return null;
+    }
+
     /** Coins each user holds; a coin order adds its coins only once it is paid. */
     private final Map<String, Integer> coins = new ConcurrentHashMap<>();
 
@@ -2004,10 +2011,8 @@ public final class StandInServer {
         if (circle == null) {
             return error(ERR_NOT_FOUND, "no " + whereKey + " " + params.get(whereKey), family ? "家族不存在" : "群不存在");
         }
-        synchronized (circle) {
-            if (!circle.members.contains(user.uId)) {
-                return error(ERR_PARAM, "not a member", family ? "你不是该家族成员" : "你不是群成员");
-            }
+        if (!circle.has(user.uId)) {
+            return error(ERR_PARAM, "not a member", family ? "你不是该家族成员" : "你不是群成员");
         }
         long coin = number(params.get("coin"));
         long num = number(params.get("num"));
@@ -2637,6 +2642,11 @@ public final class StandInServer {
             this.master = master;
             members.add(master);
         }
+
+        /** Whether uId is a member now. */
+        synchronized boolean has(String uId) {
+            return members.contains(uId);
+        }
     }
 
     private final Map<Long, Circle> groups = new ConcurrentHashMap<>();
@@ -2681,10 +2691,7 @@ public final class StandInServer {
         group.put("maxNum", GROUP_MAX_NUM);
         group.put("masterUser", userBaseOf(g.master));
         Map<String, Object> userGroup = new LinkedHashMap<>();
-        boolean joined;
-        synchronized (g) {
-            joined = g.members.contains(viewer);
-        }
+        boolean joined = g.has(viewer);
         userGroup.put("isJoined", joined ? 1 : 0);
         userGroup.put("isForbided", 0);
         Map<String, Object> user = userBaseOf(viewer);
@@ -3612,10 +3619,7 @@ public final class StandInServer {
     private Map<String, Object> familyCardOf(Circle f, String uId) {
         Map<String, Object> user = userBaseOf(uId);
         Map<String, Object> userFamily = new LinkedHashMap<>();
-        boolean joined;
-        synchronized (f) {
-            joined = f.members.contains(uId);
-        }
+        boolean joined = f.has(uId);
         boolean founder = f.master.equals(uId);
         userFamily.put("fId", f.id);
         userFamily.put("fName", f.name);
@@ -3652,14 +3656,8 @@ public final class StandInServer {
      */
     private Map<String, Object> familyRedList(User user, Map<String, String> params, HttpExchange exchange) {
         Circle f = families.get(number(params.get("familyId")));
-        boolean member = false;
-        if (f != null) {
-            synchronized (f) {
-                member = f.members.contains(user.uId);
-            }
-        }
         List<Object> open = new ArrayList<>();
-        if (member) {
+        if (f != null && f.has(user.uId)) {
             List<Red> sent = new ArrayList<>(reds.values());
             sent.sort((a, b) -> Long.compare(a.redId, b.redId));
             for (Red red : sent) {
@@ -4229,12 +4227,7 @@ public final class StandInServer {
 
     /** What the server would hand out: gives uId a lucky box on coin product itemId with rewardNum coins on top, valid validSecs. */
     private Map<String, Object> giveLucky(User user, Map<String, String> params, HttpExchange exchange) {
-        CoinProduct product = null;
-        for (CoinProduct p : COIN_PRODUCTS) {
-            if (p.itemId == number(params.get("itemId"))) {
-                product = p;
-            }
-        }
+        CoinProduct product = coinProduct(number(params.get("itemId")));
         long reward = number(params.get("rewardNum"));
         if (product == null || reward <= 0) {
             return error(ERR_PARAM, "bad itemId or rewardNum", "请求错误");
