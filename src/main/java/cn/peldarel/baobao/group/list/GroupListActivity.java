@@ -38,7 +38,6 @@ public class GroupListActivity extends BaseActivity {
         listFragment = (GroupListFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.group_list_fragment);
         titleBar = (TitleBar) findViewById(R.id.title_bar);
-        titleBar.setRightText(R.string.group_create_entry);
         // Hidden until a list response reports canCreate 1 or 2.
         titleBar.hideRightText();
         titleBar.setRightClickListener(new View.OnClickListener() {
