@@ -1,5 +1,6 @@
 package cn.peldarel.baobao.personal;
 
+import static cn.peldarel.baobao.StandInClient.logInApp;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.await;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.phoneLogin;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
@@ -56,9 +57,7 @@ public class MyGoldCoinTest {
 
     @Test
     public void anAlipayCoinOrderReachesThePayStandInAndBuysNothing() throws Exception {
-        StandInServer.ensureStarted();
-        BBAccountMananger.getInstance().updateUid(phoneLogin("+86", "13700000112"));
-        BBAccountMananger.getInstance().setHasLogin(1);
+        logInApp("13700000112");
         Application app = RuntimeEnvironment.getApplication();
         List<HttpResponsedMessage> reports = new ArrayList<>();
         MessageManager.getInstance().registerListener(new HttpMessageListener(1021001) {
