@@ -2810,9 +2810,7 @@ public final class StandInServer {
     private Map<String, Object> familyList(User user, Map<String, String> params, HttpExchange exchange) {
         List<Object> mine = new ArrayList<>();
         for (Circle f : families.values()) {
-            synchronized (f) {
-                if (!f.members.contains(user.uId)) continue;
-            }
+            if (!f.has(user.uId)) continue;
             mine.add(familyFor(f, user.uId, exchange));
         }
         Map<String, Object> familyList = new LinkedHashMap<>();
@@ -2845,10 +2843,8 @@ public final class StandInServer {
         if (f == null) {
             return error(ERR_NOT_FOUND, "no family " + params.get("fId"), "家族不存在");
         }
-        synchronized (f) {
-            if (!f.members.contains(user.uId)) {
-                return error(ERR_PARAM, "not a member", "你不是该家族成员");
-            }
+        if (!f.has(user.uId)) {
+            return error(ERR_PARAM, "not a member", "你不是该家族成员");
         }
         String content = params.get("content");
         if (("1".equals(params.get("mType")) || "101".equals(params.get("mType"))) && (content == null || content.trim().isEmpty())) {
@@ -2901,9 +2897,7 @@ public final class StandInServer {
                 long mId = (Long) m.get("mId");
                 Circle f = families.get((Long) m.get("fId"));
                 if (mId <= lastMId || f == null) continue;
-                synchronized (f) {
-                    if (!f.members.contains(user.uId)) continue;
-                }
+                if (!f.has(user.uId)) continue;
                 Map<String, Object> copy = new LinkedHashMap<>(m);
                 copy.remove("fId");
                 copy.put("iSelf", user.uId.equals(copy.remove("from")) ? 1 : 0);
@@ -3007,10 +3001,8 @@ public final class StandInServer {
         if (g == null) {
             return error(ERR_NOT_FOUND, "no group " + params.get("gId"), "群不存在");
         }
-        synchronized (g) {
-            if (g.members.contains(user.uId)) {
-                return error(ERR_PARAM, "already a member", "你已经是群成员了");
-            }
+        if (g.has(user.uId)) {
+            return error(ERR_PARAM, "already a member", "你已经是群成员了");
         }
         Map<String, String> applies = groupApplies.computeIfAbsent(g.id, k -> java.util.Collections.synchronizedMap(new LinkedHashMap<>()));
         if (applies.putIfAbsent(user.uId, String.valueOf(params.get("applyMsg"))) != null) {
@@ -3513,10 +3505,8 @@ public final class StandInServer {
         if (g == null) {
             return error(ERR_NOT_FOUND, "no group " + params.get("gId"), "群不存在");
         }
-        synchronized (g) {
-            if (!g.members.contains(user.uId)) {
-                return error(ERR_PARAM, "not a member", "你不是群成员");
-            }
+        if (!g.has(user.uId)) {
+            return error(ERR_PARAM, "not a member", "你不是群成员");
         }
         int mType = empty(params.get("mType")) ? 101 : Integer.parseInt(params.get("mType"));
         String content = params.get("content");
@@ -3579,9 +3569,7 @@ public final class StandInServer {
                 Circle g = groups.get((Long) m.get("gId"));
                 if (mId <= lastMId || g == null || uId.equals(m.get("from"))) continue;
                 if (m.get("to") != null && !uId.equals(m.get("to"))) continue; // a join request: the master's only
-                synchronized (g) {
-                    if (!g.members.contains(uId)) continue;
-                }
+                if (!g.has(uId)) continue;
                 Map<String, Object> copy = new LinkedHashMap<>(m);
                 copy.remove("gId");
                 copy.put("iSelf", 0);
