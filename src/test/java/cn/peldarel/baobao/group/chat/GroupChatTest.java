@@ -144,7 +144,9 @@ public class GroupChatTest {
         await(() -> stored(gId).contains("hello group") && stored(gId).contains("[smile]"));
 
         post("g/send", "uId", other, "gId", String.valueOf(gId), "mType", "101", "content", "welcome in");
-        poll();
+        // with the screen open, the app's own polling (PollingStatic) keeps the message and hands it on
+        PollingManager.getInstance().restartPolling();
+        PollingManager.getInstance().startPolling();
         ListView list = screen.findViewById(R.id.group_chat_list);
         await(() -> shows(list, "welcome in"));
         assertEquals(1, shown(list, "welcome in"));
