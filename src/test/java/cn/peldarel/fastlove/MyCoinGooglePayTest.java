@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.adk.data.MallItem;
+import cn.peldarel.adk.pay.googlepay.pay.GooglePayManager;
 import cn.peldarel.adk.pay.googlepay.pay.GooglePayStateManager;
 import cn.peldarel.adp.framework.MessageManager;
 import cn.peldarel.adp.framework.listener.HttpMessageListener;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** Buying coins: the coins on sale and the balance come from the server; the billing stand-in refuses the purchase, so nothing is paid. */
@@ -55,6 +57,9 @@ public class MyCoinGooglePayTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + app.getPackageName())), store);
 
+        // a new process: billing singletons that an earlier test made, without the store, are gone
+        ReflectionHelpers.setStaticField(GooglePayStateManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(GooglePayManager.class, "instance", null);
         MyCoinGooglePayActivity activity = Robolectric.buildActivity(MyCoinGooglePayActivity.class,
                 new Intent(app, MyCoinGooglePayActivity.class).putExtra("from", 1)).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.list);

@@ -45,7 +45,8 @@ public class MyGoldCoinTest {
                 new Intent(app, MyGoldCoinActivity.class)).setup().get();
         TextView gold = (TextView) activity.headView.findViewById(R.id.gold_coin_num);
         TextView sign = (TextView) activity.headView.getSignView();
-        waitFor(() -> "0".equals(gold.getText().toString()) && sign.isEnabled());
+        // the user taps once the button reads 签到, the gold page's own answer
+        waitFor(() -> "0".equals(gold.getText().toString()) && "签到".equals(sign.getText().toString()) && sign.isEnabled());
 
         sign.performClick();
         waitFor(() -> "10".equals(gold.getText().toString()) && !sign.isEnabled());

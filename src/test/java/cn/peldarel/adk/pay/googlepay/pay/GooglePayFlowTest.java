@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 
 /** Buying coins with Google Play, against the billing stand-in (nothing is paid) and the stand-in server. */
@@ -57,6 +58,9 @@ public class GooglePayFlowTest {
         store.activityInfo.packageName = "com.android.vending";
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName()));
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(market, store);
+        // a new process: billing singletons that an earlier test made, without the store, are gone
+        ReflectionHelpers.setStaticField(GooglePayStateManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(GooglePayManager.class, "instance", null);
         pay = GooglePayStateManager.getInstance(RuntimeEnvironment.getApplication());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pay.isAvailable());
