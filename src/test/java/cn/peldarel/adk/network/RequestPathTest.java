@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import cn.peldarel.adk.TbadkApplication;
+import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.adk.base.message.BBBaseHttpMessage;
 import cn.peldarel.adk.base.message.JsonHttpResponsedMessage;
 import cn.peldarel.adk.base.rule.BBCommonHttpRule;
@@ -106,9 +107,16 @@ public class RequestPathTest {
 
     @Test
     public void serverErrorReachesListenerAsError() throws Exception {
-        HttpResponsedMessage m = send(1023010, "sys/logout").get(0);
-        assertTrue(m.hasError());
-        assertEquals(431, m.getError());
+        // a uId with no session: a user an earlier test logged in would be logged out without error
+        String uIdBefore = BBAccountMananger.getInstance().getUid();
+        BBAccountMananger.getInstance().updateUid("0");
+        try {
+            HttpResponsedMessage m = send(1023010, "sys/logout").get(0);
+            assertTrue(m.hasError());
+            assertEquals(431, m.getError());
+        } finally {
+            BBAccountMananger.getInstance().updateUid(uIdBefore);
+        }
     }
 
     @Test

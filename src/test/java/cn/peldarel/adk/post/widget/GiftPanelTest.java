@@ -31,6 +31,8 @@ public class GiftPanelTest {
         GiftItemData gift = new GiftItemData();
         gift.giftId = 7;
         gift.gPicUrl = "";
+        // as in a new process: only this gift, none selected (an earlier test's chat panel stayed attached)
+        GiftManager.getInstance().setSelectedGift(null);
         GiftManager.getInstance().getVisibleGifts().clear();
         GiftManager.getInstance().getVisibleGifts().add(gift);
         final List<Object> got = new ArrayList<>();
