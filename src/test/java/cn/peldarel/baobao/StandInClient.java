@@ -29,6 +29,7 @@ public final class StandInClient {
         String uId = phoneLogin("+86", tel);
         BBAccountMananger.getInstance().updateUid(uId);
         BBAccountMananger.getInstance().setHasLogin(1);
+        BBAccountMananger.getInstance().setLoginType(0); // a phone user: its first poll answers needTelBind 0
         CommonService service = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);
         BBAccountMananger.getInstance().setUserProfile(await(service.uProfile(null, 100)).getUser());
         return uId;

@@ -110,6 +110,7 @@ public class ChatMessagePathTest {
                 if (!m.hasError()) polled.add(((PollingResponsedMessage) m).getData());
             }
         });
+        PollingManager.getInstance().restartPolling(); // as PollingStatic does after each answer
         PollingManager.getInstance().startPolling();
         ChatData chat = await(polled).chatList.chat.get(0);
         assertEquals(own.cId, chat.cId);

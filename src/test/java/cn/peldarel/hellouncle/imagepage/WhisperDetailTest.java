@@ -1,5 +1,6 @@
 package cn.peldarel.hellouncle.imagepage;
 
+import static cn.peldarel.baobao.StandInClient.logInApp;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.await;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.phoneLogin;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
@@ -44,8 +45,7 @@ public class WhisperDetailTest {
         account.updateUid(phoneLogin("+86", "13700000191"));
         WhisperData whisper = await(RetrofitClient.INSTANCE.getRetrofit().create(SubmitService.class)
                 .huSwhisper("Anyone up?", "", "", "Owl", 86400, 0, 1)).getWhisper();
-        account.updateUid(phoneLogin("+86", "13700000192"));
-        account.setHasLogin(1);
+        logInApp("13700000192");
         CommonService service = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);
 
         BaseActivity from = Robolectric.buildActivity(BaseActivity.class).setup().get();

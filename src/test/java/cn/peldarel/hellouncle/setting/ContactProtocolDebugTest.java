@@ -63,6 +63,7 @@ public class ContactProtocolDebugTest {
 
         try {
             StandInServer.setLogLevel(uId, 2);
+            PollingManager.getInstance().restartPolling(); // as PollingStatic does after each answer
             PollingManager.getInstance().startPolling();
             waitFor(() -> DebugModeManager.getInstance().isVerboseLogging());
             for (int i = 0; i < 3; i++) contact.binding.appIcon.performClick();
@@ -85,6 +86,7 @@ public class ContactProtocolDebugTest {
             StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
             DebugModeManager.getInstance().setDebugConnectMode(true);
             StandInServer.setLogLevel(uId, 0);
+            PollingManager.getInstance().restartPolling(); // as PollingStatic does after each answer
             PollingManager.getInstance().startPolling();
             waitFor(() -> !DebugModeManager.getInstance().isVerboseLogging());
         }

@@ -1312,11 +1312,14 @@ public final class StandInServer {
     /** Friends are users who follow each other. */
     private List<String> friendsOf(String uId) {
         List<String> friends = new ArrayList<>();
+        List<String> followed;
+        // a copy, so that no other user's set is locked while this one is (two friends asked at once)
         synchronized (followingOf(uId)) {
-            for (String other : followingOf(uId)) {
-                if (follows(other, uId)) {
-                    friends.add(other);
-                }
+            followed = new ArrayList<>(followingOf(uId));
+        }
+        for (String other : followed) {
+            if (follows(other, uId)) {
+                friends.add(other);
             }
         }
         return friends;
