@@ -95,6 +95,7 @@ public class RequestPathTest {
     public void cmdIdMessageByNativeLibraryIsAnswered() throws Exception {
         ConnectionStateManager.getInstance().setApiAvailable(true);
         ConnectionStateManager.getInstance().setMediaAvailable(true);
+        ConnectionStateManager.getInstance().onSyncStatus(1); // the config allows it (an earlier test's config may have closed it)
         try {
                 HttpResponsedMessage m = send(1026001, "sys/nlinit").get(0);
             assertEquals(JsonHttpResponsedMessage.TYPE_SOCKET, ((Answer) m).getNetType());

@@ -57,9 +57,13 @@ public class GroupMembersTest {
 
     /** The member list of a members screen's fragment, once shown; the list is kept from drawing (see above). */
     private static ListView memberList(FragmentActivity screen) throws Exception {
+        // looked for before the looper runs on, so that no member row that came meanwhile is drawn
         await(() -> {
+            if (screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GroupMemberFragment && f.getView() != null)) {
+                return true;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GroupMemberFragment && f.getView() != null);
+            return false;
         });
         View shown = screen.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof GroupMemberFragment).findFirst().get().getView();
