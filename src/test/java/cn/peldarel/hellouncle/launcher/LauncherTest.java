@@ -21,6 +21,7 @@ import cn.peldarel.baobao.login.LoginActivity;
 import cn.peldarel.hellouncle.R;
 import cn.peldarel.stubs.server.StandInServer;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.Request;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -98,6 +100,8 @@ public class LauncherTest {
         logInApp("13700000302");
         Robolectric.buildService(SyncextService.class, new Intent().putExtra("key_force", true)).create().startCommand(0, 1);
         waitFor(() -> StategyManager.getInstance().getConf() != null && StategyManager.getInstance().getConf().startPicUrl != null);
+        // as in a new process: no image load in flight (an earlier test's load of this picture ended with its test)
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         ImageView picture = launcher.findViewById(R.id.launch_icon);
         assertEquals(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels, picture.getLayoutParams().width);

@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -35,6 +36,9 @@ public class MusicPlayTest {
     public void aPickedTrackPlaysThroughMusicService() throws Exception {
         // the program reaches the music list only logged in: logged out, the message center drops 1001005
         logInApp("13700000371");
+        // as at the app's start (MainTabActivity): a new MusicManager has read its cached lists (none: the default list)
+        ReflectionHelpers.setStaticField(MusicManager.class, "instance", null);
+        waitFor(() -> !MusicManager.getInstance().getLists().isEmpty());
         MusicListActivity activity = Robolectric.buildActivity(MusicListActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         assertEquals(View.VISIBLE, ((TitleBar) activity.findViewById(R.id.titlebar)).getRightView().getVisibility());
