@@ -44,6 +44,7 @@ public class GroupListTest {
     public static void as(String uId) {
         BBAccountMananger.getInstance().updateUid(uId);
         BBAccountMananger.getInstance().setHasLogin(1);
+        BBAccountMananger.getInstance().setLoginType(0); // a phone user: its first poll answers needTelBind 0
     }
 
     public static void await(BooleanSupplier done) throws Exception {
