@@ -77,7 +77,7 @@ public class ChatScreenTest {
         StandInServer.ensureStarted();
         String a = StandInClient.logInApp("13722000221"), b = phoneLogin("+86", "13722000222");
         StandInServer.putFile("chat_screen.amr", new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2});
-        Thread.sleep(1100); // so chats of earlier tests in this process are a second older
+        PersonalMessageManager.getInstance().clearAllChats(); // an earlier user's chats go, as at the app's logout
         write(b, a, "1", "one");
         write(b, a, "2", FILES + "chat_screen.png", "width", "20", "height", "10");
         write(b, a, "8", FILES + "chat_screen.amr", "duration", "2");
