@@ -39,6 +39,8 @@ public class FriendAcceptTest {
         screen.fragment.acknowledgeMessage(request);
         // the request is marked handled in chat.db at once
         waitFor(() -> ChatMessageDao.getInstance().loadMessages(cId, 0, 10, 0).get(0).status == 1);
+        // and a's acceptance (fr/add) is in before b's device takes over: a request carries the uId of its moment
+        waitFor(() -> BlackListTest.poll().chatList.chat.stream().anyMatch(c -> c.cId.equals(cId) && c.cType == 3));
 
         as(b);
         waitFor(() -> {
