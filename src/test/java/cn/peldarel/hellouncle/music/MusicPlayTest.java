@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 
+import cn.peldarel.adk.core.dbcache.DBKVCacheManager;
 import cn.peldarel.adk.core.widget.TitleBar;
 import cn.peldarel.adk.data.MusicData;
 import cn.peldarel.hellouncle.R;
@@ -36,7 +37,8 @@ public class MusicPlayTest {
     public void aPickedTrackPlaysThroughMusicService() throws Exception {
         // the program reaches the music list only logged in: logged out, the message center drops 1001005
         logInApp("13700000371");
-        // as at the app's start (MainTabActivity): a new MusicManager has read its cached lists (none: the default list)
+        // as at a new install's start (MainTabActivity): no cached lists, so a new MusicManager makes the default list
+        DBKVCacheManager.getInstance().getCache().put("music_list", null);
         ReflectionHelpers.setStaticField(MusicManager.class, "instance", null);
         waitFor(() -> !MusicManager.getInstance().getLists().isEmpty());
         MusicListActivity activity = Robolectric.buildActivity(MusicListActivity.class).setup().get();

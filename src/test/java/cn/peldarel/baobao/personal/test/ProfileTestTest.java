@@ -71,6 +71,7 @@ public class ProfileTestTest {
         as(bob);
         ProfileTestResultOtherActivity other = other(app, ann);
         waitFor(() -> other.binding.scrollView.getVisibility() == View.VISIBLE);
+        other.binding.executePendingBindings(); // what the next frame shows
         assertEquals("Ann", other.binding.yourNickname.getText().toString());
         as(ann);
         ProfileTestResultOtherActivity empty = other(app, bob);
