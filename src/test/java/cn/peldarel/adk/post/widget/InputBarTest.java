@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import cn.peldarel.adk.R;
+import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.adk.emoji.EmojiHandler;
 import cn.peldarel.adk.emoji.data.EmojiItemData;
 import cn.peldarel.adk.post.IPostHandler;
@@ -45,6 +46,7 @@ public class InputBarTest {
 
     @Test
     public void typedTextIsSentAndBlankTextIsNot() {
+        BBAccountMananger.getInstance().setLoginType(0); // a user with a phone: nothing to bind (an earlier test's user may have had none)
         PostWidgetLayout bar = new PostWidgetLayout(activity);
         bar.setPostHandler(handler);
         bar.setOnStateChangedListener(listener);
