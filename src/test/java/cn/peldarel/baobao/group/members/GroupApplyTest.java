@@ -57,16 +57,7 @@ public class GroupApplyTest {
         GroupMemberManageActivity screen = Robolectric.buildActivity(GroupMemberManageActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         // the members tab beside it is kept from drawing: its rows draw medal levels, which the code leaves blank
-        // (looked for before the looper runs on, so that no member row that came meanwhile is drawn)
-        await(() -> {
-            if (screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GroupMemberFragment && f.getView() != null)) {
-                return true;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return false;
-        });
-        screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof GroupMemberFragment)
-                .forEach(f -> f.getView().setVisibility(View.GONE));
+        GroupMembersTest.memberList(screen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         GroupApplyFragment tab = (GroupApplyFragment) screen.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof GroupApplyFragment).findFirst().get();

@@ -56,7 +56,7 @@ public class GroupMembersTest {
     }
 
     /** The member list of a members screen's fragment, once shown; the list is kept from drawing (see above). */
-    private static ListView memberList(FragmentActivity screen) throws Exception {
+    static ListView memberList(FragmentActivity screen) throws Exception {
         // looked for before the looper runs on, so that no member row that came meanwhile is drawn
         await(() -> {
             if (screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GroupMemberFragment && f.getView() != null)) {
