@@ -345,10 +345,7 @@ public final class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, Object> answer;
         try {
-            // Repeated slashes are one, as web servers read them; a path sent as "//u/x" reads as host "u" and path "/x".
-            java.net.URI uri = exchange.getRequestURI();
-            String path = ((uri.getScheme() == null && uri.getAuthority() != null ? "/" + uri.getAuthority() : "") + uri.getPath())
-                    .replaceAll("/+", "/").replaceAll("^/", "");
+            String path = exchange.getRequestURI().getPath().replaceAll("^/", "");
             if (path.startsWith("__standin/file/")) {
                 serveFile(exchange, files.get(path.substring("__standin/file/".length())));
                 return;

@@ -31,7 +31,7 @@ public class PhoneNumStatic {
         messageManager.registerTask(httpMessageTask);
         messageManager.addMessageRule(new BBCommonHttpRule(1003008));
 
-        httpMessageTask = new HttpMessageTask(1003007, Config.MEDIA_URL+"/u/teldisbind");
+        httpMessageTask = new HttpMessageTask(1003007, Config.MEDIA_URL+"u/teldisbind");
         httpMessageTask.setResponsedClass(JsonHttpResponsedMessage.class);
         messageManager.registerTask(httpMessageTask);
         messageManager.addMessageRule(new BBCommonHttpRule(1003007));
