@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.baobao.personal.details.ProfileDetailsEditActivity;
@@ -29,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Edit profile details (/profile/detailsedit): each row says what it edits; a height typed reaches the server and the account; an empty one is not sent. */
+/** Edit profile details (/profile/detailsedit): the title bar is on top, each row says what it edits; a height typed reaches the server and the account; an empty one is not sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileDetailsEditTest {
 
@@ -44,6 +45,8 @@ public class ProfileDetailsEditTest {
                 Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
         CommonService service = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);
         ProfileDetailEditLayoutBinding rows = edit.mBinding;
+        // the title bar stands on top, above the rows
+        assertEquals(0, ((ViewGroup) rows.getRoot()).indexOfChild(rows.titleBar));
         ArrayList<String> words = new ArrayList<>();
         for (ProfileItemView row : new ProfileItemView[]{rows.nickName, rows.height, rows.weight, rows.birthday,
                 rows.homeSecond, rows.schoolName, rows.career, rows.salaryYear, rows.tag}) {
