@@ -4,7 +4,6 @@ import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.await;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -12,20 +11,26 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.peldarel.adk.base.BaseActivity;
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
+import cn.peldarel.adk.core.tabHost_new.app.FragmentTabHost;
 import cn.peldarel.adk.data.PhotoWallItemData;
 import cn.peldarel.adk.data.WhisperData;
 import cn.peldarel.baobao.StandInClient;
 import cn.peldarel.baobao.request.CommonService;
 import cn.peldarel.baobao.router.MainRouter;
+import cn.peldarel.baobao.waterflow.WhisperView;
 import cn.peldarel.devlib.newnetwork.RetrofitClient;
+import cn.peldarel.hellouncle.R;
+import cn.peldarel.hellouncle.home.WhisperFeedTest;
 import cn.peldarel.hellouncle.launcher.LauncherTest;
 import cn.peldarel.hellouncle.launcher.MainTabActivity;
 import cn.peldarel.hellouncle.nearby.NearbyService;
@@ -33,6 +38,8 @@ import cn.peldarel.stubs.server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -49,8 +56,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /**
- * Posting a whisper: Send is refused while the post is empty; text with a picture reaches the
- * server with the place picked, which shows where the writer is.
+ * Posting a whisper: Send is refused while the post is empty; text with two pictures reaches the
+ * server with the place picked, which shows where the writer is, and another user's feed shows its
+ * card as the picture the post screen made of the text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitWhisperTest {
@@ -104,12 +112,14 @@ public class SubmitWhisperTest {
         submit.mBinding.locationView.performClick();
         assertEquals("Old Bridge", submit.mBinding.getLocation().c());
 
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dusk.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         submit.mBinding.contentText.setText("Dusk over the river");
-        submit.mBinding.imagePicker.addImage(new PhotoWallItemData(0, picture.getPath()));
+        for (int i = 0; i < 2; i++) {
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dusk" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(64 - 16 * i, 48 + 16 * i, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            submit.mBinding.imagePicker.addImage(new PhotoWallItemData(i, picture.getPath()));
+        }
         assertTrue(submit.mBinding.titleBar.getRightView().isEnabled());
         assertEquals(View.VISIBLE, submit.mBinding.titleBar.getRightView().getVisibility());
         submit.mBinding.titleBar.getRightView().performClick();
@@ -118,8 +128,27 @@ public class SubmitWhisperTest {
         WhisperData posted = await(RetrofitClient.INSTANCE.getRetrofit().create(NearbyService.class)
                 .getWhisperRecList("", null)).getFirstWhisper();
         assertEquals("Dusk over the river", posted.getContent());
-        assertNotNull(posted.getPicUrl());
         assertEquals("Dusk Dan", posted.getUser().userBase.nickName);
         assertEquals("Riverside", posted.getUser().userBase.position);
+
+        // another user's feed shows the card's picture: the text over the first picture, a square
+        // at an address that names the stand-in's file path once
+        StandInClient.logInApp("13700000319");
+        Shadows.shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION); // its tabs ask no position
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, LauncherTest.launch(new Intent())).setup().get();
+        FragmentTabHost host = main.findViewById(R.id.tab_host);
+        ((ViewGroup) host.getChildAt(1)).getChildAt(1).performClick();
+        WhisperView[] shown = new WhisperView[1];
+        waitFor(() -> (shown[0] = WhisperFeedTest.find(host, posted.getWId())) != null);
+        String pic = shown[0].getData().getSiglePic();
+        assertTrue(pic, pic.startsWith("http://") && pic.indexOf("/__standin/file/") > 0
+                && pic.indexOf("/__standin/file/") == pic.lastIndexOf("/__standin/file/"));
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        try (InputStream in = new URL(pic).openStream()) {
+            BitmapFactory.decodeStream(in, null, size);
+        }
+        assertTrue(size.outWidth > 64);
+        assertEquals(size.outWidth, size.outHeight);
     }
 }

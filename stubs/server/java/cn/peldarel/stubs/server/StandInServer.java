@@ -2285,7 +2285,7 @@ public final class StandInServer {
 
     // ---- whispers (hellouncle) ----
 
-    /** Whispers posted, oldest first: wId, uId, content, picKey, time. */
+    /** Whispers posted, oldest first: wId, uId, content, picKey (its pictures' keys, comma-joined), cPicKey (its text picture), time. */
     private final List<Map<String, Object>> whispers = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final AtomicLong nextWid = new AtomicLong(1);
 
@@ -2300,6 +2300,7 @@ public final class StandInServer {
         whisper.put("uId", user.uId);
         whisper.put("content", content);
         whisper.put("picKey", params.get("picKey"));
+        whisper.put("cPicKey", params.get("cPicKey"));
         whisper.put("timeInt", System.currentTimeMillis() / 1000);
         // with a place (noLocation 0) the whisper shows where the writer's last synced position is
         Object[] at = "0".equals(params.get("noLocation")) ? positions.get(user.uId) : null;
@@ -2346,8 +2347,10 @@ public final class StandInServer {
             ((Map<String, Object>) profile.get("userBase")).put("position", whisper.get("position"));
         }
         item.put("user", profile);
-        if (!empty((String) whisper.get("picKey"))) {
-            item.put("picUrl", fileUrl(exchange, (String) whisper.get("picKey")));
+        // the card shows siglePic: the whisper's text picture, else its first picture; a key is its address
+        String pic = !empty((String) whisper.get("cPicKey")) ? (String) whisper.get("cPicKey") : (String) whisper.get("picKey");
+        if (!empty(pic)) {
+            item.put("siglePic", pic.split(",")[0]);
         }
         return item;
     }
@@ -2678,7 +2681,7 @@ public final class StandInServer {
         group.put("gId", g.id);
         group.put("gName", g.name);
         if (!empty(g.picKey)) {
-            group.put("picUrl", fileUrl(exchange, g.picKey));
+            group.put("picUrl", g.picKey); // the key s/uppic answered is the picture's address
         }
         int male = 0, female = 0;
         synchronized (g) {
@@ -2795,7 +2798,7 @@ public final class StandInServer {
         family.put("fId", f.id);
         family.put("fName", f.name);
         if (!empty(f.picKey)) {
-            family.put("picUrl", fileUrl(exchange, f.picKey));
+            family.put("picUrl", f.picKey); // the key s/uppic answered is the picture's address
         }
         synchronized (f) {
             family.put("memberNum", f.members.size());
@@ -4518,7 +4521,7 @@ public final class StandInServer {
         item.put("title", g.name);
         item.put("content", "快来加入群「" + g.name + "」");
         if (!empty(g.picKey)) {
-            item.put("picUrl", fileUrl(exchange, g.picKey));
+            item.put("picUrl", g.picKey); // the key s/uppic answered is the picture's address
         }
         Map<String, Object> share = new LinkedHashMap<>();
         for (String channel : new String[]{"weixin", "moments", "weibo", "qq", "qzone"}) {
