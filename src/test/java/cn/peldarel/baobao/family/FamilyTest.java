@@ -40,8 +40,13 @@ import cn.peldarel.baobao.family.message.FamilyCreateResponsedMessage;
 import cn.peldarel.baobao.family.message.FamilyMsgResponsedMessage;
 import cn.peldarel.baobao.family.message.FamilySendMsgResponseMessage;
 import cn.peldarel.baobao.family.message.FamilySendMsgRquestMessage;
+import cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest;
+import cn.peldarel.baobao.request.CommonService;
 import cn.peldarel.common.data.Red;
 import cn.peldarel.devlib.json.BBJsonUtil;
+import cn.peldarel.devlib.newnetwork.RetrofitClient;
+import cn.peldarel.redpacket.dialog.NoHPDialog;
+import cn.peldarel.redpacket.dialog.SelfRedPacketDialog;
 import cn.peldarel.redpacket.view.RedpacketItem;
 import cn.peldarel.stubs.server.StandInServer;
 
@@ -57,11 +62,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Families: creating one (1030002 fm/create) needs a name and a picture, the creator's list
  * (1030014 fm/list) shows it, and what one member sends (1030011 fm/smsg) another member reads
- * (1030010 fm/msg).
+ * (1030010 fm/msg); a member picks a packet on the info screen (wfred/pick) once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyTest {
@@ -226,6 +232,48 @@ public class FamilyTest {
         await(() -> shown.noRedText.getVisibility() == View.GONE);
         Red listed = ((RedpacketItem) ((BaseQuickAdapter<?, ?>) shown.redpacketList.getAdapter()).getData().get(0)).data;
         assertEquals(red.redId, String.valueOf(listed.redId));
+    }
+
+    @Test
+    public void aMemberPicksAFamilyPacketOnTheInfoScreenOnce() throws Exception {
+        String sender = login("13920000007");
+        String picker = logInApp("13920000006");
+        FamilyChatData family = create("Red lanterns");
+        StandInServer.join(true, family.fId, sender);
+        post("__standin/coins", "uId", sender, "coin", "30");
+        post("fm/sred", "uId", sender, "fId", String.valueOf(family.fId), "coin", "30", "num", "2", "content", "lucky money");
+
+        // the family list's row opens the info screen (event 1011); once it knows the caller is a
+        // member, its next resume lists the family's packets (1030012 fm/red)
+        FamilyListActivity families = Robolectric.buildActivity(FamilyListActivity.class).setup().get();
+        ListView rows = families.findViewById(R.id.family_list);
+        await(() -> rows.getAdapter().getCount() == 1);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        ActivityController<FamilyInfoActivity> infoScreen = Robolectric.buildActivity(FamilyInfoActivity.class,
+                shadowOf(families).getNextStartedActivity()).setup();
+        FamilyInfoActivityBinding shown = DataBindingUtil.bind(((ViewGroup) infoScreen.get().findViewById(android.R.id.content)).getChildAt(0));
+        await(() -> "Red lanterns".equals(shown.familyNameText.getText().toString()));
+        infoScreen.pause().resume();
+        await(() -> shown.redpacketList.findViewHolderForAdapterPosition(0) != null);
+
+        // the tap picks it (wfred/pick): the picker's share moves to its coins and the packet keeps the rest
+        shown.redpacketList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof SelfRedPacketDialog);
+        CommonService service = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);
+        int share = PhoneNumBindTest.await(service.uProfile(null, 100)).getUser().userZhibo.coinNum;
+        assertTrue(share >= 1 && share < 30);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        await(() -> listed(shown).amount == 30 - share);
+
+        // it has no picks left here, so a second tap takes nothing, nor would a second pick
+        shown.redpacketList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof NoHPDialog);
+        assertTrue(post("wfred/pick", "uId", picker, "redId", String.valueOf(listed(shown).redId)).has("error"));
+        assertEquals(share, PhoneNumBindTest.await(service.uProfile(null, 100)).getUser().userZhibo.coinNum);
+    }
+
+    private static Red listed(FamilyInfoActivityBinding shown) {
+        return ((RedpacketItem) ((BaseQuickAdapter<?, ?>) shown.redpacketList.getAdapter()).getData().get(0)).data;
     }
 
     private static FamilyMsgData envelope(ListView list) {

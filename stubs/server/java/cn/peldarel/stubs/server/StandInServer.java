@@ -189,6 +189,7 @@ public final class StandInServer {
         apis.put("fm/ired", signedIn(this::redInfo));
         apis.put("g/gred", signedIn(this::grabRed));
         apis.put("fm/gred", signedIn(this::grabRed));
+        apis.put("wfred/pick", signedIn(this::pickRed));
         apis.put("sys/feedback", signedIn(this::feedback));
         putMusicLists();
         apis.put("sys/music", this::musicLists);
@@ -426,8 +427,20 @@ public final class StandInServer {
         } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             decodeForm(body, params);
         }
+        if (!params.containsKey("sig") && exchange.getRequestHeaders().containsKey("sig")) {
+            // a ZXHttpRequest (wfred/pick) sends its parameters, signed, as headers, whose names
+            // the JDK keeps without their case: those the stand-in reads are taken by name
+            for (String name : HEADER_PARAMS) {
+                if (exchange.getRequestHeaders().containsKey(name)) {
+                    params.put(name, exchange.getRequestHeaders().getFirst(name));
+                }
+            }
+        }
         return params;
     }
+
+    /** The parameters of requests that come as headers (wfred/pick). */
+    private static final String[] HEADER_PARAMS = {"uId", "redId", "from", "sig"};
 
     private static void decodeForm(String form, Map<String, String> into) {
         if (form == null || form.isEmpty()) {
@@ -2092,12 +2105,17 @@ public final class StandInServer {
         return redAnswer(red, user, exchange, -1);
     }
 
-    /** Takes the next share for the caller: status 1 taken now, 2 taken before, 3 none left. */
+    /** Takes the next share for the caller and answers the envelope with the status of grab. */
     private Map<String, Object> grabRed(User user, Map<String, String> params, HttpExchange exchange) {
         Red red = red(params);
         if (red == null) {
             return error(ERR_NOT_FOUND, "no red " + params.get("redId"), "红包不存在");
         }
+        return redAnswer(red, user, exchange, grab(red, user));
+    }
+
+    /** Takes the next share of red for user: status 1 taken now, 2 taken before, 3 none left. */
+    private int grab(Red red, User user) {
         int status;
         synchronized (red) {
             if (red.grabs.containsKey(user.uId)) {
@@ -2110,7 +2128,26 @@ public final class StandInServer {
                 status = 1;
             }
         }
-        return redAnswer(red, user, exchange, status);
+        return status;
+    }
+
+    /**
+     * A family packet picked on the family info screen (wfred/pick, redId): the caller takes the
+     * next share as with fm/gred, and is answered as the user who got it (isSelf 1); a packet the
+     * caller took before, or with none left, gives nothing and answers why.
+     */
+    private Map<String, Object> pickRed(User user, Map<String, String> params, HttpExchange exchange) {
+        Red red = red(params);
+        if (red == null) {
+            return error(ERR_NOT_FOUND, "no red " + params.get("redId"), "红包不存在");
+        }
+        int status = grab(red, user);
+        if (status != 1) {
+            return error(ERR_PARAM, status == 2 ? "taken before" : "none left", status == 2 ? "你已经领过这个红包了" : "红包已被领完");
+        }
+        Map<String, Object> answer = ok();
+        answer.put("user", profileOf(user, user, exchange));
+        return answer;
     }
 
     /**
@@ -3644,10 +3681,13 @@ public final class StandInServer {
      * The red packets open in family familyId (1030012), those sent there (fm/sred) with shares
      * left, oldest first, each with its sender, its note (toast) and the coins left (amount), and
      * the caller. familyId 0 (a viewer outside the family) asks for none; nor does a non-member.
+     * The caller's hp (userWerewolf.userHp), which the screen needs above 0 to let a tap pick, is
+     * the picks left to it here: the packets listed that it has taken no share of.
      */
     private Map<String, Object> familyRedList(User user, Map<String, String> params, HttpExchange exchange) {
         Circle f = families.get(number(params.get("familyId")));
         List<Object> open = new ArrayList<>();
+        int hp = 0;
         if (f != null && f.has(user.uId)) {
             List<Red> sent = new ArrayList<>(reds.values());
             sent.sort((a, b) -> Long.compare(a.redId, b.redId));
@@ -3662,6 +3702,7 @@ public final class StandInServer {
                     item.put("leftTime", 0);
                     item.put("redPos", open.size());
                     open.add(item);
+                    hp += red.grabs.containsKey(user.uId) ? 0 : 1;
                 }
             }
         }
@@ -3670,7 +3711,9 @@ public final class StandInServer {
         redList.put("red", open);
         Map<String, Object> answer = ok();
         answer.put("redList", redList);
-        answer.put("user", userBaseOf(user.uId));
+        Map<String, Object> caller = userBaseOf(user.uId);
+        caller.put("userWerewolf", java.util.Collections.singletonMap("userHp", java.util.Collections.singletonMap("hp", hp)));
+        answer.put("user", caller);
         return answer;
     }
 
