@@ -52,9 +52,14 @@ public final class StandInClient {
 
     /** Logs a new phone user in as its other device would; answers its uId. */
     public static String login(String tel) throws Exception {
+        return login("86", tel, "");
+    }
+
+    /** Logs a phone user in (areaCode "+86" as the app sends it) as the device deviceId would, none when blank; answers its uId. */
+    public static String login(String areaCode, String tel, String deviceId) throws Exception {
         String token = post("sys/nlinit").getString("loginToken");
-        post("sys/vcode", "areaCode", "86", "telNum", tel);
-        String code = post("__standin/sms", "areaCode", "86", "telNum", tel).getString("verifyCode");
-        return post("sys/login", "type", "4", "loginToken", token, "areaCode", "86", "telNum", tel, "verifyCode", code).getString("uId");
+        post("sys/vcode", "areaCode", areaCode, "telNum", tel);
+        String code = post("__standin/sms", "areaCode", areaCode, "telNum", tel).getString("verifyCode");
+        return post("sys/login", "type", "4", "loginToken", token, "areaCode", areaCode, "telNum", tel, "verifyCode", code, "deviceId", deviceId).getString("uId");
     }
 }

@@ -96,6 +96,8 @@ public final class StandInServer {
     private final Map<String, User> accounts = new ConcurrentHashMap<>();
     /** uIds logged in. */
     private final Set<String> sessions = ConcurrentHashMap.newKeySet();
+    /** The device of a uId's session when its login named one (deviceId); a login from another device ends the older session. */
+    private final Map<String, String> sessionDevices = new ConcurrentHashMap<>();
     /** Devices seen by sys/syncext: deviceId to its last params. */
     private final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
     private final Map<String, Api> apis = new HashMap<>();
@@ -555,6 +557,11 @@ public final class StandInServer {
             return new User(Long.toString(n), 8000000L + n, type);
         });
         sessions.add(user.uId);
+        if (empty(params.get("deviceId"))) {
+            sessionDevices.remove(user.uId);
+        } else {
+            sessionDevices.put(user.uId, params.get("deviceId"));
+        }
         Map<String, Object> answer = ok();
         answer.put("uId", user.uId);
         answer.put("needReg", user.nickName == null ? 1 : 0);
@@ -1087,13 +1094,15 @@ public final class StandInServer {
 
     /**
      * Polling (1007001): the chats with messages to uId newer than lastMId, each with those
-     * messages newest first, and the new lastMId. A uId not logged in gets invalid 1.
+     * messages newest first, and the new lastMId. A uId not logged in, or logged in since from
+     * another device, gets invalid 1.
      */
     private Map<String, Object> getMessages(Map<String, String> params, HttpExchange exchange) {
         String uId = String.valueOf(params.get("uId"));
         Map<String, Object> answer = ok();
         answer.put("serverTime", System.currentTimeMillis() / 1000);
-        if (!sessions.contains(uId)) {
+        String device = sessionDevices.get(uId);
+        if (!sessions.contains(uId) || device != null && !device.equals(params.get("deviceId"))) {
             answer.put("invalid", 1);
             return answer;
         }

@@ -13,12 +13,16 @@ import android.content.Intent;
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.adk.core.connection.PollingManager;
 import cn.peldarel.baobao.login.LoginActivity;
+import cn.peldarel.baobao.profile.R;
+import cn.peldarel.devlib.app.DeviceIDMananger;
 import cn.peldarel.hellouncle.launcher.LauncherActivity;
 import cn.peldarel.hellouncle.launcher.LauncherTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -38,6 +42,29 @@ public class PollingLogoutTest {
 
         post("sys/logout", "uId", uId); // the session ends on the server
         pollNow();
+        loggedOutToLogin();
+    }
+
+    /** A login of the same account on another device ends this device's session: its next poll opens login with the notice. */
+    @Test
+    public void anotherDevicesLoginLogsOutAtTheNextPoll() throws Exception {
+        String uId = logInApp("13700000333");
+        login("+86", "13700000333", DeviceIDMananger.getInstance().getDeviceId()); // again on this device: the session holds
+        post("im/send2", "uId", login("13700000334"), "yUId", uId, "mType", "1", "content", "在吗");
+        BBAccountMananger account = BBAccountMananger.getInstance();
+        account.setLastMid(0);
+        pollNow();
+        waitFor(() -> account.getLastMid() > 0);
+        assertNull(LauncherTest.nextScreen());
+
+        assertEquals(uId, login("+86", "13700000333", "another-device"));
+        pollNow();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loggedOutToLogin()).setup().get();
+        assertEquals(login.getString(R.string.force_logout_remind), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The poll's launch screen, which logs the app out and opens login flagged as logged out; answers login's intent. */
+    private static Intent loggedOutToLogin() throws Exception {
         AtomicReference<Intent> launch = new AtomicReference<>();
         waitFor(() -> launch.updateAndGet(i -> i != null ? i : LauncherTest.nextScreen()) != null);
         assertEquals(LauncherActivity.class.getName(), launch.get().getComponent().getClassName());
@@ -46,8 +73,9 @@ public class PollingLogoutTest {
         Intent login = LauncherTest.launch(launch.get());
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("data", false));
-        assertNull(account.getUid());
-        assertEquals(0, account.getHasLogin());
+        assertNull(BBAccountMananger.getInstance().getUid());
+        assertEquals(0, BBAccountMananger.getInstance().getHasLogin());
+        return login;
     }
 
     /** A poll now, after any poll still waiting for its answer. */
