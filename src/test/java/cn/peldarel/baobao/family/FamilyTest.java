@@ -181,15 +181,18 @@ public class FamilyTest {
         shown.actionText.performClick();
         Intent open = shadowOf(info).getNextStartedActivity();
         assertEquals(FamilyMessageActivity.class.getName(), open.getComponent().getClassName());
+        post("fm/smsg", "uId", b, "fId", String.valueOf(family.fId), "mType", "101", "content", "bring candles");
+        post("fm/smsg", "uId", b, "fId", String.valueOf(family.fId), "mType", "101", "content", "and matches");
         FamilyMessageActivity chat = Robolectric.buildActivity(FamilyMessageActivity.class, open).setup().get();
         ListView list = chat.findViewById(R.id.family_chat_list);
-
-        post("fm/smsg", "uId", b, "fId", String.valueOf(family.fId), "mType", "101", "content", "bring candles");
-        // the screen polls (1030010) every refresh interval
+        // the screen polls (1030010) as it opens and every refresh interval; what one poll brings shows oldest first
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return shows(list, "bring candles");
+            return shows(list, "and matches");
         });
+        int last = list.getAdapter().getCount() - 1;
+        assertEquals("bring candles", ((FamilyMsgData) list.getAdapter().getItem(last - 1)).content);
+        assertEquals("and matches", ((FamilyMsgData) list.getAdapter().getItem(last)).content);
         FamilyMsgData got = null;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             FamilyMsgData m = (FamilyMsgData) list.getAdapter().getItem(i);

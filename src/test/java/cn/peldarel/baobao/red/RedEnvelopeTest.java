@@ -16,9 +16,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.adk.base.mananger.StategyManager;
 import cn.peldarel.adk.base.message.BBBaseHttpMessage;
 import cn.peldarel.adk.core.connection.BBMessageCenterManager;
+import cn.peldarel.adk.core.connection.PollingManager;
 import cn.peldarel.adk.data.GroupChatData;
 import cn.peldarel.adk.data.GroupMsgData;
 import cn.peldarel.adk.data.RedContent;
@@ -47,11 +49,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Red envelopes: a member sends one to a group (amount and count checked; the coins a test
- * credits), it arrives in another member's open chat as an envelope message (type 137), who opens
- * it; then who took what.
+ * credits), it arrives in the sender's open chat as its own and in another member's open chat as
+ * an envelope message (type 137), who opens it; then who took what.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedEnvelopeTest {
@@ -102,6 +105,13 @@ public class RedEnvelopeTest {
         data.mGroupChat.femaleNum = 1;
         data.mGroupChat.maleNum = 2;
         data.mMessage = new GroupMsgData();
+        // the other's greeting brings the group into the sender's app, whose chat is open while the envelope goes out
+        post("g/send", "uId", taker, "gId", String.valueOf(gId), "content", "hi all");
+        GroupChatTest.poll();
+        GroupMessageActivity.start(RuntimeEnvironment.getApplication(), GroupMessageManager.getInstance().getChat(gId));
+        ActivityController<GroupMessageActivity> ownChat = Robolectric.buildActivity(GroupMessageActivity.class,
+                GroupChatTest.delivered(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())).setup();
+        ListView own = ownChat.get().findViewById(R.id.group_chat_list);
         ARouter.getInstance().build("/chat/sendcoin").withSerializable("data", data).navigation(RuntimeEnvironment.getApplication());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SendRedEnvelopeActivity send = Robolectric.buildActivity(SendRedEnvelopeActivity.class, intent).setup().get();
@@ -114,9 +124,16 @@ public class RedEnvelopeTest {
         ((EditText) send.findViewById(R.id.envelope_num)).setText("3");
         sendButton.performClick();
         waitFor(send::isFinishing);
+        // the sender's polling brings the envelope into that chat as its own
+        PollingManager.getInstance().restartPolling();
+        PollingManager.getInstance().startPolling();
+        waitFor(() -> envelope(own) != null);
+        assertEquals(1, envelope(own).iSelf);
+        ownChat.pause().stop().destroy(); // one chat screen at a time: the sender leaves
 
         // the other member, polling with the group's chat open, gets it as an envelope message
         logInApp("13700000092");
+        BBAccountMananger.getInstance().setLastMid(0); // as the app's logout leaves it for the next account
         GroupChatTest.poll();
         GroupMessageActivity.start(RuntimeEnvironment.getApplication(), GroupMessageManager.getInstance().getChat(gId));
         GroupMessageActivity chat = Robolectric.buildActivity(GroupMessageActivity.class,

@@ -2932,10 +2932,10 @@ public final class StandInServer {
     }
 
     /**
-     * Family messages after lastMId from the caller's families (1030010), by family; the caller's
-     * own ones are marked iSelf 1, and their user isSelf 1, with the localMId they were sent with
-     * (so a copy polled before the send's answer replaces the unsent row). Answers the highest mId
-     * read as the next lastMId.
+     * Family messages after lastMId from the caller's families (1030010), by family, newest first
+     * as FamilyMessageDao stores them; the caller's own ones are marked iSelf 1, and their user
+     * isSelf 1, with the localMId they were sent with (so a copy polled before the send's answer
+     * replaces the unsent row). Answers the highest mId read as the next lastMId.
      */
     private Map<String, Object> familyMessages(User user, Map<String, String> params, HttpExchange exchange) {
         long lastMId = empty(params.get("lastMId")) ? 0 : Long.parseLong(params.get("lastMId"));
@@ -2954,7 +2954,7 @@ public final class StandInServer {
                 @SuppressWarnings("unchecked") Map<String, Object> sender = new LinkedHashMap<>((Map<String, Object>) copy.get("user"));
                 sender.put("isSelf", copy.get("iSelf"));
                 copy.put("user", sender);
-                byFamily.computeIfAbsent(f.id, k -> new ArrayList<>()).add(copy);
+                byFamily.computeIfAbsent(f.id, k -> new ArrayList<>()).add(0, copy);
                 newest = Math.max(newest, mId);
             }
         }
@@ -3580,6 +3580,7 @@ public final class StandInServer {
         Map<String, Object> stored = new LinkedHashMap<>(msg);
         stored.put("gId", g.id);
         stored.put("from", user.uId);
+        stored.put("sent", true); // the sender's app holds it from this answer
         synchronized (groupMsgs) {
             groupMsgs.add(stored);
         }
@@ -3600,8 +3601,10 @@ public final class StandInServer {
 
     /**
      * Polling (1007001) as getMessages answers it, with the groups' part: each group of the caller
-     * with the other members' messages newer than lastMId (mIds are shared with chat messages, so
-     * one lastMId covers both), and lastMId raised to the newest of them.
+     * with its messages newer than lastMId, newest first as GroupMessageDao stores them (mIds are
+     * shared with chat messages, so one lastMId covers both), and lastMId raised to the newest of
+     * them. The caller's own are left out only where its app holds them from g/send's answer; the
+     * others of its own (an envelope from g/sred) come marked iSelf 1.
      */
     private Map<String, Object> pollWithGroups(Map<String, String> params, HttpExchange exchange) {
         Map<String, Object> answer = getMessages(params, exchange);
@@ -3616,14 +3619,15 @@ public final class StandInServer {
             for (Map<String, Object> m : groupMsgs) {
                 long mId = (Long) m.get("mId");
                 Circle g = groups.get((Long) m.get("gId"));
-                if (mId <= lastMId || g == null || uId.equals(m.get("from"))) continue;
+                if (mId <= lastMId || g == null || uId.equals(m.get("from")) && m.containsKey("sent")) continue;
                 if (m.get("to") != null && !uId.equals(m.get("to"))) continue; // a join request: the master's only
                 if (!g.has(uId)) continue;
                 Map<String, Object> copy = new LinkedHashMap<>(m);
                 copy.remove("gId");
-                copy.put("iSelf", 0);
+                copy.remove("sent");
+                copy.put("iSelf", uId.equals(m.get("from")) ? 1 : 0);
                 copy.put("msgUser", groupMember(g, (String) copy.remove("from"), uId));
-                byGroup.computeIfAbsent(g.id, k -> new ArrayList<>()).add(copy);
+                byGroup.computeIfAbsent(g.id, k -> new ArrayList<>()).add(0, copy);
                 newest = Math.max(newest, mId);
             }
         }

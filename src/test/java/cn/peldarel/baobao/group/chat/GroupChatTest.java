@@ -44,8 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Group chat: another member's call (type 107) brings the call dialog, which opens the group's
  * chat screen; text and a face typed there are stored and reach the server (1014010 g/send), blank
- * text is not sent, and what another member sends arrives in the screen through polling, once
- * (the screen holds its own copy of the group, as a started activity does).
+ * text is not sent, and what another member sends arrives in the screen through polling, once and
+ * oldest first (the screen holds its own copy of the group, as a started activity does).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
@@ -144,12 +144,16 @@ public class GroupChatTest {
         await(() -> stored(gId).contains("hello group") && stored(gId).contains("[smile]"));
 
         post("g/send", "uId", other, "gId", String.valueOf(gId), "mType", "101", "content", "welcome in");
-        // with the screen open, the app's own polling (PollingStatic) keeps the message and hands it on
+        post("g/send", "uId", other, "gId", String.valueOf(gId), "mType", "101", "content", "tea is ready");
+        // with the screen open, the app's own polling (PollingStatic) keeps both and hands them on, oldest first
         PollingManager.getInstance().restartPolling();
         PollingManager.getInstance().startPolling();
         ListView list = screen.findViewById(R.id.group_chat_list);
-        await(() -> shows(list, "welcome in"));
+        await(() -> shows(list, "tea is ready"));
         assertEquals(1, shown(list, "welcome in"));
         assertEquals(1, shown(list, "hello group"));
+        int last = list.getAdapter().getCount() - 1;
+        assertEquals("welcome in", ((GroupMsgData) list.getAdapter().getItem(last - 1)).content);
+        assertEquals("tea is ready", ((GroupMsgData) list.getAdapter().getItem(last)).content);
     }
 }
