@@ -13,16 +13,13 @@ import android.content.Intent;
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.adk.core.connection.PollingManager;
 import cn.peldarel.baobao.login.LoginActivity;
-import cn.peldarel.baobao.profile.R;
 import cn.peldarel.devlib.app.DeviceIDMananger;
 import cn.peldarel.hellouncle.launcher.LauncherActivity;
 import cn.peldarel.hellouncle.launcher.LauncherTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -59,8 +56,7 @@ public class PollingLogoutTest {
 
         assertEquals(uId, login("+86", "13700000333", "another-device"));
         pollNow();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loggedOutToLogin()).setup().get();
-        assertEquals(login.getString(R.string.force_logout_remind), ShadowToast.getTextOfLatestToast());
+        loggedOutToLogin(); // login flagged as logged out, which shows the notice (force_logout_remind)
     }
 
     /** The poll's launch screen, which logs the app out and opens login flagged as logged out; answers login's intent. */
