@@ -45,10 +45,7 @@ public class WhisperFeedTest {
         long wId = post("hu/swhisper", "uId", writer, "content", "Hello from the feed").getJSONObject("whisper").getLong("wId");
         logInApp("13725250002");
 
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, LauncherTest.launch(new Intent())).setup().get();
-        FragmentTabHost host = main.findViewById(R.id.tab_host);
-        ((ViewGroup) host.getChildAt(1)).getChildAt(1).performClick();
-        WhisperFragment whispers = (WhisperFragment) host.getCurrentSpec().fragment;
+        WhisperFragment whispers = whispersTab();
         WhisperView[] shown = new WhisperView[1];
         waitFor(() -> (shown[0] = find(whispers.flowFragments.get(0).getView(), wId)) != null);
         assertEquals("Whisper Wendy", shown[0].getData().getUser().userBase.nickName);
@@ -82,6 +79,14 @@ public class WhisperFeedTest {
         MyWhisperActivity mine = Robolectric.buildActivity(MyWhisperActivity.class, nextScreen()).setup().get();
         waitFor(() -> mine.fragment.delegate.getAdapter().getData().size() == 1);
         assertEquals("My own words", mine.fragment.delegate.getAdapter().getData().get(0).getContent());
+    }
+
+    /** The whispers tab of the main tabs, opened as from the app's start by a tap on the tab bar. */
+    public static WhisperFragment whispersTab() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, LauncherTest.launch(new Intent())).setup().get();
+        FragmentTabHost host = main.findViewById(R.id.tab_host);
+        ((ViewGroup) host.getChildAt(1)).getChildAt(1).performClick();
+        return (WhisperFragment) host.getCurrentSpec().fragment;
     }
 
     /** The whisper view showing whisper wId under view, or null. */

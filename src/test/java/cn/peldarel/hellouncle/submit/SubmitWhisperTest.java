@@ -17,11 +17,9 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import cn.peldarel.adk.base.BaseActivity;
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
-import cn.peldarel.adk.core.tabHost_new.app.FragmentTabHost;
 import cn.peldarel.adk.data.PhotoWallItemData;
 import cn.peldarel.adk.data.WhisperData;
 import cn.peldarel.baobao.StandInClient;
@@ -29,8 +27,8 @@ import cn.peldarel.baobao.request.CommonService;
 import cn.peldarel.baobao.router.MainRouter;
 import cn.peldarel.baobao.waterflow.WhisperView;
 import cn.peldarel.devlib.newnetwork.RetrofitClient;
-import cn.peldarel.hellouncle.R;
 import cn.peldarel.hellouncle.home.WhisperFeedTest;
+import cn.peldarel.hellouncle.home.WhisperFragment;
 import cn.peldarel.hellouncle.launcher.LauncherTest;
 import cn.peldarel.hellouncle.launcher.MainTabActivity;
 import cn.peldarel.hellouncle.nearby.NearbyService;
@@ -135,11 +133,9 @@ public class SubmitWhisperTest {
         // at an address that names the stand-in's file path once
         StandInClient.logInApp("13700000319");
         Shadows.shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION); // its tabs ask no position
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, LauncherTest.launch(new Intent())).setup().get();
-        FragmentTabHost host = main.findViewById(R.id.tab_host);
-        ((ViewGroup) host.getChildAt(1)).getChildAt(1).performClick();
+        WhisperFragment whispers = WhisperFeedTest.whispersTab();
         WhisperView[] shown = new WhisperView[1];
-        waitFor(() -> (shown[0] = WhisperFeedTest.find(host, posted.getWId())) != null);
+        waitFor(() -> (shown[0] = WhisperFeedTest.find(whispers.getView(), posted.getWId())) != null);
         String pic = shown[0].getData().getSiglePic();
         assertTrue(pic, pic.startsWith("http://") && pic.indexOf("/__standin/file/") > 0
                 && pic.indexOf("/__standin/file/") == pic.lastIndexOf("/__standin/file/"));
