@@ -301,9 +301,16 @@ public final class MessageManager {
                 }
             });
         } else {
-            CustomResponsedMessage<?> responsed = runCustom(runnable, message);
+            final CustomResponsedMessage<?> responsed = runCustom(runnable, message);
             if (responsed != null) {
-                dispatchResponsedMessageToUI(responsed);
+                // Queued on the main thread even when sent there: GroupMessageActivity sends its
+                // first load before it registers the listener for the answer.
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dispatch(responsed);
+                    }
+                });
             }
         }
     }

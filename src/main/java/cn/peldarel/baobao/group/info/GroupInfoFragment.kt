@@ -135,6 +135,7 @@ class GroupInfoFragment : BaseFragment() {
         if (!BBAccountMananger.getInstance().requireLogin(activity)) return
         if (groupChat.user.userGroup.isJoined == 1) {
             //已加入，跳转到群聊界面
+            GroupMessageManager.getInstance().mergeChat(groupChat)
             GroupMessageActivity.start(activity, groupChat)
         } else {
             groupService.checkApply(groupChat.gId).subscribe(Consumer { res ->

@@ -11,11 +11,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.inputmethod.EditorInfo;
+import android.databinding.DataBindingUtil;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.adk.core.connection.PollingManager;
+import cn.peldarel.adk.core.widget.TitleBar;
 import cn.peldarel.adk.core.data.PollingData;
 import cn.peldarel.adk.data.ExpressItemData;
 import cn.peldarel.adk.data.GroupChatData;
@@ -26,9 +29,14 @@ import cn.peldarel.adp.framework.MessageManager;
 import cn.peldarel.adp.framework.listener.HttpMessageListener;
 import cn.peldarel.adp.framework.message.HttpResponsedMessage;
 import cn.peldarel.baobao.chat.R;
+import cn.peldarel.baobao.chat.databinding.GroupInfoFragmentBinding;
 import cn.peldarel.baobao.chat.message.PollingResponsedMessage;
 import cn.peldarel.baobao.chat.service.message.PollingDataMessage;
+import cn.peldarel.baobao.group.create.GroupCreateActivity;
 import cn.peldarel.baobao.group.db.GroupMessageDao;
+import cn.peldarel.baobao.group.info.GroupInfoActivity;
+import cn.peldarel.baobao.group.list.GroupListActivity;
+import cn.peldarel.baobao.group.list.GroupListFragment;
 import cn.peldarel.stubs.server.StandInServer;
 
 import java.lang.reflect.Field;
@@ -40,12 +48,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Group chat: another member's call (type 107) brings the call dialog, which opens the group's
  * chat screen; text and a face typed there are stored and reach the server (1014010 g/send), blank
  * text is not sent, and what another member sends arrives in the screen through polling, once and
- * oldest first (the screen holds its own copy of the group, as a started activity does).
+ * oldest first (the screen holds its own copy of the group, as a started activity does). A group
+ * created in the app opens its chat from its info screen (进入群聊) before any poll, and again later
+ * with what it holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
@@ -155,5 +166,79 @@ public class GroupChatTest {
         int last = list.getAdapter().getCount() - 1;
         assertEquals("welcome in", ((GroupMsgData) list.getAdapter().getItem(last - 1)).content);
         assertEquals("tea is ready", ((GroupMsgData) list.getAdapter().getItem(last)).content);
+    }
+
+    @Test
+    public void aNewGroupsChatOpensFromItsInfoScreenBeforeAnyPoll() throws Exception {
+        String me = logInApp("13940000011");
+        BBAccountMananger.getInstance().getUserProfile().userBase.sex = "1";
+        BBAccountMananger.getInstance().getUserProfile().userBase.nickName = "Mo";
+        post("u/update", "uId", me, "nickName", "Mo", "sex", "1");
+        GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        View create = ((TitleBar) groups.findViewById(R.id.title_bar)).getRightView();
+        await(() -> create.getVisibility() == View.VISIBLE);
+        create.performClick();
+        GroupCreateActivity creating = Robolectric.buildActivity(GroupCreateActivity.class,
+                shadowOf(groups).getNextStartedActivity()).setup().get();
+        EditText name = creating.findViewById(R.id.group_name_edit);
+        await(() -> creating.findViewById(R.id.group_create_next).isEnabled());
+        name.setText("Night owls");
+        creating.findViewById(R.id.group_create_next).performClick();
+        creating.findViewById(R.id.group_create_next).performClick();
+        await(() -> creating.findViewById(R.id.back_btn) != null);
+        creating.findViewById(R.id.back_btn).performClick();
+        assertTrue(creating.isFinishing());
+
+        // pulled again, the list has the new group; its row opens the info screen, whose 进入群聊 opens the chat
+        ((GroupListFragment) groups.getSupportFragmentManager().findFragmentById(R.id.group_list_fragment)).onCategoryChanged();
+        ListView rows = groups.findViewById(R.id.list);
+        await(() -> rowNamed(rows, "Night owls") >= 0);
+        long gId = ((GroupChatData) rows.getItemAtPosition(rowNamed(rows, "Night owls"))).gId;
+        ActivityController<GroupMessageActivity> chat = enter(groups, rows, gId);
+        GroupMessageActivity screen = chat.get();
+        ListView list = screen.findViewById(R.id.group_chat_list);
+        assertEquals(0, list.getAdapter().getCount());
+
+        EditText input = screen.findViewById(R.id.post_input_edt);
+        input.setText("first light");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Thread.sleep(1100); // unsent rows all have mId 0 and the table keeps one row per (mId, time)
+        input.setText("second light");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        await(() -> StandInServer.groupMessages(gId).size() == 2);
+        await(() -> shown(list, "first light") == 1 && shown(list, "second light") == 1);
+
+        String other = login("13940000012");
+        StandInServer.join(false, gId, other);
+        post("g/send", "uId", other, "gId", String.valueOf(gId), "mType", "101", "content", "hoot");
+        PollingManager.getInstance().restartPolling();
+        PollingManager.getInstance().startPolling();
+        await(() -> shows(list, "hoot"));
+        assertEquals(1, shown(list, "first light"));
+
+        // left with back, the chat opens again from the group list and lists what it holds
+        chat.pause().stop().destroy();
+        ListView again = enter(groups, rows, gId).get().findViewById(R.id.group_chat_list);
+        await(() -> shown(again, "hoot") == 1 && shown(again, "second light") == 1);
+    }
+
+    private static int rowNamed(ListView rows, String name) {
+        for (int i = 0; i < rows.getCount(); i++)
+            if (rows.getItemAtPosition(i) instanceof GroupChatData && name.equals(((GroupChatData) rows.getItemAtPosition(i)).gName)) return i;
+        return -1;
+    }
+
+    /** Taps the group's row in the list and 进入群聊 on its info screen; answers the chat screen. */
+    private static ActivityController<GroupMessageActivity> enter(GroupListActivity groups, ListView rows, long gId) throws Exception {
+        for (int i = 0; i < rows.getCount(); i++)
+            if (rows.getItemAtPosition(i) instanceof GroupChatData && ((GroupChatData) rows.getItemAtPosition(i)).gId == gId)
+                rows.performItemClick(null, i, 0);
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
+        GroupInfoFragmentBinding shown = DataBindingUtil.bind(info.getSupportFragmentManager().findFragmentById(R.id.group_info).getView());
+        await(() -> shown.joinButton.getVisibility() == View.VISIBLE && !shown.groupNameText.getText().toString().isEmpty());
+        shown.joinButton.performClick();
+        Intent open = shadowOf(info).getNextStartedActivity();
+        assertEquals(GroupMessageActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(GroupMessageActivity.class, delivered(open)).setup();
     }
 }
