@@ -253,7 +253,10 @@ public class FamilyTest {
         await(() -> rows.getAdapter().getCount() == 1);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         ActivityController<FamilyInfoActivity> infoScreen = Robolectric.buildActivity(FamilyInfoActivity.class,
-                shadowOf(families).getNextStartedActivity()).setup();
+                shadowOf(families).getNextStartedActivity());
+        // the first resume asks before it knows (familyId 0); that answer is awaited, so it can't
+        // come after the next resume's and empty the list
+        answer(1030012, infoScreen::setup);
         FamilyInfoActivityBinding shown = DataBindingUtil.bind(((ViewGroup) infoScreen.get().findViewById(android.R.id.content)).getChildAt(0));
         await(() -> "Red lanterns".equals(shown.familyNameText.getText().toString()));
         infoScreen.pause().resume();
