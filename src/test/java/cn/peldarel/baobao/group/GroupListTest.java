@@ -102,7 +102,7 @@ public class GroupListTest {
         }
     }
 
-    private static int rowOf(android.widget.ListView list, long gId) {
+    public static int rowOf(android.widget.ListView list, long gId) {
         for (int i = 0; i < list.getCount(); i++)
             if (list.getItemAtPosition(i) instanceof GroupChatData && ((GroupChatData) list.getItemAtPosition(i)).gId == gId) return i;
         return -1;

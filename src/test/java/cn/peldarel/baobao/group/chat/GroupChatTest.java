@@ -4,6 +4,7 @@ import static cn.peldarel.baobao.StandInClient.logInApp;
 import static cn.peldarel.baobao.StandInClient.login;
 import static cn.peldarel.baobao.StandInClient.post;
 import static cn.peldarel.baobao.group.GroupListTest.await;
+import static cn.peldarel.baobao.group.GroupListTest.rowOf;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,6 @@ import android.widget.ListView;
 
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.adk.core.connection.PollingManager;
-import cn.peldarel.adk.core.widget.TitleBar;
 import cn.peldarel.adk.core.data.PollingData;
 import cn.peldarel.adk.data.ExpressItemData;
 import cn.peldarel.adk.data.GroupChatData;
@@ -33,6 +33,7 @@ import cn.peldarel.baobao.chat.databinding.GroupInfoFragmentBinding;
 import cn.peldarel.baobao.chat.message.PollingResponsedMessage;
 import cn.peldarel.baobao.chat.service.message.PollingDataMessage;
 import cn.peldarel.baobao.group.create.GroupCreateActivity;
+import cn.peldarel.baobao.group.create.GroupCreateTest;
 import cn.peldarel.baobao.group.db.GroupMessageDao;
 import cn.peldarel.baobao.group.info.GroupInfoActivity;
 import cn.peldarel.baobao.group.list.GroupListActivity;
@@ -175,11 +176,7 @@ public class GroupChatTest {
         BBAccountMananger.getInstance().getUserProfile().userBase.nickName = "Mo";
         post("u/update", "uId", me, "nickName", "Mo", "sex", "1");
         GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
-        View create = ((TitleBar) groups.findViewById(R.id.title_bar)).getRightView();
-        await(() -> create.getVisibility() == View.VISIBLE);
-        create.performClick();
-        GroupCreateActivity creating = Robolectric.buildActivity(GroupCreateActivity.class,
-                shadowOf(groups).getNextStartedActivity()).setup().get();
+        GroupCreateActivity creating = GroupCreateTest.openCreate(groups);
         EditText name = creating.findViewById(R.id.group_name_edit);
         await(() -> creating.findViewById(R.id.group_create_next).isEnabled());
         name.setText("Night owls");
@@ -230,9 +227,7 @@ public class GroupChatTest {
 
     /** Taps the group's row in the list and 进入群聊 on its info screen; answers the chat screen. */
     private static ActivityController<GroupMessageActivity> enter(GroupListActivity groups, ListView rows, long gId) throws Exception {
-        for (int i = 0; i < rows.getCount(); i++)
-            if (rows.getItemAtPosition(i) instanceof GroupChatData && ((GroupChatData) rows.getItemAtPosition(i)).gId == gId)
-                rows.performItemClick(null, i, 0);
+        rows.performItemClick(null, rowOf(rows, gId), 0);
         GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
         GroupInfoFragmentBinding shown = DataBindingUtil.bind(info.getSupportFragmentManager().findFragmentById(R.id.group_info).getView());
         await(() -> shown.joinButton.getVisibility() == View.VISIBLE && !shown.groupNameText.getText().toString().isEmpty());

@@ -30,6 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GroupCreateTest {
 
+    /** Taps create in the list's title bar once it shows; answers the create screen. */
+    public static GroupCreateActivity openCreate(GroupListActivity list) throws Exception {
+        View create = ((TitleBar) list.findViewById(R.id.title_bar)).getRightView();
+        await(() -> create.getVisibility() == View.VISIBLE);
+        create.performClick();
+        return Robolectric.buildActivity(GroupCreateActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void theSuggestedNameMakesTheGroupAndABlankNameIsNotTaken() throws Exception {
         StandInServer.ensureStarted();
@@ -40,12 +48,7 @@ public class GroupCreateTest {
         me.userBase.nickName = "Kai";
         me.userBase.sex = "1";
         BBAccountMananger.getInstance().setUserProfile(me);
-        GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
-        View create = ((TitleBar) list.findViewById(R.id.title_bar)).getRightView();
-        await(() -> create.getVisibility() == View.VISIBLE);
-        create.performClick();
-        GroupCreateActivity screen = Robolectric.buildActivity(GroupCreateActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        GroupCreateActivity screen = openCreate(Robolectric.buildActivity(GroupListActivity.class).setup().get());
 
         EditText name = screen.findViewById(R.id.group_name_edit);
         View next = screen.findViewById(R.id.group_create_next);
