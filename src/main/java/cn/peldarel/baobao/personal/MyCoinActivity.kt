@@ -149,7 +149,7 @@ class MyCoinActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 return
             }
             val resMessage = httpResponsedMessage as PayResultResMessage
-            val data = resMessage.data
+            val data = resMessage.getData()
             if (data.result == 1) {
                 showPayResultDialog(data.itemName)
             }
