@@ -40,6 +40,7 @@ import cn.peldarel.baobao.family.message.FamilyCreateResponsedMessage;
 import cn.peldarel.baobao.family.message.FamilyMsgResponsedMessage;
 import cn.peldarel.baobao.family.message.FamilySendMsgResponseMessage;
 import cn.peldarel.baobao.family.message.FamilySendMsgRquestMessage;
+import cn.peldarel.baobao.group.chat.GroupChatTest;
 import cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest;
 import cn.peldarel.baobao.request.CommonService;
 import cn.peldarel.common.data.Red;
@@ -161,6 +162,7 @@ public class FamilyTest {
     @Test
     public void theChatSendsTypedTextAndShowsWhatAnotherMemberSends() throws Exception {
         String b = login("13920000005");
+        post("u/update", "uId", b, "nickName", "Bo");
         // a member with a filled-in profile (otherwise sending asks to complete it first)
         post("u/update", "uId", logInApp("13920000004"), "nickName", "Lin", "sex", "2");
         logInApp("13920000004");
@@ -210,6 +212,11 @@ public class FamilyTest {
         input.setText("lanterns at eight");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         await(() -> shows(list, "lanterns at eight"));
+        // each message is drawn as its row, with its sender's name: the user's own and another member's
+        list.setSelection(list.getCount() - 1);
+        await(() -> GroupChatTest.drawsRow(list, "lanterns at eight", "Lin"));
+        list.setSelection(last);
+        await(() -> GroupChatTest.drawsRow(list, "and matches", "Bo"));
         await(() -> {
             try {
                 return post("fm/msg", "uId", b, "lastMId", "0").toString().contains("lanterns at eight");

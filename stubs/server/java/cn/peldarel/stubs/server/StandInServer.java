@@ -2852,6 +2852,8 @@ public final class StandInServer {
         }
         family.put("position", f.master.equals(viewer) ? "族长" : "成员");
         family.put("masterUser", userBaseOf(f.master));
+        // the viewer's own card, as a group carries it: a polled family replaces the chat's, under which it sends
+        family.put("user", familyCardOf(f, viewer));
         return family;
     }
 
@@ -3680,11 +3682,8 @@ public final class StandInServer {
         }
         List<Object> patriarchs = new ArrayList<>();
         patriarchs.add(familyCardOf(f, f.master));
-        Map<String, Object> family = familyFor(f, user.uId, exchange);
-        // the caller's own card goes with the family too: its chat sends messages under it
-        family.put("user", familyCardOf(f, user.uId));
         Map<String, Object> answer = ok();
-        answer.put("family", family);
+        answer.put("family", familyFor(f, user.uId, exchange));
         answer.put("user", familyCardOf(f, user.uId));
         answer.put("patriarchUserList", patriarchs);
         return answer;

@@ -224,7 +224,7 @@ object UserHelper {
     }
 
     init {
-        medalLevels = intArrayOf()
+        medalLevels = intArrayOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15)
         levelThresholds = intArrayOf()
 
         medalSpanCache = SparseArray(20)

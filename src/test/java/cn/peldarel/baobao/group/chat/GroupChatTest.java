@@ -14,8 +14,10 @@ import android.os.Parcel;
 import android.view.inputmethod.EditorInfo;
 import android.databinding.DataBindingUtil;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.adk.core.connection.PollingManager;
@@ -42,6 +44,7 @@ import cn.peldarel.stubs.server.StandInServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -97,6 +100,22 @@ public class GroupChatTest {
 
     private static boolean shows(ListView list, String content) {
         return shown(list, content) > 0;
+    }
+
+    /** Whether a drawn row of the list shows all these texts (a row that failed to bind is a blank View). */
+    public static boolean drawsRow(ListView list, String... texts) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> shown = new ArrayList<>();
+            texts(list.getChildAt(i), shown);
+            if (shown.containsAll(Arrays.asList(texts))) return true;
+        }
+        return false;
+    }
+
+    private static void texts(View view, List<String> shown) {
+        if (view instanceof TextView) shown.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), shown);
     }
 
     /** The intent as the started activity gets it on a device: parcelled, its extras copies. */
@@ -204,14 +223,20 @@ public class GroupChatTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         await(() -> StandInServer.groupMessages(gId).size() == 2);
         await(() -> shown(list, "first light") == 1 && shown(list, "second light") == 1);
+        // each message is drawn as its row, with its sender's name
+        await(() -> drawsRow(list, "first light", "Mo"));
 
         String other = login("13940000012");
+        post("u/update", "uId", other, "nickName", "Bo");
         StandInServer.join(false, gId, other);
         post("g/send", "uId", other, "gId", String.valueOf(gId), "mType", "101", "content", "hoot");
         PollingManager.getInstance().restartPolling();
         PollingManager.getInstance().startPolling();
         await(() -> shows(list, "hoot"));
         assertEquals(1, shown(list, "first light"));
+        // drawn as its row with its sender's name, once scrolled to (the list follows only a reader near its end)
+        list.setSelection(list.getCount() - 1);
+        await(() -> drawsRow(list, "hoot", "Bo"));
 
         // left with back, the chat opens again from the group list and lists what it holds
         chat.pause().stop().destroy();

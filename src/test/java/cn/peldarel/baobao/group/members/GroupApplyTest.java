@@ -56,8 +56,6 @@ public class GroupApplyTest {
                 GroupMessageManager.getInstance().getChat(Long.parseLong(gId))).navigation(RuntimeEnvironment.getApplication());
         GroupMemberManageActivity screen = Robolectric.buildActivity(GroupMemberManageActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        // the members tab beside it is kept from drawing: its rows draw medal levels, which the code leaves blank
-        GroupMembersTest.memberList(screen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         GroupApplyFragment tab = (GroupApplyFragment) screen.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof GroupApplyFragment).findFirst().get();

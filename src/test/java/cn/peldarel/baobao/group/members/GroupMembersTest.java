@@ -11,13 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.ListView;
 
 import cn.peldarel.adk.data.GroupChatData;
 import cn.peldarel.adk.data.UserProfileData;
 import cn.peldarel.baobao.chat.R;
 import cn.peldarel.baobao.group.GroupOpModel;
+import cn.peldarel.baobao.group.chat.GroupChatTest;
 import cn.peldarel.baobao.router.ChatRouter;
 import cn.peldarel.stubs.server.StandInServer;
 
@@ -40,8 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
  * The members screen (/chat/groupmember) lists the group's members (1014009 g/userlist); in the
  * master's manage screen a tapped row is that member. Removing group members (1014006 g/deluser, as
  * the member screens send it through GroupOpModel): the master removes the picked members; another
- * member can't. The member rows themselves can't be drawn here: their medal levels
- * (UserHelper.medalLevels) are left blank in the code.
+ * member can't.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMembersTest {
@@ -55,9 +54,8 @@ public class GroupMembersTest {
         return ids;
     }
 
-    /** The member list of a members screen's fragment, once shown; the list is kept from drawing (see above). */
-    static ListView memberList(FragmentActivity screen) throws Exception {
-        // looked for before the looper runs on, so that no member row that came meanwhile is drawn
+    /** The member list of a members screen's fragment, once shown. */
+    private static ListView memberList(FragmentActivity screen) throws Exception {
         await(() -> {
             if (screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GroupMemberFragment && f.getView() != null)) {
                 return true;
@@ -65,10 +63,8 @@ public class GroupMembersTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             return false;
         });
-        View shown = screen.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof GroupMemberFragment).findFirst().get().getView();
-        shown.setVisibility(View.GONE);
-        return shown.findViewById(R.id.list);
+        return screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GroupMemberFragment).findFirst().get().getView().findViewById(R.id.list);
     }
 
     private static List<String> shown(ListView list) {
@@ -82,6 +78,7 @@ public class GroupMembersTest {
     public void theMembersScreenListsTheGroupAndATappedRowIsThatMember() throws Exception {
         StandInServer.ensureStarted();
         String master = login("13940000021"), a = login("13940000022");
+        post("u/update", "uId", a, "nickName", "Ida");
         GroupChatData group = new GroupChatData();
         group.gId = post("g/create", "uId", master, "gName", "Bell ringers").getJSONObject("group").getLong("gId");
         StandInServer.join(false, group.gId, a);
@@ -92,6 +89,7 @@ public class GroupMembersTest {
         ListView list = memberList(members);
         await(() -> shown(list).size() == 2);
         assertEquals(Arrays.asList(master, a), shown(list));
+        await(() -> GroupChatTest.drawsRow(list, "Ida"));
 
         // the master's manage screen: a tapped row is that member (the master's own row offers nothing)
         as(master);
