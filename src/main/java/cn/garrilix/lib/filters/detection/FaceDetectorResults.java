@@ -4,6 +4,9 @@ import android.graphics.Point;
 
 import cn.garrilix.lib.utils.MathUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -37,10 +40,36 @@ public class FaceDetectorResults implements Serializable {
         this.humans = source.humans;
     }
 
-    public static class Human {
-        public Point pointA;
-        public Point pointB;
-        public Point pointD;
+    public static class Human implements Serializable {
+        public transient Point pointA;
+        public transient Point pointB;
+        public transient Point pointD;
         public int distance;
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            out.defaultWriteObject();
+            writePoint(out, pointA);
+            writePoint(out, pointB);
+            writePoint(out, pointD);
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            pointA = readPoint(in);
+            pointB = readPoint(in);
+            pointD = readPoint(in);
+        }
+
+        private static void writePoint(ObjectOutputStream out, Point p) throws IOException {
+            out.writeBoolean(p != null);
+            if (p != null) {
+                out.writeInt(p.x);
+                out.writeInt(p.y);
+            }
+        }
+
+        private static Point readPoint(ObjectInputStream in) throws IOException {
+            return in.readBoolean() ? new Point(in.readInt(), in.readInt()) : null;
+        }
     }
 }
