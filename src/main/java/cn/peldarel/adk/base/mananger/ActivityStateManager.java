@@ -101,10 +101,24 @@ public class ActivityStateManager {
 
     public void onScreenOn() {
         screenOn = true;
+        updateBackground();
     }
 
     public void onScreenOff() {
         screenOn = false;
+        updateBackground();
+    }
+
+    private void updateBackground() {
+        boolean isBackground = isBackground();
+        if (background != isBackground) {
+            background = isBackground;
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    sendActivityStateMessage(background);
+                }
+            }, 500);
+        }
     }
 
     public boolean isBackground() {
