@@ -34,7 +34,7 @@ public class PackageInfoMananger {
         
         PackageManager pkgManager = TbadkApplication.getInstance()
                 .getPackageManager();
-        versionInfo = new VersionInfo();
+        VersionInfo versionInfo = new VersionInfo();
 
         PackageInfo pinfo = null;
         try {
@@ -56,6 +56,7 @@ public class PackageInfoMananger {
             return null;
         }
 
+        this.versionInfo = versionInfo;
         return versionInfo;
     }
     
