@@ -8,11 +8,16 @@ import cn.peldarel.adk.data.SysextConfigData;
 import cn.peldarel.baobao.ndkadapter.NDKAdapterInterface;
 import cn.peldarel.devlib.json.BBJsonUtil;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public class StategyManager {
 
     private static StategyManager instance;
 
-    private SyncextData syncData = new SyncextData();
+    private volatile SyncextData syncData = new SyncextData();
+
+    private final ExecutorService saveExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * Restores the last saved strategy from the KV cache and applies its long-connect setting at
@@ -45,7 +50,7 @@ public class StategyManager {
 
     /**
      * Native network switches are applied on the caller's thread, and only when conf is present.
-     * Saving and the long-connect step run on a new thread. A null argument is saved as an empty
+     * Saving and the long-connect step run in order on a single background thread. A null argument is saved as an empty
      * SyncextData, which replaces the previous config.
      */
     public void updateConfig(final SyncextData data) {
@@ -60,7 +65,7 @@ public class StategyManager {
             NDKAdapterInterface.sharedInstance().setWarnConfig(data.conf.warnInterval, data.conf.warnRtmpLen,
                     data.conf.warnRtcLen);
         }
-        new Thread(new Runnable() {
+        saveExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (data == null) {
@@ -70,7 +75,7 @@ public class StategyManager {
                 }
                 applyLongConnectStrategy();
             }
-        }).start();
+        });
     }
 
     final void applyLongConnectStrategy() {
