@@ -25,6 +25,9 @@ public class SyncPositionRsponseMessage extends
 	@Override
 	public void decodeLogicInBackGround(int cmd, JSONObject json)
 			throws Exception {
+		if (json == null) {
+			return;
+		}
 		// Each part is parsed from its own key's text, so one may be filled while the other is
 		// not.
 		mData.positionInfo = (PositionInfoData)BBJsonUtil.fromJson(json.optString("positionInfo"),PositionInfoData.class);
