@@ -22,6 +22,9 @@ public class SysInvalidateRsponseMessage extends
     @Override
     public void decodeLogicInBackGround(int cmd, JSONObject json)
             throws Exception {
+        if (json == null) {
+            return;
+        }
         // The whole response object, including its error fields, is mapped onto InvalidateData.
         mInvalidate = BBJsonUtil.fromJson(json.toString(), InvalidateData.class);
     }
