@@ -26,6 +26,9 @@ public class SysMusicRsponseMessage extends JsonHttpResponsedMessage<LinkedList<
 	public void decodeLogicInBackGround(int cmd, JSONObject json) throws Exception {
         // The anonymous TypeToken subclass keeps the full generic type, so elements are built as
         // MusicListData, which a class literal cannot express.
+        if (json == null) {
+            return;
+        }
         Type listType = new TypeToken<LinkedList<MusicListData>>() {}.getType();
         musicList = (LinkedList<MusicListData>) BBJsonUtil.fromJson(json.optString("musicList"),listType);
 	}
