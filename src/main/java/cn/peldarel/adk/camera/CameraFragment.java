@@ -181,26 +181,29 @@ public class CameraFragment extends BaseFragment {
             Camera.Parameters parameters = camera.getParameters();
 
             if (Camera.Parameters.FLASH_MODE_AUTO.equals(flashMode)) {
-                flashButton.setImageResource(R.drawable.icon_blpz_photo_sgd_auto);
                 parameters.setFlashMode(flashMode);
+                camera.setParameters(parameters);
+                flashButton.setImageResource(R.drawable.icon_blpz_photo_sgd_auto);
                 SharedPreferenceHelper.putString(flashModeKey, flashMode);
             } else if (Camera.Parameters.FLASH_MODE_ON.equals(flashMode)) {
-                flashButton.setImageResource(R.drawable.icon_blpz_photo_sgd_on);
                 parameters.setFlashMode(flashMode);
+                camera.setParameters(parameters);
+                flashButton.setImageResource(R.drawable.icon_blpz_photo_sgd_on);
                 SharedPreferenceHelper.putString(flashModeKey, flashMode);
             } else if (Camera.Parameters.FLASH_MODE_OFF.equals(flashMode)) {
-                flashButton.setImageResource(R.drawable.icon_blpz_photo_sgd_off);
                 parameters.setFlashMode(flashMode);
+                camera.setParameters(parameters);
+                flashButton.setImageResource(R.drawable.icon_blpz_photo_sgd_off);
                 SharedPreferenceHelper.putString(flashModeKey, flashMode);
             } else {
                 // Any other mode, including "", hides the button and stores nothing. The
                 // parameters are still written back unchanged.
                 flashButton.setVisibility(View.GONE);
+                camera.setParameters(parameters);
             }
 
             // Exceptions from reading or writing the parameters are swallowed. The icon and the
-            // stored mode may already have been updated before this call.
-            camera.setParameters(parameters);
+            // stored mode are updated only after the camera accepts the parameters.
         } catch (Exception ex) {
         }
 
