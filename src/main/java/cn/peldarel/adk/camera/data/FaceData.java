@@ -56,6 +56,8 @@ public class FaceData implements Serializable, Cloneable,
 		item.mBitmapW = this.mBitmapW;
 		item.mBitmapH = this.mBitmapH;
 		item.smallFace = this.smallFace;
+		item.faceRect = this.faceRect;
+		item.needPrefetch = this.needPrefetch;
 		item.hasDownload = this.hasDownload;
 		return item;
 	}
