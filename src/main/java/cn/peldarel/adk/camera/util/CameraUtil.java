@@ -30,6 +30,9 @@ public class CameraUtil {
 					Camera.getCameraInfo(i, cameraInfo);
 					if (cameraInfo.facing == cameraId) {
 						openedCamera = CameraAllocHelper.open(i);
+						if (openedCamera != null) {
+							break;
+						}
 					}
 				}
 				camera = openedCamera;
@@ -179,7 +182,7 @@ public class CameraUtil {
 				ratioPreffered = difRatio;
 			}
 		}
-		Camera.Size recroderR = sizes.get(0);
+		Camera.Size recroderR = null;
 		float ratio = (float) selectedSize.width / (float) selectedSize.height;
 		params.setPreviewSize(selectedSize.width, selectedSize.height);
 		float ratioRecroder = 10000;
