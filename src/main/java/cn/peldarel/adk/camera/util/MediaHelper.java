@@ -32,9 +32,11 @@ public class MediaHelper {
 				.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 		if (dir != null && dir.exists()) {
 			File[] files = dir.listFiles();
-			for (File file : files) {
-				if ("camera".equalsIgnoreCase(file.getName())) {
-					cameraDirPath = file.getAbsolutePath();
+			if (files != null) {
+				for (File file : files) {
+					if ("camera".equalsIgnoreCase(file.getName())) {
+						cameraDirPath = file.getAbsolutePath();
+					}
 				}
 			}
 		}
