@@ -163,6 +163,12 @@ public class ConnectionStateManager {
         if (pipeAvailable == 1) {
             connectionState = 0;
         }
+        if (forcedOffline == 1) {
+            connectionState = 0;
+        }
+        if (watchDogTriggered == 1) {
+            connectionState = 0;
+        }
         return connectionState;
     }
 
