@@ -19,7 +19,8 @@ import java.io.File;
 /**
  * Records voice messages for the input bar. startRecord records into a new file under /record/,
  * reporting to its recorder view; stopRecord hands the file and its length in seconds to
- * onRecordFinish, or reports error 2 when it is shorter than a second; cancelRecord drops it.
+ * onRecordFinish, or reports error 2 when it is shorter than a second (1 when the recorder
+ * failed); cancelRecord drops it.
  * One recording runs at a time, on the main thread.
  *
  * Plays voice messages for the chat screens: play(view) loads the view's voice through the voice
@@ -86,6 +87,7 @@ public class VoiceManager {
     private File recordFile;
     private long startTime;
     private int maxSeconds;
+    private boolean stopFailed;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -182,6 +184,11 @@ public class VoiceManager {
             view.onRecordError(2, "录音时间太短");
             return;
         }
+        if (stopFailed) {
+            file.delete();
+            view.onRecordError(1, "录音失败");
+            return;
+        }
         view.onRecordFinish(file.getAbsolutePath(), (int) (length / 1000));
     }
 
@@ -199,9 +206,11 @@ public class VoiceManager {
             return false;
         }
         handler.removeCallbacks(tick);
+        stopFailed = false;
         try {
             recorder.stop();
         } catch (RuntimeException e) {
+            stopFailed = true;
             // stop throws when nothing was captured yet; the file is unusable then
             BdLog.error("VoiceManager", "stop", String.valueOf(e));
         }
