@@ -111,7 +111,7 @@ public class AnimTextView extends TextView{
             }
 
             int len = Math.max(text.length(), targetText.length());
-            int left = 0;
+            float left = 0;
             for (int i = 0; i < len; i++) {
                 // The shorter string is padded with char 0, so both are walked to the longer
                 // length.
