@@ -36,7 +36,7 @@ public class BBGifImageView extends GifImageView{
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
-		if(gifDrawable!=null && !gifDrawable.isRecycled()) {
+		if(gifDrawable!=null && gifDrawable!=drawable && !gifDrawable.isRecycled()) {
 			gifDrawable.recycle();
 		}
 		if(drawable instanceof GifDrawable) {
