@@ -24,7 +24,6 @@ public class BaseRelativeLayout extends RelativeLayout{
 	
 	public void setOnDetechListener(Runnable r){
 		detachListener=r;
-		super.onDetachedFromWindow();
 		
 	}
 	
