@@ -84,6 +84,7 @@ public class ClockCountDownView extends ImageView{
 		}
 	}
 	private void startTimer(long duration,long CountdownInterval) {
+		cancel();
 		countDownTimer = new TbCountDownTimer(duration,
 				CountdownInterval) {
 			@Override
