@@ -110,9 +110,9 @@ public abstract class TbCountDownTimer {
 
                     while (delay < 0) delay += countDownInterval;
 
-                    // After this step the delay always equals countDownInterval. For example, with
-                    // a 1000 ms interval and a 300 ms onTick the delay is still 1000 ms.
-                    if (delay < countDownInterval) delay = countDownInterval;
+                    // After this step the delay never exceeds countDownInterval. For example, with
+                    // a 1000 ms interval and a 300 ms onTick the delay is 700 ms.
+                    if (delay > countDownInterval) delay = countDownInterval;
                     if(delay<50) delay = 50;
 
                     sendMessageDelayed(obtainMessage(1), delay);
