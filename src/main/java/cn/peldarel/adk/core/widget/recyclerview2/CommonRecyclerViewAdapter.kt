@@ -5,4 +5,4 @@ package cn.peldarel.adk.core.widget.recyclerview2
  * (a read-only list is copied, so items can still be added later).
  */
 open class CommonRecyclerViewAdapter<T>(data: List<T>) :
-    CommonRecyclerViewDragAdapter<T>(data as? MutableList<T> ?: ArrayList(data))
+    CommonRecyclerViewDragAdapter<T>(if (data is ArrayList<*>) data as MutableList<T> else ArrayList(data))
