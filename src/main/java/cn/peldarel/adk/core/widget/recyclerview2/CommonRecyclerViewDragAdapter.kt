@@ -50,7 +50,7 @@ open class CommonRecyclerViewDragAdapter<T>(data: MutableList<T>) : BaseItemDrag
         val index = data.indexOf(item);
         if (index >= 0) {
             data.remove(item);
-            notifyItemRemoved(index);
+            notifyItemRemoved(headerLayoutCount + index);
         }
     }
 
