@@ -64,9 +64,9 @@ public class CommonSpaceItemDecoration extends RecyclerView.ItemDecoration {
         int column = pos % spanCount; //从0计数
         int row = pos / spanCount;    //从0计数
         // This is integer division, so 10 items in 3 columns give 3.
-        int rowCount = total / spanCount;
+        int rowCount = (total - 1) / spanCount;
         if(spaceIgnoreHeaderFooter){
-            if(pos<headerLayoutCount || pos > total-footerLayoutCount){
+            if(pos<headerLayoutCount || pos >= total-footerLayoutCount){
                 outRect.left = 0;
                 outRect.right = 0;
                 outRect.top =0;
