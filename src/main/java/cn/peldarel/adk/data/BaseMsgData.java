@@ -173,7 +173,7 @@ public abstract class BaseMsgData implements Serializable {
     }
 
     public long getKey() {
-        return time & (localMId << 32);
+        return time ^ (localMId << 32);
     }
 
     public static class DareEvaluateData implements Serializable {
