@@ -104,6 +104,7 @@ public class BaseWaterFlowData implements Serializable {
         topicGuideNew = null;
         whisperGuide = null;
         advertInfo = null;
+        zFmRoomGuide = null;
     }
 
     /**
