@@ -7,6 +7,7 @@ import cn.peldarel.adk.emoji.data.BaseFaceItemData;
 
 import java.io.Serializable;
 import java.util.LinkedList;
+import java.util.Locale;
 
 public class ExpressData implements Serializable {
 
@@ -29,8 +30,8 @@ public class ExpressData implements Serializable {
                 i++;
                 // i = 1 gives "_01" and i = 12 gives "_12"; the grouping flag only shows from 1000
                 // on.
-                descript = mTag + String.format("_%1$,02d", i);
-                resId = res.getIdentifier(mTag + String.format("_%1$,02d_kb", i), "drawable", pkgName);
+                descript = mTag + String.format(Locale.US, "_%1$,02d", i);
+                resId = res.getIdentifier(mTag + String.format(Locale.US, "_%1$,02d_kb", i), "drawable", pkgName);
                 ExpressItemData data = new ExpressItemData();
                 data.mResource = resId;
                 data.mDescript = descript;
