@@ -97,10 +97,9 @@ public class LiveMsgData implements Serializable, Cloneable {
         if (mTable == null) {
             mTable = new SparseArray<>(10);
             mTable.put(giftNum, mObject);
-        } else {
-            if (mTable.get(d.giftNum) != null) {
-                return false;
-            }
+        }
+        if (mTable.get(d.giftNum) != null) {
+            return false;
         }
         mTable.put(d.giftNum, mObject);
 
