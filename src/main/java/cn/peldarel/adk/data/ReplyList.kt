@@ -55,7 +55,9 @@ constructor(// 回复总数
 
         val replyData = ReplyData()
         replyData.isFake = true
-        replyData.wId = cmd.replyDst.wId
+        if (cmd.replyDst != null) {
+            replyData.wId = cmd.replyDst.wId
+        }
         replyData.content = cmd.content
         if (cmd.replyData != null) {
             replyData.replyContent = cmd.replyData.content
