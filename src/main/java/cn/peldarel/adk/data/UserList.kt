@@ -22,7 +22,7 @@ class UserList(
     private val MAX_SIZE = 500
 
     init {
-        this.user = LinkedList<UserProfileData>()
+        this.user = user
     }
 
     val isEmpty: Boolean
