@@ -75,7 +75,7 @@ public class WhisperList implements IPage<WhisperData> {
     }
 
 	public void replace(int index,WhisperData whisperData) {
-		if(index<whisper.size()){
+		if(index>=0&&index<whisper.size()){
 			whisper.set(index, whisperData);
 		}
 	}
