@@ -213,9 +213,9 @@ public class GiftItemViewLayoutBinding extends ViewDataBinding {
         super(bindingComponent, root, 0);
         // Seven slots, indices 0 to 6. Index 0 is the root.
         final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
-        this.leftIcon = (ImageView) bindings[6];
+        this.leftIcon = (ImageView) bindings[5];
         this.giftImage = (BBImageView) bindings[3];
-        this.tagImage = (ImageView) bindings[5];
+        this.tagImage = (ImageView) bindings[4];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.nameText = (TextView) bindings[2];
@@ -223,7 +223,7 @@ public class GiftItemViewLayoutBinding extends ViewDataBinding {
         // Price and name are the bound views, so the tags they were found by are cleared.
         this.priceText = (TextView) bindings[1];
         this.priceText.setTag(null);
-        this.discountIcon = (ImageView) bindings[4];
+        this.discountIcon = (ImageView) bindings[6];
         setRootTag(root);
         invalidateAll();
     }
