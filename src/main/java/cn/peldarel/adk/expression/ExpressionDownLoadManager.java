@@ -53,7 +53,7 @@ public class ExpressionDownLoadManager {
 	/**
 	 * 默认表情
 	 * */
-	private ExpressionAbsData defaultExpression = null;
+	private volatile ExpressionAbsData defaultExpression = null;
 	
 	/**
 	 * 表情包下载器
@@ -432,13 +432,14 @@ public class ExpressionDownLoadManager {
 					targetFile.delete();
 					return false;
 				}
-				defaultExpression = new ExpressionAbsData();
-				defaultExpression.hasDownLoad = true;
-				defaultExpression.exprName = filename;
-				defaultExpression.expression = filename;
+				ExpressionAbsData data = new ExpressionAbsData();
+				data.hasDownLoad = true;
+				data.exprName = filename;
+				data.expression = filename;
 				File f1=BdFileHelper.getFile(targetPath+"/active_icon.png");
-				defaultExpression.activeIcon = "file://"
+				data.activeIcon = "file://"
 						+ f1.getAbsolutePath();
+				defaultExpression = data;
 				defaultLoaded = true;
 			} catch (Exception e) {
 				e.printStackTrace();
