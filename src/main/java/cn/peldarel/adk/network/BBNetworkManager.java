@@ -165,6 +165,7 @@ public class BBNetworkManager {
         else
         {
             BdLog.error("######## CDP upload stream is null");
+            requestMap.remove(requestId);
             return -1;
         }
     }
