@@ -49,6 +49,9 @@ public void onResponse(Call call,Response response)throws IOException {
         try{
         Log.e("HttpClientManager","total------>"+response.body().contentLength());
         is=response.body().byteStream();
+        if(!response.isSuccessful()){
+        throw new IOException("HTTP "+response.code());
+        }
         fos=new FileOutputStream(file);
         // Copies at most 2048 bytes per read until the stream returns -1.
         while((len=is.read(buff))!=-1){
