@@ -58,16 +58,17 @@ public class ConsumeItemState  extends BaseGooglePayState {
     }
 
     /**
-     * Only the first failure schedules a retry, because retryTimer is never set back to null. The
+     * Every failure schedules a retry on a fresh timer; any previous timer is cancelled first. The
      * timer is not a daemon.
      */
     final void scheduleRetry() {
-        if (retryTimer == null) {
-            retryTimer = new Timer("ConsumeItemState", false);
-            retryTask = new RetryConsumeTimerTask();
-            // A one-shot retry after 5000 ms.
-            retryTimer.schedule(retryTask, 5000L);
+        if (retryTimer != null) {
+            retryTimer.cancel();
         }
+        retryTimer = new Timer("ConsumeItemState", false);
+        retryTask = new RetryConsumeTimerTask();
+        // A one-shot retry after 5000 ms.
+        retryTimer.schedule(retryTask, 5000L);
     }
 
     private class RetryConsumeTimerTask extends TimerTask {
