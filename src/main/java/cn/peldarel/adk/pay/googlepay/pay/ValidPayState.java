@@ -41,15 +41,20 @@ public class ValidPayState extends BaseGooglePayState implements IGooglePayState
         int times = incrementValidTimes();
         // The 11th failed attempt gives up. The stored count goes back to 0 before going idle.
         if (times > 10) { // 最大10次
+            if (payResultTimer != null) {
+                payResultTimer.cancel();
+                payResultTimer = null;
+            }
             resetValidTimes();
             goToIdle();
         } else {
-            // Only the first retry creates and schedules the timer. Later failures just raise the
-            // count and set state 109.
-            if (payResultTimer == null) {
-                payResultTimer = new PayResultTimer();
-                payResultTimer.schedule(this);
+            // Each retry replaces any previous timer with a newly scheduled one, raises the count
+            // and sets state 109.
+            if (payResultTimer != null) {
+                payResultTimer.cancel();
             }
+            payResultTimer = new PayResultTimer();
+            payResultTimer.schedule(this);
             setState(109);
         }
     }
