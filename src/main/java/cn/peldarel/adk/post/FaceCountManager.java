@@ -104,7 +104,11 @@ public class FaceCountManager {
                 if (((ExpressItemData)faceItem).mResource == 0) { // 不在apk中，查看是否已经下载
                     File file = null;
                     try {
-                        file = new File(new URI(((ExpressItemData)faceItem).mPath).getPath());
+                        String path = ((ExpressItemData)faceItem).mPath;
+                        path = path == null ? null : new URI(path).getPath();
+                        if (path != null) {
+                            file = new File(path);
+                        }
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
                     }
