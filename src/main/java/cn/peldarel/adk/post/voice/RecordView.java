@@ -80,6 +80,7 @@ public class RecordView extends RelativeLayout implements VoiceManager.IRecorder
 	@Override
 	public  void onStartRecord(boolean voiceRecord) {
 		if (voiceRecord) {
+			volume = 0;
 			setState(STATE_RELEASE);
 			this.setVisibility(VISIBLE);
 
@@ -144,8 +145,8 @@ public class RecordView extends RelativeLayout implements VoiceManager.IRecorder
 
 	@Override
 	public void onRecordTime(int vol) {
-		// volume only changes here. Once it is above 50, setState turns every later STATE_RELEASE
-		// into STATE_VOL.
+		// volume is set here and reset when a recording starts. Once it is above 50, setState turns
+		// every later STATE_RELEASE into STATE_VOL.
 		volume = vol;
 		if (volume > 50) {
 			setState(STATE_VOL);
@@ -163,7 +164,7 @@ public class RecordView extends RelativeLayout implements VoiceManager.IRecorder
 		if (i < 20) {
 			micIcon.setImageResource(R.drawable.icon1_middle_chat_voice);
 		} else if (i < 40) {
-			micIcon.setImageResource(R.drawable.icon3_middle_chat_voice);
+			micIcon.setImageResource(R.drawable.icon2_middle_chat_voice);
 		} else if (i < 60) {
 			micIcon.setImageResource(R.drawable.icon3_middle_chat_voice);
 		} else if (i < 80) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import cn.peldarel.adk.R;
 
 import cn.peldarel.adk.core.data.VoiceData;
 import cn.peldarel.adk.post.IPostHandler;
@@ -49,6 +51,17 @@ public class VoiceManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         manager.stopRecord();
         assertEquals(Arrays.asList("2:2"), got);
+    }
+
+    @Test
+    public void aRecordingAfterALongOneShowsItsRecordLayout() {
+        RecordView view = recordView();
+        manager.startRecord(view, -1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55));
+        manager.stopRecord();
+        manager.startRecord(view, -1);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.record_layout).getVisibility());
+        manager.stopRecord();
     }
 
     @Test
