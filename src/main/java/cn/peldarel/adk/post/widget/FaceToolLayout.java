@@ -187,8 +187,6 @@ public class FaceToolLayout extends LinearLayout {
                 LinkedList<BaseFaceItemData> data = FaceCountManager.getInstance().getFaceItems(postType);
                 latestFaceLayout.setData(data);
             }
-
-            scrollTabIntoView(view);
         }
 
     };
