@@ -31,6 +31,7 @@ public class PostToolsLayout extends RelativeLayout {
      * panel.
      */
     private SparseArray<View> toolViews = new SparseArray<>();
+    private final Handler showHandler = new Handler();
     private OnPostStateChangeListener stateChangedListener = null;
     IPostHandler postHandler = null;
 
@@ -98,13 +99,14 @@ public class PostToolsLayout extends RelativeLayout {
      * 将指定的工具显示在最前面；没有该工具时隐藏整个工具栏。
      */
     public void showToolView(int toolType) {
-        // Hiding happens at once but showing waits 50 ms. A hide issued within that window is
-        // undone when the pending show runs.
+        // Hiding happens at once but showing waits 50 ms. A hide issued within that window
+        // cancels the pending show.
         final View view = toolViews.get(toolType);
         if (view == null) {
+            showHandler.removeCallbacksAndMessages(null);
             setVisibility(GONE);
         } else {
-            new Handler().postDelayed(new Runnable() {
+            showHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     setVisibility(VISIBLE);
