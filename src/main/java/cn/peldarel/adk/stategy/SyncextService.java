@@ -69,13 +69,15 @@ public class SyncextService extends Service {
         }
 
         // Only an error-free SysSyncextResponsedMessage records the time and applies the config.
-        // Other responses return before stopSelf.
+        // Other responses stop the service without applying anything.
         public void handleSyncResponse(HttpResponsedMessage message){
             if (!(message instanceof SysSyncextResponsedMessage)) {
+                stopSelf();
                 return;
             }
 
             if (message.hasError()) {
+                stopSelf();
                 return;
             }
 
