@@ -24,6 +24,9 @@ class CommonWebActivity : BaseActivity() {
         const val JS_NAME = "android"
         private const val BRIDGE_KEY = "js_bridge"
 
+        /** Bridge objects kept for screens that are being recreated, by their key. */
+        private val retainedBridges = SparseArray<BaseJsBradgeObject>()
+
         @JvmField
         val launcher = Launcher()
 
@@ -65,10 +68,14 @@ class CommonWebActivity : BaseActivity() {
     }
 
     private var webView: BBWebView? = null
+    private var jsBridge: BaseJsBradgeObject? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val jsObject = launcher.take(intent.getIntExtra(BRIDGE_KEY, 0))
+        val bridgeKey = intent.getIntExtra(BRIDGE_KEY, 0)
+        val jsObject = retainedBridges.get(bridgeKey)?.also { retainedBridges.remove(bridgeKey) }
+            ?: launcher.take(bridgeKey)
+        jsBridge = jsObject
         val data = intent.getSerializableExtra(dataExtraKey) as? WebViewData
         // Without a page there is nothing to show.
         if (data == null || data.url.isNullOrBlank()) {
@@ -97,6 +104,11 @@ class CommonWebActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        val bridge = jsBridge
+        if (isChangingConfigurations && bridge != null) {
+            retainedBridges.put(intent.getIntExtra(BRIDGE_KEY, 0), bridge)
+        }
+        jsBridge = null
         webView?.destroy()
         webView = null
         super.onDestroy()
