@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.content.Context
 import android.databinding.DataBindingUtil
 import android.net.Uri
+import android.provider.MediaStore
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.helper.ItemTouchHelper
@@ -53,9 +54,9 @@ open class CommonImageGridWidget : CommonRecyclerView {
             if (value.size >= mMaxNum && mMode == 1) {
                 mAdapter.removeAllFooterView()
             }
-            // Kotlin == compares list contents, so an equal list, not only the adapter's own list,
-            // only triggers a refresh. Any other list replaces the adapter data.
-            if (field == mAdapter.data) {
+            // Only the adapter's own list instance triggers a refresh. Any other list replaces the
+            // adapter data.
+            if (field === mAdapter.data) {
                 mAdapter.notifyDataSetChanged()
             } else {
                 mAdapter.setNewData(value)
@@ -118,7 +119,6 @@ open class CommonImageGridWidget : CommonRecyclerView {
             )
             RxView.clicks(mImageEditBinding.deleteView).subscribe {
                 removeSelectedItem()
-                callback?.onItemDelete(mSelectedItem)
             }
 
             RxView.clicks(mImageEditBinding.cameraView).subscribe {
@@ -312,8 +312,8 @@ open class CommonImageGridWidget : CommonRecyclerView {
         RxImagePicker.a((context as BaseActivity).fragmentManager)
             .a(Sources.GALLERY)
             .map {
-                // The stored URLs take the path of a file Uri built from the picked path.
-                Uri.fromFile(File(it.path))
+                // The stored URLs take the path of a file Uri built from the picked image's file path.
+                Uri.fromFile(File(resolvePath(it)))
             }
             .subscribe({
                 val item = PhotoWallItemData()
@@ -333,6 +333,16 @@ open class CommonImageGridWidget : CommonRecyclerView {
 
     fun setImageCallback(callback: ImageCallback) {
         this.callback = callback
+    }
+
+    private fun resolvePath(uri: Uri): String {
+        if (uri.scheme == "content") {
+            context.contentResolver.query(uri, arrayOf(MediaStore.Images.Media.DATA), null, null, null)?.use {
+                val index = it.getColumnIndex(MediaStore.Images.Media.DATA)
+                if (index >= 0 && it.moveToFirst() && !it.isNull(index)) return it.getString(index)
+            }
+        }
+        return uri.path
     }
 
 
