@@ -300,6 +300,30 @@ public class DatePickerView extends View {
         lastTouchY = event.getY();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            // Resume any settle animation that was interrupted by detaching.
+            startSmoothScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scrollTask != null) {
+            scrollTask.cancel();
+            scrollTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     private void startSmoothScroll() {
         // A near-zero offset ends here without calling notifySelected.
         if (Math.abs(offset) < 0.0001) {
