@@ -11,6 +11,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
+import java.net.UnknownHostException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -177,7 +179,7 @@ public class BdHttpManager2 {
         for (int attempt = 0; attempt <= Math.max(0, retryCount); attempt++) {
             try {
                 return client.newCall(request).execute();
-            } catch (IOException e) {
+            } catch (ConnectException | UnknownHostException e) {
                 last = e;
             }
         }
