@@ -205,6 +205,8 @@ public class DonateListAdapter extends BaseAdapter {
                 sp.setSpan(UserHelper.INSTANCE.getMedalSpan(0, data.userZhibo.grade, null), 0, 1, (17));
             }
             holder.gradeView.setText(sp);
+        } else {
+            holder.gradeView.setText("");
         }
         //性别
         holder.sexView.setVisibility(View.VISIBLE);
