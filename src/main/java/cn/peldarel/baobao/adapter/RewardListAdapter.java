@@ -128,6 +128,8 @@ public class RewardListAdapter extends BaseAdapter {
         //头像
         if (StringHelper.isNotEmpty(data.userBase.portraitUrl))
             BBImageLoader.displayImage(holder.portraitView, data.userBase.portraitUrl);
+        else
+            holder.portraitView.setImageResource(0);
 
         //昵称
         holder.nickNameView.setText(data.userBase.nickName);
@@ -144,6 +146,8 @@ public class RewardListAdapter extends BaseAdapter {
                 sp.setSpan(UserHelper.INSTANCE.getMedalSpan(0, data.userZhibo.grade, null), 0, 1, (17));
             }
             holder.gradeView.setText(sp);
+        } else {
+            holder.gradeView.setText("");
         }
 
         //打赏数
