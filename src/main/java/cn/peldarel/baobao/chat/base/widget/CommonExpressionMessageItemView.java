@@ -94,6 +94,7 @@ public class CommonExpressionMessageItemView<T extends BaseMsgData> extends Base
             ((GifDrawable) gifView.getDrawable()).recycle();
         }
         gifView.setImageDrawable(null);
+        gifView.setTag(null);
     }
 
     private class LoadExpressTask extends BdAsyncTask<String, Integer, Drawable> {
