@@ -33,15 +33,14 @@ public class CommonImageMessageItemView<T extends BaseMsgData> extends BaseView<
         reportView = view.findViewById(R.id.report_remind);
         longClickRemindView = (TextView) view.findViewById(R.id.long_click_remind);
         deleteRemindView = (TextView) view.findViewById(R.id.delete_remind);
-        // A long press goes to the shared click listener. Returning false leaves the long press
-        // unconsumed.
+        // A long press goes to the shared click listener. Returning true consumes the long press.
         imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (clickListener != null) {
                     clickListener.onClick(v);
                 }
-                return false;
+                return true;
             }
         });
         // The tag_type values let the shared listener tell the image apart from the report view.
@@ -119,7 +118,7 @@ public class CommonImageMessageItemView<T extends BaseMsgData> extends BaseView<
             if (data.content != null && data.content.startsWith("http")) {
                 BBImageLoader.displayImage(imageView, data.content);
             } else {
-                BBImageLoader.displayImage(imageView, data.content);
+                BBImageLoader.displayImage(imageView, data.mExterhPath);
             }
         } else {
             // Any other read status shows the placeholder with the delete and report notes instead
