@@ -17,7 +17,10 @@ public class BlackListResponsedMessage extends JsonHttpResponsedMessage {
     public void decodeLogicInBackGround(int statusCode, JSONObject json) throws Exception {
         // The chatList value is turned back into text and parsed as a ChatList; other keys of the
         // response are ignored.
-        mData = BBJsonUtil.fromJson(json.opt("chatList").toString(), ChatList.class);
+        Object chatList = json.opt("chatList");
+        if (chatList != null) {
+            mData = BBJsonUtil.fromJson(chatList.toString(), ChatList.class);
+        }
     }
 
     @Override
