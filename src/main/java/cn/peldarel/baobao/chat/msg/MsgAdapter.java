@@ -103,9 +103,11 @@ public class MsgAdapter extends BaseAdapter {
             if (itemView instanceof BaseChatMsgItemView) {
                 ((BaseChatMsgItemView) itemView).bindChatData(mChatData);
             }
-            // Row 0 has no previous message, so lastData is set only from row 1 on.
+            // Row 0 has no previous message, so its lastData is cleared.
             if (i > 0) {
                 itemView.setLastData((BaseMsgData) getItem(i - 1));
+            } else {
+                itemView.setLastData(null);
             }
             itemView.setData(msg);
             itemView.setPosition(i);

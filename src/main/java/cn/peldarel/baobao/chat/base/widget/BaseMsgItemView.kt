@@ -46,7 +46,7 @@ abstract class BaseMsgItemView<T : BaseMsgData>(context: Context, layoutId: Int)
 
     }
 
-    fun setLastData(data: T) {
+    fun setLastData(data: T?) {
         lastData = data
     }
 
