@@ -255,7 +255,7 @@ class MsgFragment : BaseFragment() {
      */
     fun showDeleteDialog() {
         DialogHelper.showDialog(context, null, getString(R.string.chat_delete_remind), Runnable {
-            showDeleteFriendDialog()
+            clearChatAndFinish()
         })
     }
 
@@ -832,8 +832,8 @@ class MsgFragment : BaseFragment() {
             // 图片
             1 -> try {
                 val intent = actionData as Intent
-                // A null uri or a non-Intent actionData throws here and is only printed by the
-                // catch below.
+                // A null uri or a non-Intent actionData throws here and is printed and shown as a
+                // failure toast by the catch below.
                 val uri = intent.data!!
                 val url = uri.toString()
                 // A missing destroy-time extra gives 0. A null result shows a failure toast
@@ -846,6 +846,7 @@ class MsgFragment : BaseFragment() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                BdUtilHelper.showToast(context, "加载图片失败！")
             }
 
             // 语音
