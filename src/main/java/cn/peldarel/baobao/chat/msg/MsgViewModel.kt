@@ -159,7 +159,7 @@ class MsgViewModel : ViewModel() {
     }
 
     fun sendChatRequest(type: Int, mode: Int = 4) {
-        msgService.addToBlacklist(chatData!!.cId, type, mode).subscribe()
+        msgService.addToBlacklist(chatData!!.cId, type, mode).subscribe({}, {})
     }
 
     fun createSystemMsg(): MsgData? {
