@@ -25,9 +25,9 @@ class PersonalImageContentItemView(context: Context, isSlef: Boolean) : BaseChat
         // Long press forwards to the same click listener.
         contentLayout.setOnLongClickListener {
             view -> clickListener.onClick(view)
-            // Returning false leaves the long press unconsumed, so on release the ordinary click
-            // also fires.
-            return@setOnLongClickListener false
+            // Returning true consumes the long press, so on release the ordinary click
+            // does not fire.
+            return@setOnLongClickListener true
         }
     }
 }
