@@ -20,8 +20,8 @@ public class SuperRemindUserView extends BaseView<UserProfileData> {
     private BBImageView portraitView = (BBImageView) view.findViewById(R.id.portrait);
 
     /**
-     * A null user returns early and leaves the previous row content. Empty text or portrait also
-     * keeps the previous value, so recycled rows may show old data there.
+     * A null user returns early and leaves the previous row content. Empty text or portrait
+     * clears that part of the row.
      */
     @Override
     public void setData(UserProfileData data) {
@@ -32,9 +32,13 @@ public class SuperRemindUserView extends BaseView<UserProfileData> {
         }
         if(data.userSuperRemind != null && StringHelper.isNotEmpty(data.userSuperRemind.superRemindShowText)){
             tagView.setText(data.userSuperRemind.superRemindShowText);
+        } else {
+            tagView.setText("");
         }
         if(data.userBase != null && StringHelper.isNotEmpty(data.userBase.portraitUrl)){
             BBImageLoader.displayImage(portraitView, this.data.userBase.portraitUrl);
+        } else {
+            portraitView.setImageResource(0);
         }
     }
 
