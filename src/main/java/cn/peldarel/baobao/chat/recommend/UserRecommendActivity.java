@@ -91,15 +91,15 @@ public class UserRecommendActivity extends BaseActivity {
         }
 
         public void onRemindResponse(HttpResponsedMessage responsedMessage) {
-            // The error toast is shown before the tag check, so it appears even for responses to
-            // another sender's request.
-            if (responsedMessage.hasError() && StringHelper.isNotEmpty(responsedMessage.getErrorString())) {
-                BdUtilHelper.showToast(UserRecommendActivity.this, responsedMessage.getErrorString());
-            }
             // Responses whose original message carries another tag are ignored, so only this
             // activity's own request refreshes the view.
             if(responsedMessage.getOrginalMessage().getTag() != getUniqueId()){
                 return;
+            }
+            // The error toast is shown after the tag check, so it appears only for this
+            // activity's own request.
+            if (responsedMessage.hasError() && StringHelper.isNotEmpty(responsedMessage.getErrorString())) {
+                BdUtilHelper.showToast(UserRecommendActivity.this, responsedMessage.getErrorString());
             }
             if (responsedMessage instanceof SuperRemindResMsg) {
                 remindData = ((SuperRemindResMsg) responsedMessage).getData();
