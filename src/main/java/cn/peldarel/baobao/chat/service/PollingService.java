@@ -40,9 +40,10 @@ public class PollingService extends BaseService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         int flag = super.onStartCommand(intent, flags, startId);
 
+        boolean due = shouldPoll();
         // A null intent counts as a non-forced start and goes through the 30-second check.
         if (intent == null || !intent.getBooleanExtra("is_force", false)) {
-            if (!shouldPoll()) {
+            if (!due) {
                 return flag;
             }
         }
