@@ -38,6 +38,7 @@ public abstract class CommonListActivity extends BaseActivity {
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Uses the same key_title key as the launching intent, so initTitle reads both with one
 		// key.
 		outState.putString("key_title", title);
