@@ -307,10 +307,10 @@ public class ChatMessageDao {
                     continue;
                 }
                 try {
-                    // Every row whose mId belongs to a duplicated (mId,time) group is deleted
-                    // unless its localMId is the highest of some duplicated group. Example: mId 5
-                    // at t1 with ids 3 and 7, and at t2 with id 4, keeps only 7.
-                    String DEL_DUPLICATE_MESSAGE = "delete from %1$s where %2$s in (select %2$s from %1$s where %3$s in (select %3$s from %1$s group by %3$s,%4$s having count(%2$s) > 1) and %2$s not in (select max(%2$s) from %1$s group by %3$s,%4$s having count(%2$s) > 1))";
+                    // In each duplicated (mId,time) group, every row except the one with the
+                    // highest localMId is deleted. Example: mId 5 at t1 with ids 3 and 7, and
+                    // at t2 with id 4, keeps 7 and 4.
+                    String DEL_DUPLICATE_MESSAGE = "delete from %1$s where exists (select 1 from %1$s d where d.%3$s = %1$s.%3$s and d.%4$s = %1$s.%4$s and d.%2$s > %1$s.%2$s)";
                     db.execSQL(String.format(DEL_DUPLICATE_MESSAGE, quoteIdentifier(name), "localMId", "mId", "time"));
                     // There is no IF NOT EXISTS here. If the index already exists, this throws and
                     // the catch moves on to the next table.
