@@ -153,6 +153,9 @@ public class PersonalityDressupActivity extends BaseActivity implements View.OnC
     public void onClick(View v) {
         // Both entries pass lists from dressupData, so they depend on the dressup response having
         // been handled.
+        if (dressupData == null) {
+            return;
+        }
         if (v.getId() == R.id.more_expression) {
             BaseRouter.INSTANCE.openExpressionList(this, dressupData.exprList);
         } else if (v.getId() == R.id.more_bubble) {
