@@ -37,6 +37,8 @@ public class BubbleItemView extends BaseView<BubbleData> {
 
         if (this.data.isNew != 1) {
             newIconView.setVisibility(View.GONE);
+        } else {
+            newIconView.setVisibility(View.VISIBLE);
         }
 
         final BubbleData currentBubble = BubbleManager.getInstance().getCurrentBubble();
