@@ -40,6 +40,8 @@ public class ExpressionItemView extends BaseView<ExpressionAbsData> {
 
         if (data.isNew != 1) {
             newIconView.setVisibility(View.GONE);
+        } else {
+            newIconView.setVisibility(View.VISIBLE);
         }
 
         BBImageLoader.displayImage(imageView, data.downloadPicUrl);
