@@ -671,6 +671,8 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         voiceManager.release(this);
+        isFinishing = true;
+        handler.removeCallbacksAndMessages(null);
         // familyId is static and shared by all instances. After it is reset, requests and 1012
         // events no longer match this chat.
         familyId = 0;
@@ -864,6 +866,11 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
                 1030018);
         message.addParam("redId", redId);
         MessageManager.getInstance().removeMessage(getUniqueId());
+        // Any poll request of this screen was dropped above, so the next check is queued here.
+        if (!isFinishing) {
+            handler.removeMessages(1);
+            handler.sendEmptyMessageDelayed(1, refreshInterval);
+        }
         sendMessage3(message);
     }
     HttpMessageListener redRefuseListener = new HttpMessageListener(1030019) {
