@@ -120,6 +120,9 @@ public abstract class BaseFamilyChatContentItemView extends BaseChatItemView {
         }else{
             sexText.setText("");
             sexText.setBackgroundResource(0);
+            headView.setImageResource(0);
+            userNameText.setText("");
+            gradeText.setText("");
         }
 
         // own messages without user data fall back to the logged-in account
