@@ -143,8 +143,6 @@ public class FamilyMessageDao {
 
             if (uid < 0) {
                 BdLog.error("updateGroupMessage error");
-            } else if (data.localMId >= 0){
-                data.localMId = uid;
             }
         }catch (Exception e){
             DBStatusManager.getInstance().reportError(e);
@@ -313,7 +311,7 @@ public class FamilyMessageDao {
         values.put("f_time", data.time);
         values.put("f_content", data.content);
         values.put("f_width", data.width);
-        values.put("f_height", data.width);
+        values.put("f_height", data.height);
         values.put("f_iSelf", data.iSelf);
         values.put("f_sendStatus", data.sendStatus);
         values.put("f_readStatus", data.readStatus);
@@ -332,7 +330,7 @@ public class FamilyMessageDao {
         values.put("f_time", data.time);
         values.put("f_content", data.content);
         values.put("f_width", data.width);
-        values.put("f_height", data.width);
+        values.put("f_height", data.height);
         values.put("f_iSelf", data.iSelf);
         values.put("f_sendStatus", data.sendStatus);
         values.put("f_readStatus", data.readStatus);
