@@ -498,7 +498,7 @@ public class FamilyInfoActivity extends BaseActivity {
 
         // Old portraits are removed first, so repeated loads do not stack.
         binding.patriarchList.removeAllViews();
-        for (int i = 0; i < users.size(); i++) {
+        for (int i = 0; i < size; i++) {
             FamilyUserPortrait item = new FamilyUserPortrait(FamilyInfoActivity.this);
             final UserProfileData userProfileData = users.get(i);
 
