@@ -31,6 +31,8 @@ import cn.peldarel.baobao.sync.message.SyncGiftResponseMsg;
 import cn.peldarel.devlib.json.BBJsonUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.LinkedList;
 
@@ -302,7 +304,16 @@ public class GiftManager {
         // fall back to a bundled drawable while the picture is downloaded
         int id = context.getResources().getIdentifier("gift_" + gift.giftId, "drawable", context.getPackageName());
         if (id != 0) {
-            Bitmap bmp = BitmapFactory.decodeStream(context.getResources().openRawResource(id));
+            InputStream is = context.getResources().openRawResource(id);
+            Bitmap bmp;
+            try {
+                bmp = BitmapFactory.decodeStream(is);
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
             drawable = new BitmapDrawable(context.getResources(), bmp);
         }
         // This runs on every uncached call. Repeat downloads are suppressed only while a task for
