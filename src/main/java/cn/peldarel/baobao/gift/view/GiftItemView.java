@@ -67,9 +67,17 @@ public class GiftItemView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBusStation.eventBus.isRegistered(this)) {
+            EventBusStation.eventBus.register(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The only place this view leaves the bus. It is not registered again if the view is later
+        // The only place this view leaves the bus. It is registered again if the view is later
         // reattached.
         EventBusStation.eventBus.unregister(this);
     }
@@ -178,7 +186,15 @@ public class GiftItemView extends LinearLayout {
             binding.giftImage.setImageDrawable(drawable);
 
         } else {
-            // The colour filter is left as it was on this path.
+            // The same grey rule applies on this path.
+            if ((giftData.giftId == 54 && newbieGiftEnabled)
+                    || (giftData.giftId == 96 && beetleGiftEnabled)) {
+                ColorMatrix matrix = new ColorMatrix();
+                matrix.setSaturation(0);
+                binding.giftImage.setColorFilter(new ColorMatrixColorFilter(matrix));
+            } else {
+                binding.giftImage.setColorFilter(null);
+            }
             BBImageLoader.displayImage(binding.giftImage, giftData.gPicUrl);
         }
 
