@@ -96,6 +96,7 @@ public class GroupCallDialog {
                 chatData.mMsgStatus &= ~4;
                 SendQueueManager.getInstance().enqueueGroupMessage(chatData,
                         null);
+                dialog.setOnDismissListener(null);
             }
             dialog.dismiss();
             dialog = null;
