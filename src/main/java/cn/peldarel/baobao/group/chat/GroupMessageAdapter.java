@@ -76,7 +76,7 @@ public class GroupMessageAdapter extends BaseAdapter {
 			// Rows are built by reflection through a (Context, boolean) constructor. The self flag
 			// is fixed at creation, which is why getItemViewType keeps self and other messages
 			// apart.
-			if (convert == null) {
+			if (convert == null || !(convert.getTag() instanceof BaseChatItemView)) {
 				BaseChatItemView itemView = viewClass.getConstructor(
 						Context.class, boolean.class).newInstance(context,
 						data.isSelf());
