@@ -147,16 +147,16 @@ public class SendQueueManager {
 		if (data.mMessage instanceof GroupMsgData) {
 			switch (data.mMessage.mType) {
 			case 118: {
-				uploadPic(data);
+				if (!uploadPic(data)) notifyFailure(data);
 				return true;
 			}
 			case 102:
 			case 103: {
-				uploadPicByLoader(data);
+				if (!uploadPicByLoader(data)) notifyFailure(data);
 				return true;
 			}
 			case 104: {
-				uploadVoice(data);
+				if (!uploadVoice(data)) notifyFailure(data);
 				return true;
 			}
 			default:
@@ -166,11 +166,11 @@ public class SendQueueManager {
 			switch (data.mMessage.mType) {
 			case 102:
 			case 106: {
-				uploadPicByLoader(data);
+				if (!uploadPicByLoader(data)) notifyFailure(data);
 				return true;
 			}
 			case 103: {
-				uploadVoice(data);
+				if (!uploadVoice(data)) notifyFailure(data);
 				return true;
 			}
 			}
@@ -179,15 +179,15 @@ public class SendQueueManager {
 			switch (data.mMessage.mType) {
 			case 2:
 			case 7: {
-				uploadPicByLoader(data);
+				if (!uploadPicByLoader(data)) notifyFailure(data);
 				return true;
 			}
 			case 8: {
-				uploadVoice(data);
+				if (!uploadVoice(data)) notifyFailure(data);
 				return true;
 			}
 			case 24: {
-				uploadPic(data);
+				if (!uploadPic(data)) notifyFailure(data);
 				return true;
 			}
 			}
