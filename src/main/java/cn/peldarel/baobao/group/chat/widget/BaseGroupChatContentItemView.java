@@ -123,10 +123,10 @@ public abstract class BaseGroupChatContentItemView extends BaseChatItemView {
         }
         if (userProfileData != null) {
 
-            BBImageLoader.displayImage(headView, data.msgUser.userBase.portraitUrl);
-            nameView.setText(data.msgUser.userBase.nickName);
-            sexView.setText(data.msgUser.userBase.stag);
-            if ("1".equals(data.msgUser.userBase.sex)) {
+            BBImageLoader.displayImage(headView, userProfileData.userBase.portraitUrl);
+            nameView.setText(userProfileData.userBase.nickName);
+            sexView.setText(userProfileData.userBase.stag);
+            if ("1".equals(userProfileData.userBase.sex)) {
                 ViewHelper.setTextDrawable(sexView, R.drawable.icon_pb_boy_xh);
                 sexView.setTextColor(context.getResources().getColor(R.color.color_boy));
             } else {
@@ -151,7 +151,7 @@ public abstract class BaseGroupChatContentItemView extends BaseChatItemView {
         // The margin is reset here and set again by the mark switch below. It stays 0 when neither
         // switch runs.
         params.topMargin = 0;
-        if (groupChatData != null && (groupChatData.gType == 1 || groupChatData.gType == 2)) {
+        if (groupChatData != null && (groupChatData.gType == 1 || groupChatData.gType == 2) && data.msgUser != null) {
             // For group types 1 and 2 the sender mark is cleared on the message itself. The
             // left-hand switch then falls through to the plain bubble and the large gap.
             data.msgUser.userGroup.mark = 0;
@@ -179,7 +179,7 @@ public abstract class BaseGroupChatContentItemView extends BaseChatItemView {
             }
             // Right-hand rows take the mark from the current user's group data, not from the
             // message.
-            if (groupChatData.user != null) {
+            if (groupChatData != null && groupChatData.user != null) {
                 // Marks 1 and 2 get the group bubble, a corner badge and the small gap. Mark 0 and
                 // unknown marks get the plain bubble, no badge and the large gap.
                 switch (groupChatData.user.userGroup.mark) {
@@ -202,7 +202,7 @@ public abstract class BaseGroupChatContentItemView extends BaseChatItemView {
                 }
             }
         } else {
-            switch (data.msgUser.userGroup.mark) {
+            switch (data.msgUser != null ? data.msgUser.userGroup.mark : 0) {
                 case 1:
                     markView.setImageResource(R.drawable.iocn_message_jiao_qz);
                     contentLayout.setBackgroundResource(leftQunBubbleRes);
