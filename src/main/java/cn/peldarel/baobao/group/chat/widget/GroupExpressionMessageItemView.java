@@ -113,6 +113,7 @@ public class GroupExpressionMessageItemView extends BaseGroupChatContentItemView
             }
         }
         gifView.setImageDrawable(null);
+        gifView.setTag(null);
     }
 
     private class LoadExpressTask extends BdAsyncTask {
