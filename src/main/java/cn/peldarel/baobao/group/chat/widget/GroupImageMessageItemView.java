@@ -34,7 +34,7 @@ public class GroupImageMessageItemView extends BaseGroupChatContentItemView {
         reportRemindView = view.findViewById(R.id.report_remind);
         longClickRemindView = (TextView) view.findViewById(R.id.long_click_remind);
         deleteRemindView = (TextView) view.findViewById(R.id.delete_remind);
-        // Returning false leaves the long press unconsumed, so the click listener may also run on
+        // Returning true consumes the long press, so the click listener does not also run on
         // release.
         imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -42,7 +42,7 @@ public class GroupImageMessageItemView extends BaseGroupChatContentItemView {
                 if (clickListener != null) {
                     clickListener.onClick(v);
                 }
-                return false;
+                return true;
             }
         });
 
