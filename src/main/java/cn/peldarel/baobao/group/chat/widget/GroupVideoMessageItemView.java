@@ -106,6 +106,10 @@ public class GroupVideoMessageItemView extends BaseGroupChatContentItemView {
                     left);
             playCountView.setText(strprop);
             playCountView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            if (extraBottomPadding != 0) {
+                playCountView.setPadding(playCountView.getPaddingLeft(), playCountView.getPaddingTop(),
+                        playCountView.getPaddingRight(), basePaddingBottom);
+            }
         } else {
 
             thumbnailView
