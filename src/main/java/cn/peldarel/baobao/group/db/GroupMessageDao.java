@@ -152,7 +152,7 @@ public class GroupMessageDao {
 
             if(ret < 0){
                 BdLog.error("updateGroupMessage error");
-            }else if(info.localMId >= 0){
+            }else if(ret > 0 && info.localMId == 0){
                 info.localMId = ret;
             }
         } catch(Exception ex){

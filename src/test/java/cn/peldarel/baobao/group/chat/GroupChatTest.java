@@ -189,6 +189,23 @@ public class GroupChatTest {
     }
 
     @Test
+    public void aMessageUpdatedTwiceKeepsBothUpdates() {
+        long gId = 990001;
+        GroupMessageDao.createTable(gId);
+        GroupMsgData first = new GroupMsgData(), second = new GroupMsgData();
+        first.mId = 1;
+        second.mId = 2;
+        GroupMessageDao.saveMessage(gId, first);
+        GroupMessageDao.saveMessage(gId, second);
+        // each flag stored as the chat screen stores it: bit 1 on a play, bit 2 once viewed
+        second.readStatus |= 1;
+        GroupMessageDao.updateMessage(gId, second);
+        second.readStatus |= 2;
+        GroupMessageDao.updateMessage(gId, second);
+        assertEquals(3, GroupMessageDao.queryMessages(gId, 0, 0, 1).getFirst().readStatus);
+    }
+
+    @Test
     public void aNewGroupsChatOpensFromItsInfoScreenBeforeAnyPoll() throws Exception {
         String me = logInApp("13940000011");
         BBAccountMananger.getInstance().getUserProfile().userBase.sex = "1";
