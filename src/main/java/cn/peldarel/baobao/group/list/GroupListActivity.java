@@ -74,10 +74,11 @@ public class GroupListActivity extends BaseActivity {
             // how the activity gets the create info.
             if (resMsg instanceof GroupListResponsedMessage && resMsg.getOrginalMessage() != null) {
                 GroupListResponsedMessage msg = (GroupListResponsedMessage) resMsg;
-                createInfo = msg.getCreateInfo();
-                if (createInfo == null) {
+                GroupCreateInfo info = msg.getCreateInfo();
+                if (info == null) {
                     return;
                 }
+                createInfo = info;
                 // 0 hides the entry, 1 shows it in the disabled colour, 2 in the normal colour.
                 // Other values leave the bar as it was.
                 switch (createInfo.canCreate) {
