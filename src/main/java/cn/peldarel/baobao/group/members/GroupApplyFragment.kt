@@ -70,6 +70,8 @@ class GroupApplyFragment : BaseFragment() {
                                 SendQueueManager.getInstance().enqueueGroupMessage(groupData, msg)
                             }
 
+                        }, Consumer<Throwable> { error ->
+                            BdUtilHelper.showToast(context, error.message)
                         })
             }
         })
