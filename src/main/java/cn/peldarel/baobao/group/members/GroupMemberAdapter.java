@@ -182,9 +182,10 @@ public class GroupMemberAdapter extends BaseAdapter {
             // current one.
             if (mode == 2) {
                 lastTime.setVisibility(View.GONE);
-                if (user.isSelf == 0)
-                    chatButton.setVisibility(View.VISIBLE);
-
+                chatButton.setVisibility(user.isSelf == 0 ? View.VISIBLE : View.GONE);
+            } else {
+                lastTime.setVisibility(View.VISIBLE);
+                chatButton.setVisibility(View.GONE);
             }
 
             // chatListener identifies the member through this tag.
