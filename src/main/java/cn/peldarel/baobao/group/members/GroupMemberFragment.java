@@ -121,8 +121,9 @@ public class GroupMemberFragment extends BaseFragment implements View.OnClickLis
             hideLoading();
             if (resMsg.hasError()) {
                 BdUtilHelper.showToast(getContext(), resMsg.getErrorString());
+                return;
             }
-            // Drops the selected rows from the view after the response arrives.
+            // Drops the selected rows from the view after a successful response arrives.
             view.deleteSelectedUsers();
         }
     };
