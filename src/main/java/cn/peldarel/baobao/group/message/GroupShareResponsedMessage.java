@@ -31,6 +31,9 @@ public class GroupShareResponsedMessage extends JsonHttpResponsedMessage {
         if (share != null) {
             mData = share.toShareData();
         }
+        if (mData == null) {
+            return;
+        }
 
         // Platforms the share does not include come back as null and are skipped. Each present
         // item gets its image from imageUrl plus "!imbig", cached in memory and on disk.
