@@ -181,13 +181,15 @@ class LoginActivity : BaseActivity(),LoginInterface {
     }
 
     private fun sendSysNlintMessage(){
-        mCommonService.nlInit().subscribe{
+        mCommonService.nlInit().subscribe({
             if (it.hasError){
                 BdUtilHelper.showToast(this,it.error.usermsg)
                 return@subscribe
             }
             Config.LoginConfig.loginToken = it.loginToken
-        }
+        }, {
+            BdLog.log("nlInit error:" + it.message)
+        })
     }
 
     fun openQQ(){
@@ -200,9 +202,12 @@ class LoginActivity : BaseActivity(),LoginInterface {
                 val token = result.token!!
                 mCommonService.sysLogin(loginType,Config.LoginConfig.loginToken,fmToken!!,
                     DeviceIDMananger.sharedInstance().deviceId,token.accessToken!!,token.openid!!
-                ).subscribe{
+                ).subscribe({
                     handleLoginData(it)
-                }
+                }, {
+                    hideProgress()
+                    BdUtilHelper.showToast(this@LoginActivity,getString(R.string.login_fail))
+                })
             }
             override fun onAuthError(e: Exception) {
                 BdUtilHelper.showToast(this@LoginActivity,e.message)
@@ -222,9 +227,12 @@ class LoginActivity : BaseActivity(),LoginInterface {
                 val token = result.token!!
                 mCommonService.sysLogin(loginType,Config.LoginConfig.loginToken,fmToken!!,
                     DeviceIDMananger.sharedInstance().deviceId,token.accessToken
-                ).subscribe{
+                ).subscribe({
                     handleLoginData(it)
-                }
+                }, {
+                    hideProgress()
+                    BdUtilHelper.showToast(this@LoginActivity,getString(R.string.login_fail))
+                })
             }
             override fun onAuthError(e: Exception) {
                 BdUtilHelper.showToast(this@LoginActivity,e.message)
@@ -251,9 +259,12 @@ class LoginActivity : BaseActivity(),LoginInterface {
                         Log.i("wxlogin","wx token:"+(token?.accessToken != null))
                         mCommonService.sysLogin(loginType,Config.LoginConfig.loginToken,fmToken!!,
                             DeviceIDMananger.sharedInstance().deviceId,null,null,token?.accessToken!!
-                            ).subscribe{
+                            ).subscribe({
                                 handleLoginData(it)
-                            }
+                            }, {
+                                hideProgress()
+                                BdUtilHelper.showToast(this@LoginActivity,getString(R.string.login_fail))
+                            })
                     }
                     override fun onAuthError(e: Exception) {
                         BdUtilHelper.showToast(this@LoginActivity,getString(R.string.wx_auth_fail))
