@@ -104,6 +104,8 @@ public class NDKAdapterInterface {
 
     private static HashMap<Long,byte[]> mDownloadTable = new HashMap<Long,byte[]>();
 
+    private static final byte[] DOWNLOAD_PENDING = new byte[1];
+
     /**
      * The callback sets the flag before calling init(), because init() returns at once unless the
      * flag is true.
@@ -252,8 +254,8 @@ public class NDKAdapterInterface {
         FileOutputStream out;
 
         try {
-            out = new FileOutputStream("sendRTPData");
-            out.write(data,mSendIndex,datalen);
+            out = new FileOutputStream("sendRTPData", true);
+            out.write(data,0,datalen);
             mSendIndex+=datalen;
             out.close();
 
@@ -266,8 +268,8 @@ public class NDKAdapterInterface {
         FileOutputStream out;
 
         try {
-            out = new FileOutputStream("receRTPData");
-            out.write(data,mReceIndex,datalen);
+            out = new FileOutputStream("receRTPData", true);
+            out.write(data,0,datalen);
             mReceIndex+=datalen;
             out.close();
 
@@ -332,13 +334,12 @@ public class NDKAdapterInterface {
 
     /**
      * Returns an entry once and then removes it. An entry still holding the 1-byte placeholder
-     * from BBCDP_downloadRequest is returned and removed the same way.
+     * from BBCDP_downloadRequest is removed, and null is returned.
      */
     public byte[] BBCDP_getReceiveDataByNId(final long nId){
-        if(mDownloadTable.containsKey(nId)){
-            byte[]data = mDownloadTable.get(nId);
-            if(data!=null){
-                mDownloadTable.remove(nId);
+        synchronized (mDownloadTable) {
+            byte[]data = mDownloadTable.remove(nId);
+            if(data!=null && data!=DOWNLOAD_PENDING){
                 return data;
             }
         }
@@ -367,8 +368,10 @@ public class NDKAdapterInterface {
         BdLog.log("##### CDP Adapter download nId="+msgtype+" url="+url);
         // The placeholder registers msgtype as a download. BBJNI_receiveResponsedData then stores
         // the reply in the table instead of dispatching it.
-        byte[]d = new byte[1];
-        mDownloadTable.put(msgtype, d);
+        byte[]d = DOWNLOAD_PENDING;
+        synchronized (mDownloadTable) {
+            mDownloadTable.put(msgtype, d);
+        }
         return CDPDownloadNetRequest(msgtype, url,headers, usecache, timeOut, userData);
     }
 
@@ -536,9 +539,15 @@ public class NDKAdapterInterface {
      */
     public static void BBJNI_receiveResponsedData(final byte[] data, final int cmd, final long nId, final Object mUserData) {
         // Ids registered by BBCDP_downloadRequest are stored here and never dispatched.
-        if(mDownloadTable.containsKey(nId)){
+        boolean isDownload;
+        synchronized (mDownloadTable) {
+            isDownload = mDownloadTable.containsKey(nId);
+            if(isDownload){
+                mDownloadTable.put(nId, data);
+            }
+        }
+        if(isDownload){
             BdLog.debug("cdp======== receive download data callback nId="+nId+" len="+data.length);
-            mDownloadTable.put(nId, data);
         }
         else{
             final Object message = BBNetworkManager.getInstance().getMessage(nId);
