@@ -82,7 +82,12 @@ class MyFansListActivity : BaseActivity() {
                     userProfileData.userFollow.hasFollow = 1
                     this.delegate.adapter.notifyItemChanged(userProfileData)
                     profileService.addWhisper(userProfileData.userBase.uId)
-                            .subscribe()
+                            .subscribe({}, {
+                                runOnUiThread {
+                                    userProfileData.userFollow.hasFollow = 0
+                                    this.delegate.adapter.notifyItemChanged(userProfileData)
+                                }
+                            })
                 } else {
                     // State changes only inside the confirm Runnable; cancel passes null, so
                     // nothing changes.
@@ -90,7 +95,12 @@ class MyFansListActivity : BaseActivity() {
                         userProfileData.userFollow.hasFollow = 0
                         this.delegate.adapter.notifyItemChanged(userProfileData)
                         profileService.deleteWhisper(userProfileData.userBase.uId)
-                                .subscribe()
+                                .subscribe({}, {
+                                    runOnUiThread {
+                                        userProfileData.userFollow.hasFollow = 1
+                                        this.delegate.adapter.notifyItemChanged(userProfileData)
+                                    }
+                                })
                     }, null, this.getString(R.string.confirm), this.getString(R.string.cancel))
                 }
             }
