@@ -176,6 +176,16 @@ public class MyGoldCoinActivity extends BaseActivity {
     }
 
     @Override
+    public void finish() {
+        if (userProfile != null) {
+            Intent intent = new Intent();
+            intent.putExtra("user", userProfile);
+            setResult(RESULT_OK, intent);
+        }
+        super.finish();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // The caller receives the latest profile under "user" only if one was loaded.
