@@ -69,7 +69,6 @@ class CertificateActivity$4 implements AsyncHelper.BDTask {
                 message.addParam("type", 1);
                 BBMessageCenterManager.getInstance().sendHttpMessage(message);
                 activity.setResult(Activity.RESULT_OK);
-                activity.finish();
             } else {
                 // 其他状态值则为授权失败
                 BdUtilHelper.showToast(TbadkApplication.getInstance(), "未安装支付宝");
