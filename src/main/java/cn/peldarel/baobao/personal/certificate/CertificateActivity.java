@@ -119,7 +119,7 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
                 && certData.certInfoTel.certStatus >= 0
                 && certData.certInfoTel.certStatus <= 1
                 && certData.certInfoBaobao.certStatus >= 0
-                && certData.certInfoBaobao.certStatus <= 0
+                && certData.certInfoBaobao.certStatus <= 1
                 && (certData.certInfoAli.certStatus == 0
                 || certData.certInfoTel.certStatus == 0
                 || certData.certInfoBaobao.certStatus == 0)) {
