@@ -275,6 +275,19 @@ public class CertificatePhoneView extends LinearLayout implements PageSelected {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        MessageManager.getInstance().unRegisterListener(vcodeListener);
+        MessageManager.getInstance().registerListener(vcodeListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        MessageManager.getInstance().unRegisterListener(vcodeListener);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onPageSelected(int currentPageIndex) {
         pageIndex = currentPageIndex;
         updateNextText();
