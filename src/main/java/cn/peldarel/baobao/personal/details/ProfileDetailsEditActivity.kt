@@ -123,12 +123,12 @@ class ProfileDetailsEditActivity : BaseActivity() {
             // slot index.
             fun onUploadAndReplace(data: PhotoWallItemData) {
                 UploadUtil.uploadPicFile(data.photoUrl, 1)
-                        .subscribe { upPic ->
+                        .subscribe({ upPic ->
                             val map = HashMap<String, String>()
                             map["photoKey"] = upPic.picKey
                             map["photoIndex"] = "${data.photoIndex}"
                             mCommonService.updateUserByMap(map)
-                                    .subscribe { response ->
+                                    .subscribe({ response ->
                                         if (response.hasError) {
                                             BdUtilHelper.showToast(this@ProfileDetailsEditActivity, response.error.usermsg)
                                             return@subscribe
@@ -137,8 +137,12 @@ class ProfileDetailsEditActivity : BaseActivity() {
                                         BBAccountMananger.sharedInstance().userProfile = response.user
                                         mUser = response.user
                                         mBinding.imageGrid.mData = mUser.userBase.photoList ?: ArrayList()
-                                    }
-                        }
+                                    }, { e ->
+                                        BdUtilHelper.showToast(this@ProfileDetailsEditActivity, e.message ?: e.toString())
+                                    })
+                        }, { e ->
+                            BdUtilHelper.showToast(this@ProfileDetailsEditActivity, e.message ?: e.toString())
+                        })
             }
 
             fun onDel(data: PhotoWallItemData?) {
@@ -155,8 +159,9 @@ class ProfileDetailsEditActivity : BaseActivity() {
                             }
                             BBAccountMananger.sharedInstance().userProfile = response.user
                             mUser = response.user
-                        }, {
-                              })
+                        }, { e ->
+                            BdUtilHelper.showToast(this@ProfileDetailsEditActivity, e.message ?: e.toString())
+                        })
             }
 
             // No photoIndex is sent, so the server picks the slot for the new photo.
@@ -192,11 +197,11 @@ class ProfileDetailsEditActivity : BaseActivity() {
 
             fun onUploadAndAdd(data: PhotoWallItemData) {
                 UploadUtil.uploadPicFile(data.photoUrl, 1)
-                        .subscribe { upPic ->
+                        .subscribe({ upPic ->
                             val map = HashMap<String, String>()
                             map["photoKey"] = upPic.picKey
                             mCommonService.updateUserByMap(map)
-                                    .subscribe { response ->
+                                    .subscribe({ response ->
                                         if (response.hasError) {
                                             BdUtilHelper.showToast(this@ProfileDetailsEditActivity, response.error.usermsg)
                                             return@subscribe
@@ -205,8 +210,12 @@ class ProfileDetailsEditActivity : BaseActivity() {
                                         BBAccountMananger.sharedInstance().userProfile = response.user
                                         mUser = response.user
                                         mBinding.imageGrid.mData = mUser.userBase.photoList ?: ArrayList()
-                                    }
-                        }
+                                    }, { e ->
+                                        BdUtilHelper.showToast(this@ProfileDetailsEditActivity, e.message ?: e.toString())
+                                    })
+                        }, { e ->
+                            BdUtilHelper.showToast(this@ProfileDetailsEditActivity, e.message ?: e.toString())
+                        })
             }
         })
         initDatePicker()
@@ -371,7 +380,7 @@ class ProfileDetailsEditActivity : BaseActivity() {
     /**
      * Failure keeps the old mUser and only shows the server message. Success replaces the shared
      * account profile, mUser and the binding with the user the server returns. Transport errors
-     * are swallowed by the empty handler.
+     * show their message in a toast.
      */
     fun onUpdate(map: HashMap<String, String>) {
         mCommonService.updateUserByMap(map)
@@ -384,8 +393,9 @@ class ProfileDetailsEditActivity : BaseActivity() {
             BBAccountMananger.sharedInstance().userProfile = response.user
             mUser = response.user
             mBinding.setUserProfile(mUser)
-        }, {
-                  })
+        }, { e ->
+            BdUtilHelper.showToast(this, e.message ?: e.toString())
+        })
     }
 
     /**
