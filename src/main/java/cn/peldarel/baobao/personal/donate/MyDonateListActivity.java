@@ -21,9 +21,9 @@ import cn.peldarel.baobao.profile.databinding.MyDonateLayoutBinding;
 public class MyDonateListActivity extends BaseActivity implements View.OnClickListener {
     private boolean editing = false;
     /**
-     * Only two slots exist, so onClick and exitEditMode reach only the fragments stored here.
+     * Three slots exist, one per tab, so onClick and exitEditMode reach only the fragments stored here.
      */
-    private MyDonatefragment[] fragments = new MyDonatefragment[2];
+    private MyDonatefragment[] fragments = new MyDonatefragment[3];
     private String data;
     private MyDonateLayoutBinding binding;
 
@@ -90,7 +90,7 @@ public class MyDonateListActivity extends BaseActivity implements View.OnClickLi
 
         weekTabView.setText("周榜");
         tabHost.addTabSpec(weekfragmentTabSpec);
-        fragments[0] = weekTabFragment;
+        fragments[1] = weekTabFragment;
 
         TextView userTabView = new TextView(this);
         FragmentTabSpec userTabSpec = new FragmentTabSpec();
@@ -104,7 +104,7 @@ public class MyDonateListActivity extends BaseActivity implements View.OnClickLi
         userTabView.setGravity(Gravity.CENTER);
         userTabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         userTabView.setTextColor(getResources().getColorStateList(R.color.pure_gray));
-        fragments[1] = userTabFragment;
+        fragments[2] = userTabFragment;
         tabHost.addTabSpec(userTabSpec);
         tabHost.commitTabs();
         // Selects the second tab added as the first page shown.
@@ -120,6 +120,7 @@ public class MyDonateListActivity extends BaseActivity implements View.OnClickLi
                 binding.titleBar.setRightText(getResources().getString(R.string.submit_done));
                 fragments[0].setEditMode(true);
                 fragments[1].setEditMode(true);
+                fragments[2].setEditMode(true);
             }
             // Flipped after the branch, so editing is true exactly while the done label is
             // showing.
@@ -130,6 +131,7 @@ public class MyDonateListActivity extends BaseActivity implements View.OnClickLi
     private void exitEditMode() {
         fragments[0].setEditMode(false);
         fragments[1].setEditMode(false);
+        fragments[2].setEditMode(false);
         binding.titleBar.setRightText(getResources().getString(R.string.donate_set_manager));
     }
 }
