@@ -48,9 +48,11 @@ class MyDonatefragment$4 extends HttpMessageListener {
                 if (msg != null && msg.isRefresh()) {
                     owner.donateData.userList.getUser().clear();
                 }
-                owner.donateData.userList.mergeList(donateData.userList);
-                owner.donateData.isSelf = donateData.isSelf;
-                owner.donateData.totalGainNum = donateData.totalGainNum;
+                if (donateData != null) {
+                    owner.donateData.userList.mergeList(donateData.userList);
+                    owner.donateData.isSelf = donateData.isSelf;
+                    owner.donateData.totalGainNum = donateData.totalGainNum;
+                }
                 owner.onDataUpdated();
             }
         }
