@@ -166,6 +166,7 @@ public class MyDonatefragment extends BaseFragment implements AdapterView.OnItem
      * from the list.
      */
     public void finishLoading(boolean paramBoolean) {
+        this.loading = false;
         listView.completePullRefresh();
         if (paramBoolean) {
             loadingView.hideLoading();
