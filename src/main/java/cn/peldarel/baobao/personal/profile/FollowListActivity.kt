@@ -81,7 +81,12 @@ class FollowListActivity : BaseActivity() {
                         if (item.userFollow.hasFollow == 0) {
                             item.userFollow.hasFollow = 1
                             delegate.adapter.notifyItemChanged(item)
-                            profileService.addWhisper(item.userBase.uId).subscribe()
+                            profileService.addWhisper(item.userBase.uId).subscribe({}, {
+                                runOnUiThread {
+                                    item.userFollow.hasFollow = 0
+                                    delegate.adapter.notifyItemChanged(item)
+                                }
+                            })
                         } else {
                             // Unfollowing needs confirmation. The flag, redraw and request happen
                             // only inside the Runnable run by the confirm button. Cancel has no
@@ -90,7 +95,12 @@ class FollowListActivity : BaseActivity() {
                                 Runnable {
                                     item.userFollow.hasFollow = 0
                                     delegate.adapter.notifyItemChanged(item)
-                                    profileService.deleteWhisper(item.userBase.uId).subscribe()
+                                    profileService.deleteWhisper(item.userBase.uId).subscribe({}, {
+                                        runOnUiThread {
+                                            item.userFollow.hasFollow = 1
+                                            delegate.adapter.notifyItemChanged(item)
+                                        }
+                                    })
                                 }, null, getString(R.string.confirm), getString(R.string.cancel))
                         }
                     }
