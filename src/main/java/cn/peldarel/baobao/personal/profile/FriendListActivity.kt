@@ -76,7 +76,12 @@ class FriendListActivity : BaseActivity() {
                         if (item.userFollow.hasFollow == 0) {
                             item.userFollow.hasFollow = 1
                             delegate.adapter.notifyItemChanged(item)
-                            profileService.addWhisper(item.userBase.uId).subscribe()
+                            profileService.addWhisper(item.userBase.uId).subscribe({ }, {
+                                runOnUiThread {
+                                    item.userFollow.hasFollow = 0
+                                    delegate.adapter.notifyItemChanged(item)
+                                }
+                            })
                         } else {
                             // Unfollow waits for the confirm button. Only its Runnable clears the
                             // flag, redraws the row and sends the request.
@@ -84,7 +89,12 @@ class FriendListActivity : BaseActivity() {
                                 Runnable {
                                     item.userFollow.hasFollow = 0
                                     delegate.adapter.notifyItemChanged(item)
-                                    profileService.deleteWhisper(item.userBase.uId).subscribe()
+                                    profileService.deleteWhisper(item.userBase.uId).subscribe({ }, {
+                                        runOnUiThread {
+                                            item.userFollow.hasFollow = 1
+                                            delegate.adapter.notifyItemChanged(item)
+                                        }
+                                    })
                                 }, null, getString(R.string.confirm), getString(R.string.cancel))
                         }
                     }
