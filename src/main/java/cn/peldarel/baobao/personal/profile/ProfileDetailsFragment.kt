@@ -34,6 +34,7 @@ import cn.peldarel.devlib.newnetwork.RetrofitClient
 import cn.peldarel.yidou.common.sugar.RecyclerLogicDelegate
 import com.jakewharton.rxbinding2.view.RxView
 import com.umeng.analytics.MobclickAgent
+import io.reactivex.disposables.Disposable
 import java.util.LinkedList
 
 class ProfileDetailsFragment : BaseFragment() {
@@ -53,6 +54,12 @@ class ProfileDetailsFragment : BaseFragment() {
 
     lateinit var baseInfoAdapter: UserBaseAInfoAdapter
     lateinit var param: ProfileJumpData
+    private var profileDisposable: Disposable? = null
+
+    override fun onDestroyView() {
+        profileDisposable?.dispose()
+        super.onDestroyView()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         commonService = RetrofitClient.retrofit.create(CommonService::class.java)
@@ -285,13 +292,21 @@ class ProfileDetailsFragment : BaseFragment() {
         user ?: return
 
         if (user.userFollow.hasFollow == 1) {
-            profileService.deleteWhisper(user.userBase!!.uId)
-                    .subscribe({ whisperDatabaseResponsedMessage -> BdUtilHelper.showToast(context, whisperDatabaseResponsedMessage.error.usermsg) }) { throwable -> throwable.printStackTrace() }
             user.userFollow!!.hasFollow = 0
+            profileService.deleteWhisper(user.userBase!!.uId)
+                    .subscribe({ whisperDatabaseResponsedMessage -> BdUtilHelper.showToast(context, whisperDatabaseResponsedMessage.error.usermsg) }) { throwable ->
+                        throwable.printStackTrace()
+                        user.userFollow!!.hasFollow = 1
+                        binding.setUserProfile(user)
+                    }
         } else {
-            profileService.addWhisper(user.userBase!!.uId)
-                    .subscribe({ whisperDatabaseResponsedMessage -> BdUtilHelper.showToast(context, whisperDatabaseResponsedMessage.error.usermsg) }) { throwable -> throwable.printStackTrace() }
             user.userFollow!!.hasFollow = 1
+            profileService.addWhisper(user.userBase!!.uId)
+                    .subscribe({ whisperDatabaseResponsedMessage -> BdUtilHelper.showToast(context, whisperDatabaseResponsedMessage.error.usermsg) }) { throwable ->
+                        throwable.printStackTrace()
+                        user.userFollow!!.hasFollow = 0
+                        binding.setUserProfile(user)
+                    }
         }
         binding.setUserProfile(user)
     }
@@ -301,7 +316,7 @@ class ProfileDetailsFragment : BaseFragment() {
      * prints the stack trace, so the argument copy stays on screen.
      */
     private fun sendGetProfileRequest() {
-        commonService.uProfile(userId, param.from)
+        profileDisposable = commonService.uProfile(userId, param.from)
                 .subscribe({ responsedMessage ->
                     showUser(responsedMessage.user)
                 }) { throwable -> throwable.printStackTrace() }
