@@ -64,7 +64,7 @@ class ProfileNicknameEditFragment : BaseFragment() {
             4 -> {
                 binding.titleBar.setText(R.string.group_name_title)
                 if (data is GroupChatData) {
-                    binding.titleBar.setText((data as GroupChatData).gName)
+                    binding.nickName.setText((data as GroupChatData).gName)
                 }
             }
             // family name
@@ -148,9 +148,10 @@ class ProfileNicknameEditFragment : BaseFragment() {
 
     private fun submit() {
         val nickname = binding.nickName.text.toString()
-        // Mode 4 has no case here, so it falls through to the nickname update.
+        // Mode 4 hands the group name back to the caller without a request.
         when (mode) {
             3 -> updateRemarkName(nickname)
+            4 -> (activity as BaseActivity).finishWithResult(BBResult(-1, nickname))
             5 -> submitFamilyName(nickname)
             // hand the text back without a request
             6 -> (activity as BaseActivity).finishWithResult(BBResult(-1, nickname))
