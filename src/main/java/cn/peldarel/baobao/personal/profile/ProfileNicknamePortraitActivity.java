@@ -158,7 +158,7 @@ public class ProfileNicknamePortraitActivity extends BaseActivity {
                 titleBar.setRightTextEnable(true);
             }
             if (mode == 0) {
-                titleBar.setRightText(R.string.submit_done);
+                titleBar.setRightText(R.string.save);
             } else {
                 titleBar.setRightText(R.string.submit_next);
             }
@@ -189,7 +189,10 @@ public class ProfileNicknamePortraitActivity extends BaseActivity {
             if (message.hasError()) {
                 BdUtilHelper.showToast(ProfileNicknamePortraitActivity.this, message.getErrorString());
                 // On failure the field is reset to the nickname stored in the account profile.
-                nicknameFragment.setNickName(BBAccountMananger.getInstance().getUserProfile().userBase.nickName);
+                UserProfileData accountProfile = BBAccountMananger.getInstance().getUserProfile();
+                if (accountProfile != null && accountProfile.userBase != null) {
+                    nicknameFragment.setNickName(accountProfile.userBase.nickName);
+                }
             }else {
                 UpdateUserResMessage resMessage = (UpdateUserResMessage) message;
                 userProfile = resMessage.getData();
@@ -258,6 +261,7 @@ public class ProfileNicknamePortraitActivity extends BaseActivity {
             // Errors are shown whatever their tag. A successful upload is acted on only if it
             // carries this screen's tag.
             if (message.hasError()) {
+                hideProgress();
                 BdUtilHelper.showToast(ProfileNicknamePortraitActivity.this, message.getErrorString());
             } else {
                 if (message.getOrginalMessage().getTag() != getUniqueId()) {
