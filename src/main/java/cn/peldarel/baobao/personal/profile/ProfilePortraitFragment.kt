@@ -114,7 +114,9 @@ class ProfilePortraitFragment : BaseFragment() {
                     // same file.
                     cameraImagePath = null
                 }
-                startEditPortrait(uri!!)
+                if (uri != null) {
+                    startEditPortrait(uri)
+                }
             }
 
             // edited portrait returned by EditPortraitActivity
