@@ -77,6 +77,8 @@ class RemindMemberFragment : BaseFragment() {
 
                     // Replaces the adapter's rows with the fetched users.
                     adapter.setNewData(interactUserList.interactUserInfo)
+                }, { throwable ->
+                    throwable.printStackTrace()
                 })
     }
 
