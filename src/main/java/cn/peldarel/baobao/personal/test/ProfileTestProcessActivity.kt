@@ -70,7 +70,7 @@ class ProfileTestProcessActivity : BaseActivity() {
 
     fun submit(answerStr: String) {
         showLoading()
-        testService.submitPaperReport(mData.paperId, answerStr).subscribe {
+        testService.submitPaperReport(mData.paperId, answerStr).subscribe({
             hideProgress()
             // On error the activity stays open and no result screen is opened.
             if (it.hasError) {
@@ -79,7 +79,9 @@ class ProfileTestProcessActivity : BaseActivity() {
             ProfileRouter.openTestResult(this, it, mode).subscribe {
                 finishWithResult(it)
             }
-        }
+        }, {
+            hideProgress()
+        })
     }
 
     override fun onBackPressed() {
