@@ -254,17 +254,21 @@ public class RadarView extends View {
         // alpha.
         areaPaint.setStyle(Paint.Style.STROKE);
         canvas.drawPath(datapath, areaPaint);
+        int strokeAlpha = areaPaint.getAlpha();
         areaPaint.setAlpha(128);
         areaPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         canvas.drawPath(datapath, areaPaint);
+        areaPaint.setAlpha(strokeAlpha);
 
         if (isSelfCompare) {
             selfdataPath.close();
             selfAreaPaint.setStyle(Paint.Style.STROKE);
             canvas.drawPath(selfdataPath, selfAreaPaint);
+            int selfStrokeAlpha = selfAreaPaint.getAlpha();
             selfAreaPaint.setAlpha(128);
             selfAreaPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             canvas.drawPath(selfdataPath, selfAreaPaint);
+            selfAreaPaint.setAlpha(selfStrokeAlpha);
         }
 
     }
