@@ -60,8 +60,10 @@ public class QuestionDao {
                 // q_count is not supplied, so the replaced row goes back to its default of 0.
                 long result = database.insertWithOnConflict(QuestionDatabaseHelper.TABLE_QUESTIONS, null, values,
                         SQLiteDatabase.CONFLICT_REPLACE);
-                if (result < 0)
+                if (result < 0) {
+                    database.endTransaction();
                     return result;
+                }
             } catch (Exception e) {
                 // A failing row is reported and skipped, and the loop goes on with the remaining
                 // questions.
@@ -118,8 +120,7 @@ public class QuestionDao {
             BdLog.debug(sql);
             cursor = database.rawQuery(sql, null);
             QuestionData result = null;
-            if (cursor != null) {
-                cursor.moveToNext();
+            if (cursor != null && cursor.moveToNext()) {
                 result = parseCursor(cursor);
             }
             CloseUtil.close(cursor);
