@@ -91,9 +91,11 @@ public class RedListAdapter extends BaseAdapter {
         if(object == null)
             return;
         UserProfileData userData = (UserProfileData) object;
-        // An empty portrait URL skips image loading.
+        // An empty portrait URL skips image loading and clears the portrait.
         if (StringHelper.isNotEmpty(userData.userBase.portraitUrl)) { //头像
             BBImageLoader.displayImage(viewHolder.portraitView, userData.userBase.portraitUrl);
+        } else {
+            viewHolder.portraitView.setImageResource(0);
         }
         viewHolder.nickNameView.setText(userData.userBase.nickName);
         viewHolder.coinNumView.setText(Integer.toString(userData.userRed.grabCoin));
