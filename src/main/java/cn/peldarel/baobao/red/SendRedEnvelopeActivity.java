@@ -77,7 +77,7 @@ public class SendRedEnvelopeActivity extends BaseActivity{
 
                 // The smaller limit wins. With a cap of 500 and a balance of 1000, entering 600
                 // shows the cap tip. With a balance of 300, entering 400 shows "not enough".
-                boolean maxNum = (maxCoin < userCoinNum)?true:false;
+                boolean maxNum = (userCoinNum < 0 || maxCoin < userCoinNum)?true:false;
                 if (maxNum && coinNum > maxCoin){
                     tipText.setText(String.format(getResources().getString( R.string.red_coin_max_tip), maxCoin));
                     coinNumInput.setTextColor(getResources().getColor(R.color.live_red));
@@ -88,7 +88,7 @@ public class SendRedEnvelopeActivity extends BaseActivity{
                     coinNumInput.setTextColor(getResources().getColor(R.color.live_red));
                     showTip();
                     coinNumValid = false;
-                }else if(sendData!= null && sendData.type == 1 && coinNum < envelopeNum && envelopeNum >=0){
+                }else if(sendData!= null && coinNum < envelopeNum && envelopeNum >=0){
                     coinNumInput.setTextColor(getResources().getColor(R.color.live_red));
                     tipText.setText(getResources().getString(R.string.red_envelope_coin_unmatch));
                     showTip();
@@ -110,7 +110,7 @@ public class SendRedEnvelopeActivity extends BaseActivity{
 
             // Send is enabled only when both fields pass. envelopeNumValid starts true, so in
             // private chat, where no envelope watcher is attached, the coin field alone decides.
-            if(coinNumValid && envelopeNumValid){
+            if(coinNumValid && envelopeNumValid && (sendData == null || envelopeNum >= 0)){
                 setSendEnabled(true);
             }else{
                 setSendEnabled(false);
@@ -159,7 +159,7 @@ public class SendRedEnvelopeActivity extends BaseActivity{
                 return;
             }
 
-            if (envelopeNumValid && coinNumValid){
+            if (envelopeNumValid && coinNumValid && coinNum >= 0){
                 setSendEnabled(true);
             }else{
                 setSendEnabled(false);

@@ -117,11 +117,17 @@ public class RedEnvelopeTest {
         SendRedEnvelopeActivity send = Robolectric.buildActivity(SendRedEnvelopeActivity.class, intent).setup().get();
         Button sendButton = send.findViewById(R.id.send_btn);
         ((EditText) send.findViewById(R.id.coin_num)).setText("10");
+        // no envelope count yet
+        assertFalse(sendButton.isEnabled());
         // more envelopes than the group's 3 members
         ((EditText) send.findViewById(R.id.envelope_num)).setText("4");
         assertFalse(sendButton.isEnabled());
         assertEquals(View.VISIBLE, send.findViewById(R.id.tip).getVisibility());
+        // the coins cleared, then a fitting count
+        ((EditText) send.findViewById(R.id.coin_num)).setText("");
         ((EditText) send.findViewById(R.id.envelope_num)).setText("3");
+        assertFalse(sendButton.isEnabled());
+        ((EditText) send.findViewById(R.id.coin_num)).setText("10");
         sendButton.performClick();
         waitFor(send::isFinishing);
         // the sender's polling brings the envelope into that chat as its own
