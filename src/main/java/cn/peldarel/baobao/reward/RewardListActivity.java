@@ -149,6 +149,7 @@ public class RewardListActivity extends BaseActivity implements AdapterView.OnIt
      * from the list.
      */
     public void finishLoading(boolean isShowFoot) {
+        loading = false;
         listView.completePullRefresh();
         if (isShowFoot) {
             loadingView.hideLoading();
@@ -202,6 +203,9 @@ public class RewardListActivity extends BaseActivity implements AdapterView.OnIt
             // has an error.
             if(msg.hasError()){
                 BdUtilHelper.showToast(RewardListActivity.this, msg.getErrorString());
+                if (msg.getOrginalMessage().getTag() == RewardListActivity.this.getUniqueId()) {
+                    finishLoading(true);
+                }
                 return;
             }
             if (msg.getOrginalMessage().getTag() == RewardListActivity.this.getUniqueId()) {
