@@ -28,7 +28,7 @@ public class SearchCityView extends NewBaseView<PoiData, SearchItemCityBinding> 
             Html.fromHtml(cityName);
         }
 
-        binding.cityText.setText(Html.fromHtml(cityName));
+        binding.cityText.setText(cityName == null ? null : Html.fromHtml(cityName));
     }
 
 
