@@ -104,7 +104,7 @@ public class StagSelView extends BaseView {
 	}
 
 	public void updateText(String text) {
-		if (dispText.equals(text))
+		if (dispText.length() > 0 && dispText.equals(text))
 			return;
 		if (text == null || text.trim().length() == 0) {
 			dispText = "当前角色："
