@@ -62,10 +62,10 @@ public class BBHostSwitchManager implements IHostSwitcher{
 	}
 
 	public void setHosts(String apiHost,String mediaHost,String pipeHost,String payHost){
-		this.apiHost=String.format("http://%s/", apiHost);
-		this.mediaHost=String.format("http://%s/", mediaHost);
-		this.pipeHost=String.format("http://%s/", pipeHost);
-		this.payHost=String.format("http://%s/", payHost);
+		this.apiHost=apiHost==null?"":String.format("http://%s/", apiHost);
+		this.mediaHost=mediaHost==null?"":String.format("http://%s/", mediaHost);
+		this.pipeHost=pipeHost==null?"":String.format("http://%s/", pipeHost);
+		this.payHost=payHost==null?"":String.format("http://%s/", payHost);
 		SharedPreferenceHelper.put(ConnectionStateManager.apiBackHostKey, this.apiHost);
 		SharedPreferenceHelper.put(ConnectionStateManager.mediaBackHostKey, this.mediaHost);
 		SharedPreferenceHelper.put(ConnectionStateManager.pipeBackHostKey, this.pipeHost);
