@@ -184,6 +184,12 @@ public class VerificaCodeActivity extends BaseActivity {
 				deleteDigit();
 			}else if(v == veriImg){
 				// Tapping the challenge image fetches a new code and image.
+				codeDigit1.setVisibility(View.INVISIBLE);
+				codeDigit2.setVisibility(View.INVISIBLE);
+				codeDigit3.setVisibility(View.INVISIBLE);
+				codeDigit4.setVisibility(View.INVISIBLE);
+				veriCode = 1;
+				digitCount = 0;
 				requestCode();
 			}else if(v == bkImage1){
 				addDigit(0);
@@ -222,15 +228,15 @@ public class VerificaCodeActivity extends BaseActivity {
 			break;
 
 		case 2:
-			veriCode /= 10;
+			veriCode = veriCode / 1000 * 1000;
 			codeDigit2.setVisibility(View.INVISIBLE);
 			break;
 		case 3:
-			veriCode /= 10;
+			veriCode = veriCode / 100 * 100;
 			codeDigit3.setVisibility(View.INVISIBLE);
 			break;			
 		case 4:
-			veriCode /= 10;
+			veriCode = veriCode / 10 * 10;
 			codeDigit4.setVisibility(View.INVISIBLE);
 			break;
 
@@ -249,6 +255,9 @@ public class VerificaCodeActivity extends BaseActivity {
 	private void addDigit(int digit){
 		// At most four digits, and further taps are ignored.
 		if(digitCount >= 4){
+			return;
+		}
+		if(bitmaps == null){
 			return;
 		}
 		digitCount++;
