@@ -186,6 +186,7 @@ public class VideoPlayerActivity extends BaseActivity{
 	final void releaseAndFinish(){
 		if(camera != null){
 			camera.release();
+			camera = null;
 		}
 		// The file is removed on every exit, whether by touch or by playback completion.
 		BdFileHelper.deleteFile("BBVideo", videoFileName);
@@ -267,6 +268,10 @@ public class VideoPlayerActivity extends BaseActivity{
 	protected void onDestroy(){
 		super.onDestroy();
 		releasePlayer();
+		if(camera != null){
+			camera.release();
+			camera = null;
+		}
 	}
 	
 	/**
