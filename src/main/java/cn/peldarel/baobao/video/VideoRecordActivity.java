@@ -190,7 +190,11 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
             return false;
         }
         camera.setDisplayOrientation(90);
-        camera.getParameters().setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        Camera.Parameters parameters = camera.getParameters();
+        if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+            camera.setParameters(parameters);
+        }
         return true;
     }
 
@@ -199,13 +203,19 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (null != mediaRecorder) {
+            mediaRecorder.reset();
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
         super.onDestroy();
     }
 
     @Override
     public void finish() {
-        // The recorder is reset and then released here, so this covers every path that closes the
-        // activity.
+        // The recorder is reset and then released here when the activity closes itself. onDestroy
+        // covers the other paths.
         super.finish();
         if (null != mediaRecorder) {
             mediaRecorder.reset();
@@ -219,7 +229,9 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
         List<Camera.Size> list = camera.getParameters().getSupportedPreviewSizes();
         int w = BdUtilHelper.getScreenWidth(this);
         previewSize = findOptimalSize(list, w, TbadkApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.default_gap_380));
-        camera.getParameters().setPreviewSize(previewSize.width, previewSize.height);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(previewSize.width, previewSize.height);
+        camera.setParameters(parameters);
         // The display is rotated by 90 degrees, so the preview width runs along the screen height.
         // For example, screen width 1080 and preview 640x480 give a surface height of 1080 * 640 /
         // 480 = 1440.
@@ -228,6 +240,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     final void exitActivity() {
+        unmuteAudio();
         postStopCheckRetry();
         if (camera != null) {
             camera.lock();
@@ -276,11 +289,14 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
             postStopCheckRetry();
             return;
         }
-        // These streams stay muted while recording. unmuteAudio is called only from
-        // finishRecording.
+        // These streams stay muted while recording. unmuteAudio is called when the take finishes,
+        // when the recorder cannot be set up, or when the activity exits.
         muteAudio();
         recordTicks = 0;
         prepareRecorder();
+        if (recordTicks < 0) {
+            return;
+        }
 
         updateProgress();
 
@@ -338,13 +354,13 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
                         } catch (IllegalStateException stateEx) {
                             removeMessages(1);
                             ++stopRetryCount;
-                            if (stopRetryCount >= MAX_STOP_RETRY) {
+                            if (stopRetryCount < MAX_STOP_RETRY) {
                                 handler.sendEmptyMessageDelayed(1, 300);
                             }
                         } catch (RuntimeException runtimeEx) {
                             removeMessages(1);
                             ++stopRetryCount;
-                            if (stopRetryCount >= MAX_STOP_RETRY) {
+                            if (stopRetryCount < MAX_STOP_RETRY) {
                                 handler.sendEmptyMessageDelayed(1, 300);
                             }
                         }
@@ -364,19 +380,19 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
                             ++prepareRetryCount;
-                            if (prepareRetryCount >= MAX_PREPARE_RETRY) {
+                            if (prepareRetryCount < MAX_PREPARE_RETRY) {
                                 handler.sendEmptyMessageDelayed(2, 300);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
                             ++prepareRetryCount;
-                            if (stopRetryCount >= MAX_PREPARE_RETRY) {
+                            if (prepareRetryCount < MAX_PREPARE_RETRY) {
                                 handler.sendEmptyMessageDelayed(2, 300);
                             }
                         } catch (RuntimeException e) {
                             e.printStackTrace();
                             ++prepareRetryCount;
-                            if (stopRetryCount >= MAX_PREPARE_RETRY) {
+                            if (prepareRetryCount < MAX_PREPARE_RETRY) {
                                 handler.sendEmptyMessageDelayed(2, 300);
                             }
                         }
@@ -389,13 +405,17 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
     };
 
     private void startPreview() {
-        initCamera();
+        if (!initCamera()) {
+            finish();
+            return;
+        }
         try {
             camera.setPreviewDisplay(surfaceView.getHolder());
         } catch (Exception ex) {
             camera.release();
             camera = null;
             finish();
+            return;
         }
         camera.startPreview();
     }
@@ -413,6 +433,9 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
     public void surfaceDestroyed(SurfaceHolder holder) {
         // The camera is released whenever the surface goes away. surfaceCreated reopens it through
         // initCamera.
+        if (null == camera) {
+            return;
+        }
         camera.stopPreview();
         camera.release();
         camera = null;
@@ -500,6 +523,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
         audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
         audioManager.setStreamMute(AudioManager.STREAM_RING, false);
         audioManager.setStreamMute(AudioManager.STREAM_ALARM, false);
+        audioManager.setStreamMute(AudioManager.STREAM_VOICE_CALL, false);
     }
 
     class actionListener implements View.OnTouchListener {
@@ -573,12 +597,14 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
             // message 2 is posted, so the recorder is never started.
             if (rootPath.equals(File.separator)) {
                 BdLog.log("sdcard error");
+                restorePreview();
                 return;
             }
             rootPath = rootPath + "baobao" + File.separator + "video_record" + File.separator;
             File dir = new File(rootPath);
             if (!dir.exists()) {
                 if (!dir.mkdirs()) {
+                    restorePreview();
                     return;
                 }
             }
@@ -599,7 +625,16 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
 
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            restorePreview();
         }
+    }
+
+    private void restorePreview() {
+        mediaRecorder.reset();
+        camera.lock();
+        camera.startPreview();
+        recordTicks = -1;
+        unmuteAudio();
     }
 
     // True when the last move event left the record button without the pressed state
