@@ -106,6 +106,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             mainPlayer.setScreenOnWhilePlaying(true);
             AssetFileDescriptor assetFileDescriptor = getAssets().openFd(currentPath);
             mainPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            assetFileDescriptor.close();
             mainPlayer.setLooping(false);
             mainPlayer.prepare();
 
@@ -129,6 +130,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             loopPlayer.setScreenOnWhilePlaying(true);
             AssetFileDescriptor assetFileDescriptor = getAssets().openFd(loopPath);
             loopPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            assetFileDescriptor.close();
             loopPlayer.setLooping(true);
             loopPlayer.prepare();
 
