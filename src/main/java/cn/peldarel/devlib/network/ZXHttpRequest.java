@@ -149,11 +149,13 @@ public class ZXHttpRequest<T> {
 
                 if (call.isCanceled()) {
                     //  has been canceled
+                    response.close();
                     return;
                 }
 
                 // With no callback, the body is never read.
                 if (ZXHttpRequest.this.callback == null) {
+                    response.close();
                     return;
                 }
 
