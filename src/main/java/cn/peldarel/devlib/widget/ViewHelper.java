@@ -41,7 +41,7 @@ public class ViewHelper {
 
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
-        int newHeight = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1)+ listView.getPaddingTop()+listView.getPaddingBottom());
+        int newHeight = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1)+ listView.getPaddingTop()+listView.getPaddingBottom());
         // newHeight counts count - 1 dividers, e.g. three 50px items, divider 2, padding 8 + 8:
         // 150 + 4 + 16 = 170.
         ViewGroup.LayoutParams params = listView.getLayoutParams();
