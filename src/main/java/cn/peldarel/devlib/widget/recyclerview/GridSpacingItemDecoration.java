@@ -51,7 +51,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         int itemCount = parent.getAdapter().getItemCount();
         boolean isLastRow = false;
         if (spanSize != 1) {
-            isLastRow = position - spanIndex / spanSize > itemCount - 1;
+            isLastRow = position + (spanCount - spanIndex) / spanSize > itemCount - 1;
         } else {
             // position + spanCount - spanIndex is the first position of the next row. With 3 spans
             // and 7 items, position 6 gives 9 > 6, the last row.
@@ -92,6 +92,11 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         public Builder setIncludeEdge(boolean includeEdge) {
             this.includeEdge = includeEdge;
+            return this;
+        }
+
+        public Builder setHorizontalSpacing(int horizontalSpacing) {
+            this.horizontalSpacing = horizontalSpacing;
             return this;
         }
 
