@@ -18,6 +18,7 @@ import cn.peldarel.adp.lib.util.BdUtilHelper;
 import cn.peldarel.hellouncle.R;
 import cn.peldarel.hellouncle.setting.DebugSettingActivity;
 
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -137,7 +138,11 @@ public class SwitchDebugService extends Service implements SensorEventListener {
 
     private boolean isDebugSettingActivityOnTop() {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        ComponentName cn = (am.getRunningTasks(1).get(0)).topActivity;
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty()) {
+            return false;
+        }
+        ComponentName cn = tasks.get(0).topActivity;
         String name = cn.getClassName();
         Pattern MY_PATTERN = Pattern.compile("(?=.)\\w+$");
         Matcher m = MY_PATTERN.matcher(name);
@@ -158,7 +163,7 @@ public class SwitchDebugService extends Service implements SensorEventListener {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean isStop = intent.getExtras().getBoolean("isStop");
+            boolean isStop = intent.getBooleanExtra("isStop", false);
             if (isStop) {
                 stopSelf();
             }
