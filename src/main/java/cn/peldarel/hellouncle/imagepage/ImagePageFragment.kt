@@ -73,7 +73,10 @@ class ImagePageFragment : Fragment() {
 
     /** Reloads the whisper and its first page of replies. */
     fun load() {
-        service.pList(whisperData!!.wId).subscribe({ show(it) }, { BdUtilHelper.showToast(context, it.message) })
+        service.pList(whisperData!!.wId).subscribe({ show(it) }, {
+            binding.refreshLayout.finishRefresh()
+            BdUtilHelper.showToast(context, it.message)
+        })
     }
 
     private fun show(data: WhisperReplyData) {
