@@ -244,7 +244,7 @@ class LauncherActivity : BaseActivity() {
      * polling, profile, cert data, uid and config.
      */
     fun logout() {
-        commonService.logout().subscribe()
+        commonService.logout().subscribe({}, { e -> e.printStackTrace() })
         val accountMananger = BBAccountMananger.sharedInstance()
         accountMananger.setHasLogin(0)
         GroupMessageManager.getInstance().clearChats()
