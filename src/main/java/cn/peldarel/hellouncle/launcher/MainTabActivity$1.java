@@ -19,6 +19,8 @@ import java.util.List;
 class MainTabActivity$1 extends CustomMessageListener{
     final MainTabActivity activity;
 
+    private Activity dialogContext;
+
     /**
      * 处理群语音消息
      */
@@ -40,13 +42,14 @@ class MainTabActivity$1 extends CustomMessageListener{
                     .getActivity();
             if (context == null)
                 return;
-            // The dialog is created once, against the activity in front at that moment, and reused
-            // afterwards. A dialog already showing is left alone.
-            if (activity.groupCallDialog == null) {
-                activity.groupCallDialog = new GroupCallDialog(context);
-            }
-            if (activity.groupCallDialog.isDialogShowing()) {
+            // The dialog is created against the activity in front at that moment, and reused
+            // while that activity stays in front. A dialog already showing is left alone.
+            if (activity.groupCallDialog != null && activity.groupCallDialog.isDialogShowing()) {
                 return;
+            }
+            if (activity.groupCallDialog == null || dialogContext != context) {
+                activity.groupCallDialog = new GroupCallDialog(context);
+                dialogContext = context;
             }
             activity.groupCallDialog.showCallDialog(item);
             return;
