@@ -22,8 +22,9 @@ public class MusicHelper {
             return musicDir + getFileName(musicData);
         }
         int index = musicData.downloadUrl.lastIndexOf(".");
-        return "/music/" + musicData.musicId
-                + musicData.downloadUrl.substring(index, musicData.downloadUrl.length());
+        String ext = index > musicData.downloadUrl.lastIndexOf("/")
+                ? musicData.downloadUrl.substring(index, musicData.downloadUrl.length()) : "";
+        return "/music/" + musicData.musicId + ext;
 
     }
 
@@ -41,8 +42,9 @@ public class MusicHelper {
             return musicDir + getFileName(musicData);
         }
         int index = musicData.downloadUrl.lastIndexOf(".");
-        return BdFileHelper.getFullPath("/music/" + musicData.musicId
-                + musicData.downloadUrl.substring(index, musicData.downloadUrl.length()));
+        String ext = index > musicData.downloadUrl.lastIndexOf("/")
+                ? musicData.downloadUrl.substring(index, musicData.downloadUrl.length()) : "";
+        return BdFileHelper.getFullPath("/music/" + musicData.musicId + ext);
     }
 
 }
