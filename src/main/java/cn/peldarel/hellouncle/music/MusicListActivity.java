@@ -53,6 +53,9 @@ public class MusicListActivity
         public void onClick(View v) {
             // Confirming reads the stored page and index, not the last tapped view. They are saved
             // so setupTabs can restore them next time.
+            if (musicLists == null || currenMusic == null) {
+                return;
+            }
             MusicData data = musicLists.get(selectedPage).music.get(selectedIndex);
             SharedPreferenceHelper.putInt("last_select_music_page", selectedPage);
             SharedPreferenceHelper.putInt("last_select_music_index", selectedIndex);
@@ -143,7 +146,10 @@ public class MusicListActivity
     }
 
     private void unregisterMusicReceiver() {
-        unregisterReceiver(broadcastReceiver);
+        if (broadcastReceiver != null) {
+            unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
     }
 
     /**
@@ -156,6 +162,12 @@ public class MusicListActivity
         unregisterMusicReceiver();
         stopMusicService();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterMusicReceiver();
+        super.onDestroy();
     }
 
     private void requestMusicList() {

@@ -3,6 +3,7 @@ package cn.peldarel.hellouncle.music;
 import static cn.peldarel.baobao.StandInClient.logInApp;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -42,6 +43,9 @@ public class MusicPlayTest {
         ReflectionHelpers.setStaticField(MusicManager.class, "instance", null);
         waitFor(() -> !MusicManager.getInstance().getLists().isEmpty());
         MusicListActivity activity = Robolectric.buildActivity(MusicListActivity.class).setup().get();
+        // confirmed before the server's lists arrive: nothing is picked yet
+        ((TitleBar) activity.findViewById(R.id.titlebar)).getRightView().performClick();
+        assertFalse(activity.isFinishing());
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         assertEquals(View.VISIBLE, ((TitleBar) activity.findViewById(R.id.titlebar)).getRightView().getVisibility());
         waitFor(() -> tabs.getTabCount() == 3);
