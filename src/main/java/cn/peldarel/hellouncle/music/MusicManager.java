@@ -146,11 +146,14 @@ public class MusicManager {
 
     private void loadCachedList() {
         // No cached value gives a list holding only the default list. Otherwise the parsed JSON
-        // replaces the current lists.
+        // replaces the current lists, unless server lists were already merged.
         DBKVCacheManager.getInstance().getCache().asyncGet("music_list", new BdKVCache.BdCacheGetCallback<String>() {
 
             @Override
             public void onItemGet(String key, String value) {
+               if (loaded) {
+                   return;
+               }
                if (value != null) {
                    Type type = new TypeToken<LinkedList<MusicListData>>(){}.getType();
                    LinkedList list = (LinkedList) BBJsonUtil.fromJson(value, type);
