@@ -73,6 +73,7 @@ public class MusicService extends Service {
                 path = String.format("music/rec%s.mp3", musicData.musicId);
                 AssetFileDescriptor afd = getAssets().openFd(path);
                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
             } else if (musicData.type == 1) {
                 path = MusicHelper.getLocalPath(musicData);
                 player.setDataSource(path);
