@@ -18,6 +18,7 @@ import cn.peldarel.hellouncle.R
 import cn.peldarel.hellouncle.databinding.OnlineNearbyFragmentBinding
 import cn.peldarel.hellouncle.databinding.OnlineNearbyItemBinding
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 /**
  * The "online" page of the nearby tab: the people near the user who are online now (GET /hu/nearby
@@ -31,6 +32,7 @@ open class OnlineNearbyFragment : BaseFragment() {
     protected val service: NearbyService = RetrofitClient.retrofit.create(NearbyService::class.java)
     /** The people shown, in the server's order. */
     val users = ArrayList<UserProfileData>()
+    private var disposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.online_nearby_fragment, container, false)
@@ -46,7 +48,13 @@ open class OnlineNearbyFragment : BaseFragment() {
     protected open fun request(): Observable<NearbyData> = service.huNearbyOnline()
 
     fun load() {
-        request().subscribe({ show(it) }, { BdUtilHelper.showToast(context, it.message) })
+        disposable?.dispose()
+        disposable = request().subscribe({ show(it) }, { BdUtilHelper.showToast(context, it.message) })
+    }
+
+    override fun onDestroyView() {
+        disposable?.dispose()
+        super.onDestroyView()
     }
 
     /** A refused request keeps the list as it was and shows why; forbidMsg tells why none are shown. */
@@ -76,7 +84,7 @@ open class OnlineNearbyFragment : BaseFragment() {
     private inner class UserAdapter : RecyclerView.Adapter<UserHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UserHolder {
             val holder = UserHolder(DataBindingUtil.inflate(LayoutInflater.from(parent.context), R.layout.online_nearby_item, parent, false))
-            holder.item.root.setOnClickListener { ProfileRouter.openDetails(parent.context, ProfileJumpData(users[holder.adapterPosition])) }
+            holder.item.root.setOnClickListener { val pos = holder.adapterPosition; if (pos != RecyclerView.NO_POSITION) ProfileRouter.openDetails(parent.context, ProfileJumpData(users[pos])) }
             return holder
         }
 
