@@ -166,6 +166,7 @@ public class SearchActivity extends BaseActivity {
         adapter.setSearchResult(data); // 显示结果
         if (adapter.getCount() == 0) {
             // 显示无结果
+            listView.removeFooterView(headView.getRoot());
             listView.addFooterView(headView.getRoot());
         } else {
             listView.removeFooterView(headView.getRoot());
