@@ -90,7 +90,7 @@ class SettingActivity : BaseActivity() {
                         return
                     }
                 }
-            })
+            }, Consumer<Throwable> { throwable -> throwable.printStackTrace() })
 
             // This does not depend on the logout response: it runs even when the response reports
             // an error, which then only shows a toast.
