@@ -5,6 +5,7 @@ import android.databinding.DataBindingUtil
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.TypedValue
@@ -190,7 +191,7 @@ class SubmitActivity : BaseActivity() {
         if (!StringHelper.isNotEmpty(content)) {
             // noLocation is 1 when no place is set, including after the picker icon clears it.
             val isLocation = if (mBinding.location == null) 1 else 0
-            service.huSwhisper(content,result,"", BBAccountMananger.sharedInstance().userProfile.userBase.nickName, noLocation = isLocation).compose(bindToLifecycle<WhisperSubmitReponse>()).subscribe {
+            service.huSwhisper(content,result,"", BBAccountMananger.sharedInstance().userProfile.userBase.nickName, noLocation = isLocation).compose(bindToLifecycle<WhisperSubmitReponse>()).subscribe({
                 hideProgress()
                 if (it.hasError) {
                     BdUtilHelper.showToast(this@SubmitActivity, it.error.usermsg)
@@ -198,7 +199,7 @@ class SubmitActivity : BaseActivity() {
                     BdUtilHelper.showToast(this@SubmitActivity, getString(R.string.whisper_submit_done))
                     finishWithResult( BBResult(-1, it.whisper))
                 }
-            }
+            }, { hideProgress() })
             return
         }
         var picUrl = ""
@@ -215,11 +216,11 @@ class SubmitActivity : BaseActivity() {
                    val bitmap = createTextImage(resource)
                    // JPEG-style quality 85 is passed when encoding the rendered image for upload.
                    val imgByte = BdBitmapHelper.bitmapToBytes(bitmap,85)
-                   UploadUtil.uploadPicBytes(imgByte,1).subscribe {
+                   UploadUtil.uploadPicBytes(imgByte,1).subscribe({
                        if (!it.hasError) {
                            val picKey = it.picKey
                            val isLocation = if (mBinding.location == null) 1 else 0
-                           service.huSwhisper(content,result, picKey, BBAccountMananger.sharedInstance().userProfile.userBase.nickName, noLocation = isLocation).compose(bindToLifecycle<WhisperSubmitReponse>()).subscribe {
+                           service.huSwhisper(content,result, picKey, BBAccountMananger.sharedInstance().userProfile.userBase.nickName, noLocation = isLocation).compose(bindToLifecycle<WhisperSubmitReponse>()).subscribe({
                                hideProgress()
                                if (it.hasError) {
                                    BdUtilHelper.showToast(this@SubmitActivity, it.error.usermsg)
@@ -227,10 +228,17 @@ class SubmitActivity : BaseActivity() {
                                    BdUtilHelper.showToast(this@SubmitActivity, getString(R.string.whisper_submit_done))
                                    finishWithResult( BBResult(-1, it.whisper))
                                }
-                           }
+                           }, { hideProgress() })
+                       } else {
+                           hideProgress()
                        }
-                   }
+                   }, { hideProgress() })
                }
+            }
+
+            override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
+                super.onLoadFailed(e, errorDrawable)
+                hideProgress()
             }
         });
     }
