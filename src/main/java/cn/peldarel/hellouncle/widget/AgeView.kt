@@ -20,8 +20,8 @@ class AgeView: TextView {
      */
     var user = UserProfileData()
         set(value) {
-            // The view is hidden when sex is empty; this setter never makes it visible again.
-            if(!StringHelper.isNotEmpty(value.userBase.sex)) visibility = View.GONE
+            // The view is hidden when sex is empty and shown otherwise.
+            visibility = if(!StringHelper.isNotEmpty(value.userBase.sex)) View.GONE else View.VISIBLE
             if(StringHelper.isNotEmpty(value.userBase.age)){
                 text = value.userBase.age
                 val left = context.resources.getDimensionPixelOffset(R.dimen.default_gap_34)
