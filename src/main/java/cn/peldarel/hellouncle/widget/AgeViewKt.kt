@@ -8,6 +8,6 @@ import cn.peldarel.adk.data.UserProfileData
 
 @BindingAdapter("data")
 fun bindUser(view: AgeView, data: UserProfileData?) {
-    // A null data throws here because it is force-unwrapped.
-    view.user = data!!
+    // A null data is skipped until binding supplies a value.
+    view.user = data ?: return
 }
