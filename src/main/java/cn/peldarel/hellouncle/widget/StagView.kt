@@ -13,8 +13,9 @@ class StagView : TextView {
     var data: UserProfileData =UserProfileData()
         set(value) {
             // Sex "1" shows 大叔 on the male background, and "2" shows 大叔控 on the female one. Any
-            // other value hides the view, and nothing here shows it again.
+            // other value hides the view, and a valid value shows it again.
             if ("2".equals(value.userBase.sex)||"1".equals(value.userBase.sex)) {
+                visibility = View.VISIBLE
                 if("1" == value.userBase.sex){
                     text = "大叔"
                     setBackgroundResource(R.drawable.stag_male)
