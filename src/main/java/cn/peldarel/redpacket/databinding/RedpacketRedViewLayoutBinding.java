@@ -217,8 +217,8 @@ public class RedpacketRedViewLayoutBinding extends ViewDataBinding {
             // The countdown is GONE only when leftTime is 0, which frees its space. It is VISIBLE
             // for any other value.
             this.countDownView.setVisibility(countDownViewVisibility);
-            this.runningView.setVisibility(finishedVisibility);
-            this.finishedView.setVisibility(pendingVisibility);
+            this.runningView.setVisibility(pendingVisibility);
+            this.finishedView.setVisibility(finishedVisibility);
             DataBindingImageUtil.setImageUrl(this.portraitView, userBasePortraitUrl);
             this.portraitView.setVisibility(finishedVisibility);
             DataBindingImageUtil.setImageUrl(this.portraitShadowView, userBasePortraitUrl);
