@@ -50,6 +50,7 @@ public class CountDownView extends TextView {
             timer.cancel();
         }
         timer = null;
+        handler.removeCallbacksAndMessages(null);
         timer = new Timer();
         // ticks once per second; stops once the remaining time drops below zero
         timer.schedule(new TimerTask() {
@@ -58,8 +59,14 @@ public class CountDownView extends TextView {
             public void run() {
                 time1 -= 1;
                 if (time1 < 0) {
-                    // This runs on the Timer thread, so onFinish is called off the main thread.
-                    stopCountDown();
+                    // This runs on the Timer thread, so stopping is posted to the handler's thread.
+                    cancel();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            stopCountDown();
+                        }
+                    });
                     return;
                 }
 
