@@ -58,8 +58,8 @@ public class RedpacketRecyclerViewTable implements CommonRecyclerViewTable {
 
     /**
      * Posted so the animator starts once finishedView is attached. Scale and alpha dip from 1 to
-     * 0.5 and back to 1 over 1000 ms, repeating without end. Each convert call starts another
-     * animator on the view.
+     * 0.5 and back to 1 over 1000 ms, repeating without end. Each convert call cancels the
+     * animator previously started on the view and starts a new one.
      */
     public void startAnimation(final RedpacketItemBinding binding){
         binding.finishedView.post(new Runnable() {
@@ -79,7 +79,12 @@ public class RedpacketRecyclerViewTable implements CommonRecyclerViewTable {
                     Keyframe.ofFloat(0.5f,0.5f),
                     Keyframe.ofFloat(1f,1f));
 
+                Object previous = binding.finishedView.getTag(R.id.tag_data);
+                if (previous instanceof ObjectAnimator) {
+                    ((ObjectAnimator) previous).cancel();
+                }
                 ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(binding.finishedView,scaleXValues, scaleYValues,alphaValues);
+                binding.finishedView.setTag(R.id.tag_data, objectAnimator);
 
                 objectAnimator.setDuration(1000);
                 objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
