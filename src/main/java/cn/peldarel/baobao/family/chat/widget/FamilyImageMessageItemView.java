@@ -42,9 +42,9 @@ public class FamilyImageMessageItemView extends BaseFamilyChatContentItemView {
                 if(clickListener!=null) {
                     clickListener.onClick(v);
                 }
-                // Long press forwards to the click listener but returns false, so the press is not
-                // consumed.
-                return false;
+                // Long press forwards to the click listener and returns true, so the press is
+                // consumed and the click does not run again on release.
+                return true;
             }
         });
         // tag_type 6 marks report clicks for the shared listener.
