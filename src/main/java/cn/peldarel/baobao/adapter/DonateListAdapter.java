@@ -189,6 +189,8 @@ public class DonateListAdapter extends BaseAdapter {
         //头像
         if (StringHelper.isNotEmpty(data.userBase.portraitUrl))
             BBImageLoader.displayImage(holder.portraitView, data.userBase.portraitUrl);
+        else
+            holder.portraitView.setImageResource(0);
 
         //昵称
         holder.nickNameView.setText(data.userBase.nickName);
