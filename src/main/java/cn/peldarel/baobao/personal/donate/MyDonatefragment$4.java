@@ -24,6 +24,9 @@ class MyDonatefragment$4 extends HttpMessageListener {
         if (httpResponsedMessage.hasError()) {
             BdUtilHelper.showToast(owner.getContext(), httpResponsedMessage.getErrorString());
             owner.listView.completePullRefresh();
+            if (httpResponsedMessage.getOrginalMessage().getTag() == owner.getUniqueId()) {
+                owner.finishLoading(true);
+            }
         } else if (httpResponsedMessage.getOrginalMessage().getTag() == owner.getUniqueId()) {
             // Reached only for this fragment's own requests, so sibling tabs sharing command
             // 1024003 do not take each other's replies.
