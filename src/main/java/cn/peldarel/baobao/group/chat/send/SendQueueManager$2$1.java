@@ -17,6 +17,8 @@ class SendQueueManager$2$1 implements Runnable {
     @Override
     public void run() {
         // Runs after the thumbnail response callback has returned.
-        this.outer.outer.uploadVideoBlock(this.data.mMessage.mExterhPath, 0, this.data);
+        if (!this.outer.outer.uploadVideoBlock(this.data.mMessage.mExterhPath, 0, this.data)) {
+            this.outer.outer.notifyFailure(this.data);
+        }
     }
 }

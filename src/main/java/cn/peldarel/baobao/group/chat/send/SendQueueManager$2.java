@@ -173,9 +173,9 @@ class SendQueueManager$2 extends HttpMessageListener {
                     // next block. uploadVideoBlock sends it as currBlockNum = index + 1.
                     blockNum = videoRes.getFinishedBlockIndex();
                     BdLog.debug("#######upload group video blockNum=" + blockNum);
-                    if (this.outer.uploadVideoBlock(sdata.mMessage.mExterhPath, blockNum, sdata)) {
+                    if (!this.outer.uploadVideoBlock(sdata.mMessage.mExterhPath, blockNum, sdata)) {
                         BdLog.debug("====Chat Upload video error block=" + blockNum);
-                        return;
+                        this.outer.notifyFailure(sdata);
                     }
                     return;
                 }
