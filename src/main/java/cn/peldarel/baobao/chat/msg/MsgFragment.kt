@@ -274,7 +274,7 @@ class MsgFragment : BaseFragment() {
 
     private fun showDeleteFriendDialog() {
         DialogHelper.showOkDialogWithTitle(context, false, null, "解除好友关系", Runnable {
-            service.deleteFriend(viewModel.chatData!!.cId).subscribe()
+            service.deleteFriend(viewModel.chatData!!.cId).subscribe({}, {})
         })
     }
 
@@ -614,7 +614,7 @@ class MsgFragment : BaseFragment() {
     fun showReportOptions() {
         DialogHelper.showListDialog(context, "举报", resources.getStringArray(R.array.chat_report_items), DialogInterface.OnClickListener { _, which ->
             val content = resources.getStringArray(R.array.chat_report_items)[which]
-            RetrofitClient.retrofit.create(CommonService::class.java).report(hashMapOf("cId" to viewModel.chatData!!.cId, "content" to content)).subscribe()
+            RetrofitClient.retrofit.create(CommonService::class.java).report(hashMapOf("cId" to viewModel.chatData!!.cId, "content" to content)).subscribe({}, {})
         })
     }
 
@@ -724,7 +724,7 @@ class MsgFragment : BaseFragment() {
 
     fun acknowledgeMessage(msg: MsgData) {
         val cid = viewModel.chatData!!.cId
-        service.addFriend(cid).subscribe()
+        service.addFriend(cid).subscribe({}, {})
         // Status 1 is written and persisted locally right after the add-friend request is issued.
         msg.status = 1
         adapter.notifyDataSetChanged()
@@ -747,7 +747,7 @@ class MsgFragment : BaseFragment() {
 
         val uid = BBAccountMananger.sharedInstance().uid
         val cid = viewModel.chatData!!.cId
-        service.matchFriend(uid, cid, status).subscribe()
+        service.matchFriend(uid, cid, status).subscribe({}, {})
     }
 
     fun requestAddFriend() {
