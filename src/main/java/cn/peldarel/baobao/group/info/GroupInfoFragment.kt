@@ -87,7 +87,7 @@ class GroupInfoFragment : BaseFragment() {
                         updateGroupData(res.group)
                         showMembers(res.userList)
                     }
-                })
+                }, Consumer<Throwable> { e -> e.printStackTrace() })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -126,7 +126,7 @@ class GroupInfoFragment : BaseFragment() {
                 if (!res.hasError) {
                     share(res.share.toShareData())
                 }
-            })
+            }, Consumer<Throwable> { e -> e.printStackTrace() })
         })
     }
 
@@ -143,7 +143,7 @@ class GroupInfoFragment : BaseFragment() {
                     //成功后跳转到加群界面
                     ChatRouter.openGroupJoin(activity!!, groupChat)
                 }
-            })
+            }, Consumer<Throwable> { e -> e.printStackTrace() })
         }
     }
 
@@ -158,7 +158,7 @@ class GroupInfoFragment : BaseFragment() {
                                 SendQueueManager.getInstance().enqueueGroupMessage(groupChat, null)
                                 activity!!.finish()
                             }
-                        })
+                        }, Consumer<Throwable> { e -> e.printStackTrace() })
             })
         })
     }
@@ -206,7 +206,7 @@ class GroupInfoFragment : BaseFragment() {
                         GroupMessageManager.getInstance().removeChat(groupChat.gId)
                         val msg = EventBusMessage(6009)
                         EventBus.getDefault().post(msg)
-                    })
+                    }, Consumer<Throwable> { e -> e.printStackTrace() })
         })
     }
 
@@ -220,7 +220,7 @@ class GroupInfoFragment : BaseFragment() {
                     if (!res.hasError) {
                         BdUtilHelper.showToast(context, getString(R.string.report_done))
                     }
-                })
+                }, Consumer<Throwable> { e -> e.printStackTrace() })
             })
         })
     }
@@ -261,7 +261,7 @@ class GroupInfoFragment : BaseFragment() {
                 2 -> groupChat.user.userGroup.settings = 168  //屏蔽消息
             }
             if (which < 3) {
-                groupService.updateSettings(groupChat.gId, groupChat.user.userGroup.settings).subscribe()
+                groupService.updateSettings(groupChat.gId, groupChat.user.userGroup.settings).subscribe({}, { e -> e.printStackTrace() })
                 updateSettingText()
                 SendQueueManager.getInstance().enqueueGroupMessage(groupChat, null)
             }
@@ -324,7 +324,7 @@ class GroupInfoFragment : BaseFragment() {
                             groupService.updateGroup(hashMapOf(Pair("", groupChat.gId), Pair("gName", groupChat.gName)))
                                     .subscribe(Consumer<CommonData> {
                                         updateGroupData(groupChat)
-                                    })
+                                    }, Consumer<Throwable> { e -> e.printStackTrace() })
                             SendQueueManager.getInstance().enqueueGroupMessage(groupChat, null)
                         }
                     })
@@ -350,7 +350,7 @@ class GroupInfoFragment : BaseFragment() {
                     val fileName = data.getStringExtra("key")
                     groupChat.picUrl = fileName
                     groupService.updateGroup(hashMapOf(Pair("", groupChat.gId), Pair("", groupChat.picUrl)))
-                            .subscribe(Consumer<CommonData> { updateGroupData(groupChat) })
+                            .subscribe(Consumer<CommonData> { updateGroupData(groupChat) }, Consumer<Throwable> { e -> e.printStackTrace() })
                     val picByte = data.getByteArrayExtra("data")
                     //缓存一个地址
                     val cacheDir = System.currentTimeMillis().toString() + ".jpg"
