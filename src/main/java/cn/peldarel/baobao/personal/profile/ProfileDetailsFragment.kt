@@ -230,7 +230,7 @@ class ProfileDetailsFragment : BaseFragment() {
             --data.baobaoNum
         }
         delegate.adapter.setData(position, data)
-        commonService.sendBaobao(data.wId, data.user.userBase.nickName).subscribe()
+        commonService.sendBaobao(data.wId, data.user.userBase.nickName).subscribe({}, { throwable -> throwable.printStackTrace() })
     }
 
     fun loadWhispers() {
@@ -239,7 +239,7 @@ class ProfileDetailsFragment : BaseFragment() {
             return
         }
         commonService.viewerRecord(user.userBase!!.uId, 120)
-                .subscribe()
+                .subscribe({}, { throwable -> throwable.printStackTrace() })
     }
 
     /**
@@ -259,7 +259,7 @@ class ProfileDetailsFragment : BaseFragment() {
                 arrayOf("举报", "举报并拉黑", "取消"),
                 DialogInterface.OnClickListener { _, which ->
                     if (which == 0 || which == 1) {
-                        commonService.report(hashMapOf("yUId" to userId, "type" to which.toString())).subscribe()
+                        commonService.report(hashMapOf("yUId" to userId, "type" to which.toString())).subscribe({}, { throwable -> throwable.printStackTrace() })
                     }
                 })
     }
@@ -339,7 +339,7 @@ class ProfileDetailsFragment : BaseFragment() {
         // The chosen index within whisper_report_items is sent as the report type.
         DialogHelper.showListDialog(activity, "举报", resources.getStringArray(R.array.whisper_report_items),
                 DialogInterface.OnClickListener { _, which ->
-                    commonService.report(hashMapOf("wId" to whisper.wId.toString(), "type" to which.toString())).subscribe()
+                    commonService.report(hashMapOf("wId" to whisper.wId.toString(), "type" to which.toString())).subscribe({}, { throwable -> throwable.printStackTrace() })
                 })
     }
 }
