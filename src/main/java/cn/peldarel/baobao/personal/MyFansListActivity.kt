@@ -83,10 +83,8 @@ class MyFansListActivity : BaseActivity() {
                     this.delegate.adapter.notifyItemChanged(userProfileData)
                     profileService.addWhisper(userProfileData.userBase.uId)
                             .subscribe({}, {
-                                runOnUiThread {
-                                    userProfileData.userFollow.hasFollow = 0
-                                    this.delegate.adapter.notifyItemChanged(userProfileData)
-                                }
+                                userProfileData.userFollow.hasFollow = 0
+                                this.delegate.adapter.notifyItemChanged(userProfileData)
                             })
                 } else {
                     // State changes only inside the confirm Runnable; cancel passes null, so
@@ -96,10 +94,8 @@ class MyFansListActivity : BaseActivity() {
                         this.delegate.adapter.notifyItemChanged(userProfileData)
                         profileService.deleteWhisper(userProfileData.userBase.uId)
                                 .subscribe({}, {
-                                    runOnUiThread {
-                                        userProfileData.userFollow.hasFollow = 1
-                                        this.delegate.adapter.notifyItemChanged(userProfileData)
-                                    }
+                                    userProfileData.userFollow.hasFollow = 1
+                                    this.delegate.adapter.notifyItemChanged(userProfileData)
                                 })
                     }, null, this.getString(R.string.confirm), this.getString(R.string.cancel))
                 }

@@ -177,22 +177,13 @@ public class MyGoldCoinActivity extends BaseActivity {
 
     @Override
     public void finish() {
+        // The caller receives the latest profile under "user" only if one was loaded. The result is
+        // set before finishing, as it reaches the caller only then.
         if (userProfile != null) {
             Intent intent = new Intent();
             intent.putExtra("user", userProfile);
             setResult(RESULT_OK, intent);
         }
         super.finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // The caller receives the latest profile under "user" only if one was loaded.
-        if (userProfile != null) {
-            Intent intent = new Intent();
-            intent.putExtra("user", userProfile);
-            setResult(RESULT_OK, intent);
-        }
     }
 }

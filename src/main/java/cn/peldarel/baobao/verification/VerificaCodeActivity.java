@@ -184,12 +184,7 @@ public class VerificaCodeActivity extends BaseActivity {
 				deleteDigit();
 			}else if(v == veriImg){
 				// Tapping the challenge image fetches a new code and image.
-				codeDigit1.setVisibility(View.INVISIBLE);
-				codeDigit2.setVisibility(View.INVISIBLE);
-				codeDigit3.setVisibility(View.INVISIBLE);
-				codeDigit4.setVisibility(View.INVISIBLE);
-				veriCode = 1;
-				digitCount = 0;
+				clearInput();
 				requestCode();
 			}else if(v == bkImage1){
 				addDigit(0);
@@ -213,6 +208,17 @@ public class VerificaCodeActivity extends BaseActivity {
 		}
 		
 	};
+
+	/** Returns the input to its initial state: hidden digits, veriCode 1, count 0. */
+	private void clearInput() {
+		codeDigit1.setVisibility(View.INVISIBLE);
+		codeDigit2.setVisibility(View.INVISIBLE);
+		codeDigit3.setVisibility(View.INVISIBLE);
+		codeDigit4.setVisibility(View.INVISIBLE);
+		veriCode = 1;
+		digitCount = 0;
+	}
+
 	//获取验证码
 	final void requestCode()
 	{
@@ -407,12 +413,7 @@ public class VerificaCodeActivity extends BaseActivity {
 			if (httpResMessage.hasError()) {
                 tipText.setText(R.string.verificate_error_tip);
                 tipText.setTextColor(Color.RED);
-                codeDigit1.setVisibility(View.INVISIBLE);
-                codeDigit2.setVisibility(View.INVISIBLE);
-                codeDigit3.setVisibility(View.INVISIBLE);
-                codeDigit4.setVisibility(View.INVISIBLE);
-				veriCode = 1;
-				digitCount = 0;
+				clearInput();
 				return;
 			}
 		

@@ -204,11 +204,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
-        if (null != mediaRecorder) {
-            mediaRecorder.reset();
-            mediaRecorder.release();
-            mediaRecorder = null;
-        }
+        releaseRecorder();
         super.onDestroy();
     }
 
@@ -217,6 +213,10 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
         // The recorder is reset and then released here when the activity closes itself. onDestroy
         // covers the other paths.
         super.finish();
+        releaseRecorder();
+    }
+
+    private void releaseRecorder() {
         if (null != mediaRecorder) {
             mediaRecorder.reset();
             mediaRecorder.release();

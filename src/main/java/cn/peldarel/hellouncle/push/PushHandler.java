@@ -31,7 +31,6 @@ import cn.peldarel.devlib.json.BBJsonUtil;
 import cn.peldarel.devlib.newnetwork.RetrofitClient;
 import cn.peldarel.hellouncle.R;
 import cn.peldarel.hellouncle.launcher.LauncherActivity;
-import io.reactivex.functions.Consumer;
 
 /**
  * Single handler for pushes from every channel. It drops duplicates by pushId, acknowledges the
@@ -89,16 +88,7 @@ public class PushHandler {
         // cause reprocessing.
         processedIds.put(data.pushId, "");
         //ack
-        commonService.pushAck(data.pushId, data.from, data.type).subscribe(new Consumer<Object>() {
-            @Override
-            public void accept(Object o) {
-            }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) {
-                throwable.printStackTrace();
-            }
-        });
+        commonService.pushAck(data.pushId, data.from, data.type).subscribe(o -> { }, Throwable::printStackTrace);
         // 记录本地的推送类型
         data.pushType = PushHelper.getPushType(data.type);
         // Type 4 polls immediately and type 6 posts custom message 2019001. Other types only get

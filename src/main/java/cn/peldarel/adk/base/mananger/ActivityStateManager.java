@@ -67,19 +67,7 @@ public class ActivityStateManager {
 
     public void onActivityResumed(Activity activity) {
         this.activity = activity;
-        boolean isBackground = isBackground();
-        if (background != isBackground) {
-            background = isBackground;
-            // The runnable reads the field 500 ms later, not the value captured now. A pause
-            // followed quickly by a resume makes both posted messages report the latest state. new
-            // Handler() needs a Looper on the calling thread.
-            new Handler().postDelayed(new Runnable() {
-                public void run() {
-                    sendActivityStateMessage(background);
-                }
-            }, 500);
-
-        }
+        updateBackground();
     }
 
     public void onActivityPaused(Activity activity) {
@@ -88,15 +76,7 @@ public class ActivityStateManager {
         if (this.activity == activity) {
             this.activity = null;
         }
-        boolean isBackground = isBackground();
-        if (background != isBackground) {
-            background = isBackground;
-            new Handler().postDelayed(new Runnable() {
-                public void run() {
-                    sendActivityStateMessage(background);
-                }
-            }, 500);
-        }
+        updateBackground();
     }
 
     public void onScreenOn() {
@@ -113,6 +93,9 @@ public class ActivityStateManager {
         boolean isBackground = isBackground();
         if (background != isBackground) {
             background = isBackground;
+            // The runnable reads the field 500 ms later, not the value captured now. A pause
+            // followed quickly by a resume makes both posted messages report the latest state. new
+            // Handler() needs a Looper on the calling thread.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     sendActivityStateMessage(background);

@@ -17,7 +17,6 @@ import cn.peldarel.baobao.request.CommonService;
 import cn.peldarel.baobao.widget.HackyViewPager;
 import cn.peldarel.devlib.newnetwork.RetrofitClient;
 
-import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -101,16 +100,7 @@ public class ImageWallShower {
         ImageInfo currentImage = imageList.get(viewPager.getCurrentItem());
         map.put(currentImage.getKey(), currentImage.getValue());
         map.put("type", String.valueOf(type));
-        commonService.report(map).subscribe(new Consumer<Object>() {
-            @Override
-            public void accept(Object o) {
-            }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) {
-                throwable.printStackTrace();
-            }
-        });
+        commonService.report(map).subscribe(o -> { }, Throwable::printStackTrace);
     }
 
 

@@ -173,28 +173,19 @@ public class GiftItemView extends LinearLayout {
         // A drawable from GiftManager is used when available. Otherwise the picture is loaded from
         // gPicUrl.
         Drawable drawable = GiftManager.getInstance().getGiftDrawable(giftData);
+        // gifts 54 and 96 are shown in grey when their flag is set, whichever path sets the picture
+        if ((giftData.giftId == 54 && newbieGiftEnabled)
+                || (giftData.giftId == 96 && beetleGiftEnabled)) {
+            ColorMatrix matrix = new ColorMatrix();
+            matrix.setSaturation(0);
+            binding.giftImage.setColorFilter(new ColorMatrixColorFilter(matrix));
+        } else {
+            binding.giftImage.setColorFilter(null);
+        }
         if (drawable != null) {
-            // gifts 54 and 96 are shown in grey when their flag is set
-            if ((giftData.giftId == 54 && newbieGiftEnabled)
-                    || (giftData.giftId == 96 && beetleGiftEnabled)) {
-                ColorMatrix matrix = new ColorMatrix();
-                matrix.setSaturation(0);
-                binding.giftImage.setColorFilter(new ColorMatrixColorFilter(matrix));
-            } else {
-                binding.giftImage.setColorFilter(null);
-            }
             binding.giftImage.setImageDrawable(drawable);
 
         } else {
-            // The same grey rule applies on this path.
-            if ((giftData.giftId == 54 && newbieGiftEnabled)
-                    || (giftData.giftId == 96 && beetleGiftEnabled)) {
-                ColorMatrix matrix = new ColorMatrix();
-                matrix.setSaturation(0);
-                binding.giftImage.setColorFilter(new ColorMatrixColorFilter(matrix));
-            } else {
-                binding.giftImage.setColorFilter(null);
-            }
             BBImageLoader.displayImage(binding.giftImage, giftData.gPicUrl);
         }
 

@@ -82,10 +82,8 @@ class FollowListActivity : BaseActivity() {
                             item.userFollow.hasFollow = 1
                             delegate.adapter.notifyItemChanged(item)
                             profileService.addWhisper(item.userBase.uId).subscribe({}, {
-                                runOnUiThread {
-                                    item.userFollow.hasFollow = 0
-                                    delegate.adapter.notifyItemChanged(item)
-                                }
+                                item.userFollow.hasFollow = 0
+                                delegate.adapter.notifyItemChanged(item)
                             })
                         } else {
                             // Unfollowing needs confirmation. The flag, redraw and request happen
@@ -96,10 +94,8 @@ class FollowListActivity : BaseActivity() {
                                     item.userFollow.hasFollow = 0
                                     delegate.adapter.notifyItemChanged(item)
                                     profileService.deleteWhisper(item.userBase.uId).subscribe({}, {
-                                        runOnUiThread {
-                                            item.userFollow.hasFollow = 1
-                                            delegate.adapter.notifyItemChanged(item)
-                                        }
+                                        item.userFollow.hasFollow = 1
+                                        delegate.adapter.notifyItemChanged(item)
                                     })
                                 }, null, getString(R.string.confirm), getString(R.string.cancel))
                         }

@@ -77,10 +77,8 @@ class FriendListActivity : BaseActivity() {
                             item.userFollow.hasFollow = 1
                             delegate.adapter.notifyItemChanged(item)
                             profileService.addWhisper(item.userBase.uId).subscribe({ }, {
-                                runOnUiThread {
-                                    item.userFollow.hasFollow = 0
-                                    delegate.adapter.notifyItemChanged(item)
-                                }
+                                item.userFollow.hasFollow = 0
+                                delegate.adapter.notifyItemChanged(item)
                             })
                         } else {
                             // Unfollow waits for the confirm button. Only its Runnable clears the
@@ -90,10 +88,8 @@ class FriendListActivity : BaseActivity() {
                                     item.userFollow.hasFollow = 0
                                     delegate.adapter.notifyItemChanged(item)
                                     profileService.deleteWhisper(item.userBase.uId).subscribe({ }, {
-                                        runOnUiThread {
-                                            item.userFollow.hasFollow = 1
-                                            delegate.adapter.notifyItemChanged(item)
-                                        }
+                                        item.userFollow.hasFollow = 1
+                                        delegate.adapter.notifyItemChanged(item)
                                     })
                                 }, null, getString(R.string.confirm), getString(R.string.cancel))
                         }

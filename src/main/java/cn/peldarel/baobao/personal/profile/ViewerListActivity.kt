@@ -91,20 +91,16 @@ class ViewerListActivity : BaseActivity() {
                                 it.userFollow.hasFollow = 1
                                 delegate.adapter.notifyItemChanged(it)
                                 profileService.addWhisper(it.userBase.uId).subscribe({}, { _ ->
-                                    runOnUiThread {
-                                        it.userFollow.hasFollow = 0
-                                        delegate.adapter.notifyItemChanged(it)
-                                    }
+                                    it.userFollow.hasFollow = 0
+                                    delegate.adapter.notifyItemChanged(it)
                                 })
                             } else {
                                 DialogHelper.showTwoButtonDialogNoFlag(this@ViewerListActivity, null, "", Runnable {
                                     it.userFollow.hasFollow = 0
                                     delegate.adapter.notifyItemChanged(it)
                                     profileService.deleteWhisper(it.userBase.uId).subscribe({}, { _ ->
-                                        runOnUiThread {
-                                            it.userFollow.hasFollow = 1
-                                            delegate.adapter.notifyItemChanged(it)
-                                        }
+                                        it.userFollow.hasFollow = 1
+                                        delegate.adapter.notifyItemChanged(it)
                                     })
                                 }, null, getString(R.string.confirm), getString(R.string.cancel))
                             }
