@@ -117,6 +117,7 @@ abstract class RecyclerLogicDelegate<T>(
     fun refresh(reset: Boolean = true) {
         // Jump to the top so the replaced first page is shown from its start.
         recyclerView.scrollToPosition(0)
+        disposable?.dispose()
         createRefreshObservable()
         ?.compose( (recyclerView.context as BaseActivity)
                 .bindUntilEvent(ActivityEvent.DESTROY) )

@@ -10,16 +10,29 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import cn.peldarel.adk.base.BaseActivity;
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
+import cn.peldarel.adk.core.widget.recyclerview2.CommonRecyclerView;
+import cn.peldarel.adk.core.widget.recyclerview2.CommonRecyclerViewAdapter;
+import cn.peldarel.adk.data.UserList;
+import cn.peldarel.adk.data.UserListResponse;
 import cn.peldarel.adk.data.UserProfileData;
 import cn.peldarel.baobao.ProfileService;
 import cn.peldarel.baobao.personal.MyFansListActivity;
 import cn.peldarel.baobao.profile.R;
 import cn.peldarel.baobao.request.CommonService;
+import cn.peldarel.devlib.data.IPage;
 import cn.peldarel.devlib.newnetwork.RetrofitClient;
 import cn.peldarel.stubs.server.StandInServer;
 import cn.peldarel.yidou.common.sugar.RecyclerLogicDelegate;
 
+import io.reactivex.subjects.PublishSubject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedList;
+
+import org.junit.Assert;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +84,36 @@ public class ProfileRelationsTest {
         FriendListActivity friends = Robolectric.buildActivity(FriendListActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         waitFor(() -> friends.delegate.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void aRefreshDuringALoadMoreDropsTheOldNextPage() {
+        PublishSubject<UserListResponse> refreshed = PublishSubject.create();
+        PublishSubject<UserListResponse> more = PublishSubject.create();
+        RecyclerLogicDelegate<UserProfileData> delegate = new RecyclerLogicDelegate<UserProfileData>(
+                new CommonRecyclerView(Robolectric.buildActivity(BaseActivity.class).setup().get()),
+                new CommonRecyclerViewAdapter<>(new ArrayList<>())) {
+            @Override
+            public PublishSubject<UserListResponse> createRefreshObservable() {
+                return refreshed;
+            }
+
+            @Override
+            public PublishSubject<UserListResponse> createLoadMoreObservable(IPage<? extends UserProfileData> page) {
+                return more;
+            }
+        };
+        refreshed.onNext(page());
+        delegate.loadMore();
+        // Pulled again before the second page came: that page belongs to the old list.
+        delegate.refresh(true);
+        refreshed.onNext(page());
+        more.onNext(page());
+        Assert.assertEquals(1, delegate.getAdapter().getData().size());
+    }
+
+    private static UserListResponse page() {
+        return new UserListResponse(new UserList(1, new LinkedList<>(Collections.singletonList(new UserProfileData())), 1, "flId", "1"));
     }
 
     private String user(String telNum, String nickName) throws Exception {
