@@ -12,11 +12,13 @@ import cn.peldarel.baobao.dressup.BubbleManager;
 public class CommonTextContentItemView<T extends BaseMsgData> extends BaseCommonInnerItemView<T> {
 
     protected TextView contentText = null;
+    private int defaultDrawablePadding;
 
 
     public CommonTextContentItemView(Context context) {
         super(context, R.layout.group_text_item);
         contentText = (TextView) rootView.findViewById(R.id.context_text);
+        defaultDrawablePadding = contentText.getCompoundDrawablePadding();
     }
 
     @Override
@@ -42,6 +44,8 @@ public class CommonTextContentItemView<T extends BaseMsgData> extends BaseCommon
         }
         // Runs after the bubble color and content are set, so these types override them. Type 12
         // always shows purple_dark and the fixed string.
+        contentText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        contentText.setCompoundDrawablePadding(defaultDrawablePadding);
         switch (data.mType) {
             case 12:
                 contentText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_chat_call_grey, 0, 0, 0);
