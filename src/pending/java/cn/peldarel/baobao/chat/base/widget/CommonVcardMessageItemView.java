@@ -70,8 +70,9 @@ public class CommonVcardMessageItemView extends BaseCommonInnerItemView<MsgData>
         String career = user.userBase.career;
         if (StringHelper.isNotEmpty(career)) {
             // Shows the part after the first '-', e.g. "IT-Engineer" shows "Engineer". A non-empty
-            // career with no '-' throws ArrayIndexOutOfBoundsException.
-            careerView.setText(career.split("-")[1]);
+            // career with no '-' is shown whole.
+            String[] careerParts = career.split("-");
+            careerView.setText(careerParts.length > 1 ? careerParts[1] : career);
         } else {
             careerView.setText("");
         }
@@ -80,10 +81,14 @@ public class CommonVcardMessageItemView extends BaseCommonInnerItemView<MsgData>
         // Divider 1 is hidden when either age or horoscope is empty, since it sits between them.
         if (!StringHelper.isNotEmpty(user.userBase.age) || !StringHelper.isNotEmpty(user.userBase.horoscope)) {
             dividerView1.setVisibility(View.GONE);
+        } else {
+            dividerView1.setVisibility(View.VISIBLE);
         }
 
         if (!StringHelper.isNotEmpty(user.userBase.horoscope) || !StringHelper.isNotEmpty(career)) {
             dividerView2.setVisibility(View.GONE);
+        } else {
+            dividerView2.setVisibility(View.VISIBLE);
         }
 
         final List<PhotoWallItemData> photoList = user.userBase.photoList;
@@ -93,6 +98,7 @@ public class CommonVcardMessageItemView extends BaseCommonInnerItemView<MsgData>
             return;
         }
         picsLayout.setVisibility(View.VISIBLE);
+        divView.setVisibility(View.VISIBLE);
         // Assumes picsLayout has at least four BBImageView children. At most four photos show, and
         // unused slots are cleared.
         for (int i = 0; i < 4; i++) {
@@ -106,6 +112,7 @@ public class CommonVcardMessageItemView extends BaseCommonInnerItemView<MsgData>
 
                 // Copied to a final local so the click listener can capture it.
                 final long mId = data.mId;
+                final int photoIndex = i;
 
                 photoView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -120,7 +127,7 @@ public class CommonVcardMessageItemView extends BaseCommonInnerItemView<MsgData>
                             imag.add(new ImageInfo(info.getPhotoUrl(), "mId", String.valueOf(mId)));
                         }
 
-                        imageWall.show(imag, imag.indexOf(photoUrl));
+                        imageWall.show(imag, photoIndex);
                     }
                 });
             } else {
