@@ -75,9 +75,9 @@ public class PersonalChatMessageItemView extends BaseChatMessageItemView {
             if (data != null && StringHelper.isNotEmpty(data.bubbleId)) {
                 bubbleData = BubbleManager.getInstance().getBubble(data.bubbleId);
             }
-            if (bubbleData != null && bubbleData.bubbleType != 0) {
-                // On the left side the file is loaded whenever the bubble is known and its type is
-                // not 0; no download check is made here.
+            if (bubbleData != null && bubbleData.bubbleType != 0 && BubbleManager.getInstance().getDownloadedBubble(data.bubbleId) != null) {
+                // On the left side the file is loaded when the bubble is known, its type is
+                // not 0 and it has been downloaded.
                 String path = BdFileHelper.getFullPath(BubbleDownLoadManager.BUBBLE_DIR + data.bubbleId + "/" + BubbleConfig.LEFT_BUBBLE_FILE);
                 contentView.setBackgroundDrawable(BdFileHelper.getDrawable(path));
             } else {
