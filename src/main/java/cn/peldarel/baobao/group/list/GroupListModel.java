@@ -3,6 +3,7 @@ package cn.peldarel.baobao.group.list;
 import cn.peldarel.adk.base.BaseModel;
 import cn.peldarel.adk.base.message.BBBaseHttpMessage;
 import cn.peldarel.adk.data.GroupListData;
+import cn.peldarel.adp.framework.MessageManager;
 
 /**
  * Holds the merged pages for the list. Paging state comes from the last merged response.
@@ -28,6 +29,8 @@ public class GroupListModel extends BaseModel {
 				1014001);
 		// Sent with no page parameter and flagged, so the response handler clears old data first.
 		httpMessage.setIsRefresh(true);
+		// A next page still on its way belongs to the old list, so its answer is dropped.
+		MessageManager.getInstance().removeMessage(1014001, getUniqueId());
 		sendMessage(httpMessage);
 	}
 
