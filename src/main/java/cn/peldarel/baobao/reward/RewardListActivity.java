@@ -164,6 +164,8 @@ public class RewardListActivity extends BaseActivity implements AdapterView.OnIt
             return false;
         }
         msg.setIsRefresh(true);
+        // A next page still on its way belongs to the old list, so its answer is dropped.
+        MessageManager.getInstance().removeMessage(msg.getCmd(), getUniqueId());
         sendMessage3(msg);
         return true;
     }
