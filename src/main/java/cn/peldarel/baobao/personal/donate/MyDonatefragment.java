@@ -183,6 +183,8 @@ public class MyDonatefragment extends BaseFragment implements AdapterView.OnItem
         localMessage.addParam("yUId", this.userId);
         localMessage.addParam("type", this.type);
         localMessage.setIsRefresh(true);
+        // A next page still on its way belongs to the old list, so its answer is dropped.
+        MessageManager.getInstance().removeMessage(localMessage.getCmd(), this.getUniqueId());
         this.sendMessage(localMessage);
         return true;
     }
