@@ -19,6 +19,7 @@ import cn.peldarel.hellouncle.R;
 import cn.peldarel.hellouncle.nearby.NearbyService;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * One page of the whisper tab: the "recommend" flow (GET /hu/whisperreclist) or the "follow" flow
@@ -34,6 +35,8 @@ public class WhisperFlowFragment extends BaseFragment {
     BaseWaterFlowView view;
     final BaseWaterFlowModel model = new BaseWaterFlowModel(getUniqueId());
     private final NearbyService service = RetrofitClient.INSTANCE.getRetrofit().create(NearbyService.class);
+    /** The next page on its way; a reload drops it, as it belongs to the old list. */
+    private Disposable nextPage;
 
     public static WhisperFlowFragment newInstance(String flow) {
         WhisperFlowFragment fragment = new WhisperFlowFragment();
@@ -62,6 +65,9 @@ public class WhisperFlowFragment extends BaseFragment {
 
     /** The first page of the flow; an empty wId asks for the newest. */
     private void load() {
+        if (nextPage != null) {
+            nextPage.dispose();
+        }
         request("").subscribe(data -> show(data, true), this::fail);
     }
 
@@ -70,7 +76,7 @@ public class WhisperFlowFragment extends BaseFragment {
         if (model.getData().getListData().getHasMore() == 0) {
             return;
         }
-        request(model.getData().getListData().getPageValue()).subscribe(data -> show(data, false), this::fail);
+        nextPage = request(model.getData().getListData().getPageValue()).subscribe(data -> show(data, false), this::fail);
     }
 
     private Observable<WhisperWaterFlowData> request(String wId) {
