@@ -173,7 +173,18 @@ public class GiftItemView extends LinearLayout {
         // A drawable from GiftManager is used when available. Otherwise the picture is loaded from
         // gPicUrl.
         Drawable drawable = GiftManager.getInstance().getGiftDrawable(giftData);
-        // gifts 54 and 96 are shown in grey when their flag is set, whichever path sets the picture
+        updateGreyFilter();
+        if (drawable != null) {
+            binding.giftImage.setImageDrawable(drawable);
+
+        } else {
+            BBImageLoader.displayImage(binding.giftImage, giftData.gPicUrl);
+        }
+
+    }
+
+    /** Gifts 54 and 96 are shown in grey when their flag is set. */
+    private void updateGreyFilter() {
         if ((giftData.giftId == 54 && newbieGiftEnabled)
                 || (giftData.giftId == 96 && beetleGiftEnabled)) {
             ColorMatrix matrix = new ColorMatrix();
@@ -182,13 +193,6 @@ public class GiftItemView extends LinearLayout {
         } else {
             binding.giftImage.setColorFilter(null);
         }
-        if (drawable != null) {
-            binding.giftImage.setImageDrawable(drawable);
-
-        } else {
-            BBImageLoader.displayImage(binding.giftImage, giftData.gPicUrl);
-        }
-
     }
 
     /**
@@ -205,16 +209,9 @@ public class GiftItemView extends LinearLayout {
             try {
                 Bitmap bitmap = BBBitmapHelper.decodeBitmap(file.getAbsolutePath(), 480, 480);
                 if (bitmap != null) {
-                    // Keep this grey rule identical to the one in setData, so the cell looks the
-                    // same whichever path sets its image.
-                    if ((giftData.giftId == 54 && newbieGiftEnabled)
-                            || (giftData.giftId == 96 && beetleGiftEnabled)) {
-                        ColorMatrix matrix = new ColorMatrix();
-                        matrix.setSaturation(0);
-                        binding.giftImage.setColorFilter(new ColorMatrixColorFilter(matrix));
-                    } else {
-                        binding.giftImage.setColorFilter(null);
-                    }
+                    // The same grey rule as setData, so the cell looks the same whichever path sets
+                    // its image.
+                    updateGreyFilter();
                     binding.giftImage.setImageBitmap(bitmap);
                 }
             } catch (Exception e) {
