@@ -109,7 +109,7 @@ public class ExpressionManager {
 	 */
 	public ExpressionListData getExpressionList(){
 	    if(expressionList == null) {
-			String json = (String) DBKVCacheManager.getInstance().getCache().get("expresson_list");
+			String json = DBKVCacheManager.getInstance().getCache().get("expresson_list");
 			expressionList = BBJsonUtil.fromJson(json, ExpressionListData.class);
         }
 		return expressionList;

@@ -32,7 +32,7 @@ public class FaceCountManager {
     private FaceCountManager() {
 
         // 从缓存中获得face
-        String faceString = (String)DBKVCacheManager.getInstance().getKVCache().get("face_count_key3");
+        String faceString = DBKVCacheManager.getInstance().getKVCache().get("face_count_key3");
         if (faceString != null) {
             try {
                 recentFaces = (LinkedList<String>)BBJsonUtil.fromJson(faceString,

@@ -114,7 +114,7 @@ public class GiftManager {
             private GiftData loadCachedGiftData() {
                 // A missing or empty cache entry yields null, and applyGiftData then rejects it,
                 // leaving state unchanged.
-                String json = (String)DBKVCacheManager.getInstance().getCache().get("gift_list");
+                String json = DBKVCacheManager.getInstance().getCache().get("gift_list");
                 return StringHelper.isNotEmpty(json) ? BBJsonUtil.fromJson(json, GiftData.class) : null;
             }
 

@@ -23,7 +23,7 @@ public class NDKAdapterStatic {
 
             public void handleNetworkChange(CustomResponsedMessage<?> responseMessage) {
                 NetworkChangeMessage msg = (NetworkChangeMessage) responseMessage;
-                BdNetUtil.NetTpyeEnmu netEnmu = (BdNetUtil.NetTpyeEnmu) msg.getData();
+                BdNetUtil.NetTpyeEnmu netEnmu = msg.getData();
                 // Any other network type, including null, is reported as 0.
                 int netStatus = 0;
                 if (netEnmu == BdNetUtil.NetTpyeEnmu.WIFI ||

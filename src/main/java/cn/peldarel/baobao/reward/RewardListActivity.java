@@ -108,7 +108,7 @@ public class RewardListActivity extends BaseActivity implements AdapterView.OnIt
 
         ProfileRouter.INSTANCE.openDetails(
                 this,
-                new ProfileJumpData((UserProfileData) userList.getUser().get(position), 124));
+                new ProfileJumpData(userList.getUser().get(position), 124));
     }
 
     final void refresh() {

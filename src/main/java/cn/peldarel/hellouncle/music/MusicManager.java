@@ -192,7 +192,7 @@ public class MusicManager {
         if (musicLists != null && musicLists.size() > 0) {
             int pageSize = musicLists.size();
             for (int i = 0; i < pageSize; i++) {
-                MusicListData pageList = (MusicListData) musicLists.get(i);
+                MusicListData pageList = musicLists.get(i);
                 int listSize = pageList.music.size();
                 for (int j = 0; j < listSize; j++) {
                     MusicData data = pageList.music.get(j);
@@ -205,7 +205,7 @@ public class MusicManager {
         }
         for (MusicListData list : lastMusicList) {
             if (list.listName.equals("推荐")
-                    && !(((MusicListData) musicLists.getFirst()).listName.equals("推荐"))) {
+                    && !(musicLists.getFirst().listName.equals("推荐"))) {
                 // Only the first matching old list is moved.
                 musicLists.addFirst(list);
                 break;

@@ -56,7 +56,7 @@ public class PushStatic {
 
         public void handleActivityState(CustomResponsedMessage<?> customResponsedMessage) {
             ActivityStateMessage activityStateMessage = (ActivityStateMessage) customResponsedMessage;
-            ActivityStateData activityStateData = (ActivityStateData) activityStateMessage.getData();
+            ActivityStateData activityStateData = activityStateMessage.getData();
             // Only the move to foreground refreshes the badge.
             if (!activityStateData.mIsBackground) {
                 BadgeUtils.refreshBadge(TbadkApplication.getInstance());

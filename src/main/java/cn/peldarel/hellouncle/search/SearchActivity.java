@@ -124,7 +124,7 @@ public class SearchActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Each result type opens its own destination. Items of any other type, such as the
             // footer, fall through and do nothing.
-            Object obj = (Object) adapter.getItem(position);
+            Object obj = adapter.getItem(position);
             if(obj instanceof UserProfileData){
                 ProfileJumpData data = new ProfileJumpData((UserProfileData)obj, ProfileConfig.typeL);
                 ProfileRouter.INSTANCE.openDetails(SearchActivity.this, data);

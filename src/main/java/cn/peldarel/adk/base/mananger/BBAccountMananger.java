@@ -214,7 +214,7 @@ public class BBAccountMananger {
      * The default applies only when the key is absent. A stored empty string is returned as is.
      */
     private String readKvWithDefault(String key, String defaultValue) {
-        String ret = (String) DBKVCacheManager.getInstance().getAccountCache().get(key);
+        String ret = DBKVCacheManager.getInstance().getAccountCache().get(key);
         if (ret == null) {
             ret = defaultValue;
         }
@@ -222,7 +222,7 @@ public class BBAccountMananger {
     }
 
     private String readKv(String key) {
-        return (String) DBKVCacheManager.getInstance().getAccountCache().get(
+        return DBKVCacheManager.getInstance().getAccountCache().get(
                 key);
     }
 

@@ -60,14 +60,14 @@ public class LBSCacheManager {
             @Override
             public Object doInBackground() {
                 try {
-                    String str = (String) DBKVCacheManager.getInstance().getLocationCache()
+                    String str = DBKVCacheManager.getInstance().getLocationCache()
                             .get("lbs_address_cache_v1");
                     if (str != null) {
                         lastAddress = BBJsonUtil.fromJson(str,
                                 BdLocationMananger.CustomAddress.class);
                     }
 
-                    str = (String) DBKVCacheManager.getInstance().getLocationCache()
+                    str = DBKVCacheManager.getInstance().getLocationCache()
                             .get("lbs_inner_address_cache_v1");
                     if (str != null) {
                         innerAddress = BBJsonUtil.fromJson(str,

@@ -25,7 +25,7 @@ public class StategyManager {
      */
     private StategyManager() {
         try {
-            String json = (String) DBKVCacheManager.getInstance().getCache()
+            String json = DBKVCacheManager.getInstance().getCache()
                     .get("stategy_key");
             if (json != null) {
                 syncData = BBJsonUtil.fromJson(json, SyncextData.class);

@@ -30,9 +30,9 @@ public class SyncPositionRsponseMessage extends
 		}
 		// Each part is parsed from its own key's text, so one may be filled while the other is
 		// not.
-		mData.positionInfo = (PositionInfoData)BBJsonUtil.fromJson(json.optString("positionInfo"),PositionInfoData.class);
+		mData.positionInfo = BBJsonUtil.fromJson(json.optString("positionInfo"),PositionInfoData.class);
 		//可能返回gps地址
-		mData.gps = (GpsData)BBJsonUtil.fromJson(json.optString("gps"),GpsData.class);
+		mData.gps = BBJsonUtil.fromJson(json.optString("gps"),GpsData.class);
 	}
 
 	@Override

@@ -65,15 +65,15 @@ public class ExpressDownloadView extends BaseView<ExpressionAbsData> {
                 break;
                 // download complete
                 case 2: {
-                    ((ExpressionAbsData) data).hasDownLoad = true;
+                    data.hasDownLoad = true;
                     // The downloaded flag is set before redrawing so that the remove button
                     // appears.
-                    setData(((ExpressionAbsData) data));
+                    setData(data);
                 }
                 break;
                 // refresh state
                 case 3: {
-                    setData(((ExpressionAbsData) data));
+                    setData(data);
                 }
                 break;
                 default: {
@@ -95,11 +95,11 @@ public class ExpressDownloadView extends BaseView<ExpressionAbsData> {
         @Override
         public void onClick(View view) {
             if (view == removeButton) {
-                ExpressionDownLoadManager.getInstance().deletePackage(((ExpressionAbsData) data));
-                ((ExpressionAbsData) data).hasDownLoad = false;
-                setData(((ExpressionAbsData) data));
+                ExpressionDownLoadManager.getInstance().deletePackage(data);
+                data.hasDownLoad = false;
+                setData(data);
             } else if (view == downloadButton) {
-                startDownload((ExpressionAbsData) data);
+                startDownload(data);
             }
         }
     };
@@ -120,7 +120,7 @@ public class ExpressDownloadView extends BaseView<ExpressionAbsData> {
 
             // This is an identity check against the object attached to the request in
             // startDownload.
-            if (((ExpressionAbsData) data) != req.getData()) {
+            if (data != req.getData()) {
                 return;
             }
 

@@ -33,7 +33,7 @@ public class FaceGroupPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		((ViewGroup) container).addView(views.get(position));
+		container.addView(views.get(position));
 		// The same stored View is reused every time, so it must have no parent here; destroyItem
 		// detaches it so it can be added again.
 		return views.get(position);
@@ -41,7 +41,7 @@ public class FaceGroupPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewGroup) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 
 	public View getView(int position) {

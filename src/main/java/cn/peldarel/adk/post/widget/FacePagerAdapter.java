@@ -110,7 +110,7 @@ public class FacePagerAdapter extends PagerAdapter {
 			adapter.setOffset(position * 8);
 		}
 
-		((ViewGroup) container).addView(view);
+		container.addView(view);
 
 		view.setTag(adapter);
 		return view;
@@ -118,7 +118,7 @@ public class FacePagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewGroup) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener itemClickListener) {

@@ -137,7 +137,7 @@ public class BdResourceLoader {
             waiters.clear();
             for (Waiter w : done) {
                 if (w.callback != null) {
-                    ((BdResourceCallback) w.callback).onLoaded(result, key, extraInfo);
+                    w.callback.onLoaded(result, key, extraInfo);
                 }
             }
         }

@@ -41,7 +41,7 @@ public class FamilyUserListAdapter extends BaseAdapter {
 
     public UserProfileData getUserProfile(int position) {
         // Position must be below getUserNum.
-        return userList == null ? null : (UserProfileData) userList.getUser().get(position);
+        return userList == null ? null : userList.getUser().get(position);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class FamilyUserManagerAdapter extends BaseAdapter {
     }
 
     public UserProfileData getUserProfile(int position) {
-        return userList == null ? null : (UserProfileData) userList.getUser().get(position);
+        return userList == null ? null : userList.getUser().get(position);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class GroupMessageView extends BaseView<GroupChatData> {
 		chatList = (BBListView) view.findViewById(R.id.group_chat_list);
 		postLayout = (PostFrameLayout) view.findViewById(R.id.post_layout);
 		recordView = (RecordView) view.findViewById(R.id.record_view);
-		backButton = (View) view.findViewById(R.id.back);
+		backButton = view.findViewById(R.id.back);
 		titleText = (TextView) view.findViewById(R.id.title_text);
 		msgNumText = (TextView) view.findViewById(R.id.msg_num);
 		titleBlow = (LinearLayout) view.findViewById(R.id.title_blow);

@@ -12,12 +12,12 @@ class CertificateActivity$1 implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         // The title bar follows the selected page's title.
-        activity.titleBar.setText(((CertificateActivity.ViewItem) activity.pageItems.get(position)).title);
+        activity.titleBar.setText(activity.pageItems.get(position).title);
 
         // Every page view must implement PageSelected, or this cast throws. The selected page is
         // notified and all others drop input focus.
         for (int i = 0; i < activity.pageItems.size(); ++i) {
-            PageSelected view = (PageSelected) ((CertificateActivity.ViewItem) activity.pageItems.get(i)).view;
+            PageSelected view = (PageSelected) activity.pageItems.get(i).view;
             if (i == position) {
                 view.onPageSelected(position);
             } else {

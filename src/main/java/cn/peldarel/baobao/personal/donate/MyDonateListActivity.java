@@ -54,7 +54,7 @@ public class MyDonateListActivity extends BaseActivity implements View.OnClickLi
 
         // This is already a pixel size, so setTextSize below uses COMPLEX_UNIT_PX to keep it from
         // being scaled a second time.
-        int size = (int) TbadkApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.default_size_28);
+        int size = TbadkApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.default_size_28);
 
         TextView dayTabView = new TextView(this);
         FragmentTabSpec dayfragmentTabSpec = new FragmentTabSpec();

@@ -72,7 +72,7 @@ public class EmojiTextView extends TextView {
 					(int) getLineSpacingExtra());
 		} else {
 			EmojiHandler.addEmojiSpans(getContext(), spannable, emojiSize,
-					(int) 0);
+					0);
 		}
 
 		super.setText(spannable, type);

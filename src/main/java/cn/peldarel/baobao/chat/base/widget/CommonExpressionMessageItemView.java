@@ -85,7 +85,7 @@ public class CommonExpressionMessageItemView<T extends BaseMsgData> extends Base
         }
         // The task keeps the data it was started for, so a result that arrives late for an older
         // message can be detected.
-        loadTask = new LoadExpressTask((T) this.data);
+        loadTask = new LoadExpressTask(this.data);
         loadTask.execute();
     }
 

@@ -39,7 +39,7 @@ public class CommonMorraMessageItemView<T extends BaseMsgData> extends BaseView<
         // with the clock at 1001500 ms, 3000 - 1500 = 1500 ms of animation remain.
         long time = TimeHelper.getCurrentTime();
         // the morra animation plays for three seconds after the message was sent
-        long delTime = 3000 - (time - (long) data.time * 1000);
+        long delTime = 3000 - (time - data.time * 1000);
         // Any pending switch from an earlier bind is dropped so a reused view does not flip to an
         // outdated result.
         handler.removeCallbacks(refreshRunnable);

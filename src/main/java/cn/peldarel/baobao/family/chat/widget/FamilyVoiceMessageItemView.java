@@ -165,7 +165,7 @@ public class FamilyVoiceMessageItemView extends BaseFamilyChatContentItemView im
 
         voiceModel = msg.getVoiceModel();
 
-        updateBubbleWidth(((FamilyMsgData)msg).duration);
+        updateBubbleWidth(msg.duration);
         durationView.setText(VoiceManager.formatDuration(voiceModel.duration));
         updateBubbleWidth(voiceModel.duration);
         updateUnreadIndicator(msg);
