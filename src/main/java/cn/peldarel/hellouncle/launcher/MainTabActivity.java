@@ -64,6 +64,22 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.peldarel.adk.base.mananger.ActivityStateManager;
+import cn.peldarel.adk.data.GroupChatData;
+import cn.peldarel.adp.framework.message.CustomResponsedMessage;
+import cn.peldarel.adp.framework.message.ResponsedMessage;
+import cn.peldarel.baobao.group.chat.GroupMessageManager;
+import cn.peldarel.baobao.gift.GiftManager;
+import cn.peldarel.hellouncle.music.MusicManager;
+import io.reactivex.functions.Consumer;
+import cn.peldarel.adk.data.SyncextData;
+import cn.peldarel.adk.stategy.message.SysSyncextResponsedMessage;
+import cn.peldarel.adp.framework.message.HttpResponsedMessage;
+import cn.peldarel.adk.base.message.BBBaseHttpMessage;
+import cn.peldarel.adk.core.connection.BBMessageCenterManager;
+import cn.peldarel.adk.core.data.PollingData;
+import cn.peldarel.baobao.chat.message.PollingResponsedMessage;
+import cn.peldarel.common.modules.GameModule;
 
 /**
  * Hosts the four main tabs and routes push payloads, key presses and activity results to them. The
@@ -170,13 +186,13 @@ public class MainTabActivity extends BaseActivity {
         // 启动数据同步
         SyncextService.startSyncext(this);
         // 初始化音乐和礼物索引（延迟执行）
-        new Handler().postDelayed(new MainTabActivity$2(this), 2000);
+        new Handler().postDelayed(new ManagerInitTask(this), 2000);
         // 获取位置
         LBSCacheManager.getInstance().start();
         // 获取位置权限
-        rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(new MainTabActivity$3(this));
+        rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(new LocationPermissionConsumer(this));
         // 获取存储权限
-        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new MainTabActivity$4(this));
+        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new StoragePermissionConsumer(this));
     }
 
 
@@ -345,12 +361,12 @@ public class MainTabActivity extends BaseActivity {
     /**
      * 轮询消息监听器
      */
-    HttpMessageListener pollingListener = new MainTabActivity$7(this, 1007001);
+    HttpMessageListener pollingListener = new PollingListener(this, 1007001);
 
     /**
      * 群通话监听
      */
-    private CustomMessageListener groupCallListener = new MainTabActivity$1(this, 2008002);
+    private CustomMessageListener groupCallListener = new GroupCallListener(this, 2008002);
 
     GroupCallDialog groupCallDialog;
 
@@ -478,7 +494,7 @@ public class MainTabActivity extends BaseActivity {
         }
         // The time is recorded only when the dialog is actually shown.
         SharedPreferenceHelper.putLong(lastDownloadShowTimeKey, System.currentTimeMillis());
-        DialogHelper.showForceUpdateDialog(this, data.text, new MainTabActivity$5(this, guide, intent1));
+        DialogHelper.showForceUpdateDialog(this, data.text, new OpenDownloadPageTask(this, guide, intent1));
 
     }
     /**
@@ -490,7 +506,223 @@ public class MainTabActivity extends BaseActivity {
             showDownloadGuide((String)message.payload);
         }
     }
-    private HttpMessageListener evaluateListener = new MainTabActivity$6(this, 1009001);
+    private HttpMessageListener evaluateListener = new EvaluateListener(this, 1009001);
 
+    /**
+     * Shows a group call dialog for the first group chat whose status has bit 4 set, while the app is
+     * in the foreground.
+     */
+    static class GroupCallListener extends CustomMessageListener{
+        final MainTabActivity activity;
 
+        private Activity dialogContext;
+
+        /**
+         * 处理群语音消息
+         */
+        public void handleGroupCall(CustomResponsedMessage<?> customMessage) {
+
+            List<GroupChatData> list = GroupMessageManager.getInstance().getChatList();
+            if (ActivityStateManager.getInstance().isBackground()) {
+                return;
+            }
+            if (list == null) {
+                return;
+            }
+            // Only the first matching chat is handled; the loop returns after it.
+            for (GroupChatData item : list) {
+                if ((item.mMsgStatus & 4) == 0) {
+                    continue;
+                }
+                Activity context = ActivityStateManager.getInstance()
+                        .getActivity();
+                if (context == null)
+                    return;
+                // The dialog is created against the activity in front at that moment, and reused
+                // while that activity stays in front. A dialog already showing is left alone.
+                if (activity.groupCallDialog != null && activity.groupCallDialog.isDialogShowing()) {
+                    return;
+                }
+                if (activity.groupCallDialog == null || dialogContext != context) {
+                    activity.groupCallDialog = new GroupCallDialog(context);
+                    dialogContext = context;
+                }
+                activity.groupCallDialog.showCallDialog(item);
+                return;
+            }
+        }
+
+        GroupCallListener(MainTabActivity activity, int cmdId) {
+            super(cmdId);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onMessage(ResponsedMessage responsedMessage) {
+            CustomResponsedMessage customMessage = (CustomResponsedMessage) responsedMessage;
+            handleGroupCall(customMessage);
+        }
+    }
+
+    /**
+     * Only calls getInstance so both singletons get created here, 2000 ms after startupTasks posts
+     * this.
+     */
+    static class ManagerInitTask implements Runnable{
+        final MainTabActivity activity;
+
+        @Override
+        public void run() {
+            MusicManager.getInstance();
+            GiftManager.getInstance();
+        }
+
+        ManagerInitTask(MainTabActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * Fetches the address only when location permission is granted. A denial does nothing.
+     */
+    static class LocationPermissionConsumer implements Consumer<Boolean>{
+        final MainTabActivity activity;
+
+        @Override
+        public void accept(Boolean aBoolean) throws Exception {
+            if (aBoolean) {
+                LBSCacheManager.getInstance().getAddress(true);
+            }
+        }
+
+        LocationPermissionConsumer(MainTabActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * The grant result is ignored. Only the request has an effect.
+     */
+    static class StoragePermissionConsumer implements Consumer<Boolean>{
+        final MainTabActivity activity;
+
+        @Override
+        public void accept(Boolean aBoolean) throws Exception {
+
+        }
+
+        StoragePermissionConsumer(MainTabActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * Reuses the probe intent with its scheme URI replaced by guide.url, so the same VIEW action opens
+     * the download link.
+     */
+    static class OpenDownloadPageTask implements  Runnable {
+        @Override
+        public void run() {
+            Uri uri = Uri.parse(guide.url);
+            intent1.setData(uri);
+            activity.startActivity(intent1);
+        }
+
+        OpenDownloadPageTask(MainTabActivity activity, final AppDownloadGuide guide,Intent intent) {
+            this.activity = activity;
+            this.guide = guide;
+            this.intent1 = intent;
+        }
+        final MainTabActivity activity;
+        final AppDownloadGuide guide;
+        final Intent intent1;
+    }
+
+    /**
+     * Offers the review dialog when the syncext response asks for it.
+     */
+    static class EvaluateListener extends HttpMessageListener {
+        final MainTabActivity activity;
+
+        @Override
+        public void onMessage(ResponsedMessage responsedMessage) {
+            handleEvaluateResponse((HttpResponsedMessage) responsedMessage);
+        }
+
+        public void handleEvaluateResponse(HttpResponsedMessage responsedMessage) {
+            // Responses with errors are dropped.
+            if (responsedMessage.hasError()) {
+                return;
+            }
+            // Assumes every response for this command is a SysSyncextResponsedMessage.
+            SysSyncextResponsedMessage ret = (SysSyncextResponsedMessage) responsedMessage;
+            SyncextData syncData = ret.getData();
+            // The dialog needs data, a conf and a nonzero bolGoEvaluate; any missing piece ends here.
+            if (syncData == null || syncData.conf == null || syncData.conf.bolGoEvaluate == 0) {
+                return;
+            }
+
+            DialogHelper.showDialogWithButtons(activity, null, "给Hello大叔好评得红包", new OpenMarketTask(this), null, "去好评", "取消");
+            }
+
+        EvaluateListener(MainTabActivity activity, int cmdId) {
+            super(cmdId);
+            this.activity = activity;
+        }
+
+        static class OpenMarketTask implements Runnable{
+            @Override
+            public void run() {
+                BBBaseHttpMessage logMsg = new BBBaseHttpMessage(1001008);
+                BBMessageCenterManager.getInstance().sendHttpMessage(logMsg);
+                String url = "market://details?id=" + listener.activity.getPackageName();
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(Uri.parse(url));
+                listener.activity.startActivity(intent);
+            }
+
+            OpenMarketTask(EvaluateListener listener) {
+                this.listener = listener;
+            }
+            final EvaluateListener listener;
+        }
+    }
+
+    static class PollingListener extends HttpMessageListener {
+        final MainTabActivity activity;
+
+        /**
+         * 轮询消息监听
+         */
+        public void handlePollingResponse(HttpResponsedMessage responsedMessage) {
+            // Other message types and error responses return early and keep the listener registered.
+            // Only the first clean polling response reaches the unregister below.
+            if (!(responsedMessage instanceof PollingResponsedMessage)) {
+                return;
+            }
+
+            PollingResponsedMessage ret = (PollingResponsedMessage) responsedMessage;
+            if (ret.hasError())
+                return;
+            PollingData msg = ret.getData();
+            if (msg != null && msg.wfUserStatus != null) {
+                // Enters the game only for a positive gId.
+                if (msg.wfUserStatus.gId > 0) {
+                    GameModule.getApi().startGame(activity, msg.wfUserStatus.gId);
+                }
+            }
+
+            activity.unRegisterListener2(activity.pollingListener);
+        }
+
+        @Override
+        public void onMessage(ResponsedMessage responsedMessage) {
+            handlePollingResponse((HttpResponsedMessage) responsedMessage);
+        }
+
+        PollingListener(MainTabActivity activity, int cmdId) {
+            super(cmdId);
+            this.activity = activity;
+        }
+    }
 }

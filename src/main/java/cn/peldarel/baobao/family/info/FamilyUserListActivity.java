@@ -19,6 +19,14 @@ import cn.peldarel.devlib.json.BBJsonUtil;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Set;
+import cn.peldarel.adp.widget.listView.BdListView;
+import android.widget.AdapterView;
+import cn.peldarel.adk.data.ProfileJumpData;
+import cn.peldarel.baobao.router.ProfileRouter;
+import cn.peldarel.adp.framework.message.HttpResponsedMessage;
+import cn.peldarel.adp.framework.message.ResponsedMessage;
+import cn.peldarel.adp.lib.util.BdUtilHelper;
+import cn.peldarel.baobao.family.message.FamilyUserListResponsedMessage;
 
 /**
  * 家族用户列表界面，可以是用户列表，也可以是管理界面
@@ -66,8 +74,8 @@ public class FamilyUserListActivity extends BaseActivity {
         // construction.
         userAdapter = new FamilyUserManagerAdapter(this, source);
         binding.memberList.setAdapter(userAdapter);
-        binding.memberList.setOnSrollToBottomListener(new FamilyUserListActivity$1(this));
-        binding.memberList.setOnItemClickListener(new FamilyUserListActivity$2(this));
+        binding.memberList.setOnSrollToBottomListener(new ScrollToBottomListener(this));
+        binding.memberList.setOnItemClickListener(new UserItemClickListener(this));
         binding.titleBar.getBackView().setOnClickListener(clickListener);
         binding.titleBar.getRightView().setOnClickListener(clickListener);
         // View-only mode has no right-side action, so the button is hidden.
@@ -136,7 +144,7 @@ public class FamilyUserListActivity extends BaseActivity {
         act.startActivity(intent);
     }
 
-    private View.OnClickListener clickListener = new FamilyUserListActivity$3(this);
+    private View.OnClickListener clickListener = new TitleClickListener(this);
 
     /**
      * 加载更多人
@@ -178,7 +186,7 @@ public class FamilyUserListActivity extends BaseActivity {
 
     private void confirmRemove() {
         // The count shown comes from selectedUIds, and confirming runs requestDelete.
-        DialogHelper.showOkDialogWithTitle(this, false, "", "确定移除" + selectedUIds.size() + "位成员？", new FamilyUserListActivity$7(this));
+        DialogHelper.showOkDialogWithTitle(this, false, "", "确定移除" + selectedUIds.size() + "位成员？", new DeleteConfirmTask(this));
     }
 
     private void updateRoles() {
@@ -212,16 +220,203 @@ public class FamilyUserListActivity extends BaseActivity {
     /**
      * 获取用户列表的返回消息
      */
-    private HttpMessageListener userListListener = new FamilyUserListActivity$4(this, 1030001);
+    private HttpMessageListener userListListener = new UserListListener(this, 1030001);
 
     /**
      * 移除成员的返回消息
      */
-    private HttpMessageListener deleteListener = new FamilyUserListActivity$5(this, 1030008);
+    private HttpMessageListener deleteListener = new DeleteListener(this, 1030008);
 
     /**
      * 变更成员角色的返回消息
      */
-    private HttpMessageListener updateListener = new FamilyUserListActivity$6(this, 1030007);
+    private HttpMessageListener updateListener = new RoleUpdateListener(this, 1030007);
 
+
+    static class ScrollToBottomListener implements BdListView.OnScrollToBottomListener {
+        final FamilyUserListActivity activity;
+
+        ScrollToBottomListener(FamilyUserListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onScrollToBottom() {
+            // Requests the next page, and loadUserList returns early when there are no more pages.
+            activity.loadUserList();
+        }
+    }
+
+    static class UserItemClickListener implements AdapterView.OnItemClickListener {
+        final FamilyUserListActivity activity;
+
+        UserItemClickListener(FamilyUserListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // The tag is set by FamilyUserManagerAdapter.getView.
+            UserProfileData userProfile = (UserProfileData) view.getTag(R.id.tag_data);
+            // Rows without data are ignored.
+            if (userProfile == null) {
+                return;
+            }
+            // View-only mode opens the profile instead of toggling a selection.
+            if (activity.source == 2) {
+                ProfileRouter.INSTANCE.openDetails(activity, new ProfileJumpData(userProfile, 0));
+            } else {
+                // The toggle must happen before updateUserState, which reads the new selection.
+                if (activity.userAdapter.getSelectedUIds().contains(userProfile.userBase.uId)) {
+                    activity.userAdapter.deselectUser(userProfile.userBase.uId);
+                } else {
+                    activity.userAdapter.selectUser(userProfile.userBase.uId);
+                }
+                activity.updateUserState(userProfile);
+            }
+        }
+    }
+
+    static class TitleClickListener implements View.OnClickListener {
+        final FamilyUserListActivity activity;
+
+        TitleClickListener(FamilyUserListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // One listener serves both title buttons, and they are told apart by view identity.
+            if (view == activity.binding.titleBar.getBackView()) {
+                activity.finish();
+            } else if (view == activity.binding.titleBar.getRightView()) {
+                activity.performRightAction();
+            }
+        }
+    }
+
+    static class UserListListener extends HttpMessageListener {
+        final FamilyUserListActivity activity;
+
+        UserListListener(FamilyUserListActivity activity, int messageId) {
+            super(messageId);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onMessage(ResponsedMessage message) {
+            onResponse((HttpResponsedMessage)message);
+        }
+        public void onResponse(HttpResponsedMessage message) {
+            // Errors are toasted before the tag check.
+            if (message.hasError()) {
+                BdUtilHelper.showToast(activity, message.getErrorString());
+                return;
+            }
+            // Responses whose request tag differs from this activity's are dropped.
+            if (message.getOrginalMessage().getTag() != activity.getUniqueId()) {
+                return;
+            }
+            FamilyUserListResponsedMessage responsedMessage = (FamilyUserListResponsedMessage) message;
+            UserList userList = responsedMessage.getData();
+            if (activity.binding != null) {
+                activity.binding.setTitleText(responsedMessage.getTip());
+            }
+            // 按成员当前角色预先选中
+            for (UserProfileData user :
+                    userList.getUser()) {
+                // Mode 3 preselects users with roleId 1 and mode 4 those with roleId 2. This touches
+                // only the adapter's set, and roleChanges stays empty until a row is clicked.
+                switch (activity.source) {
+                    case 3:
+                        if (user.userFamily.roleId == 1) {
+                            activity.userAdapter.selectUser(user.userBase.uId);
+                        }
+                        break;
+                    case 4:
+                        if (user.userFamily.roleId == 2) {
+                            activity.userAdapter.selectUser(user.userBase.uId);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+            // The first page becomes the list, and later pages are merged into it.
+            if (activity.userList == null) {
+                activity.userList = userList;
+            } else {
+                activity.userList.mergeList(userList);
+            }
+            activity.userAdapter.setUserList(activity.userList);
+        }
+    }
+
+    static class DeleteListener extends HttpMessageListener {
+        final FamilyUserListActivity activity;
+
+        DeleteListener(FamilyUserListActivity activity, int messageId) {
+            super(messageId);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onMessage(ResponsedMessage message) {
+            onResponse((HttpResponsedMessage)message);
+        }
+        public void onResponse(HttpResponsedMessage message) {
+            // Errors are toasted before the tag check.
+            if (message.hasError()) {
+                BdUtilHelper.showToast(activity, message.getErrorString());
+                return;
+            }
+            // Responses whose request tag differs from this activity's are ignored.
+            if (message.getOrginalMessage().getTag() != activity.getUniqueId()) {
+                return;
+            }
+            // The screen closes after a successful removal.
+            activity.finish();
+        }
+    };
+
+    static class RoleUpdateListener extends HttpMessageListener {
+        final FamilyUserListActivity activity;
+
+        RoleUpdateListener(FamilyUserListActivity activity, int messageId) {
+            super(messageId);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onMessage(ResponsedMessage message) {
+            onResponse((HttpResponsedMessage)message);
+        }
+        public void onResponse(HttpResponsedMessage message) {
+            // Errors are toasted before the tag check.
+            if (message.hasError()) {
+                BdUtilHelper.showToast(activity, message.getErrorString());
+                return;
+            }
+            // Responses whose request tag differs from this activity's are ignored.
+            if (message.getOrginalMessage().getTag() != activity.getUniqueId()) {
+                return;
+            }
+            // The screen closes after a successful role update.
+            activity.finish();
+        }
+    };
+
+    static class DeleteConfirmTask implements Runnable {
+        final FamilyUserListActivity activity;
+
+        DeleteConfirmTask(FamilyUserListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            // Runs when the removal dialog is confirmed.
+            activity.requestDelete();
+        }
+    }
 }

@@ -10,6 +10,7 @@ import cn.peldarel.adk.data.UserProfileData;
 import cn.peldarel.baobao.chat.R;
 
 import java.util.Set;
+import java.util.HashSet;
 
 /**
  * 显示家族成员列表，带有选择状态
@@ -28,7 +29,7 @@ public class FamilyUserManagerAdapter extends BaseAdapter {
     public FamilyUserManagerAdapter(Context context, int fromType) {
         this.context = context;
         this.fromType = fromType;
-        selectedUIds = new FamilyUserManagerAdapter$1(this);
+        selectedUIds = new SelectedUIdSet(this);
     }
 
     public Set<String> getSelectedUIds() {
@@ -84,5 +85,16 @@ public class FamilyUserManagerAdapter extends BaseAdapter {
         data.mInnerIsSelect = selectedUIds.contains(data.userBase.uId);
         holder.bindData(data, fromType);
         return convertView;
+    }
+
+    /**
+     * A HashSet of selected uids, used as the adapter's selection.
+     */
+    static class SelectedUIdSet extends HashSet<String> {
+        final FamilyUserManagerAdapter adapter;
+
+        SelectedUIdSet(FamilyUserManagerAdapter adapter) {
+            this.adapter = adapter;
+        }
     }
 }

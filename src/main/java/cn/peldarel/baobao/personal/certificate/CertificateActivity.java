@@ -25,6 +25,23 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.view.MotionEvent;
+import android.os.Message;
+import android.text.TextUtils;
+import cn.peldarel.adk.TbadkApplication;
+import cn.peldarel.adk.core.connection.BBMessageCenterManager;
+import cn.peldarel.adk.pay.alipay.AuthResult;
+import cn.peldarel.adp.lib.util.BdLog;
+import cn.peldarel.adp.lib.util.BdUtilHelper;
+import com.alipay.sdk.app.AuthTask;
+import java.util.Map;
+import android.graphics.Bitmap;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import cn.peldarel.adp.framework.message.HttpResponsedMessage;
+import cn.peldarel.adp.framework.message.ResponsedMessage;
+import cn.peldarel.baobao.chat.message.UploadPicResMessage;
+import cn.peldarel.baobao.sync.message.UCertInfoResponseMessage;
 
 /**
  * Hosts the certification flow as a pager of pages built from the server's cert info. Pages change
@@ -55,15 +72,15 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
      */
     private int fromSource = -1;
     private CertficateAliView aliView;
-    private ViewPager.OnPageChangeListener pageChangeListener = new CertificateActivity$1(this);
+    private ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener(this);
 
     /**
      * Each listener's command number must match the message it answers: 1003003 is what
      * requestCertInfo sends, and 1003022 is what the Alipay bind sends.
      */
-    private HttpMessageListener uploadListener = new CertificateActivity$6(this, 1007004);
-    private HttpMessageListener certInfoListener = new CertificateActivity$7(this, 1003003);
-    private HttpMessageListener aliBindListener = new CertificateActivity$8(this, 1003022);
+    private HttpMessageListener uploadListener = new UploadListener(this, 1007004);
+    private HttpMessageListener certInfoListener = new CertInfoListener(this, 1003003);
+    private HttpMessageListener aliBindListener = new AliBindListener(this, 1003022);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,10 +106,10 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
         pageAdapter = new CertificatePageAdapter();
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         // Swallowing every touch blocks swiping, so pages move only through setCurrentItem.
-        viewPager.setOnTouchListener(new CertificateActivity$2(this));
+        viewPager.setOnTouchListener(new SwipeBlocker(this));
         viewPager.setAdapter(pageAdapter);
         viewPager.addOnPageChangeListener(pageChangeListener);
-        titleBar.setBackClickListener(new CertificateActivity$3(this));
+        titleBar.setBackClickListener(new BackClickListener(this));
 
     }
 
@@ -245,7 +262,7 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
         }
         // The Alipay auth call blocks, so it runs off the main thread. certData must be loaded
         // because it holds the auth info string.
-        AsyncHelper.execute(new CertificateActivity$4(this));
+        AsyncHelper.execute(new AliAuthTask(this));
     }
 
     public class CertificatePageAdapter extends PagerAdapter {
@@ -300,7 +317,7 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
 
     private void loadPickedImage(String uri) {
         ImageLoader.getInstance().loadImage(uri, ImageConfig.fullImageSize,
-                ImageConfig.memoryOnlyOptions, new CertificateActivity$5(this));
+                ImageConfig.memoryOnlyOptions, new IdentityImageListener(this));
     }
 
     @Override
@@ -320,6 +337,275 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
         public ViewItem(View view, String title) {
             this.view = view;
             this.title = title;
+        }
+    }
+
+    static class PageChangeListener implements ViewPager.OnPageChangeListener {
+        final CertificateActivity activity;
+
+        PageChangeListener(CertificateActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            // The title bar follows the selected page's title.
+            activity.titleBar.setText(activity.pageItems.get(position).title);
+
+            // Every page view must implement PageSelected, or this cast throws. The selected page is
+            // notified and all others drop input focus.
+            for (int i = 0; i < activity.pageItems.size(); ++i) {
+                PageSelected view = (PageSelected) activity.pageItems.get(i).view;
+                if (i == position) {
+                    view.onPageSelected(position);
+                } else {
+                    view.setInputFocus(false);
+                }
+            }
+
+        }
+
+        @Override
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int arg0) {
+        }
+    }
+
+    static class SwipeBlocker implements View.OnTouchListener {
+        final CertificateActivity activity;
+
+        SwipeBlocker(CertificateActivity activity) {
+            this.activity = activity;
+        }
+
+        // 拦截触摸，禁止手动滑动翻页
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            // Returning true consumes the event before the pager's own swipe handling sees it.
+            return true;
+        }
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        final CertificateActivity activity;
+
+        BackClickListener(CertificateActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Back steps to the previous page. Only on the first page does it close the screen.
+            int current = activity.viewPager.getCurrentItem();
+            if (current > 0) {
+                activity.viewPager.setCurrentItem(current - 1);
+            } else {
+                activity.finish();
+            }
+
+        }
+    }
+
+    /**
+     * Runs the Alipay auth on a worker thread, then handles its result in onPostExecute.
+     */
+    static class AliAuthTask implements AsyncHelper.BDTask {
+        final CertificateActivity activity;
+
+        AliAuthTask(CertificateActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public Object doInBackground() {
+            return runAliAuth();
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+            onAliAuthResult((Message) result);
+        }
+
+        public Message runAliAuth() {
+            AuthTask authTask = new AuthTask(activity);
+            // Blocks until Alipay returns, which is why this runs in doInBackground.
+            Map result = authTask.authV2(activity.certData.certInfoAli.aliInfoStr, true);
+            Message msg = new Message();
+            // what = 1 marks an auth result; onAliAuthResult ignores any other value.
+            msg.what = 1;
+            msg.obj = result;
+            BdLog.d("ali cert=" + result);
+            return msg;
+        }
+
+        public void onAliAuthResult(Message msg) {
+            if (msg == null) {
+                return;
+            }
+            if (msg.what == 1) {
+                BdLog.log("ali pay result===" + msg.obj);
+                AuthResult authResult = new AuthResult((Map) msg.obj, true);
+                String resultStatus = authResult.getResultStatus();
+                String resultCode = authResult.getResultCode();
+                // resultStatus 为“9000”且 result_code 为“200”表示授权成功
+                if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(resultCode, "200")) {
+                    BdUtilHelper.showToast(TbadkApplication.getInstance(), "授权成功");
+
+                    // The auth code is posted with type 1 as command 1003022, and the reply goes to
+                    // the activity's bind listener.
+                    String email = authResult.getAuthCode();
+                    BBBaseHttpMessage message = new BBBaseHttpMessage<>(1003022);
+                    message.addParam("code", email);
+                    message.addParam("type", 1);
+                    BBMessageCenterManager.getInstance().sendHttpMessage(message);
+                    activity.setResult(Activity.RESULT_OK);
+                } else {
+                    // 其他状态值则为授权失败
+                    BdUtilHelper.showToast(TbadkApplication.getInstance(), "未安装支付宝");
+                    // Any other result also closes the screen, without setting a result code.
+                    activity.finish();
+                }
+            }
+        }
+    }
+
+    /**
+     * Receives the picked image and hands it to the identity page.
+     */
+    static class IdentityImageListener implements ImageLoadingListener {
+        final CertificateActivity activity;
+
+        IdentityImageListener(CertificateActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLoadingStarted(String arg0, View arg1) {
+        }
+
+        @Override
+        public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+            BdUtilHelper.showToast(activity, "图片载入失败");
+        }
+
+        @Override
+        public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
+            // Loading finishes asynchronously, and by then the screen may already be closing.
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                return;
+            }
+
+            // Null when no identity page was built, that is, when its status was neither 100 nor 2.
+            if (activity.identityItem == null) {
+                return;
+            }
+
+            CertificateIdentityView identityView = (CertificateIdentityView) activity.identityItem.view;
+            identityView.setImage(bitmap);
+            activity.showLoading();
+        }
+
+        @Override
+        public void onLoadingCancelled(String arg0, View arg1) {
+        }
+    }
+
+    /**
+     * Handles photo upload replies; the tag check limits it to uploads sent by this screen.
+     */
+    static class UploadListener extends HttpMessageListener {
+        final CertificateActivity activity;
+
+        UploadListener(CertificateActivity activity, int cmd) {
+            super(cmd);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onMessage(ResponsedMessage responsedMessage) {
+            handleUploadResponse((HttpResponsedMessage) responsedMessage);
+        }
+
+        public void handleUploadResponse(HttpResponsedMessage httpMessage) {
+            // Progress is hidden on every reply, errors included, before any filtering.
+            activity.hideProgress();
+            if (httpMessage.hasError()) {
+                BdUtilHelper.showToast(activity, httpMessage.getErrorString());
+            } else if (httpMessage.getOrginalMessage().getTag() != activity.getUniqueId()) {
+                // 非本页请求的回调，不处理
+            } else {
+                UploadPicResMessage message = (UploadPicResMessage) httpMessage;
+                if (message.getOrginalMessage().getTag() != activity.getUniqueId()) {
+                    return;
+                }
+                // The request's extra must be an Integer or this cast throws. It goes to putPhotoUrl
+                // together with the uploaded data.
+                int extra = (Integer) message.getOrginalMessage().getExtra();
+                activity.identityView.putPhotoUrl(extra, message.getData());
+            }
+        }
+    }
+
+    static class CertInfoListener extends HttpMessageListener {
+        final CertificateActivity activity;
+
+        CertInfoListener(CertificateActivity activity, int cmd) {
+            super(cmd);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onMessage(ResponsedMessage responsedMessage) {
+            handleCertInfoResponse((HttpResponsedMessage) responsedMessage);
+        }
+
+        /**
+         * Uses only replies that carry this screen's request tag and are cert info messages; all
+         * others are dropped silently.
+         */
+        public void handleCertInfoResponse(HttpResponsedMessage httpMessage) {
+            if (httpMessage.getOrginalMessage().getTag() != activity.getUniqueId()) {
+                // 非本页请求的回调，不处理
+            } else if (httpMessage instanceof UCertInfoResponseMessage) {
+                if (httpMessage.hasError()) {
+                    BdUtilHelper.showToast(activity, httpMessage.getErrorString());
+                } else {
+                    // Replaces certData and rebuilds the pages. An error leaves the old data and pages
+                    // as they were.
+                    activity.certData = ((UCertInfoResponseMessage) httpMessage).getData();
+                    activity.buildPages();
+                }
+            }
+        }
+    }
+
+    static class AliBindListener extends HttpMessageListener {
+        final CertificateActivity activity;
+
+        AliBindListener(CertificateActivity activity, int cmd) {
+            super(cmd);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onMessage(ResponsedMessage responsedMessage) {
+            handleAliBindResponse((HttpResponsedMessage) responsedMessage);
+        }
+
+        /**
+         * On error it shows a toast and stays on the page. On success it sends the cert reset and
+         * moves forward one page.
+         */
+        public void handleAliBindResponse(HttpResponsedMessage httpMessage) {
+            if (httpMessage.hasError()) {
+                BdUtilHelper.showToast(activity, httpMessage.getErrorString());
+            } else {
+                activity.sendCertReset();
+                activity.goNextPage();
+            }
         }
     }
 }

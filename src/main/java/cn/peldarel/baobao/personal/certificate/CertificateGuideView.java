@@ -12,6 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.peldarel.baobao.profile.R;
+import cn.peldarel.baobao.router.MainRouter;
+import cn.peldarel.baobao.setting.ClickSpan;
+import android.widget.CompoundButton;
 
 /**
  * First page when nothing is certified yet. Its start button reaches the next page through the
@@ -62,11 +65,11 @@ public class CertificateGuideView extends LinearLayout implements PageSelected {
         String protocol = getResources().getString(R.string.anchor_protocol);
         SpannableString protocolSs = new SpannableString(protocol);
         // The whole protocol text is a single clickable span.
-        protocolSs.setSpan(new CertificateGuideView$1(this, context, protocolSs.toString()),
+        protocolSs.setSpan(new ProtocolClickSpan(this, context, protocolSs.toString()),
                 0, protocolSs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         protocolText.setText(protocolSs);
 
-        protocolCheck.setOnCheckedChangeListener(new CertificateGuideView$2(this));
+        protocolCheck.setOnCheckedChangeListener(new ProtocolCheckListener(this));
     }
 
     /**
@@ -90,5 +93,40 @@ public class CertificateGuideView extends LinearLayout implements PageSelected {
     @Override
     public void setInputFocus(boolean focus) {
 
+    }
+
+    static class ProtocolClickSpan extends ClickSpan {
+        final CertificateGuideView guideView;
+
+        ProtocolClickSpan(CertificateGuideView guideView, Context context, String text) {
+            super(context, text);
+            this.guideView = guideView;
+        }
+
+        @Override
+        public void onClick(View widget) {
+            // Opens the protocol page with argument 1, using the guide view's context.
+            MainRouter.INSTANCE.openProtocol(guideView.context, 1);
+        }
+    }
+
+    static class ProtocolCheckListener implements CompoundButton.OnCheckedChangeListener {
+        final CertificateGuideView guideView;
+
+        ProtocolCheckListener(CertificateGuideView guideView) {
+            this.guideView = guideView;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            // The start button is enabled only while the protocol box is checked, and unchecking
+            // disables it again.
+            if (!isChecked) {
+                guideView.startButton.setEnabled(false);
+            } else {
+                guideView.startButton.setEnabled(true);
+            }
+
+        }
     }
 }

@@ -20,6 +20,14 @@ import cn.peldarel.adp.framework.listener.HttpMessageListener;
 import cn.peldarel.baobao.adapter.DonateListAdapter;
 import cn.peldarel.baobao.profile.R;
 import cn.peldarel.baobao.router.ProfileRouter;
+import cn.peldarel.adp.widget.listView.BdIListCommonPullView;
+import cn.peldarel.adp.widget.listView.BdListView;
+import cn.peldarel.adp.framework.message.HttpResponsedMessage;
+import cn.peldarel.adp.lib.util.BdUtilHelper;
+import cn.peldarel.baobao.personal.message.DonateListResponseMsg;
+import cn.peldarel.adp.lib.util.BdAnimUtils;
+import cn.peldarel.adp.lib.util.StringHelper;
+import cn.peldarel.baobao.personal.message.AddAdminResMessage;
 
 /**
  * One ranking list. Refresh and paging both send command 1024003, and replies arrive at
@@ -52,9 +60,9 @@ public class MyDonatefragment extends BaseFragment implements AdapterView.OnItem
      */
     private int type = 0;
 
-    private HttpMessageListener donateListListener = new MyDonatefragment$4(this, 1024003);
+    private HttpMessageListener donateListListener = new DonateListListener(this, 1024003);
 
-    private HttpMessageListener addAdminListener = new MyDonatefragment$5(this, 1023021);
+    private HttpMessageListener addAdminListener = new AddAdminListener(this, 1023021);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -96,11 +104,11 @@ public class MyDonatefragment extends BaseFragment implements AdapterView.OnItem
         listView.setOnItemClickListener(this);
         listView.enablePull();
 
-        pullView.setListPullRefreshListener(new MyDonatefragment$1(this));
+        pullView.setListPullRefreshListener(new PullRefreshListener(this));
 
-        listView.setOnSrollToBottomListener(new MyDonatefragment$2(this));
+        listView.setOnSrollToBottomListener(new ScrollToBottomListener(this));
 
-        loadingView.setOnClickListener(new MyDonatefragment$3(this));
+        loadingView.setOnClickListener(new LoadingClickListener(this));
 
         adapter = new DonateListAdapter(getActivity());
         listView.setAdapter(adapter);
@@ -215,5 +223,136 @@ public class MyDonatefragment extends BaseFragment implements AdapterView.OnItem
 
     public void setEditMode(boolean mode) {
         adapter.setManageMode(mode);
+    }
+
+    /**
+     * Every pull restarts the list from the first page, whatever the flag says.
+     */
+    static class PullRefreshListener implements BdIListCommonPullView.ListPullRefreshListener {
+        final MyDonatefragment owner;
+
+        PullRefreshListener(MyDonatefragment fragment) {
+            owner = fragment;
+        }
+
+        @Override
+        public void onListPullRefresh(boolean refreshing) {
+            owner.onCategoryChanged();
+        }
+    }
+
+    /**
+     * Reaching the bottom asks for the next page. loadMore ignores this while a request is pending.
+     */
+    static class ScrollToBottomListener implements BdListView.OnScrollToBottomListener {
+        final MyDonatefragment owner;
+
+        ScrollToBottomListener(MyDonatefragment fragment) {
+            owner = fragment;
+        }
+
+        @Override
+        public void onScrollToBottom() {
+            owner.loadMore();
+        }
+    }
+
+    /**
+     * Tapping the footer retries the next page through the same guard.
+     */
+    static class LoadingClickListener implements View.OnClickListener {
+        final MyDonatefragment owner;
+
+        LoadingClickListener(MyDonatefragment fragment) {
+            owner = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            owner.loadMore();
+        }
+    }
+
+    /**
+     * Handles list replies. Errors are toasted for any sender, while data is applied only to the
+     * fragment whose unique id matches the request tag.
+     */
+    static class DonateListListener extends HttpMessageListener {
+        final MyDonatefragment owner;
+
+        DonateListListener(MyDonatefragment fragment, int cmdId) {
+            super(cmdId);
+            owner = fragment;
+        }
+
+        @Override
+        public void onMessage(HttpResponsedMessage httpResponsedMessage) {
+            if (httpResponsedMessage.hasError()) {
+                BdUtilHelper.showToast(owner.getContext(), httpResponsedMessage.getErrorString());
+                owner.listView.completePullRefresh();
+                if (httpResponsedMessage.getOrginalMessage().getTag() == owner.getUniqueId()) {
+                    owner.finishLoading(true);
+                }
+            } else if (httpResponsedMessage.getOrginalMessage().getTag() == owner.getUniqueId()) {
+                // Reached only for this fragment's own requests, so sibling tabs sharing command
+                // 1024003 do not take each other's replies.
+                if (httpResponsedMessage instanceof DonateListResponseMsg) {
+                    DonateData donateData = ((DonateListResponseMsg) httpResponsedMessage).getData();
+
+                    owner.finishLoading(true);
+                    if (httpResponsedMessage != null && ((BaseWaterFlowMessage) httpResponsedMessage.getOrginalMessage()).isRefresh()) {
+                        // On a refresh, an empty list or no further pages removes the footer, so no
+                        // more paging is offered.
+                        if (donateData == null || donateData.userList.getUser().size() == 0 || donateData.userList.getHasMore() == 0) {
+                            owner.finishLoading(false);
+                        }
+                        if (donateData == null || donateData.userList.getUser().size() == 0) {
+                            owner.emptyTipView.setVisibility(android.view.View.VISIBLE);
+                        } else {
+                            owner.emptyTipView.setVisibility(android.view.View.GONE);
+                        }
+                    }
+                    BaseWaterFlowMessage msg = (BaseWaterFlowMessage) httpResponsedMessage.getOrginalMessage();
+                    // A refresh replaces the list. A next page is appended by mergeList.
+                    if (msg != null && msg.isRefresh()) {
+                        owner.donateData.userList.getUser().clear();
+                    }
+                    if (donateData != null) {
+                        owner.donateData.userList.mergeList(donateData.userList);
+                        owner.donateData.isSelf = donateData.isSelf;
+                        owner.donateData.totalGainNum = donateData.totalGainNum;
+                    }
+                    owner.onDataUpdated();
+                }
+            }
+        }
+    }
+
+    /**
+     * When adding an admin fails with a message, shows that text in the tip view. On success, hides
+     * the tip. A failure with empty text leaves the tip as it is.
+     */
+    static class AddAdminListener extends HttpMessageListener {
+        final MyDonatefragment owner;
+
+        AddAdminListener(MyDonatefragment fragment, int cmdId) {
+            super(cmdId);
+            owner = fragment;
+        }
+
+        @Override
+        public void onMessage(HttpResponsedMessage httpResponsedMessage) {
+            if (!httpResponsedMessage.hasError()) {
+                if (httpResponsedMessage instanceof AddAdminResMessage) {
+                    AddAdminResMessage addAdminResMessage = (AddAdminResMessage) httpResponsedMessage;
+                    if (!addAdminResMessage.isSucc() && StringHelper.isNotEmpty(addAdminResMessage.getMsg())) {
+                        owner.tipView.setText(addAdminResMessage.getMsg());
+                        BdAnimUtils.showView(owner.tipView);
+                    } else if (addAdminResMessage.isSucc()) {
+                        BdAnimUtils.hideView(owner.tipView);
+                    }
+                }
+            }
+        }
     }
 }

@@ -35,6 +35,24 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.util.LinkedHashMap;
+import cn.peldarel.adp.framework.message.ResponsedMessage;
+import cn.peldarel.baobao.group.chat.message.GroupUpdateMsgResponseMessage;
+import android.os.Handler;
+import cn.peldarel.adk.TbadkApplication;
+import cn.peldarel.adk.core.util.TimeHelper;
+import cn.peldarel.adk.data.BaseMsgData;
+import cn.peldarel.adk.data.ChatData;
+import cn.peldarel.adp.base.BdBaseApplication;
+import cn.peldarel.adp.framework.message.HttpResponsedMessage;
+import cn.peldarel.adp.lib.util.BdUtilHelper;
+import cn.peldarel.baobao.chat.PersonalMessageManager;
+import cn.peldarel.baobao.chat.message.UploadPicResMessage;
+import cn.peldarel.baobao.chat.message.UploadVideoResMessage;
+import cn.peldarel.baobao.chat.msg.message.SendMsgResMessage;
+import cn.peldarel.baobao.chat.msg.message.UploadVoiceResMessage;
+import cn.peldarel.baobao.family.message.FamilySendMsgResponseMessage;
+import cn.peldarel.baobao.group.chat.message.GroupSendMsgResponseMessage;
+import java.util.LinkedList;
 
 /**
  * Singleton that sends chat messages and their media through the message center. Every request
@@ -58,7 +76,7 @@ public class SendQueueManager {
 	protected int totalSize = 0;
 	protected String videoMd5 = null;
 
-	private CustomMessageListener customListener = new SendQueueManager$1(this, 2017001);
+	private CustomMessageListener customListener = new GroupUpdateListener(this, 2017001);
 
 	/**
 	 * Field initializers, including mHttpListerner declared further down, run before this body, so
@@ -477,7 +495,7 @@ public class SendQueueManager {
 	 * Registered for each response command in the constructor. The 0 passed here is not one of
 	 * them.
 	 */
-	private HttpMessageListener mHttpListerner = new SendQueueManager$2(this, 0);
+	private HttpMessageListener mHttpListerner = new SendResponseListener(this, 0);
 
 	/**
 	 * Drops the key from sendQueue and posts the data to the UI as a failure. The message itself
@@ -491,4 +509,263 @@ public class SendQueueManager {
 		MessageManager.getInstance().dispatchResponsedMessageToUI(msg);
 	}
 
+
+    /**
+     * Listener for update responses. It moves a message to its next step based on sendStatus.
+     */
+    static class GroupUpdateListener extends CustomMessageListener {
+        final SendQueueManager outer;
+
+        GroupUpdateListener(SendQueueManager sendQueueManager, int cmd) {
+            super(cmd);
+            this.outer = sendQueueManager;
+        }
+
+        @Override
+        public void onMessage(ResponsedMessage responsedMessage) {
+            handleResponse((CustomResponsedMessage) responsedMessage);
+        }
+
+        public void handleResponse(CustomResponsedMessage<?> responsedMessage) {
+            if (responsedMessage.getOrginalMessage() == null || responsedMessage.getOrginalMessage().getTag() != this.outer.tag) {
+                return;
+            }
+            // Errors are only logged, so the message is neither retried nor failed here.
+            if (responsedMessage.hasError()) {
+                BdLog.debug(responsedMessage.getErrorString());
+                return;
+            }
+            SendData data = ((GroupUpdateMsgResponseMessage) responsedMessage).getData();
+            if (data.mMessage == null) {
+                return;
+            }
+            // bit 1: media still has to be uploaded, bit 2: message still has to be sent
+            if ((data.mMessage.sendStatus & 1) != 0) {
+                // Upload comes first. The send happens on a later update, after the upload response
+                // clears bit 1.
+                this.outer.uploadByType(data);
+            } else if ((data.mMessage.sendStatus & 2) != 0) {
+                this.outer.sendRequest(data);
+            }
+        }
+    }
+
+    /**
+     * Handles every HTTP response command registered by SendQueueManager and moves the message on by
+     * command.
+     */
+    static class SendResponseListener extends HttpMessageListener {
+        final SendQueueManager outer;
+
+        SendResponseListener(SendQueueManager sendQueueManager, int cmd) {
+            super(cmd);
+            this.outer = sendQueueManager;
+        }
+
+        @Override
+        public void onMessage(ResponsedMessage responsedMessage) {
+            handleHttpResponse((HttpResponsedMessage) responsedMessage);
+        }
+
+        public void handleHttpResponse(HttpResponsedMessage responsedMessage) {
+            if (responsedMessage.getOrginalMessage() == null || responsedMessage.getOrginalMessage().getTag() != this.outer.tag) {
+                return;
+            }
+            if (responsedMessage.hasError()) {
+                BdUtilHelper.showToast(TbadkApplication.getInstance(), responsedMessage.getErrorString());
+            }
+            int cmd = responsedMessage.getCmd();
+            BBBaseHttpMessage origMsg = (BBBaseHttpMessage) responsedMessage.getOrginalMessage();
+            SendData data;
+            GroupChatData res;
+            GroupMsgData msg;
+            SendMsgResData sendRes;
+            LinkedList<ChatData> chats;
+            BaseMsgData mdata;
+            UploadPicResMessage picRes;
+            SendData sdata;
+            UploadVideoResMessage videoRes;
+            int blockNum;
+            FamilyChatData familyRes;
+            FamilyMsgData fMsg;
+            switch (cmd) {
+                case 1007002:
+                case 1007008:
+                case 1007009:
+                case 1007016:
+                    // Send requests carry SendData through setData, and uploads carry it through
+                    // setExtra. Each branch reads the matching one.
+                    data = (SendData) origMsg.getData();
+                    if (responsedMessage.hasError()) {
+                        this.outer.notifyFailure(data);
+                        if (cmd == 1007002) {
+                            BdUtilHelper.showToast(BdBaseApplication.getInstance(), responsedMessage.getErrorString());
+                            return;
+                        }
+                        return;
+                    }
+                    sendRes = ((SendMsgResMessage) responsedMessage).getData();
+                    BaseMsgData cmsg = data.mMessage;
+                    // Clearing both bits ends the pipeline: the update below triggers neither an
+                    // upload nor a send.
+                    cmsg.sendStatus = 0;
+                    data.mPersonalChat.mergeData(sendRes.chat);
+                    // Equivalent to chat != null && isLocalChat. A local chat the server has now
+                    // returned is registered once through updateChats.
+                    if (!(sendRes.chat == null || !data.mPersonalChat.isLocalChat)) {
+                        data.mPersonalChat.isLocalChat = false;
+                        chats = new LinkedList<>();
+                        chats.add(sendRes.chat);
+                        PersonalMessageManager.getInstance().updateChats(chats);
+                    }
+                    data.mPersonalChat.isLocalChat = false;
+                    if (sendRes.chat != null && sendRes.chat.msg != null && sendRes.chat.msg.size() > 0) {
+                        mdata = sendRes.chat.msg.get(0);
+                        cmsg.mergeData(mdata);
+                        // Only these two commands take content from the server. 1007009 also stamps
+                        // the time in seconds.
+                        if (cmd == 1007008) {
+                            data.mMessage.content = mdata.content;
+                        } else if (cmd == 1007009) {
+                            data.mMessage.content = mdata.content;
+                            data.mMessage.time = TimeHelper.getCurrentTimeMillis() / 1000;
+                        }
+                    }
+                    if (data.mMessage.mType == 1 || data.mMessage.mType == 24) {
+                        data.mMessage.picUploading = false;
+                    }
+                    this.outer.sendGroupUpdate(data);
+                    return;
+                case 1007004:
+                    picRes = (UploadPicResMessage) responsedMessage;
+                    sdata = (SendData) origMsg.getExtra();
+                    if (responsedMessage.hasError()) {
+                        this.outer.notifyFailure(sdata);
+                        return;
+                    } else if (sdata.mMessage.mType == 118 || sdata.mMessage.mType == 24) {
+                        // the thumbnail is uploaded, the video itself follows
+                        sdata.mMessage.thumnail = picRes.getData();
+                        // Handler() binds to the looper of the current thread. Posting defers block 0
+                        // until this callback returns.
+                        new Handler().post(new VideoUploadTask(this, sdata));
+                        return;
+                    } else {
+                        // -2 is ...11111110, so only bit 1 is cleared. Bit 2 remains, and the update
+                        // then leads customListener to sendRequest.
+                        sdata.mMessage.sendStatus &= -2;
+                        sdata.mMessage.content = picRes.getData();
+                        this.outer.sendGroupUpdate(sdata);
+                        return;
+                    }
+                case 1007005:
+                    sdata = (SendData) origMsg.getExtra();
+                    if (responsedMessage.hasError()) {
+                        this.outer.notifyFailure(sdata);
+                        return;
+                    }
+                    sdata.mMessage.sendStatus &= -2;
+                    sdata.mMessage.content = ((UploadVoiceResMessage) responsedMessage).getData();
+                    this.outer.sendGroupUpdate(sdata);
+                    return;
+                case 1007007:
+                    videoRes = (UploadVideoResMessage) responsedMessage;
+                    sdata = (SendData) origMsg.getExtra();
+                    if (responsedMessage.hasError()) {
+                        this.outer.notifyFailure(sdata);
+                        return;
+                    } else if (videoRes.getFinishedStatus() == 1) {
+                        BdLog.debug("#######upload group video finished!!!!");
+                        String url = videoRes.getData();
+                        // With no URL the message is left as it is, without notifyFailure.
+                        if (url == null || url.length() == 0) {
+                            BdLog.debug("==================Chat Upload group video URL error===============");
+                            return;
+                        }
+                        // content still holds the local file name at this point. The file is deleted,
+                        // then content is replaced by the URL.
+                        BdLog.debug("#### delete video file ret=" + FileHelper.deleteFile(sdata.mMessage.content) + " filename=" + sdata.mMessage.content);
+                        sdata.mMessage.content = url;
+                        sdata.mMessage.sendStatus &= -2;
+                        this.outer.sendGroupUpdate(sdata);
+                        return;
+                    } else {
+                        // The returned index is passed in directly as the zero-based blockNum of the
+                        // next block. uploadVideoBlock sends it as currBlockNum = index + 1.
+                        blockNum = videoRes.getFinishedBlockIndex();
+                        BdLog.debug("#######upload group video blockNum=" + blockNum);
+                        if (!this.outer.uploadVideoBlock(sdata.mMessage.mExterhPath, blockNum, sdata)) {
+                            BdLog.debug("====Chat Upload video error block=" + blockNum);
+                            this.outer.notifyFailure(sdata);
+                        }
+                        return;
+                    }
+                case 1014010:
+                case 1014020:
+                case 1014021:
+                    data = (SendData) origMsg.getData();
+                    // Read before the error check, so it may be null when there is an error.
+                    res = ((GroupSendMsgResponseMessage) responsedMessage).getData();
+                    if (responsedMessage.hasError()) {
+                        this.outer.notifyFailure(data);
+                        return;
+                    }
+                    msg = (GroupMsgData) data.mMessage;
+                    msg.sendStatus = 0;
+                    if (res != null && res.msg != null && res.msg.size() > 0) {
+                        msg.mergeData(res.msg.getFirst());
+                    }
+                    // Only this command stamps the local time, in seconds.
+                    if (1014021 == cmd) {
+                        msg.time = TimeHelper.getCurrentTimeMillis() / 1000;
+                    }
+                    data.mMessage.picUploading = false;
+                    data.mGroupChat.mergePollData(res);
+                    // Boxed to Long to match the key type of sendQueue. On success the entry leaves
+                    // the queue before the final update.
+                    this.outer.sendQueue.remove(Long.valueOf(data.getKey()));
+                    this.outer.sendGroupUpdate(data);
+                    return;
+                case 1030011:
+                    data = (SendData) origMsg.getData();
+                    familyRes = ((FamilySendMsgResponseMessage) responsedMessage).getData();
+                    if (responsedMessage.hasError()) {
+                        this.outer.notifyFailure(data);
+                        return;
+                    }
+                    fMsg = (FamilyMsgData) data.mMessage;
+                    fMsg.sendStatus = 0;
+                    if (familyRes != null && familyRes.msg != null && familyRes.msg.size() > 0) {
+                        fMsg.mergeData(familyRes.msg.getFirst());
+                    }
+                    data.mMessage.picUploading = false;
+                    data.mFamilyChat.mergePollData(familyRes);
+                    this.outer.sendQueue.remove(Long.valueOf(data.getKey()));
+                    this.outer.sendGroupUpdate(data);
+                    return;
+                default:
+                    return;
+            }
+        }
+
+        /**
+         * Starts a video upload at block 0 from the local path.
+         */
+        static class VideoUploadTask implements Runnable {
+            final SendResponseListener outer;
+            final SendData data;
+
+            VideoUploadTask(SendResponseListener listener, SendData sendData) {
+                this.outer = listener;
+                this.data = sendData;
+            }
+
+            @Override
+            public void run() {
+                // Runs after the thumbnail response callback has returned.
+                if (!this.outer.outer.uploadVideoBlock(this.data.mMessage.mExterhPath, 0, this.data)) {
+                    this.outer.outer.notifyFailure(this.data);
+                }
+            }
+        }
+    }
 }
