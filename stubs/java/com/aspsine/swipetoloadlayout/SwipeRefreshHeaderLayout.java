@@ -20,20 +20,20 @@ public abstract class SwipeRefreshHeaderLayout extends FrameLayout {
     }
 
     /** The pull starts. */
-    public abstract void a();
+    public abstract void onPrepare();
 
     /** The pull moved to y; isComplete once the work is done, automatic when not pulled by hand. */
-    public abstract void a(int y, boolean isComplete, boolean automatic);
+    public abstract void onMove(int y, boolean isComplete, boolean automatic);
 
     /** the refresh starts. */
-    public abstract void b();
+    public abstract void onRefresh();
 
     /** The finger is lifted. */
-    public abstract void c();
+    public abstract void onRelease();
 
     /** The work is done. */
-    public abstract void d();
+    public abstract void onComplete();
 
     /** Back at rest. */
-    public abstract void e();
+    public abstract void onReset();
 }

@@ -2,7 +2,7 @@
 // stand-in server: the file update_PACKAGE it serves (/__standin/file/, host appsearch.baidu.example)
 // holds the newest version's code on its first line and its change log after. A check answers an
 // UpdateInfo when that code is above the installed one, else (or with no such file) null; the
-// answer comes before a() returns. An update starts nothing.
+// answer comes before updateCheck() returns. An update starts nothing.
 package com.baidu.aiupdatesdk;
 
 import android.app.Activity;
@@ -18,11 +18,11 @@ import java.nio.charset.StandardCharsets;
 public class AIUpdateSDK {
     private static final String STORE = "http://appsearch.baidu.example/__standin/file/update_";
 
-    public static void a(Context context, CheckUpdateCallback callback) {
-        callback.a(check(context));
+    public static void updateCheck(Context context, CheckUpdateCallback callback) {
+        callback.onCheckUpdateCallback(check(context));
     }
 
-    public static void a(Activity activity) {
+    public static void updateDownload(Activity activity) {
     }
 
     private static UpdateInfo check(Context context) {

@@ -2,5 +2,5 @@
 package com.baidu.aiupdatesdk;
 
 public interface CheckUpdateCallback {
-    void a(UpdateInfo updateInfo);
+    void onCheckUpdateCallback(UpdateInfo updateInfo);
 }

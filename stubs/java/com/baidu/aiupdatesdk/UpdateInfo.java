@@ -1,5 +1,5 @@
 // Stand-in for the Baidu app-store update SDK's update description, which no registry serves:
-// a() is the change-log text.
+// getAppChangeLog() is the change-log text.
 package com.baidu.aiupdatesdk;
 
 public class UpdateInfo {
@@ -9,7 +9,7 @@ public class UpdateInfo {
         this.changeLog = changeLog;
     }
 
-    public String a() {
+    public String getAppChangeLog() {
         return changeLog;
     }
 }

@@ -1,5 +1,5 @@
 // Small working replacement of the Baidu location SDK's place of interest, which no registry
-// serves: a value holding an id, a name (c()) and a rank.
+// serves: a value holding an id, a name (getName()) and a rank.
 package com.baidu.location;
 
 import java.io.Serializable;
@@ -15,7 +15,7 @@ public class Poi implements Serializable {
         this.rank = rank;
     }
 
-    public String c() {
+    public String getName() {
         return name;
     }
 }

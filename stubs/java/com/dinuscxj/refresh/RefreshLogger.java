@@ -1,5 +1,5 @@
 // Small working replacement of the dinuscxj refresh library's logger, which no registry serves:
-// a(enabled) switches its log lines on or off.
+// setEnable(enabled) switches its log lines on or off.
 package com.dinuscxj.refresh;
 
 import android.util.Log;
@@ -7,7 +7,7 @@ import android.util.Log;
 public class RefreshLogger {
     private static boolean enabled;
 
-    public static void a(boolean enable) {
+    public static void setEnable(boolean enable) {
         enabled = enable;
     }
 

@@ -25,22 +25,22 @@ public class KVStore {
         };
     }
 
-    /** Opens the store kept in the database dbName; later calls of a() use it. */
-    public static synchronized void a(Context context, String dbName) {
+    /** Opens the store kept in the database dbName; later calls of getInstance() use it. */
+    public static synchronized void init(Context context, String dbName) {
         if (instance == null) {
             instance = new KVStore(context.getApplicationContext(), dbName);
         }
     }
 
-    public static synchronized KVStore a() {
+    public static synchronized KVStore getInstance() {
         if (instance == null) {
-            throw new IllegalStateException("KVStore.a(Context, String) was not called");
+            throw new IllegalStateException("KVStore.init(Context, String) was not called");
         }
         return instance;
     }
 
     /** Keeps value under key, replacing an earlier one; a null value removes the key. */
-    public void a(String key, String value) {
+    public void insertOrUpdate(String key, String value) {
         SQLiteDatabase db = helper.getWritableDatabase();
         if (value == null) {
             db.delete("kv", "k = ?", new String[]{key});
@@ -53,7 +53,7 @@ public class KVStore {
     }
 
     /** The value kept under key, or null. */
-    public String a(String key) {
+    public String get(String key) {
         try (Cursor c = helper.getReadableDatabase().query("kv", new String[]{"v"}, "k = ?",
                 new String[]{key}, null, null, null)) {
             return c.moveToFirst() ? c.getString(0) : null;

@@ -19,10 +19,6 @@ public class RxImagePicker {
         return new RxImagePicker(fragmentManager);
     }
 
-    /** The same as {@link #with}. */
-    public static RxImagePicker a(FragmentManager fragmentManager) {
-        return with(fragmentManager);
-    }
 
     /** Emits the picked picture's Uri once; a cancelled pick completes without one. */
     public Observable<Uri> requestImage(Sources source) {
@@ -36,8 +32,4 @@ public class RxImagePicker {
         });
     }
 
-    /** The same as {@link #requestImage}. */
-    public Observable<Uri> a(Sources source) {
-        return requestImage(source);
-    }
 }

@@ -29,13 +29,9 @@ public class RxPermissions {
         });
     }
 
-    /** The same request as {@link #request}. */
-    public Observable<Boolean> b(String... permissions) {
-        return request(permissions);
-    }
 
     /** For compose(...): each upstream item asks for the permissions and becomes the answer. */
-    public <T> ObservableTransformer<T, Boolean> a(final String... permissions) {
+    public <T> ObservableTransformer<T, Boolean> ensure(final String... permissions) {
         return upstream -> upstream.flatMap(item -> request(permissions));
     }
 

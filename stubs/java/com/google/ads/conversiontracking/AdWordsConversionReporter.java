@@ -5,6 +5,6 @@ package com.google.ads.conversiontracking;
 import android.content.Context;
 
 public class AdWordsConversionReporter {
-    public static void a(Context context, String conversionId, String label, String value, boolean repeatable) {
+    public static void reportWithConversionId(Context context, String conversionId, String label, String value, boolean repeatable) {
     }
 }

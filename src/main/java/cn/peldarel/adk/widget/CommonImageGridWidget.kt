@@ -127,9 +127,9 @@ open class CommonImageGridWidget : CommonRecyclerView {
             }
 
             RxView.clicks(mImageEditBinding.galleryView)
-                .compose(rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                .compose(rxPermissions.a(Manifest.permission.READ_EXTERNAL_STORAGE))
-                .compose(rxPermissions.a(Manifest.permission.CAMERA))
+                .compose(rxPermissions.ensure(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                .compose(rxPermissions.ensure(Manifest.permission.READ_EXTERNAL_STORAGE))
+                .compose(rxPermissions.ensure(Manifest.permission.CAMERA))
                 .subscribe {
                     callback?.onItemEdit(mSelectedItem)
                     chooseImage()
@@ -148,9 +148,9 @@ open class CommonImageGridWidget : CommonRecyclerView {
             }
 
             RxView.clicks(mImageAddBinding.galleryText)
-                .compose(rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                .compose(rxPermissions.a(Manifest.permission.READ_EXTERNAL_STORAGE))
-                .compose(rxPermissions.a(Manifest.permission.CAMERA))
+                .compose(rxPermissions.ensure(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                .compose(rxPermissions.ensure(Manifest.permission.READ_EXTERNAL_STORAGE))
+                .compose(rxPermissions.ensure(Manifest.permission.CAMERA))
                 .subscribe {
                     chooseImage()
                 }
@@ -175,9 +175,9 @@ open class CommonImageGridWidget : CommonRecyclerView {
             }
 
             RxView.clicks(addImage.root)
-                .compose(rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                .compose(rxPermissions.a(Manifest.permission.READ_EXTERNAL_STORAGE))
-                .compose(rxPermissions.a(Manifest.permission.CAMERA))
+                .compose(rxPermissions.ensure(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                .compose(rxPermissions.ensure(Manifest.permission.READ_EXTERNAL_STORAGE))
+                .compose(rxPermissions.ensure(Manifest.permission.CAMERA))
                 .subscribe {
                     // The add dialog is built on the first tap and reused after that.
                     if (mAddItemDialog != null) {
@@ -201,9 +201,9 @@ open class CommonImageGridWidget : CommonRecyclerView {
             )
             mAdapter.addFooterView(addImage.root)
             RxView.clicks(addImage.root)
-                .compose(rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                .compose(rxPermissions.a(Manifest.permission.READ_EXTERNAL_STORAGE))
-                .compose(rxPermissions.a(Manifest.permission.CAMERA))
+                .compose(rxPermissions.ensure(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                .compose(rxPermissions.ensure(Manifest.permission.READ_EXTERNAL_STORAGE))
+                .compose(rxPermissions.ensure(Manifest.permission.CAMERA))
                 .subscribe {
                     pickFromGallery()
                 }
@@ -309,8 +309,8 @@ open class CommonImageGridWidget : CommonRecyclerView {
      * sends picks to onItemEdit.
      */
     fun pickFromGallery(shouldEdit: Boolean = true) {
-        RxImagePicker.a((context as BaseActivity).fragmentManager)
-            .a(Sources.GALLERY)
+        RxImagePicker.with((context as BaseActivity).fragmentManager)
+            .requestImage(Sources.GALLERY)
             .map {
                 // The stored URLs take the path of a file Uri built from the picked image's file path.
                 Uri.fromFile(File(resolvePath(it)))

@@ -111,7 +111,7 @@ class LoginActivity : BaseActivity(),LoginInterface {
                 if (channel==itemMap[0]){
                     // Only "true", in any letter case, is read as true.
                     val isRemarketing = itemMap[4].toBoolean()
-                    AdWordsConversionReporter.a(applicationContext,itemMap[1],itemMap[2],itemMap[3],isRemarketing)
+                    AdWordsConversionReporter.reportWithConversionId(applicationContext,itemMap[1],itemMap[2],itemMap[3],isRemarketing)
                     // Only the first matching channel entry is reported.
                     break
                 }
@@ -247,7 +247,7 @@ class LoginActivity : BaseActivity(),LoginInterface {
     fun openWechat(){
         // WeChat login starts only after READ_PHONE_STATE is granted. On denial nothing happens
         // and no message is shown.
-        permissions.b(Manifest.permission.READ_PHONE_STATE).subscribe{
+        permissions.request(Manifest.permission.READ_PHONE_STATE).subscribe{
             if (it){
                 LoginUtil.login(this, 3,object :
                     LoginListener() {

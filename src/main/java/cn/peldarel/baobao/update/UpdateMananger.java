@@ -44,24 +44,24 @@ public class UpdateMananger {
             return false;
         }
         final boolean[] found = {false};
-        AIUpdateSDK.a(activity, new CheckUpdateCallback() {
+        AIUpdateSDK.updateCheck(activity, new CheckUpdateCallback() {
             @Override
-            public void a(UpdateInfo updateInfo) {
-                if (updateInfo == null || updateInfo.a() == null) {
+            public void onCheckUpdateCallback(UpdateInfo updateInfo) {
+                if (updateInfo == null || updateInfo.getAppChangeLog() == null) {
                     return;
                 }
                 found[0] = true;
-                if (!userAsked && updateInfo.a().equals(lastShown)) {
+                if (!userAsked && updateInfo.getAppChangeLog().equals(lastShown)) {
                     return;
                 }
                 if (!userAsked) {
-                    lastShown = updateInfo.a();
+                    lastShown = updateInfo.getAppChangeLog();
                 }
                 // The store's text breaks its lines with <br>.
-                DialogHelper.showDialog(activity, null, updateInfo.a().replace("<br>", "\n"), new Runnable() {
+                DialogHelper.showDialog(activity, null, updateInfo.getAppChangeLog().replace("<br>", "\n"), new Runnable() {
                     @Override
                     public void run() {
-                        AIUpdateSDK.a(activity);
+                        AIUpdateSDK.updateDownload(activity);
                     }
                 });
             }

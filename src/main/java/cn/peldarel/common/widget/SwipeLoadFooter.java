@@ -42,13 +42,13 @@ public class SwipeLoadFooter  extends SwipeLoadMoreFooterLayout {
     }
 
     @Override
-    public void a() {
+    public void onPrepare() {
 
     }
 
     // Swipe progress: shows "release" or "swipe" text depending on the distance.
     @Override
-    public void a(int y, boolean isComplete, boolean automatic) {
+    public void onMove(int y, boolean isComplete, boolean automatic) {
         // After completion the text is left as it is.
         if (!isComplete) {
             progressBar.setVisibility(View.GONE);
@@ -63,25 +63,25 @@ public class SwipeLoadFooter  extends SwipeLoadMoreFooterLayout {
     }
 
     @Override
-    public void c() {
+    public void onRelease() {
 
     }
 
     // Loading state: shows the loading text and the progress bar.
     @Override
-    public void b() {
+    public void onLoadMore() {
         loadMoreText.setText(context.getString(R.string.load_start));
         progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void d() {
+    public void onComplete() {
         // Hides only the progress bar; the loading text stays.
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void e() {
+    public void onReset() {
 
     }
 }

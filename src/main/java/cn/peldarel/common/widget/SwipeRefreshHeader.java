@@ -61,7 +61,7 @@ public class SwipeRefreshHeader extends SwipeRefreshHeaderLayout {
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         Log.d(tag, "onRefresh()");
         // Stops any running rotation before the arrow is hidden.
         arrowView.clearAnimation();
@@ -71,14 +71,14 @@ public class SwipeRefreshHeader extends SwipeRefreshHeaderLayout {
     }
 
     @Override
-    public void a() {
+    public void onPrepare() {
         Log.d(tag, "onPrepare()");
 
     }
 
     // Swipe progress: flips the arrow once the pull passes the threshold.
     @Override
-    public void a(int y, boolean isComplete, boolean automatic) {
+    public void onMove(int y, boolean isComplete, boolean automatic) {
         if (!isComplete) {
             arrowView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
@@ -103,18 +103,18 @@ public class SwipeRefreshHeader extends SwipeRefreshHeaderLayout {
         }
     }
     @Override
-    public void c() {
+    public void onRelease() {
         Log.d(tag, "onRelease()");
     }
     @Override
-    public void d() {
+    public void onComplete() {
         // Resetting flipped makes the next pull start with the arrow pointing down.
         flipped = false;
         arrowView.clearAnimation();
         arrowView.setVisibility(View.GONE);
     }
     @Override
-    public void e() {
+    public void onReset() {
         // Also hides the progress bar, so no view but the status text is left showing.
         flipped = false;
         arrowView.clearAnimation();

@@ -18,7 +18,7 @@ object KVStore {
     private val preferences: SharedPreferences = BdBaseApplication.getInstance().applicationContext.getSharedPreferences("kv_store3", Context.MODE_PRIVATE)
 
     init {
-        com.lusfold.androidkeyvaluestore.KVStore.a(BdBaseApplication.getInstance().applicationContext, "KV_STORE")
+        com.lusfold.androidkeyvaluestore.KVStore.init(BdBaseApplication.getInstance().applicationContext, "KV_STORE")
     }
 
     fun putString(key: String, value: String?) {
@@ -29,7 +29,7 @@ object KVStore {
         // also write the value to the key-value store database in the background
         ObservableJust(value)
                 .subscribeOn(Schedulers.io())
-                .subscribe(Consumer<String?> { v -> com.lusfold.androidkeyvaluestore.KVStore.a().a(key, v) })
+                .subscribe(Consumer<String?> { v -> com.lusfold.androidkeyvaluestore.KVStore.getInstance().insertOrUpdate(key, v) })
 
     }
 

@@ -189,7 +189,7 @@ public class ActivitySubmitBinding extends ViewDataBinding {
         String locationName = null;
         // The name is read only on the non-null branch; otherwise locationName stays null.
         if ((dirtyFlags & 0x100L) != 0 && location != null) {
-            locationName = location.c();
+            locationName = location.getName();
         }
 
         String locationTextValue = null;

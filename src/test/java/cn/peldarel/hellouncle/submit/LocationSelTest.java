@@ -46,6 +46,6 @@ public class LocationSelTest {
         assertTrue(screen.isFinishing());
         String back = shadowOf(screen).getResultIntent().getStringExtra(BaseActivity.Companion.getResultDataIdKey());
         BBResult<?> result = json.json2Object(back, BBResult.class);
-        assertEquals("City Library", ((Poi) result.getData()).c());
+        assertEquals("City Library", ((Poi) result.getData()).getName());
     }
 }

@@ -108,7 +108,7 @@ public class SubmitWhisperTest {
         location.simulateLocation(fix);
         waitFor(() -> !submit.getPoiList().isEmpty());
         submit.mBinding.locationView.performClick();
-        assertEquals("Old Bridge", submit.mBinding.getLocation().c());
+        assertEquals("Old Bridge", submit.mBinding.getLocation().getName());
 
         submit.mBinding.contentText.setText("Dusk over the river");
         for (int i = 0; i < 2; i++) {

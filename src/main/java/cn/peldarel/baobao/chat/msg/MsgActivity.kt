@@ -187,7 +187,7 @@ class MsgActivity : BaseActivity() {
         // The chat is open and read: the chats' unread counts, which the chat tab shows, go.
         PersonalMessageManager.getInstance().clearUnreadCounts()
 
-        permissions.b(Manifest.permission.RECORD_AUDIO).subscribe()
+        permissions.request(Manifest.permission.RECORD_AUDIO).subscribe()
 
     }
 

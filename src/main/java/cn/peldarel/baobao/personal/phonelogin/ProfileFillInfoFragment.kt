@@ -190,7 +190,7 @@ class ProfileFillInfoFragment : BaseFragment() {
     }
 
     fun updatePortrait() {
-        RxPermissions(activity!!).b(
+        RxPermissions(activity!!).request(
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -70,7 +70,7 @@ class ProfilePortraitFragment : BaseFragment() {
 
     @SuppressLint("CheckResult")
     private fun requestCameraPermissions() {
-        RxPermissions(activity!!).b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        RxPermissions(activity!!).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                 .subscribe {
                     // If the permissions are not granted, no camera intent is started.
                     if (!it) return@subscribe

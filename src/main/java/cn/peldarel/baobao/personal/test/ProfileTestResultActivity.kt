@@ -74,7 +74,7 @@ class ProfileTestResultActivity : BaseActivity(){
 
         })
         RxView.clicks(mBinding.titleBar.rightView).subscribe {
-            rxPermissions.b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+            rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                     .subscribe { t ->
                         if(t){
                             downloadReport()

@@ -89,7 +89,7 @@ class ProfileTestResultOtherActivity : BaseActivity() {
         RxView.clicks(binding.testButton).subscribe(Consumer { ProfileRouter.openTest(this) })
 
         RxView.clicks(binding.titlebar.rightView).subscribe(Consumer {
-            permissions.b(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(Consumer {
+            permissions.request(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(Consumer {
                 if (it) {
                     downloadReport()
                 }

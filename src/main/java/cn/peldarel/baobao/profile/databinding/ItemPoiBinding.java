@@ -102,8 +102,8 @@ public class ItemPoiBinding extends ViewDataBinding {
 
 
             if (poi != null) {
-                // read poi.c()
-                poiText = poi.c();
+                // read poi.getName()
+                poiText = poi.getName();
             }
         }
         // batch finished

@@ -79,9 +79,9 @@ public class AboutActivity extends BaseActivity implements
         // runs and its reply arrives in syncListener.
         if(BdUtilHelper.isAppInstalled(this, "com.baidu.appsearch")) {
             showLoading();
-            AIUpdateSDK.a(this, new CheckUpdateCallback() {
+            AIUpdateSDK.updateCheck(this, new CheckUpdateCallback() {
                 @Override
-                public void a(final UpdateInfo updateInfo) {
+                public void onCheckUpdateCallback(final UpdateInfo updateInfo) {
                     hideProgress();
                     // A null UpdateInfo means the app is already current.
                     if(updateInfo==null) {
@@ -89,11 +89,11 @@ public class AboutActivity extends BaseActivity implements
                     } else {
                         // The SDK text uses <br> for line breaks. Confirming starts the SDK
                         // update.
-                        DialogHelper.showDialog(AboutActivity.this, null, updateInfo.a()
+                        DialogHelper.showDialog(AboutActivity.this, null, updateInfo.getAppChangeLog()
                                 .replace("<br>", "\n"), new Runnable() {
                             @Override
                             public void run() {
-                                AIUpdateSDK.a(AboutActivity.this);
+                                AIUpdateSDK.updateDownload(AboutActivity.this);
                             }
                         });
                     }

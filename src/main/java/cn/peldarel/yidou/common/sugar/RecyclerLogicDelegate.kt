@@ -29,7 +29,7 @@ abstract class RecyclerLogicDelegate<T>(
     private val tag: String = RecyclerLogicDelegate::class.java.simpleName
 
     init {
-        RefreshLogger.a(TbadkApplication.isDebug())
+        RefreshLogger.setEnable(TbadkApplication.isDebug())
         recyclerView.adapter = adapter
         initListeners()
         // This runs during base construction, so createRefreshObservable is called before subclass

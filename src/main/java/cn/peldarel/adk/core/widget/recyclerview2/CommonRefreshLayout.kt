@@ -12,7 +12,7 @@ class CommonRefreshLayout : SmartRefreshLayout {
     init {
         // Load-more is fully disabled, so this layout only offers pull-to-refresh with the classic
         // header.
-        RefreshLogger.a(false);
+        RefreshLogger.setEnable(false);
         setEnableLoadMore(false);
         setEnableAutoLoadMore(false);
         setEnableLoadMoreWhenContentNotFull(false);
