@@ -79,8 +79,8 @@ public class MyCoinGooglePayActivity extends BaseActivity implements AdapterView
 
         // Listeners are registered before the requests below are sent, so no response arrives
         // unheard.
-        registerListener3(coinListListener);
-        registerListener3(userInfoListener);
+        registerListener(coinListListener);
+        registerListener(userInfoListener);
 
         requestCoinList();
         requestUserInfo();
@@ -187,7 +187,7 @@ public class MyCoinGooglePayActivity extends BaseActivity implements AdapterView
         message.addParam("page", 1);
         message.addParam("from", payFrom);
         message.addParam("mallType", 1);
-        sendMessage3(message);
+        sendMessage(message);
     }
 
     final void refreshCoinList() {
@@ -196,7 +196,7 @@ public class MyCoinGooglePayActivity extends BaseActivity implements AdapterView
 
     private void requestUserInfo() {
         BBBaseHttpMessage message = new BBBaseHttpMessage<>(1003010);
-        sendMessage3(message);
+        sendMessage(message);
     }
 
     /**

@@ -81,7 +81,7 @@ public class MainModuleInterface {
         message.addParam("pType", 2);
         message.addParam("itemId", data.itemId);
         message.addParam("from", 121);
-        activity.sendMessage3(message);
+        activity.sendMessage(message);
     }
 
     /**

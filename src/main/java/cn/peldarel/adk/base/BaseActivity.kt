@@ -176,7 +176,7 @@ open class BaseActivity : BdBaseActivity() {
         ActivityStateManager.getInstance().onActivityPaused(this)
     }
 
-    fun sendMessage3(message: Message<*>?) {
+    fun sendMessage(message: Message<*>?) {
         if (message == null) {
             return
         }

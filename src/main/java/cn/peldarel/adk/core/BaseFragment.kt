@@ -64,7 +64,7 @@ abstract class BaseFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registered here and removed by tag in onDetach.
-        this.registerListener4(userCategoryChangedListener)
+        this.registerListener(userCategoryChangedListener)
     }
 
     /**
@@ -113,7 +113,7 @@ abstract class BaseFragment : Fragment() {
         BBMessageCenterManager.getInstance().dispatchMessage(msg)
     }
 
-    fun registerListener4(listener: MessageListener<*>?) {
+    fun registerListener(listener: MessageListener<*>?) {
         // Listeners that already carry a tag keep it and are not tied to this fragment's id.
         if (listener != null && listener.tag == 0) {
             listener.tag = this.uniqueId

@@ -31,7 +31,7 @@ internal class ListUserCategoryChangedListener(private val fragment: BaseListFra
 }
 
 /**
- * ListFragment counterpart of BaseFragment. Listeners registered through registerListener5 with
+ * ListFragment counterpart of BaseFragment. Listeners registered through registerListener with
  * tag 0 get this instance's id and are removed in onDetach.
  */
 abstract class BaseListFragment : ListFragment() {
@@ -53,7 +53,7 @@ abstract class BaseListFragment : ListFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.registerListener5(categoryChangedListener)
+        this.registerListener(categoryChangedListener)
     }
 
     override fun onResume() {
@@ -79,7 +79,7 @@ abstract class BaseListFragment : ListFragment() {
         MessageManager.getInstance().removeMessage(this.uniqueId)
     }
 
-    fun registerListener5(listener: MessageListener<*>?) {
+    fun registerListener(listener: MessageListener<*>?) {
         if (listener != null && listener.tag == 0) {
             listener.tag = this.uniqueId
         }

@@ -42,10 +42,10 @@ public class ExpressionDetailActivity extends BaseActivity {
         ((ViewGroup) findViewById(R.id.right_layout)).addView(downloadView.getView2());
         downloadView.setData(pack);
 
-        registerListener3(detailListener);
+        registerListener(detailListener);
         detailRequest = new BBBaseHttpMessage(1016001);
         detailRequest.addParam("expression", pack.expression);
-        sendMessage3(detailRequest);
+        sendMessage(detailRequest);
     }
 
     /** The download view's own requests on 1016001 are left to it. */

@@ -33,7 +33,7 @@ open class BdBaseActivity : FragmentActivity(), LifecycleProvider<ActivityEvent>
      */
     val uniqueId = UniqueIdGenerator.getInstance().nextId()
 
-    fun registerListener3(listener: MessageListener<*>?) {
+    fun registerListener(listener: MessageListener<*>?) {
         // Only untagged listeners (tag 0) take this activity's id; a listener that already has a
         // tag keeps it.
         if (listener != null && listener.getTag() == 0)
@@ -41,13 +41,13 @@ open class BdBaseActivity : FragmentActivity(), LifecycleProvider<ActivityEvent>
         MessageManager.getInstance().registerListener(listener)
     }
 
-    fun registerListener2(what: Int, listener: MessageListener<*>?) {
+    fun registerListener(what: Int, listener: MessageListener<*>?) {
         if (listener != null && listener.getTag() == 0)
             listener.setTag(uniqueId)
         MessageManager.getInstance().registerListener(what, listener)
     }
 
-    fun unRegisterListener2(listener: MessageListener<*>?) {
+    fun unRegisterListener(listener: MessageListener<*>?) {
         if (listener != null && listener.getTag() == 0)
             listener.setTag(uniqueId)
         MessageManager.getInstance().unRegisterListener(listener)

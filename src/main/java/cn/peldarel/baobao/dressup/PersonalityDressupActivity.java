@@ -54,7 +54,7 @@ public class PersonalityDressupActivity extends BaseActivity implements View.OnC
         // The views are built after the request goes out, so the response must not be handled
         // before onCreate returns, because updateDressupData uses both adapters.
         requestDressup();
-        registerListener3(dressupListener);
+        registerListener(dressupListener);
         initViews();
     }
 
@@ -207,7 +207,7 @@ public class PersonalityDressupActivity extends BaseActivity implements View.OnC
     private void requestDressup() {
         BBBaseHttpMessage msg = new BBBaseHttpMessage(1003018);
         msg.addParam("type", 4);
-        sendMessage3(msg);
+        sendMessage(msg);
     }
 
     private HttpMessageListener dressupListener = new HttpMessageListener(1003018) {

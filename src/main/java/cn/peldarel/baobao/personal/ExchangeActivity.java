@@ -56,8 +56,8 @@ public class ExchangeActivity extends BaseActivity implements AdapterView.OnItem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mall_list_layout);
-        registerListener3(exchangeListener);
-        registerListener3(syncUserListener);
+        registerListener(exchangeListener);
+        registerListener(syncUserListener);
         exchangeList = (ExchangeList) getIntent().getSerializableExtra("exchangeList");
         titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setText(getResources().getString(R.string.live_exchanged));
@@ -145,12 +145,12 @@ public class ExchangeActivity extends BaseActivity implements AdapterView.OnItem
         BBBaseHttpMessage msg = new BBBaseHttpMessage(
                 1022006);
         msg.addParam("exchangeId", data.exchangeId);
-        sendMessage3(msg);
+        sendMessage(msg);
     }
     
     final void requestUserInfo() {
         BBBaseHttpMessage msg = new BBBaseHttpMessage(
                 1003010);
-        sendMessage3(msg);
+        sendMessage(msg);
     }
 }

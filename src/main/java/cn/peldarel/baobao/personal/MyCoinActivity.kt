@@ -57,10 +57,10 @@ class MyCoinActivity : BaseActivity(), AdapterView.OnItemClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initView()
-        registerListener3(coinListListener)
-        registerListener3(userSyncListener)
-        registerListener3(payNewListener)
-        registerListener3(payResultListener)
+        registerListener(coinListListener)
+        registerListener(userSyncListener)
+        registerListener(payNewListener)
+        registerListener(payResultListener)
         requestCoinList()
         requestUserSync()
     }
@@ -126,19 +126,19 @@ class MyCoinActivity : BaseActivity(), AdapterView.OnItemClickListener {
         msg.addParam("pType", payType)
         msg.addParam("itemId", mallItem.itemId)
         msg.addParam("from", 121)
-        sendMessage3(msg)
+        sendMessage(msg)
     }
 
     private fun requestCoinList() {
         var msg = BBBaseHttpMessage<Any>(1022003)
         msg.addParam("page", page)
         msg.addParam("from", intent.getIntExtra("from", -1))
-        sendMessage3(msg)
+        sendMessage(msg)
     }
 
     private fun requestUserSync() {
         val msg = BBBaseHttpMessage<Any>(1003010)
-        sendMessage3(msg)
+        sendMessage(msg)
     }
 
     private val payResultListener = object : HttpMessageListener(1021001) {

@@ -45,8 +45,8 @@ public class MyGainActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.my_gain_layout);
-        registerListener3(gainListener);
-        registerListener3(userInfoListener);
+        registerListener(gainListener);
+        registerListener(userInfoListener);
         // Requests go out before the views are bound. Responses reach the listeners, which use the
         // fields set below.
         requestEarning();
@@ -74,7 +74,7 @@ public class MyGainActivity extends BaseActivity implements View.OnClickListener
         // userZhibo.wxNickName is empty.
         if(userProfile==null||!StringHelper.isNotEmpty(userProfile.userZhibo.wxNickName)){
              BBBaseHttpMessage msg = new BBBaseHttpMessage(1003010);
-             sendMessage3(msg);
+             sendMessage(msg);
         }
     }
     
@@ -141,7 +141,7 @@ public class MyGainActivity extends BaseActivity implements View.OnClickListener
     
     private void requestEarning() {
         BBBaseHttpMessage msg = new BBBaseHttpMessage(1003019);
-        sendMessage3(msg);
+        sendMessage(msg);
     }
 
     @Override

@@ -45,9 +45,9 @@ public class MyGoldCoinActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_gold_coin_layout);
-        registerListener3(signListener);
-        registerListener3(userInfoListener);
-        registerListener3(goldListener);
+        registerListener(signListener);
+        registerListener(userInfoListener);
+        registerListener(goldListener);
         initViews();
         requestGold();
         requestUserInfo();
@@ -100,12 +100,12 @@ public class MyGoldCoinActivity extends BaseActivity {
     };
     private void requestGold() {
         BBBaseHttpMessage msg = new BBBaseHttpMessage(1022007);
-        sendMessage3(msg);
+        sendMessage(msg);
     }
 
     final void requestSign() {
         BBBaseHttpMessage msg = new BBBaseHttpMessage(1022008);
-        sendMessage3(msg);
+        sendMessage(msg);
     }
 
     /**
@@ -172,7 +172,7 @@ public class MyGoldCoinActivity extends BaseActivity {
     // 更新用户信息
     final void requestUserInfo() {
         BBBaseHttpMessage msg = new BBBaseHttpMessage(1003010);
-        sendMessage3(msg);
+        sendMessage(msg);
     }
 
     @Override

@@ -41,8 +41,8 @@ public class MyWithdrawListActivity extends BaseActivity {
         listView = (BdListView) findViewById(R.id.list);
         adapter = new WithdrawListAdapter(this);
         listView.setAdapter(adapter);
-        registerListener3(listListener);
-        sendMessage3(new BBBaseHttpMessage(1022005));
+        registerListener(listListener);
+        sendMessage(new BBBaseHttpMessage(1022005));
     }
 
     private final HttpMessageListener listListener = new HttpMessageListener(1022005) {

@@ -37,7 +37,7 @@ public class WxWithDrawActivity extends BaseActivity {
         this.setContentView(R.layout.wx_withdraw_layout);
         // The listener is bound to message id 1022004, the same id requestWithdraw sends, so the
         // reply reaches this screen.
-        this.registerListener3(this.withdrawListener);
+        this.registerListener(this.withdrawListener);
         // The extras bundle is read without a null check, so the caller must always pass extras. A
         // missing "withdrawal" key reads as 0.
         this.withdrawalToday = this.getIntent().getExtras().getString("withdrawalToday");
@@ -88,7 +88,7 @@ public class WxWithDrawActivity extends BaseActivity {
         BBBaseHttpMessage message = new BBBaseHttpMessage(1022004);
         // The request carries the integer extra, not the displayed string.
         message.addParam("withdrawal", Integer.valueOf(this.withdrawal));
-        this.sendMessage3(message);
+        this.sendMessage(message);
     }
 
 

@@ -139,7 +139,7 @@ class LuckyActivity : BaseActivity() {
             val msg = BBBaseHttpMessage<Any>(1022010)
             msg.addParam("from", intent.getIntExtra("from", 0))
             msg.addParam("luckyId", luckyItem!!.luckyId)
-            sendMessage3(msg)
+            sendMessage(msg)
         }
     }
 
@@ -207,9 +207,9 @@ class LuckyActivity : BaseActivity() {
     }
 
     private fun initData() {
-        registerListener3(mMallLuckyListener)
-        registerListener3(mPayResultListener)
-        registerListener3(mPayNewListener)
+        registerListener(mMallLuckyListener)
+        registerListener(mPayResultListener)
+        registerListener(mPayNewListener)
 
         luckyItem = intent.getSerializableExtra(dataExtraKey) as LuckyItem
         requestLuckyInfo()
@@ -299,12 +299,12 @@ class LuckyActivity : BaseActivity() {
             luckyMsg.addParam("from", intent.getIntExtra("from", 0))
             luckyMsg.addParam("luckyId", luckyItem!!.luckyId)
             luckyMsg.addParam("luckyType", luckyItem!!.luckyType)
-            sendMessage3(luckyMsg)
+            sendMessage(luckyMsg)
         }
     }
 
     private fun requestAccountInfo() {
-        sendMessage3(BBBaseHttpMessage<Any>(1003010))
+        sendMessage(BBBaseHttpMessage<Any>(1003010))
     }
 
     private fun requestPayOrder() {
@@ -313,7 +313,7 @@ class LuckyActivity : BaseActivity() {
         msg.addParam("pType", payType)
         msg.addParam("itemId", luckyItem!!.item.itemId)
         msg.addParam("from", 115)
-        sendMessage3(msg)
+        sendMessage(msg)
     }
 
     private fun doPay() {

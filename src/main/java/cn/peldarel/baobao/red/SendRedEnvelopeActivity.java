@@ -181,9 +181,9 @@ public class SendRedEnvelopeActivity extends BaseActivity{
 
     private void initViews() {
         requestSyncUserInfo();
-        registerListener3(syncUserInfoListener);
-        registerListener3(sendGroupRedListener);
-        registerListener3(sendFamilyRedListener);
+        registerListener(syncUserInfoListener);
+        registerListener(sendGroupRedListener);
+        registerListener(sendFamilyRedListener);
         backButton = findViewById(R.id.back);
         subTitleText = (TextView) findViewById(R.id.sub_title);
         coinNumRemindText = (TextView) findViewById(R.id.coin_num_remind);
@@ -337,7 +337,7 @@ public class SendRedEnvelopeActivity extends BaseActivity{
      */
     private void requestSyncUserInfo() {
         BBBaseHttpMessage mes = new BBBaseHttpMessage(1003010);
-        sendMessage3(mes);
+        sendMessage(mes);
     }
     HttpMessageListener syncUserInfoListener = new HttpMessageListener(1003010) {
 
@@ -376,7 +376,7 @@ public class SendRedEnvelopeActivity extends BaseActivity{
             msg.addParam("coin", sendData.mMessage.coin);
             msg.addParam("num", sendData.mMessage.num);
 
-            sendMessage3(msg);
+            sendMessage(msg);
         }else{
             sendData.mMessage.content = content;
             BBBaseHttpMessage msg = new BBBaseHttpMessage<>(1030017);
@@ -388,7 +388,7 @@ public class SendRedEnvelopeActivity extends BaseActivity{
             msg.addParam("coin", sendData.mMessage.coin);
             msg.addParam("num", sendData.mMessage.num);
 
-            sendMessage3(msg);
+            sendMessage(msg);
         }
 
     }

@@ -234,7 +234,7 @@ interface CommonService {
      * timeMs is left out of the query when null.
      */
     @GET("/u/remind2")
-    fun uRemind2(@Query("timeMs") timeMs: String? = null): Observable<WhisperRemind>
+    fun uRemind(@Query("timeMs") timeMs: String? = null): Observable<WhisperRemind>
 
     @FormUrlEncoded
     @POST("/s/addblack")

@@ -44,9 +44,9 @@ public class InviteActivity extends BaseActivity {
                 sendCode();
             }
         });
-        registerListener3(guideListener);
-        registerListener3(inviteListener);
-        sendMessage3(new BBBaseHttpMessage(1025001));
+        registerListener(guideListener);
+        registerListener(inviteListener);
+        sendMessage(new BBBaseHttpMessage(1025001));
     }
 
     final void sendCode() {
@@ -57,7 +57,7 @@ public class InviteActivity extends BaseActivity {
         }
         BBBaseHttpMessage msg = new BBBaseHttpMessage(1025003);
         msg.addParam("code", code);
-        sendMessage3(msg);
+        sendMessage(msg);
     }
 
     private final HttpMessageListener guideListener = new HttpMessageListener(1025001) {

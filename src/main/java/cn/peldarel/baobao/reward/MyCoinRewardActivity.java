@@ -42,7 +42,7 @@ public class MyCoinRewardActivity extends BaseActivity implements View.OnClickLi
         binding = DataBindingUtil.setContentView(this, R.layout.coin_reward_layout);
         // The listener is registered before requestCoinReward() runs at the end of setup, so the
         // reply has a receiver.
-        registerListener3(messageListener);
+        registerListener(messageListener);
         titleBar = (TitleBar) findViewById(R.id.title_bar);
         totalRewardWrap = findViewById(R.id.total_reward_wrap);
         rewardTotal = (TextView) findViewById(R.id.reward_total);
@@ -128,7 +128,7 @@ public class MyCoinRewardActivity extends BaseActivity implements View.OnClickLi
 
     private void requestCoinReward(){
         BBBaseHttpMessage msg = new BBBaseHttpMessage(1025001);
-        sendMessage3(msg);
+        sendMessage(msg);
     }
 
 

@@ -59,7 +59,7 @@ public class RewardListActivity extends BaseActivity implements AdapterView.OnIt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.invite_list_layout);
-        registerListener3(messageListener);
+        registerListener(messageListener);
         sendRefreshRequest();
         titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setText(getResources().getString(R.string.coin_reward_total));
@@ -166,7 +166,7 @@ public class RewardListActivity extends BaseActivity implements AdapterView.OnIt
         msg.setIsRefresh(true);
         // A next page still on its way belongs to the old list, so its answer is dropped.
         MessageManager.getInstance().removeMessage(msg.getCmd(), getUniqueId());
-        sendMessage3(msg);
+        sendMessage(msg);
         return true;
     }
 
@@ -189,7 +189,7 @@ public class RewardListActivity extends BaseActivity implements AdapterView.OnIt
             msg.addParam(userList.getPageKey(), userList.getPageValue());
         }
         msg.setIsRefresh(false);
-        sendMessage3(msg);
+        sendMessage(msg);
         return true;
     }
 

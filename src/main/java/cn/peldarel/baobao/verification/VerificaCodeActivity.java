@@ -104,8 +104,8 @@ public class VerificaCodeActivity extends BaseActivity {
         
         // Both listeners are registered before requestCode, so the fetch response cannot arrive
         // unheard.
-        registerListener3(codeFetchListener);
-        registerListener3(codeSubmitListener);
+        registerListener(codeFetchListener);
+        registerListener(codeSubmitListener);
         
         initViews();
         //获取验证码
@@ -223,7 +223,7 @@ public class VerificaCodeActivity extends BaseActivity {
 	final void requestCode()
 	{
 		BBBaseHttpMessage message = new BBBaseHttpMessage(1017000);
-		sendMessage3(message);
+		sendMessage(message);
 	}
 	//删除一位验证码
 	final void deleteDigit(){
@@ -317,7 +317,7 @@ public class VerificaCodeActivity extends BaseActivity {
 		if(StringHelper.isNotEmpty(mUCode)){
 			message.addParam("ucode", mUCode);
 		}
-		sendMessage3(message);
+		sendMessage(message);
 	}
 	
 	/**

@@ -55,8 +55,8 @@ public class WhisperFragment extends BaseFragment implements OnTabSelectListener
     }
 
     private void setupViews() {
-        registerListener4(pollingListener);
-        registerListener4(activityStateListener);
+        registerListener(pollingListener);
+        registerListener(activityStateListener);
 
         tabTitles = getResources().getStringArray(R.array.whisper_tab_titles);
         // The order must match the titles array. Position n shows flowFragments[n] under

@@ -208,9 +208,9 @@ public class MainTabActivity extends BaseActivity {
     }
 
     private void registerListeners() {
-        registerListener3(groupCallListener);
-        registerListener3(pollingListener);
-        registerListener3(evaluateListener);
+        registerListener(groupCallListener);
+        registerListener(pollingListener);
+        registerListener(evaluateListener);
         // Must be undone in onDestroy, or the event bus keeps a reference to this activity.
         EventBus.getDefault().register(this);
     }
@@ -712,7 +712,7 @@ public class MainTabActivity extends BaseActivity {
                 }
             }
 
-            activity.unRegisterListener2(activity.pollingListener);
+            activity.unRegisterListener(activity.pollingListener);
         }
 
         @Override

@@ -78,7 +78,7 @@ public class MusicListActivity
         // Registered before any list exists. Broadcasts only go to MusicManager and a page
         // refresh, so they need no local list.
         registerMusicReceiver();
-        registerListener3(musicListListener);
+        registerListener(musicListListener);
         initViews();
         // isLoaded only becomes true after mergeLists has run on a server response. Lists read
         // from the cache alone still trigger a request.
@@ -171,7 +171,7 @@ public class MusicListActivity
     }
 
     private void requestMusicList() {
-        sendMessage3(new BBBaseHttpMessage(1001005));
+        sendMessage(new BBBaseHttpMessage(1001005));
     }
 
     private HttpMessageListener musicListListener = new HttpMessageListener(

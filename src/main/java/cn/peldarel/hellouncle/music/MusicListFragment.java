@@ -46,7 +46,7 @@ public class MusicListFragment
         super.onCreate(savedInstanceState);
         // MusicManager.notifyDownloaded sends message 2020001, so a finished download reloads this
         // page from the manager's current lists.
-        registerListener5(messageListener);
+        registerListener(messageListener);
         pageIndex = getArguments().getInt("ARG_PAGE");
         adapter = new MusicListAdapter(getActivity());
         adapter.setMusicList((MusicListData) getArguments().getSerializable("ARG_DATA"));

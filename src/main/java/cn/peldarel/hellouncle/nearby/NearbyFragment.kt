@@ -39,7 +39,7 @@ class NearbyFragment : BaseFragment(), OnTabSelectListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.nearby_fragment, container, false)
-        registerListener4(userPositionListener)
+        registerListener(userPositionListener)
         initViews()
         return binding.root
     }

@@ -68,7 +68,7 @@ public class SearchActivity extends BaseActivity {
         setContentView(R.layout.search_layout);
         // Registered before the views are set up, so the listener is already in place when the
         // first keystroke sends a query.
-        registerListener3(searchMessageListener);
+        registerListener(searchMessageListener);
         initViews();
     }
 
@@ -185,7 +185,7 @@ public class SearchActivity extends BaseActivity {
         // Clears messages held under this activity's id before sending. The tag check in the
         // listener still filters out responses to other senders.
         MessageManager.getInstance().removeMessage(this.getUniqueId());
-        this.sendMessage3(msg);
+        this.sendMessage(msg);
     }
 
     // 接受search消息

@@ -58,7 +58,7 @@ class SettingActivity : BaseActivity() {
 
         RxView.clicks(binding.logoutItem).subscribe(Consumer { logout() })
 
-        registerListener3(clearDataListener)
+        registerListener(clearDataListener)
 
         // Shows the size already known now; the listener updates it after ClearService reports
         // back.

@@ -150,7 +150,7 @@ public class ExpressDownloadView extends BaseView<ExpressionAbsData> {
         downloadButton.setOnClickListener(clickListener2);
         removeButton.setOnClickListener(clickListener2);
 
-        ((BaseActivity) context).registerListener3(downloadListener);
+        ((BaseActivity) context).registerListener(downloadListener);
     }
 
     final void startDownload(ExpressionAbsData ed) {
@@ -160,7 +160,7 @@ public class ExpressDownloadView extends BaseView<ExpressionAbsData> {
 
         // The item is attached so that the shared listener can match the reply to this view.
         msg.setData(data);
-        ((BaseActivity) context).sendMessage3(msg);
+        ((BaseActivity) context).sendMessage(msg);
     }
 
 }

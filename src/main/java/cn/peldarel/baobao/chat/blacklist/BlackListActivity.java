@@ -174,8 +174,8 @@ public class BlackListActivity extends CommonListActivity {
         super.onCreate(savedInstanceState);
 
         loadBlackList();
-        registerListener2(1019000, messageListener);
-        registerListener2(1019001, messageListener);
+        registerListener(1019000, messageListener);
+        registerListener(1019001, messageListener);
         titleBar.setText(getString(R.string.black_list));
         listView.enablePull();
         listView.enablePullRefresh();
@@ -195,7 +195,7 @@ public class BlackListActivity extends CommonListActivity {
     final void loadBlackList() {
         BBBaseHttpMessage msg = new BBBaseHttpMessage(
                 1019000);
-        sendMessage3(msg);
+        sendMessage(msg);
     }
 
     private void removeFromBlackList(ChatData data) {
@@ -204,6 +204,6 @@ public class BlackListActivity extends CommonListActivity {
         msg.addParam("", data.cId);
         // extra
         msg.setExtra(data);
-        sendMessage3(msg);
+        sendMessage(msg);
     }
 }

@@ -53,7 +53,7 @@ class ChatFragment : BaseFragment() {
             refresh()
             binding.refreshLayout.finishRefresh()
         }
-        registerListener4(pollingListener)
+        registerListener(pollingListener)
         PersonalMessageManager.getInstance().loadChats()
         refresh()
         if (friendRemindPending) {

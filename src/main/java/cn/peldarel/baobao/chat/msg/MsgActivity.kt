@@ -149,11 +149,11 @@ class MsgActivity : BaseActivity() {
 
         // Listeners are registered before any load message is sent so the first response is not
         // missed.
-        registerListener3(mChatLoadListener)
-        registerListener3(mPollingListener)
-        registerListener3(mReloadExpressListener)
-        registerListener3(mExpressLoadListener)
-        registerListener3(mNotifyListener)
+        registerListener(mChatLoadListener)
+        registerListener(mPollingListener)
+        registerListener(mReloadExpressListener)
+        registerListener(mExpressLoadListener)
+        registerListener(mNotifyListener)
 
 
         // An intent that resolves to no chat ends the activity before any load is sent.
@@ -202,7 +202,7 @@ class MsgActivity : BaseActivity() {
         val message = PersonalLoadMessage()
         message.setData(mMsgViewModel.chatData)
         message.mLoadMode = mode
-        sendMessage3(message)
+        sendMessage(message)
     }
 
     fun initVoiceManager() {

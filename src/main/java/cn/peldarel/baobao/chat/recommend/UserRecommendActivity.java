@@ -35,8 +35,8 @@ public class UserRecommendActivity extends BaseActivity {
 
         // Listeners are registered before requestData so the 1007012 response cannot arrive
         // unheard.
-        registerListener3(remindListener);
-        registerListener3(finishListener);
+        registerListener(remindListener);
+        registerListener(finishListener);
 
         requestData();
 
@@ -53,7 +53,7 @@ public class UserRecommendActivity extends BaseActivity {
                 // sends every id collected from the recommended list.
                 BBBaseHttpMessage baseHttpMessage = new BBBaseHttpMessage<>(1007013);
                 baseHttpMessage.addParam("remindUIds", remindUIds.toString());
-                sendMessage3(baseHttpMessage);
+                sendMessage(baseHttpMessage);
             }
         });
 
@@ -62,7 +62,7 @@ public class UserRecommendActivity extends BaseActivity {
 
     private void requestData() {
         BBBaseHttpMessage message = new BBBaseHttpMessage(1007012);
-        sendMessage3(message);
+        sendMessage(message);
     }
 
     private HttpMessageListener finishListener = new HttpMessageListener(1007013) {

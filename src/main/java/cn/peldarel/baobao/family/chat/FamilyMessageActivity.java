@@ -689,17 +689,17 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
     }
 
     private void registerListeners() {
-        registerListener3(loadListener);
+        registerListener(loadListener);
 
-        registerListener3(familyUpdateListener);
-        registerListener3(messageListener);
-        registerListener3(redRefuseListener);
-        registerListener3(redOpenListener);
-        registerListener3(memberRefreshListener);
+        registerListener(familyUpdateListener);
+        registerListener(messageListener);
+        registerListener(redRefuseListener);
+        registerListener(redOpenListener);
+        registerListener(memberRefreshListener);
 
-        registerListener3(memberListListener);
-        registerListener3(clearListener);
-        registerListener3(removeMemberListener);
+        registerListener(memberListListener);
+        registerListener(clearListener);
+        registerListener(removeMemberListener);
     }
 
 
@@ -792,7 +792,7 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
                 1030010);
         message.addParam("familyId", familyId);
         message.addParam("lastMId", BBAccountMananger.getInstance().getLastFmMid());
-        sendMessage3(message);
+        sendMessage(message);
     }
 
 
@@ -871,7 +871,7 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
             handler.removeMessages(1);
             handler.sendEmptyMessageDelayed(1, refreshInterval);
         }
-        sendMessage3(message);
+        sendMessage(message);
     }
     HttpMessageListener redRefuseListener = new HttpMessageListener(1030019) {
         @Override
@@ -958,7 +958,7 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
         BBBaseHttpMessage message = new BBBaseHttpMessage(
                 1030019);
         message.addParam("redId", redId);
-        sendMessage3(message);
+        sendMessage(message);
     }
 
     HttpMessageListener removeMemberListener = new HttpMessageListener(1030008) {
@@ -1066,7 +1066,7 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
         message.addParam("fId", familyId);
         message.addParam("fUIds", data.userBase.uId);
         message.addParam("delFlag", 1);
-        sendMessage3(message);
+        sendMessage(message);
 
     }
 }

@@ -235,14 +235,14 @@ public class FamilyInfoActivity extends BaseActivity {
     }
 
     private void registerListeners() {
-        registerListener3(familyInfoListener);
-        registerListener3(userListListener);
-        registerListener3(enterChatListener);
-        registerListener3(disbandListener);
-        registerListener3(quitListener);
-        registerListener3(redListListener);
-        registerListener3(updateInfoListener);
-        registerListener3(settingsListener);
+        registerListener(familyInfoListener);
+        registerListener(userListListener);
+        registerListener(enterChatListener);
+        registerListener(disbandListener);
+        registerListener(quitListener);
+        registerListener(redListListener);
+        registerListener(updateInfoListener);
+        registerListener(settingsListener);
     }
 
     private void readIntent() {
@@ -447,7 +447,7 @@ public class FamilyInfoActivity extends BaseActivity {
     final void requestFamilyInfo() {
         BBBaseHttpMessage message = new BBBaseHttpMessage(1030003);
         message.addParam("fId", familyId);
-        sendMessage3(message);
+        sendMessage(message);
     }
 
     private void requestUserList(boolean isRefresh) {
@@ -470,7 +470,7 @@ public class FamilyInfoActivity extends BaseActivity {
             message.setIsRefresh(true);
         }
 
-        sendMessage3(message);
+        sendMessage(message);
     }
 
     final void requestEnterChat() {
@@ -479,7 +479,7 @@ public class FamilyInfoActivity extends BaseActivity {
         if (family != null) {
             message.addParam("fId", family.fId);
         }
-        sendMessage3(message);
+        sendMessage(message);
     }
 
     private void followUser(UserProfileData data) {
@@ -765,7 +765,7 @@ public class FamilyInfoActivity extends BaseActivity {
             message.addParam("familyId", 0);
         }
 
-        sendMessage3(message);
+        sendMessage(message);
     }
 
     private void openUserList(int role) {
@@ -775,7 +775,7 @@ public class FamilyInfoActivity extends BaseActivity {
     final void requestDisband() {
         BBBaseHttpMessage message = new BBBaseHttpMessage(1030009);
         message.addParam("fId", familyId);
-        sendMessage3(message);
+        sendMessage(message);
     }
 
     final void pickImage(){
@@ -817,7 +817,7 @@ public class FamilyInfoActivity extends BaseActivity {
         message.addParam("fId", familyId);
         message.addParam("fUIds", profile.userBase.uId);
         message.addParam("delFlag", 2);
-        sendMessage3(message);
+        sendMessage(message);
     }
 
     final void confirmDisband(){
@@ -846,28 +846,28 @@ public class FamilyInfoActivity extends BaseActivity {
         BBBaseHttpMessage message = new BBBaseHttpMessage(1030004);
         message.addParam("fId", familyId);
         message.addParam("fName", name);
-        sendMessage3(message);
+        sendMessage(message);
     }
 
     private void updateNotice(String name){
         BBBaseHttpMessage message = new BBBaseHttpMessage(1030004);
         message.addParam("fId", familyId);
         message.addParam("notice", name);
-        sendMessage3(message);
+        sendMessage(message);
     }
 
     private void updatePortrait(String pic){
         BBBaseHttpMessage message = new BBBaseHttpMessage(1030004);
         message.addParam("fId", familyId);
         message.addParam("picKey", pic);
-        sendMessage3(message);
+        sendMessage(message);
     }
 
     final void updateSettings(int settings){
         BBBaseHttpMessage message = new BBBaseHttpMessage(1030005);
         message.addParam("fId", familyId);
         message.addParam("settings", settings);
-        sendMessage3(message);
+        sendMessage(message);
     }
 
     public void handleFamilyInfo(HttpResponsedMessage message) {

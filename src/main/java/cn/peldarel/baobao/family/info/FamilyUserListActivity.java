@@ -63,9 +63,9 @@ public class FamilyUserListActivity extends BaseActivity {
         initViews();
         // All three listeners are registered before the first load, so the first list response is
         // received.
-        registerListener3(userListListener);
-        registerListener3(updateListener);
-        registerListener3(deleteListener);
+        registerListener(userListListener);
+        registerListener(updateListener);
+        registerListener(deleteListener);
         loadUserList();
     }
 
@@ -164,7 +164,7 @@ public class FamilyUserListActivity extends BaseActivity {
             // Both the page key name and its value come from the previous response.
             msg.addParam(userList.getPageKey(), userList.getPageValue());
         }
-        sendMessage3(msg);
+        sendMessage(msg);
     }
 
     /**
@@ -194,7 +194,7 @@ public class FamilyUserListActivity extends BaseActivity {
         msg.addParam("fId", familyId);
         // For example, {"u1":1,"u2":3}.
         msg.addParam("rDict", BBJsonUtil.toJson(roleChanges));
-        sendMessage3(msg);
+        sendMessage(msg);
     }
 
     /**
@@ -214,7 +214,7 @@ public class FamilyUserListActivity extends BaseActivity {
         }
         msg.addParam("fUIds", uIds.toString());
         msg.addParam("delFlag", 1);
-        sendMessage3(msg);
+        sendMessage(msg);
     }
 
     /**

@@ -44,7 +44,7 @@ public class FamilyListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerListener3(listListener);
+        registerListener(listListener);
         binding = DataBindingUtil.setContentView(this, R.layout.family_list_activity);
         binding.titleBar.setText(R.string.family_list_title);
         binding.familyList.setAdapter(adapter);
@@ -66,7 +66,7 @@ public class FamilyListActivity extends BaseActivity {
     }
 
     private void loadList() {
-        sendMessage3(new BBBaseHttpMessage(1030014));
+        sendMessage(new BBBaseHttpMessage(1030014));
     }
 
     private final HttpMessageListener listListener = new HttpMessageListener(1030014) {

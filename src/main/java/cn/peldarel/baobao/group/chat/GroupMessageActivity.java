@@ -753,15 +753,15 @@ public class GroupMessageActivity extends BaseActivity
     }
 
     private void registerListeners() {
-        registerListener3(loadListener);
-        registerListener3(pollingListener);
-        registerListener3(memberRefreshListener);
+        registerListener(loadListener);
+        registerListener(pollingListener);
+        registerListener(memberRefreshListener);
         // voteListener was built with cmd 0, so its cmd is given here.
-        registerListener2(1014014, voteListener);
-        registerListener3(refreshListener);
-        registerListener3(messageMoveListener);
-        registerListener3(redSendListener);
-        registerListener3(redOpenListener);
+        registerListener(1014014, voteListener);
+        registerListener(refreshListener);
+        registerListener(messageMoveListener);
+        registerListener(redSendListener);
+        registerListener(redOpenListener);
     }
 
     /**
@@ -1118,13 +1118,13 @@ public class GroupMessageActivity extends BaseActivity
         // This removes messages under this activity's unique id before requesting. The models were
         // given the same id in initData. openRed sends without this step.
         MessageManager.getInstance().removeMessage(getUniqueId());
-        sendMessage3(message);
+        sendMessage(message);
     }
 
     private void openRed(int redId) {
         BBBaseHttpMessage message = new BBBaseHttpMessage(1014024);
         message.addParam("redId", redId);
-        sendMessage3(message);
+        sendMessage(message);
     }
 
     /**

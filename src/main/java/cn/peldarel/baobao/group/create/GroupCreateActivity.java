@@ -42,9 +42,9 @@ public class GroupCreateActivity extends BaseActivity {
         setContentView(R.layout.group_create_activity);
         nextButton = (TextView) findViewById(R.id.group_create_next);
         model.setUniqueId(getUniqueId());
-        registerListener3(nameListener);
-        registerListener3(createListener);
-        registerListener3(shareListener);
+        registerListener(nameListener);
+        registerListener(createListener);
+        registerListener(shareListener);
         for (GroupCreateBaseFragment s : steps) {
             s.setup(model, nextButton);
         }
@@ -71,7 +71,7 @@ public class GroupCreateActivity extends BaseActivity {
             }
         });
         show(0);
-        sendMessage3(new BBBaseHttpMessage(1014016));
+        sendMessage(new BBBaseHttpMessage(1014016));
     }
 
     private void show(int index) {

@@ -45,7 +45,7 @@ public class GroupJoinActivity extends BaseActivity {
             }
         });
         // joinListener is a field initialiser, so it is already set when onCreate registers it.
-        registerListener3(joinListener);
+        registerListener(joinListener);
     }
 
     /**

@@ -33,7 +33,7 @@ public class GroupListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Registered before setContentView inflates the fragment, which starts the first list
         // request.
-        registerListener3(listListener);
+        registerListener(listListener);
         setContentView(R.layout.group_list_activity);
         listFragment = (GroupListFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.group_list_fragment);

@@ -34,7 +34,7 @@ public class GroupListFragment extends BaseFragment implements AdapterView.OnIte
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        registerListener4(listListener);
+        registerListener(listListener);
         model.setUniqueId(getUniqueId());
         listView = new GroupListView(getActivity());
         // Looked up in the hosting activity's layout, not in the fragment's own view.

@@ -82,7 +82,7 @@ class GroupApplyFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Registered before initOpModel starts the user-list load, so that response reaches this
         // fragment.
-        registerListener4(mLoadApplyListener)
+        registerListener(mLoadApplyListener)
         // setGroupData may already have created the model; this guard keeps it to one model and
         // one load.
         if(opModel == null) {

@@ -55,8 +55,8 @@ public class GroupMemberFragment extends BaseFragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Both listeners are registered before the first user-list request is sent.
-        registerListener4(userListListener);
-        registerListener4(refreshListener);
+        registerListener(userListListener);
+        registerListener(refreshListener);
         opModel = new GroupOpModel();
         opModel.setUniqueId(getUniqueId());
         if (chat != null) {

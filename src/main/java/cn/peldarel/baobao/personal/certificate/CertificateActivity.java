@@ -94,9 +94,9 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void registerListeners() {
-        registerListener3(aliBindListener);
-        registerListener3(certInfoListener);
-        registerListener3(uploadListener);
+        registerListener(aliBindListener);
+        registerListener(certInfoListener);
+        registerListener(uploadListener);
     }
 
 
@@ -218,7 +218,7 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
      */
     private void requestCertInfo() {
         BBBaseHttpMessage message = new BBBaseHttpMessage(1003003);
-        sendMessage3(message);
+        sendMessage(message);
     }
 
 
@@ -227,7 +227,7 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
      */
     final void sendCertReset() {
         BBBaseHttpMessage message = new BBBaseHttpMessage(1003010);
-        sendMessage3(message);
+        sendMessage(message);
     }
 
     @Override

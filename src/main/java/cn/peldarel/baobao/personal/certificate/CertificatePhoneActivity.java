@@ -36,7 +36,7 @@ public class CertificatePhoneActivity extends BaseActivity {
     }
 
     private void initViews() {
-        registerListener3(certListener);
+        registerListener(certListener);
         // There is only one page here, so the shared page count is 1 and the button reads as the
         // final step.
         Config.CertConfig.pageNum = 1;
@@ -47,7 +47,7 @@ public class CertificatePhoneActivity extends BaseActivity {
 
     final void requestCertSubmit() {
         BBBaseHttpMessage msg = new BBBaseHttpMessage(1003003);
-        sendMessage3(msg);
+        sendMessage(msg);
     }
 
     /**

@@ -74,8 +74,8 @@ public class MyDonatefragment extends BaseFragment implements AdapterView.OnItem
         rootView = (ViewGroup) paramLayoutInflater.inflate(R.layout.my_donate_fragment, paramViewGroup, false);
         initViews();
 
-        registerListener4(donateListListener);
-        registerListener4(addAdminListener);
+        registerListener(donateListListener);
+        registerListener(addAdminListener);
         return rootView;
     }
 

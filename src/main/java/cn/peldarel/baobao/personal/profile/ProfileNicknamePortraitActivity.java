@@ -62,8 +62,8 @@ public class ProfileNicknamePortraitActivity extends BaseActivity {
         titleBar = (TitleBar) findViewById(R.id.title_bar);
         tabHost = (FragmentTabHost) findViewById(R.id.tab_host);
         // Both listeners are registered before any request can be sent, so no response is missed.
-        registerListener3(nicknameListener);
-        registerListener3(portraitListener);
+        registerListener(nicknameListener);
+        registerListener(portraitListener);
         titleBar.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,7 +169,7 @@ public class ProfileNicknamePortraitActivity extends BaseActivity {
         // The command id must match the one nicknameListener listens for, 1003013.
         BBBaseHttpMessage reqMsg = new BBBaseHttpMessage(1003013);
         reqMsg.addParam("nickName", nickName);
-        sendMessage3(reqMsg);
+        sendMessage(reqMsg);
         showLoading();
     }
 
@@ -228,7 +228,7 @@ public class ProfileNicknamePortraitActivity extends BaseActivity {
             UserUpdateRequestMessage reqMsg = new UserUpdateRequestMessage();
             reqMsg.addParam("nickName", BBAccountMananger.getInstance().getUserProfile().userBase.nickName);
             reqMsg.addParam("portraitUrl", BBAccountMananger.getInstance().getUserProfile().userBase.portraitUrl);
-            sendMessage3(reqMsg);
+            sendMessage(reqMsg);
             showLoading();
         }else {
             // Portrait saving takes two steps: this upload returns a key, and savePortrait then
@@ -279,7 +279,7 @@ public class ProfileNicknamePortraitActivity extends BaseActivity {
     private void savePortrait(String portraitKey){
         UserUpdateRequestMessage reqMessage = new UserUpdateRequestMessage();
         reqMessage.addParam("portraitKey", portraitKey);
-        sendMessage3(reqMessage);
+        sendMessage(reqMessage);
         showLoading();
     }
 }

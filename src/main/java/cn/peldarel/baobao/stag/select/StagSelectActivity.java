@@ -40,8 +40,8 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 		selectView = new StagSelView(this);
 		selectView.addTextWatcher(textWatcher);
 		setContentView(selectView.getView2());
-		registerListener3(stagListener);
-		registerListener3(updateListener);
+		registerListener(stagListener);
+		registerListener(updateListener);
 		initMode();
 	}
 
@@ -142,7 +142,7 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 			updateRequestMessage.setExtra(data);
 			updateRequestMessage.addParam("stag", data);
 		}
-		sendMessage3(updateRequestMessage);
+		sendMessage(updateRequestMessage);
 	}
 	
 	public void sendStagRequest(String data) {
@@ -153,7 +153,7 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 		}else{
 			httpMessage.addParam("sex", "2");
 		}
-		sendMessage3(httpMessage);
+		sendMessage(httpMessage);
 	}
 	
 	@Override

@@ -61,7 +61,7 @@ public class RelateFragment extends BaseFragment {
         // createView starts a refresh itself, so loaded is set to keep onVisibilityChanged from
         // fetching again.
         loaded = true;
-        this.registerListener4(messageListener);
+        this.registerListener(messageListener);
         activity = (BaseActivity) this.getActivity();
         return createView(mInflater);
     }

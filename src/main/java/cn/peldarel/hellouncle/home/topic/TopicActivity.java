@@ -84,7 +84,7 @@ public class TopicActivity extends BaseActivity {
     }
 
     private void registerListener() {
-        registerListener3(topicListener);
+        registerListener(topicListener);
     }
 
     /**
@@ -117,7 +117,7 @@ public class TopicActivity extends BaseActivity {
 
 
     final void requestTopics() {
-        sendMessage3(new HttpMessage(1011001));
+        sendMessage(new HttpMessage(1011001));
     }
 
     class DiscoveryListAdapter extends BaseAdapter {

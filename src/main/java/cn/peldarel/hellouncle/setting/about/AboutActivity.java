@@ -54,7 +54,7 @@ public class AboutActivity extends BaseActivity implements
             items = getResources().getStringArray(R.array.about_items);
         }
         // Handles the sync response that starts only on the forced-update path in checkUpdate.
-        registerListener3(syncListener);
+        registerListener(syncListener);
     }
 
     @Override

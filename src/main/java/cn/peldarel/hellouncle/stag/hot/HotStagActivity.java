@@ -76,7 +76,7 @@ public class HotStagActivity extends BaseActivity implements AdapterView.OnItemC
 
         // Registered after selView is built and before the request is sent, so the reply cannot be
         // missed or land on a null view.
-        registerListener3(messageListener);
+        registerListener(messageListener);
 
         requestStagList(savedInstanceState);
     }
@@ -90,7 +90,7 @@ public class HotStagActivity extends BaseActivity implements AdapterView.OnItemC
             // The profile holds sex as text, but it is sent as an integer.
             message.addParam("sex", Integer.valueOf(user.userBase.sex));
         }
-        sendMessage3(message);
+        sendMessage(message);
     }
 
     @Override
