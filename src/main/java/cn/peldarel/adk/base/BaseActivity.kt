@@ -1,5 +1,7 @@
 package cn.peldarel.adk.base
 
+import android.view.ViewGroup
+import android.view.Gravity
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -145,11 +147,11 @@ open class BaseActivity : BdBaseActivity() {
             progressBar!!.indeterminateDrawable = ContextCompat.getDrawable(this,
                     R.drawable.progressbar)
             val cView = findViewById(android.R.id.content) as FrameLayout
-            cView.addView(this.progressBar, android.widget.FrameLayout.LayoutParams(-2, -2, 17))
+            cView.addView(this.progressBar, android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         }
         val pBar = this.progressBar!!
         pBar.setPadding(BdUtilHelper.dip2px(this, leftDp.toFloat()), BdUtilHelper.dip2px(this, topDp.toFloat()), 0, 0)
-        pBar.visibility = 0
+        pBar.visibility = View.VISIBLE
     }
 
     fun hideProgress() {
@@ -211,8 +213,8 @@ open class BaseActivity : BdBaseActivity() {
 
         // Request codes in the 3000 range belong to image selection
         if (requestCode - requestCode % 1000 === 3000) {
-            // -1 is RESULT_OK; any other outcome or a missing intent reports a null list.
-            if (resultCode == -1 && data != null) {
+            // Any outcome but RESULT_OK, or a missing intent, reports a null list.
+            if (resultCode == RESULT_OK && data != null) {
                 val resultList = data.getStringArrayListExtra("result")
                 ImageSelectHelper.handleResult(requestCode, resultCode, resultList!!)
             } else {

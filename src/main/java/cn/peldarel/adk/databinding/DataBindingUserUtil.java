@@ -1,5 +1,7 @@
 package cn.peldarel.adk.databinding;
 
+import android.view.View;
+import android.view.Gravity;
 import android.databinding.BindingAdapter;
 import android.widget.TextView;
 
@@ -40,9 +42,8 @@ public class DataBindingUserUtil {
             view.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
             // The float overload of setTextSize uses scaled pixels, so this is 11sp.
             view.setTextSize(11.0f);
-            // 17 is Gravity.CENTER, and 0 below is View.VISIBLE.
-            view.setGravity(17);
-            view.setVisibility(0);
+            view.setGravity(Gravity.CENTER);
+            view.setVisibility(View.VISIBLE);
             switch (data.userFamily.roleId) {
                 case 1:
                     view.setBackgroundResource(R.drawable.shape_family_patriarch);
@@ -50,11 +51,11 @@ public class DataBindingUserUtil {
                 case 2:
                     view.setBackgroundResource(R.drawable.shape_family_manager);
                     return;
-                // Any role other than 1 or 2 clears the text and hides the view with 8 (GONE). A
+                // Any role other than 1 or 2 clears the text and hides the view. A
                 // later call with role 1 or 2 shows it again through the VISIBLE step above.
                 default:
                     view.setText("");
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     return;
             }
         }

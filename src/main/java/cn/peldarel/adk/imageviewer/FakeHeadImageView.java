@@ -236,9 +236,7 @@ public class FakeHeadImageView extends ImageView {
         // scales through onScale.
         if (touchMode == 2 && event.getPointerCount() == 2) {
             gestureDetector.onTouchEvent(event);
-            if (event.getAction() == 6 /*
-                                         * MotionEvent.ACTION_POINTER_2_UP
-										 */) {
+            if (event.getAction() == MotionEvent.ACTION_POINTER_UP) {
                 touchMode = -1;
             }
         }

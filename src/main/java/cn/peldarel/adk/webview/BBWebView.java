@@ -41,7 +41,7 @@ public class BBWebView extends WebView {
         settings.setDomStorageEnabled(true);
 
         // Wide viewport is set only above API 19.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             settings.setUseWideViewPort(true);
         }
 

@@ -183,8 +183,7 @@ public class NDKAdapterInterface {
             BdLog.info("ca-bundle.crt path = null");
         }
 
-        int res = CDPInit(idlPath,configPath,caBundlePath);
-        return res;
+        return CDPInit(idlPath,configPath,caBundlePath);
     }
 
     private String mMagicStr = null;
@@ -227,8 +226,7 @@ public class NDKAdapterInterface {
 
 
     public long BBCDP_getNetworkId(int primeFlag){
-        long v1 = getNetworkId(primeFlag);
-        return v1;
+        return getNetworkId(primeFlag);
     }
 
 
@@ -287,8 +285,7 @@ public class NDKAdapterInterface {
             return -1;
         if(mDemoFlag>0)
             return 0;
-        int len = CDPRTPSendData(data,datalen,mIsLightWeight,mUserData);
-        return len;
+        return CDPRTPSendData(data,datalen,mIsLightWeight,mUserData);
     }
 
     public int BBCDP_RTPGetData(byte[] data, int datalen,Object mUserData,int mIsLightWeight){
@@ -296,8 +293,7 @@ public class NDKAdapterInterface {
             return -1;
         if(mDemoFlag>0)
             return 0;
-        int len = CDPRTPGetData(data,datalen,mIsLightWeight,mUserData);
-        return len;
+        return CDPRTPGetData(data,datalen,mIsLightWeight,mUserData);
     }
 
 

@@ -108,8 +108,8 @@ public class WxWithDrawActivity extends BaseActivity {
                     WxWithDrawActivity.this.finish();
                 } else {
                     BdUtilHelper.showToast(WxWithDrawActivity.this, WxWithDrawActivity.this.getString(R.string.wx_withdraw_success));
-                    // -1 is RESULT_OK, which tells the caller the withdrawal went through.
-                    WxWithDrawActivity.this.setResult(-1);
+                    // RESULT_OK tells the caller the withdrawal went through.
+                    WxWithDrawActivity.this.setResult(RESULT_OK);
                     WxWithDrawActivity.this.finish();
                 }
             }

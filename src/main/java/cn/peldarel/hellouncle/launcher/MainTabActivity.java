@@ -478,14 +478,12 @@ public class MainTabActivity extends BaseActivity {
             return ;
         }
         AppDownloadGuide data = BBJsonUtil.fromJson(info, AppDownloadGuide.class);
-        final AppDownloadGuide guide = data;
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         // Probes for an installed app by asking whether anything handles "<url_schema>://".
         Uri uri = Uri.parse(data.url_schema.trim() + "://");
         intent.setData(uri);
-        final Intent intent1 = intent;
-        List<ResolveInfo> infos = TbadkApplication.getInstance().getPackageManager().queryIntentActivities(intent1,
+        List<ResolveInfo> infos = TbadkApplication.getInstance().getPackageManager().queryIntentActivities(intent,
                 PackageManager.MATCH_DEFAULT_ONLY);
         // If such an app is found, no dialog appears and no time is recorded, so the check runs
         // again on the next event.
@@ -494,7 +492,7 @@ public class MainTabActivity extends BaseActivity {
         }
         // The time is recorded only when the dialog is actually shown.
         SharedPreferenceHelper.putLong(lastDownloadShowTimeKey, System.currentTimeMillis());
-        DialogHelper.showForceUpdateDialog(this, data.text, new OpenDownloadPageTask(this, guide, intent1));
+        DialogHelper.showForceUpdateDialog(this, data.text, new OpenDownloadPageTask(this, data, intent));
 
     }
     /**
@@ -624,18 +622,18 @@ public class MainTabActivity extends BaseActivity {
         @Override
         public void run() {
             Uri uri = Uri.parse(guide.url);
-            intent1.setData(uri);
-            activity.startActivity(intent1);
+            intent.setData(uri);
+            activity.startActivity(intent);
         }
 
         OpenDownloadPageTask(MainTabActivity activity, final AppDownloadGuide guide,Intent intent) {
             this.activity = activity;
             this.guide = guide;
-            this.intent1 = intent;
+            this.intent = intent;
         }
         final MainTabActivity activity;
         final AppDownloadGuide guide;
-        final Intent intent1;
+        final Intent intent;
     }
 
     /**

@@ -95,7 +95,7 @@ public class MenuDialog implements View.OnClickListener {
         dlgwin.setGravity(Gravity.BOTTOM);
         // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height. The width is then overwritten
         // with 94% of the screen, e.g. 1080 px gives 1015.
-        dlgwin.setLayout(-1, -2);
+        dlgwin.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams lp = dlgwin.getAttributes();
         lp.width = (int) (BdUtilHelper.getScreenWidth(context)*0.94);
         dlgwin.setAttributes(lp);

@@ -90,7 +90,7 @@ public class CameraUtil {
 		try {
 			// Stops any focus run still in progress before starting a new one.
 			camera.cancelAutoFocus();
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				List<Camera.Area> focusList = new LinkedList<Camera.Area>();
 				// Focus area clamped to the camera coordinate range -1000..1000
 				int tx = x - 100;

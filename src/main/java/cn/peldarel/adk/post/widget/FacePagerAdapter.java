@@ -220,7 +220,7 @@ public class FacePagerAdapter extends PagerAdapter {
 					view.setScaleType(ImageView.ScaleType.FIT_CENTER);
 					int width = TbadkApplication.getInstance().getResources()
 							.getDimensionPixelSize(R.dimen.default_gap_120);
-					view.setLayoutParams(new AbsListView.LayoutParams(-1,
+					view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 							width));
 
 					break;
@@ -246,14 +246,14 @@ public class FacePagerAdapter extends PagerAdapter {
 				// Cell height is set only when a view is created. Recycled views come from the
 				// same view type, so they keep the right height.
 				if (FacePagerAdapter.this.type == 0) {
-					params = new AbsListView.LayoutParams(-1,
+					params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 							TbadkApplication
 									.getInstance()
 									.getResources()
 									.getDimensionPixelSize(
 											R.dimen.default_gap_65));
 				} else {
-					params = new AbsListView.LayoutParams(-1,
+					params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 							TbadkApplication
 									.getInstance()
 									.getResources()

@@ -114,8 +114,7 @@ public class MsgAdapter extends BaseAdapter {
             return view;
         } catch (Exception e) {
             e.printStackTrace();
-            View v = new View(this.context);
-            return v;
+            return new View(this.context);
         }
     }
 

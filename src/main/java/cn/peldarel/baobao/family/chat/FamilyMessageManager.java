@@ -145,8 +145,7 @@ public class FamilyMessageManager {
 
     public LinkedList<FamilyMsgData> loadMessages(long fId, int size, long from, int loadMode) {
         FamilyMessageDao.createMessageTable(fId); // a family opened before any message was saved has no table yet
-        LinkedList<FamilyMsgData> msgList = FamilyMessageDao.queryMessages(fId, from, size, loadMode);
-        return msgList;
+        return FamilyMessageDao.queryMessages(fId, from, size, loadMode);
     }
 
     /**

@@ -21,8 +21,7 @@ final class LoadMessagesRunnable implements
         GroupChatData init = msg.getData();
 
         int mode = msg.mLoadMode;
-        GroupLoadResponsedMessage responsedMessage = buildMessage(init, mode);
-        return responsedMessage;
+        return buildMessage(init, mode);
     }
 
     private GroupLoadResponsedMessage buildMessage(GroupChatData data, int mode) {

@@ -112,7 +112,7 @@ public class GroupListAdapter extends PinnedHeaderListView.PinnedHeaderListAdapt
                     int pad = context.getResources().getDimensionPixelSize(R.dimen.default_gap_30);
                     imageView.setPadding(pad,pad,pad,pad);
                     // -1 is MATCH_PARENT, so the image spans the list width at a fixed height.
-                    AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1,height);
+                    AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,height);
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     imageView.setLayoutParams(layoutParams);
                     imageView.setBackgroundColor(Color.WHITE);

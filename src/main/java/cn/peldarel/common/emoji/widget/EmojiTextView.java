@@ -39,7 +39,7 @@ public class EmojiTextView extends TextView {
 		// The emoji size is the line height plus 5 pixels, without the extra
 		// line spacing where the platform reports it.
 		getLineHeight();
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			emojiSize = (int) (getLineHeight() + 5 - getLineSpacingExtra());
 		} else {
 			emojiSize = getLineHeight() + 5;
@@ -67,7 +67,7 @@ public class EmojiTextView extends TextView {
 
 		SpannableStringBuilder spannable = new SpannableStringBuilder(text);
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			EmojiHandler.addEmojiSpans(getContext(), spannable, emojiSize,
 					(int) getLineSpacingExtra());
 		} else {
