@@ -557,8 +557,7 @@ public class MainTabActivity extends BaseActivity {
 
         @Override
         public void onMessage(ResponsedMessage responsedMessage) {
-            CustomResponsedMessage customMessage = (CustomResponsedMessage) responsedMessage;
-            handleGroupCall(customMessage);
+            handleGroupCall((CustomResponsedMessage) responsedMessage);
         }
     }
 

@@ -82,8 +82,7 @@ public class GroupMessageActivity extends BaseActivity
     private HttpMessageListener voteListener = new HttpMessageListener(0) {
         @Override
         public void onMessage(ResponsedMessage responsedMessage) {
-            HttpResponsedMessage mes = (HttpResponsedMessage) responsedMessage;
-            handleResponse(mes);
+            handleResponse((HttpResponsedMessage) responsedMessage);
         }
 
         // This runs only for cmd 1014014. The vote's extra must be the GroupMsgData that was voted
@@ -178,8 +177,7 @@ public class GroupMessageActivity extends BaseActivity
                             // The voice item view sits under the default tag, apart from tag_data.
                             // Bit 1 marks the message played and is persisted so it survives a
                             // reload.
-                            GroupVoiceMessageItemView v2 = (GroupVoiceMessageItemView) v.getTag();
-                            voiceManager.play(v2);
+                            voiceManager.play((GroupVoiceMessageItemView) v.getTag());
                             data.readStatus |= 1;
                             messageView.clearMessages();
                             GroupMessageDao.updateMessage(groupData.gId, data);
@@ -434,8 +432,7 @@ public class GroupMessageActivity extends BaseActivity
     private CustomMessageListener loadListener = new CustomMessageListener(2017000) {
         @Override
         public void onMessage(ResponsedMessage<?> responsedMessage) {
-            CustomResponsedMessage<?> mes = (CustomResponsedMessage<?>) responsedMessage;
-            handleResponse(mes);
+            handleResponse((CustomResponsedMessage<?>) responsedMessage);
         }
 
         public void handleResponse(CustomResponsedMessage<?> responsedMessage) {
@@ -526,8 +523,7 @@ public class GroupMessageActivity extends BaseActivity
 
         @Override
         public void onMessage(ResponsedMessage<?> responsedMessage) {
-            CustomResponsedMessage<?> mes = (CustomResponsedMessage<?>) responsedMessage;
-            handleResponse(mes);
+            handleResponse((CustomResponsedMessage<?>) responsedMessage);
         }
 
         public void handleResponse(CustomResponsedMessage<?> responsedMessage) {
@@ -555,9 +551,7 @@ public class GroupMessageActivity extends BaseActivity
 
         @Override
         public void onMessage(ResponsedMessage<?> responsedMessage) {
-            CustomResponsedMessage<?> mes = (CustomResponsedMessage<?>) responsedMessage;
-
-            handleResponse(mes);
+            handleResponse((CustomResponsedMessage<?>) responsedMessage);
         }
 
         public void handleResponse(CustomResponsedMessage<?> responsedMessage) {
@@ -570,9 +564,7 @@ public class GroupMessageActivity extends BaseActivity
 
         @Override
         public void onMessage(ResponsedMessage<?> responsedMessage) {
-            CustomResponsedMessage<?> mes = (CustomResponsedMessage<?>) responsedMessage;
-
-            handleResponse(mes);
+            handleResponse((CustomResponsedMessage<?>) responsedMessage);
         }
 
         public void handleResponse(CustomResponsedMessage<?> responsedMessage) {
@@ -583,8 +575,7 @@ public class GroupMessageActivity extends BaseActivity
 
         @Override
         public void onMessage(ResponsedMessage<?> responsedMessage) {
-            CustomResponsedMessage<?> mes = (CustomResponsedMessage<?>) responsedMessage;
-            handleResponse(mes);
+            handleResponse((CustomResponsedMessage<?>) responsedMessage);
         }
 
         public void handleResponse(CustomResponsedMessage<?> responsedMessage) {
@@ -993,8 +984,7 @@ public class GroupMessageActivity extends BaseActivity
                 break;
             case 1:
                 try {
-                    Intent mIntent = (Intent) postData;
-                    messageModel.sendImageFromIntent(mIntent);
+                    messageModel.sendImageFromIntent((Intent) postData);
                     messageView.hidePostPanel();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1040,8 +1030,7 @@ public class GroupMessageActivity extends BaseActivity
                 messageView.hidePostPanel();
                 break;
             case 3:
-                ExpressItemData data = (ExpressItemData) postData;
-                messageModel.sendExpression(data);
+                messageModel.sendExpression((ExpressItemData) postData);
                 break;
             case 11:
                 forwardSendData();

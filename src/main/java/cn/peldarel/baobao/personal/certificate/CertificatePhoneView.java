@@ -238,8 +238,7 @@ public class CertificatePhoneView extends LinearLayout implements PageSelected {
     public HttpMessageListener vcodeListener = new HttpMessageListener(1003004) {
         @Override
         public void onMessage(ResponsedMessage<?> responseMessage) {
-            HttpResponsedMessage responsedMessage = (HttpResponsedMessage) responseMessage;
-            handleResponse(responsedMessage);
+            handleResponse((HttpResponsedMessage) responseMessage);
         }
 
         public void handleResponse(HttpResponsedMessage responsedMessage) {
