@@ -31,7 +31,7 @@ public class BaseView<T> {
 		this.view = view;
 	}
 	
-	public View getView2() {
+	public View getView() {
 		return this.view;
 	}
 

@@ -39,7 +39,7 @@ public class ExpressionDetailActivity extends BaseActivity {
         ((TextView) findViewById(R.id.text)).setText(pack.exprName);
         countView = (TextView) findViewById(R.id.count);
         downloadView = new ExpressDownloadView(this);
-        ((ViewGroup) findViewById(R.id.right_layout)).addView(downloadView.getView2());
+        ((ViewGroup) findViewById(R.id.right_layout)).addView(downloadView.getView());
         downloadView.setData(pack);
 
         registerListener(detailListener);

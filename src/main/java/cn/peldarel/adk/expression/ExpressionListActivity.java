@@ -101,7 +101,7 @@ public class ExpressionListActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             if(convertView == null) {
                 ExpressionListItemView itemView = new ExpressionListItemView(ExpressionListActivity.this);
-                convertView = itemView.getView2();
+                convertView = itemView.getView();
                 // The item view is kept in the tag so recycled rows reuse it instead of inflating
                 // again.
                 convertView.setTag(itemView);

@@ -27,7 +27,7 @@ public class ExpressionListItemView extends BaseView<ExpressionAbsData> {
         rightLayout = (LinearLayout)view.findViewById(R.id.right_layout);
         // Each row owns one download view, which setData rebinds to the current item.
         downloadView = new ExpressDownloadView(this.context);
-        rightLayout.addView(downloadView.getView2());
+        rightLayout.addView(downloadView.getView());
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

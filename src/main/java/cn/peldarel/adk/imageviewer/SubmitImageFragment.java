@@ -85,7 +85,7 @@ public class SubmitImageFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         imageView = new SubmitImageView(getActivity());
-        backButton = imageView.getView2().findViewById(R.id.back);
+        backButton = imageView.getView().findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class SubmitImageFragment extends BaseFragment {
                 getActivity().finish();
             }
         });
-        return imageView.getView2();
+        return imageView.getView();
     }
 
 }

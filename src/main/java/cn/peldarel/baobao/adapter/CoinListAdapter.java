@@ -120,7 +120,7 @@ public class CoinListAdapter extends BaseAdapter {
             // MallItemPinnView.
             if (view == null) {
                 pinnedHolder = new MallItemPinnView(context);
-                view = pinnedHolder.getView2();
+                view = pinnedHolder.getView();
                 view.setTag(pinnedHolder);
             } else {
                 pinnedHolder = (MallItemPinnView) view.getTag();

@@ -53,7 +53,7 @@ public class WhisperFlowFragment extends BaseFragment {
         view.setPullRefreshListener(isNext -> load());
         view.setOnScrollToBottomListener(this::loadMore);
         load();
-        return view.getView2();
+        return view.getView();
     }
 
     private final View.OnClickListener clickListener = v -> {

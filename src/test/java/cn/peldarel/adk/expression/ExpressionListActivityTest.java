@@ -98,7 +98,7 @@ public class ExpressionListActivityTest {
         Activity activity = Robolectric.buildActivity(ExpressionListActivity.class).setup().get();
         ExpressionListItemView item = new ExpressionListItemView(activity);
         item.setData(missing);
-        item.getView2().findViewById(R.id.download).performClick();
+        item.getView().findViewById(R.id.download).performClick();
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("表情包不存在", ShadowToast.getTextOfLatestToast());
         assertFalse(missing.hasDownLoad);

@@ -96,7 +96,7 @@ public class MsgAdapter extends BaseAdapter {
                         (msg.iSelf != 0));
                 baseMsgItemView.setClickListener(mItemClickListener);
                 baseMsgItemView.setLongClickListener(mItemLongClickListener);
-                view = baseMsgItemView.getView2();
+                view = baseMsgItemView.getView();
                 view.setTag(baseMsgItemView);
             }
             BaseMsgItemView itemView = (BaseMsgItemView) view.getTag();

@@ -68,7 +68,7 @@ public class SuperRemindAdapter extends BaseAdapter {
         // rebound through that tag.
         if (convertView == null) {
             SuperRemindUserView rankUserView = new SuperRemindUserView(context);
-            view = rankUserView.getView2();
+            view = rankUserView.getView();
             view.setTag(rankUserView);
         }else {
             view = convertView;

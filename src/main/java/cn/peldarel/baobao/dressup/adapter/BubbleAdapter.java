@@ -122,7 +122,7 @@ public class BubbleAdapter extends BaseAdapter {
         // can read it back.
         if (convertView == null) {
             BubbleItemView showView = new BubbleItemView(context);
-            convertView = showView.getView2();
+            convertView = showView.getView();
             convertView.setTag(showView);
         }
         BubbleItemView showView = (BubbleItemView) convertView.getTag();

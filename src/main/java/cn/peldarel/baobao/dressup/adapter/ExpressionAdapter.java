@@ -58,7 +58,7 @@ public class ExpressionAdapter extends BaseAdapter {
         // its click listener.
         if (convertView == null) {
             ExpressionItemView showView = new ExpressionItemView(context);
-            convertView = showView.getView2();
+            convertView = showView.getView();
             convertView.setTag(showView);
         }
         ExpressionItemView showView = (ExpressionItemView) convertView.getTag();

@@ -725,7 +725,7 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
 
     private void initView() {
         view = new FamilyMessageView(this);
-        setContentView(view.getView2());
+        setContentView(view.getView());
 
         view.setItemClickListener(itemClickListener);
         view.setPostHandler(postHandler);

@@ -91,7 +91,7 @@ public class FamilyMessageAdapter extends BaseAdapter {
                 BaseChatItemView chatItemView = itemClass.getConstructor(Context.class,boolean.class).newInstance(context,currentData.isSelf());
                 chatItemView.setClickListener(clickListener);
                 chatItemView.setFamilyChatData(chatData);
-                View chatView = chatItemView.getView2();
+                View chatView = chatItemView.getView();
                 chatView.setTag(chatItemView);
                 convertView = chatView;
             }

@@ -192,7 +192,7 @@ public class FamilyMessageView extends BaseView<FamilyChatData> {
     public void setMessageNum(int num){
         // message_num_remind must hold a format specifier that accepts an int, or String.format
         // throws.
-        String text = String.format(getView2().getResources().getString(R.string.message_num_remind), num);
+        String text = String.format(getView().getResources().getString(R.string.message_num_remind), num);
         msgNumText.setText(text);
     }
 

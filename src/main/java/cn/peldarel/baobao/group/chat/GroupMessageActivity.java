@@ -788,7 +788,7 @@ public class GroupMessageActivity extends BaseActivity
 
     private void initView() {
         messageView = new GroupMessageView(this);
-        setContentView(messageView.getView2());
+        setContentView(messageView.getView());
 
         messageView.setDareClickListener(viewClickListener);
         messageView.setPostHandler(postHandler);

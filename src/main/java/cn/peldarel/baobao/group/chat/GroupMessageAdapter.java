@@ -82,7 +82,7 @@ public class GroupMessageAdapter extends BaseAdapter {
 						data.isSelf());
 				itemView.setClickListener(itemClickListener);
 				itemView.setGroupChatData(chatData);
-				convert = itemView.getView2();
+				convert = itemView.getView();
 				convert.setTag(itemView);
 			}
 			BaseChatItemView tagView = (BaseChatItemView) convert.getTag();

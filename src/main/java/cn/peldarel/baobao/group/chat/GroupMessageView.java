@@ -240,13 +240,13 @@ public class GroupMessageView extends BaseView<GroupChatData> {
 		dareJoinView.setData(data.mDoingDare);
 		if (data.mDoingDare != null) {
 			if (!dareJoinView.isAttached()) {
-				titleBlow.addView(dareJoinView.getView2());
-				ViewHelper.showWithAnim(dareJoinView.getView2(), R.anim.adp_up_to_down);
+				titleBlow.addView(dareJoinView.getView());
+				ViewHelper.showWithAnim(dareJoinView.getView(), R.anim.adp_up_to_down);
 			}
 		} else {
 			// Hidden with an animation here, not removed.
 			if (dareJoinView.isAttached()) {
-				ViewHelper.hideWithAnim(dareJoinView.getView2(), R.anim.adp_down_to_up);
+				ViewHelper.hideWithAnim(dareJoinView.getView(), R.anim.adp_down_to_up);
 			}
 		}
 	}
@@ -287,7 +287,7 @@ public class GroupMessageView extends BaseView<GroupChatData> {
 
 	public void setMessageNum(int num) {
 		String title = String.format(
-				getView2().getResources().getString(R.string.message_num_remind), num);
+				getView().getResources().getString(R.string.message_num_remind), num);
 		msgNumText.setText(title);
 	}
 

@@ -93,7 +93,7 @@ public class GroupListAdapter extends PinnedHeaderListView.PinnedHeaderListAdapt
             case 1:
                 if (view == null) {
                     GroupPinnView pinnView = new GroupPinnView(context);
-                    view = pinnView.getView2();
+                    view = pinnView.getView();
                     view.setTag(pinnView);
                 }
                 GroupPinnView pinnView1 = (GroupPinnView) view.getTag();
@@ -146,7 +146,7 @@ public class GroupListAdapter extends PinnedHeaderListView.PinnedHeaderListAdapt
     @Override
     public View getPinnedHeaderView() {
         // A single GroupPinnView, separate from the recycled rows, serves as the floating header.
-        return pinnView.getView2();
+        return pinnView.getView();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class GroupListFragment extends BaseFragment implements AdapterView.OnIte
         listView.setItemClickListener(this);
         // Shows the pull-refresh state on open; refresh requests go through onRefresh above.
         listView.startPullRefresh();
-        return listView.getView2();
+        return listView.getView();
     }
 
 

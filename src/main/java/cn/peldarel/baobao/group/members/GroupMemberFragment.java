@@ -46,7 +46,7 @@ public class GroupMemberFragment extends BaseFragment implements View.OnClickLis
         if (chat != null) {
             view.setModels(opModel, chat);
         }
-        return view.getView2();
+        return view.getView();
 
     }
 

@@ -59,7 +59,7 @@ public class GroupMemberView extends BaseView<LinkedList<UserProfileData>> {
         @Override
         public void run() {
             LinkedList<UserProfileData> users = memberAdapter.getSelectedUsers();
-            String format = getView2().getResources().getString(
+            String format = getView().getResources().getString(
                     R.string.group_del_user);
             String data = String.format(format, users.size());
             delButton.setText(data);

@@ -63,9 +63,9 @@ class PhoneNumFragment : BaseFragment() {
         bindedView = PhoneBindedView(context)
         sendDialogView = PhoneNumSendDialogView(context)
 
-        adapter.addView(selectView.view2)
-        adapter.addView(vcodeView.view2)
-        adapter.addView(bindedView.view2)
+        adapter.addView(selectView.view)
+        adapter.addView(vcodeView.view)
+        adapter.addView(bindedView.view)
 
         binding.viewpager.adapter = adapter
         binding.titleBar.setRightTextEnable(false)
@@ -177,7 +177,7 @@ class PhoneNumFragment : BaseFragment() {
     fun showSendDialog(status: Int, str: String) {
         sendDialogView!!.showVerifyRemind(status, str)
         if (sendDialog == null) {
-            sendDialog = DialogHelper.showViewDialog(activity, sendDialogView!!.view2)
+            sendDialog = DialogHelper.showViewDialog(activity, sendDialogView!!.view)
         } else {
             sendDialog!!.show()
         }

@@ -39,7 +39,7 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 		super.onCreate(savedInstanceState);
 		selectView = new StagSelView(this);
 		selectView.addTextWatcher(textWatcher);
-		setContentView(selectView.getView2());
+		setContentView(selectView.getView());
 		registerListener(stagListener);
 		registerListener(updateListener);
 		initMode();

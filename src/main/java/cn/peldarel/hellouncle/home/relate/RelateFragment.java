@@ -135,7 +135,7 @@ public class RelateFragment extends BaseFragment {
         //加载数据
         view.startRefresh();
         view.setStagInfo(model.getStag(), model.getStagId());
-        return view.getView2();
+        return view.getView();
     }
 
     public void onPullRefresh() {

@@ -72,7 +72,7 @@ public class HotStagActivity extends BaseActivity implements AdapterView.OnItemC
         selView = new HotStagSelView(this);
         selView.setClickListener(clickListener);
         selView.setOnItemClickListener(this);
-        setContentView(selView.getView2());
+        setContentView(selView.getView());
 
         // Registered after selView is built and before the request is sent, so the reply cannot be
         // missed or land on a null view.

@@ -45,7 +45,7 @@ public abstract class BaseChatMessageItemView<T extends BaseMsgData> extends Bas
         // must not rely on their own fields.
         innerView = createInnerView();
         if (innerView != null) {
-            contentLayout.addView(innerView.getView2());
+            contentLayout.addView(innerView.getView());
         }
     }
 

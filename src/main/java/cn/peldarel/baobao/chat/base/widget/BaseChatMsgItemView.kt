@@ -61,7 +61,7 @@ abstract class BaseChatMsgItemView<T : BaseMsgData>(context: Context, val isSelf
 
         // The tag lets click handlers get from the layout back to this item view.
         contentLayout.tag = this
-        contentLayout.addView(contentView!!.getView2())
+        contentLayout.addView(contentView!!.getView())
         RxView.clicks(headView).subscribe { openProfile() }
     }
 

@@ -79,7 +79,7 @@ public class CommonZXHContentItemView<T extends BaseMsgData> extends BaseView<T>
 			View question = null;
 			if (convertView == null) {
 				QuestionOptionView container = new QuestionOptionView(CommonZXHContentItemView.this.context);
-				question = container.getView2();
+				question = container.getView();
 				question.setTag(container);
 				question.setTag(R.id.tag_type, 107);
 				question.setOnClickListener(CommonZXHContentItemView.this.clickListener);

@@ -70,7 +70,7 @@ class PersonalVoiceContentItemView(context: Context, isSlef: Boolean) : BaseChat
         updateBubbleWidth(data.duration)
         val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)
-        contentView!!.getView2().layoutParams = params
+        contentView!!.getView().layoutParams = params
         val view = contentView as CommonVoiceMessageItemView<BaseMsgData>
         view.updateStatus(voiceModel!!.voice_status.toInt())
         if (isSelf) {

@@ -53,7 +53,7 @@ class PersonalZXHContentItemView(context: Context, isSlef: Boolean) : BaseChatMs
         val layoutParam = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         // Places this view under message_content, the text view built by createContentView.
         layoutParam.addRule(RelativeLayout.BELOW, R.id.message_content)
-        contentLayout.addView(contentView2!!.getView2(), layoutParam)
+        contentLayout.addView(contentView2!!.getView(), layoutParam)
     }
 
     /**

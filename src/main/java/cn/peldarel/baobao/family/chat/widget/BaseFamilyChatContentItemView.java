@@ -90,7 +90,7 @@ public abstract class BaseFamilyChatContentItemView extends BaseChatItemView {
         // overrides must not read subclass fields.
         innerItemView = createInnerItemView();
         if(innerItemView!=null) {
-            contentFrame.addView(innerItemView.getView2());
+            contentFrame.addView(innerItemView.getView());
         }
     }
 

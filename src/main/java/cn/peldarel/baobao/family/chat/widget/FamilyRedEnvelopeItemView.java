@@ -14,7 +14,7 @@ public class FamilyRedEnvelopeItemView extends BaseFamilyChatContentItemView{
         // The base creates no inner view here, so this red message view is the only child added to
         // the frame.
         redMessageView = new CommonRedMessageItemView<FamilyMsgData>(context);
-        contentFrame.addView(redMessageView.getView2());
+        contentFrame.addView(redMessageView.getView());
     }
 
     private CommonRedMessageItemView<FamilyMsgData> redMessageView;

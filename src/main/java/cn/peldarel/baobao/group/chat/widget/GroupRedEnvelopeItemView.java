@@ -27,7 +27,7 @@ public class GroupRedEnvelopeItemView extends BaseGroupChatContentItemView {
         contentFrame.setTag(R.id.tag_type, 113);
 
         redMessageItem = new CommonRedMessageItemView<GroupMsgData>(this.context);
-        contentFrame.addView(redMessageItem.getView2());
+        contentFrame.addView(redMessageItem.getView());
     }
 
     @Override
