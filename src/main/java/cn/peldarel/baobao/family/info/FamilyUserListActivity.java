@@ -377,7 +377,7 @@ public class FamilyUserListActivity extends BaseActivity {
             // The screen closes after a successful removal.
             activity.finish();
         }
-    };
+    }
 
     static class RoleUpdateListener extends HttpMessageListener {
         final FamilyUserListActivity activity;
@@ -404,7 +404,7 @@ public class FamilyUserListActivity extends BaseActivity {
             // The screen closes after a successful role update.
             activity.finish();
         }
-    };
+    }
 
     static class DeleteConfirmTask implements Runnable {
         final FamilyUserListActivity activity;

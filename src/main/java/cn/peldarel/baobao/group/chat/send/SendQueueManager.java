@@ -751,19 +751,19 @@ public class SendQueueManager {
          * Starts a video upload at block 0 from the local path.
          */
         static class VideoUploadTask implements Runnable {
-            final SendResponseListener outer;
+            final SendResponseListener listener;
             final SendData data;
 
             VideoUploadTask(SendResponseListener listener, SendData sendData) {
-                this.outer = listener;
+                this.listener = listener;
                 this.data = sendData;
             }
 
             @Override
             public void run() {
                 // Runs after the thumbnail response callback has returned.
-                if (!this.outer.outer.uploadVideoBlock(this.data.mMessage.mExterhPath, 0, this.data)) {
-                    this.outer.outer.notifyFailure(this.data);
+                if (!this.listener.outer.uploadVideoBlock(this.data.mMessage.mExterhPath, 0, this.data)) {
+                    this.listener.outer.notifyFailure(this.data);
                 }
             }
         }
