@@ -212,7 +212,7 @@ open class BaseActivity : BdBaseActivity() {
         }
 
         // Request codes in the 3000 range belong to image selection
-        if (requestCode - requestCode % 1000 === 3000) {
+        if (requestCode - requestCode % 1000 == 3000) {
             // Any outcome but RESULT_OK, or a missing intent, reports a null list.
             if (resultCode == RESULT_OK && data != null) {
                 val resultList = data.getStringArrayListExtra("result")

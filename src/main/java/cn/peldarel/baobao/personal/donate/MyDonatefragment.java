@@ -307,9 +307,9 @@ public class MyDonatefragment extends BaseFragment implements AdapterView.OnItem
                             owner.finishLoading(false);
                         }
                         if (donateData == null || donateData.userList.getUser().size() == 0) {
-                            owner.emptyTipView.setVisibility(android.view.View.VISIBLE);
+                            owner.emptyTipView.setVisibility(View.VISIBLE);
                         } else {
-                            owner.emptyTipView.setVisibility(android.view.View.GONE);
+                            owner.emptyTipView.setVisibility(View.GONE);
                         }
                     }
                     BaseWaterFlowMessage msg = (BaseWaterFlowMessage) httpResponsedMessage.getOrginalMessage();
