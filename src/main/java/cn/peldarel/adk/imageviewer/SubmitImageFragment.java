@@ -62,7 +62,7 @@ public class SubmitImageFragment extends BaseFragment {
 
     /**
      * A missing preference counts as 1, so the fake head is on by first use. A hidden switch
-     * always turns it off.
+     * always turns it off here, and leaves the saved preference as it is.
      */
     public void setFakeHeadOption(boolean visible) {
         imageView.setFakeHeadSwitchVisible(visible);

@@ -80,11 +80,14 @@ public class SubmitImageView extends BaseView {
         // This is set before the change listener is attached, so the initial state is not saved.
         fakeHeadSwitch.setChecked(true);
         // Saves 1 when checked and 2 when unchecked, and setFakeHeadOption treats only 1 as on.
-        // Every later setChecked also writes here, including those from setFakeHeadVisible and the
-        // state listener.
+        // Every later setChecked of the shown switch also writes here, including those from
+        // setFakeHeadVisible and the state listener; a hidden switch keeps the saved choice.
         fakeHeadSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (buttonView.getVisibility() != View.VISIBLE) {
+                    return;
+                }
                 if (isChecked) {
                     SharedPreferenceHelper.putInt("show_fake_last", 1);
                 } else {

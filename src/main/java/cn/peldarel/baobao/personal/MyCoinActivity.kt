@@ -235,13 +235,13 @@ class MyCoinActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
 
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun finish() {
         if (userProfile != null) {
             val intent = Intent()
             intent.putExtra("user", userProfile as Serializable?)
             this.setResult(Activity.RESULT_OK, intent)
         }
+        super.finish()
     }
 
     companion object {

@@ -174,12 +174,11 @@ public class MainTabActivity extends BaseActivity {
         initTabs();
         registerListeners();
         startupTasks();
-        // Runs after initTabs, because push handling uses chatFragment and tab selection.
-        handleIntent(getIntent());
-        // Applied after handleIntent, so on first launch this saved index is the tab left
-        // selected.
+        // The saved index is applied first, so a tab that a push selects is the one left selected.
         int index = SharedPreferenceHelper.getInt("launch_key_tab", 0);
         selectTab(index);
+        // Runs after initTabs, because push handling uses chatFragment and tab selection.
+        handleIntent(getIntent());
         PollingManager.getInstance().startPolling();
     }
     private void startupTasks(){

@@ -40,10 +40,11 @@ class FeedbackActivity : BaseActivity() {
                         ).subscribe(Consumer<CommonData> {
                             if (it.hasError) {
                                 BdUtilHelper.showToast(this@FeedbackActivity, it.error.usermsg)
+                                return@Consumer
                             }
                             BdUtilHelper.showToast(this@FeedbackActivity, "")
                             finish()
-                        })
+                        }, Consumer { BdUtilHelper.showToast(this@FeedbackActivity, it.message) })
                     })
 
             BdUtilHelper.showSoftKeyPadDelay(this@FeedbackActivity, feedbackText, 150)

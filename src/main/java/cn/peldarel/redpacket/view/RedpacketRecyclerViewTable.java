@@ -49,6 +49,9 @@ public class RedpacketRecyclerViewTable implements CommonRecyclerViewTable {
                     binding.setRedPacket(red);
                 }
             });
+        } else {
+            // A reused row stops the countdown of the packet it showed before, without its finish.
+            binding.countDownView.setTime(0);
         }
         // Binds the current state immediately; the countdown rebinds again when it finishes.
         binding.setRedPacket(red);

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.peldarel.adk.core.tabHost_new.app.FragmentTabHost;
 import cn.peldarel.adk.core.tabHost_new.app.FragmentTabSpec;
+import cn.peldarel.adk.core.widget.CircleProcessbar;
 import cn.peldarel.adk.core.widget.OnTabSelectListener;
 import cn.peldarel.adk.core.widget.SlidingTabLayout;
 import cn.peldarel.adk.core.widget.recyclerview2.CommonMultiTypeDelegate;
@@ -160,5 +164,20 @@ public class SharedWidgetsTest {
         assertEquals(7, delegate.getDefItemViewType(items, 0));
         assertEquals(7, delegate.getLayoutId(7));
         assertEquals(9, delegate.getDefItemViewType(items, 1));
+    }
+
+    @Test
+    public void circleProcessbarDrawsItsProgressOverItsBackgroundCircle() {
+        CircleProcessbar bar = new CircleProcessbar(RuntimeEnvironment.getApplication());
+        bar.layout(0, 0, 48, 48);
+        bar.setProcess(25);
+        List<Float> sweeps = new ArrayList<>();
+        bar.onDraw(new Canvas() {
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                sweeps.add(sweepAngle);
+            }
+        });
+        assertEquals(java.util.Arrays.asList(360f, 90f), sweeps);
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,5 +59,11 @@ public class SubmitImageActivityTest {
         assertEquals(Activity.RESULT_OK, result.getResultCode());
         assertEquals(Uri.fromFile(picked), result.getResultIntent().getData());
         assertEquals(5, result.getResultIntent().getIntExtra("key_destory_time", 0));
+
+        // a screen without the fake head switch keeps the choice that the next screen with it shows
+        SubmitImageActivity.start(host, Uri.fromFile(picked), 3, 1);
+        SubmitImageActivity withSwitch = Robolectric.buildActivity(SubmitImageActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(((CheckBox) withSwitch.findViewById(R.id.fake_head_switch)).isChecked());
     }
 }

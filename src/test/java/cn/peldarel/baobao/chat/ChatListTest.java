@@ -67,5 +67,16 @@ public class ChatListTest {
         Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MsgActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(b, ((ChatData) open.getSerializableExtra("chat")).user.userBase.uId);
+        // the opened chat is read, the other keeps its unread message
+        Robolectric.buildActivity(MsgActivity.class, open).setup();
+        java.util.Map<String, Integer> unread = new java.util.HashMap<>();
+        for (ChatData chat : PersonalMessageManager.getInstance().getActiveChats()) unread.put(chat.user.userBase.uId, chat.unReadNum);
+        assertEquals(Integer.valueOf(0), unread.get(b));
+        assertEquals(Integer.valueOf(1), unread.get(c));
+
+        // a row bound to no chat shows none
+        first.setChatData(null);
+        first.executePendingBindings();
+        assertEquals("", first.lastMsgView.getText().toString());
     }
 }

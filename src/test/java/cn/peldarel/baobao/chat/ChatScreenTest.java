@@ -131,6 +131,21 @@ public class ChatScreenTest {
         MsgActivity again = Robolectric.buildActivity(MsgActivity.class, LauncherTest.nextScreen()).setup().get();
         waitFor(() -> again.mMsgViewModel.getChatData().msg != shown);
         assertEquals(4, again.fragment.adapter.getCount());
+
+        // with 24 messages a chat opens on the newest 20, and scrolled to the top it shows the older ones
+        again.finish();
+        for (int i = 0; i < 20; i++) write(b, a, "1", "more " + i);
+        poll();
+        waitFor(() -> ChatMessageDao.getInstance().loadMessages(cId, 0, 30, 0).size() == 24);
+        list.getChildAt(0).performClick();
+        MsgActivity third = Robolectric.buildActivity(MsgActivity.class, LauncherTest.nextScreen()).setup().get();
+        waitFor(() -> third.fragment.adapter.getCount() == 20);
+        third.fragment.binding.chatList.setSelection(0);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, third.fragment.binding.chatList.getFirstVisiblePosition());
+        android.widget.AbsListView.OnScrollListener scrolled = ReflectionHelpers.getField(third.fragment.binding.chatList, "mOnScrollListener");
+        scrolled.onScrollStateChanged(third.fragment.binding.chatList, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> third.fragment.adapter.getCount() == 24);
     }
 
     @Test

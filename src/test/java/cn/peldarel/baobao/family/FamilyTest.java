@@ -49,9 +49,11 @@ import cn.peldarel.devlib.newnetwork.RetrofitClient;
 import cn.peldarel.redpacket.dialog.NoHPDialog;
 import cn.peldarel.redpacket.dialog.SelfRedPacketDialog;
 import cn.peldarel.redpacket.view.RedpacketItem;
+import cn.peldarel.redpacket.view.RedpacketRecyclerViewTable;
 import cn.peldarel.stubs.server.StandInServer;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -283,6 +285,18 @@ public class FamilyTest {
         await(() -> ShadowDialog.getLatestDialog() instanceof NoHPDialog);
         assertTrue(post("wfred/pick", "uId", picker, "redId", String.valueOf(listed(shown).redId)).has("error"));
         assertEquals(share, PhoneNumBindTest.await(service.uProfile(null, 100)).getUser().userZhibo.coinNum);
+
+        // the row, shown before for a packet still counting down, keeps this one once that time is up
+        BaseViewHolder row = (BaseViewHolder) shown.redpacketList.findViewHolderForAdapterPosition(0);
+        Red picked = listed(shown), counting = new Red();
+        counting.leftTime = 1;
+        counting.user = picked.user;
+        RedpacketRecyclerViewTable table = new RedpacketRecyclerViewTable(null);
+        table.convert(row, new RedpacketItem(counting));
+        table.convert(row, new RedpacketItem(picked));
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(picked, row.itemView.getTag(cn.peldarel.redpacket.R.id.tag_data));
     }
 
     private static Red listed(FamilyInfoActivityBinding shown) {

@@ -5,12 +5,15 @@ import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.await;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.phoneLogin;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
+import cn.peldarel.adk.data.UserProfileData;
 import cn.peldarel.adk.pay.message.PayResultResMessage;
 import cn.peldarel.adp.framework.MessageManager;
 import cn.peldarel.adp.framework.listener.HttpMessageListener;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** Gold: the daily sign-in adds gold on the server once; the signed button then sends nothing. Coins bought by Alipay stay unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +79,11 @@ public class MyGoldCoinTest {
         assertEquals(0, ((PayResultResMessage) reports.get(0)).getData().result);
         CommonService service = RetrofitClient.INSTANCE.getRetrofit().create(CommonService.class);
         assertEquals(0, await(service.uProfile(null, 100)).getUser().userZhibo.coinNum);
+
+        // left once its profile has synced, the screen hands that profile back
+        waitFor(() -> "0".equals(coins.binding.coinLeftText.getText().toString()));
+        coins.finish();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(coins).getResultCode());
+        assertTrue(Shadows.shadowOf(coins).getResultIntent().getSerializableExtra("user") instanceof UserProfileData);
     }
 }

@@ -88,6 +88,11 @@ public class LauncherTest {
         assertEquals(301, ((PushData) link.getSerializableExtra("data")).pushId);
         main.newIntent(link);
         assertEquals(2, ((cn.peldarel.adk.core.tabHost_new.app.FragmentTabHost) main.get().findViewById(R.id.tab_host)).getCurrentTabIndex());
+        // left on another tab, the main tabs that such a push starts open on the chat tab
+        main.get().selectTab(1);
+        main.pause().stop().destroy();
+        MainTabActivity started = Robolectric.buildActivity(MainTabActivity.class, link).setup().get();
+        assertEquals(2, ((cn.peldarel.adk.core.tabHost_new.app.FragmentTabHost) started.findViewById(R.id.tab_host)).getCurrentTabIndex());
 
         // a link that carries no push opens the main tabs as a plain start does
         Intent broken = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("baobao://jump#no-push")));

@@ -4,6 +4,7 @@ import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.await;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.phoneLogin;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -56,7 +58,9 @@ public class SettingsTest {
         int before = StandInServer.feedbacks().size();
         FeedbackActivity empty = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         empty.binding.titleBar.getRightView().performClick();
-        waitFor(empty::isFinishing);
+        // the server refuses an empty feedback: its word is shown and the screen stays for the text
+        waitFor(() -> "反馈内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(empty.isFinishing());
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         assertEquals(View.VISIBLE, feedback.binding.titleBar.getRightView().getVisibility());
         feedback.binding.feedbackText.setText("The music list is lovely");

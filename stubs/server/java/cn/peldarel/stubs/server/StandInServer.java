@@ -2742,6 +2742,9 @@ public final class StandInServer {
         Map<String, Object> userGroup = new LinkedHashMap<>();
         boolean joined = g.has(viewer);
         userGroup.put("isJoined", joined ? 1 : 0);
+        if (joined) {
+            userGroup.put("gUId", Long.parseLong(viewer)); // the member's own gUId, which its leave names
+        }
         userGroup.put("isForbided", 0);
         Map<String, Object> user = userBaseOf(viewer);
         user.put("userGroup", userGroup);
@@ -4212,7 +4215,7 @@ public final class StandInServer {
         return answer;
     }
 
-    /** The master removes the members gUIds (1014006, comma-separated uIds) from group gId; never itself. */
+    /** The master removes the members gUIds (1014006, comma-separated uIds) from group gId, never itself; a member removes itself alone (it leaves). */
     private Map<String, Object> groupRemoveUsers(User user, Map<String, String> params, HttpExchange exchange) {
         Circle g = empty(params.get("gId")) ? null : groups.get(Long.parseLong(params.get("gId")));
         if (g == null) {
@@ -4220,7 +4223,8 @@ public final class StandInServer {
         }
         List<String> removed = empty(params.get("gUIds")) ? new ArrayList<>()
                 : java.util.Arrays.asList(params.get("gUIds").split(","));
-        if (!g.master.equals(user.uId) || removed.isEmpty() || removed.contains(g.master)) {
+        boolean leaves = removed.equals(java.util.Collections.singletonList(user.uId)) && g.has(user.uId);
+        if (!(g.master.equals(user.uId) || leaves) || removed.isEmpty() || removed.contains(g.master)) {
             return error(ERR_PARAM, "only the master removes others", "没有权限");
         }
         synchronized (g) {

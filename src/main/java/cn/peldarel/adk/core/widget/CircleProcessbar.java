@@ -83,10 +83,11 @@ public class CircleProcessbar extends ImageView {
 		arcBounds.bottom = getHeight() - paddingBottom;
 		if (drawProgress == 1) {
 		
+			// The full background circle goes first, so the progress shows on top of it.
+			canvas.drawArc(arcBounds, -90,360, true, backgroundPaint);
 			// process is a percentage. For example, 25 sweeps 90 degrees clockwise from the top.
 			canvas.drawArc(arcBounds, -90,
 					(process / 100) * 360, true, progressPaint);
-			canvas.drawArc(arcBounds, -90,360, true, backgroundPaint);
 		}
 	}
 

@@ -184,8 +184,11 @@ class MsgActivity : BaseActivity() {
         }
 
         sendLoadMessage(0)
-        // The chat is open and read: the chats' unread counts, which the chat tab shows, go.
-        PersonalMessageManager.getInstance().clearUnreadCounts()
+        // The chat is open and read: its unread count, which the chat tab shows, goes.
+        PersonalMessageManager.getInstance().findChatById(mMsgViewModel.chatData?.cId)?.let {
+            it.unReadNum = 0
+            PersonalMessageManager.getInstance().updateChat(it)
+        }
 
         permissions.request(Manifest.permission.RECORD_AUDIO).subscribe()
 

@@ -94,7 +94,7 @@ class MsgFragment : BaseFragment() {
      * 列表滚动到顶部时加载更早的消息
      */
     private val scrollToTopListener = BdListView.OnScrollToTopListener {
-        loadMessages(2)
+        loadMessages(1)
     }
 
     private val touchListener = View.OnTouchListener { _, _ ->
@@ -764,7 +764,7 @@ class MsgFragment : BaseFragment() {
     fun loadMessages(mode: Int) {
         val message = PersonalLoadMessage()
         message.setData(viewModel.chatData)
-        // Mode 2 is used by the scroll-to-top listener for older messages.
+        // Mode 1 is used by the scroll-to-top listener for older messages.
         message.mLoadMode = mode
         sendMessage(message)
     }

@@ -199,7 +199,8 @@ class GroupInfoFragment : BaseFragment() {
     fun showExitDialog() {
         DialogHelper.showDialog(context, null, "退群之后，可能将无法再加入", Runnable {
             groupService.deleteUsers(groupChat.gId, groupChat.user.userGroup.gUId.toString(), groupChat.gType)
-                    .subscribe(Consumer {
+                    .subscribe(Consumer { res ->
+                        if (res.hasError) return@Consumer
                         //更新本地界面
                         groupChat.gStatus = 8
                         SendQueueManager.getInstance().enqueueGroupMessage(groupChat, null)

@@ -134,7 +134,7 @@ class ProfileFillInfoFragment : BaseFragment() {
     fun syncUser() {
         mCommonService.uProfile(
                 BBAccountMananger.sharedInstance().uid
-        ).subscribe { response ->
+        ).subscribe({ response ->
             if (response.hasError) {
                 return@subscribe
             }
@@ -148,7 +148,7 @@ class ProfileFillInfoFragment : BaseFragment() {
                     isValidDate(mUser.userBase.birthday)) {
                 mDatePicker?.setSelectedTime(mUser.userBase.birthday)
             }
-        }
+        }, { Throwable -> })
     }
 
     fun resetDatePicker() {
@@ -194,7 +194,8 @@ class ProfileFillInfoFragment : BaseFragment() {
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-        ).subscribe {
+        ).subscribe { granted ->
+            if (!granted) return@subscribe
             RxImagePicker
                     .with(activity!!.fragmentManager)
                     .requestImage(Sources.GALLERY)
@@ -209,7 +210,7 @@ class ProfileFillInfoFragment : BaseFragment() {
                         UploadUtil.uploadPicFile(
                                 file.absolutePath,
                                 1
-                        ).subscribe { data ->
+                        ).subscribe({ data ->
 
                                     if (data.hasError) {
                                         BdUtilHelper.showToast(activity!!, data.error.usermsg)
@@ -227,7 +228,7 @@ class ProfileFillInfoFragment : BaseFragment() {
                                         mUser = response.user
                                     }, { Throwable -> })
 
-                                }
+                                }, { Throwable -> })
                     }
         }
     }
@@ -245,7 +246,7 @@ class ProfileFillInfoFragment : BaseFragment() {
             return
         }
 
-        mCommonService.uUpdate(nickName, getSex()).subscribe { response ->
+        mCommonService.uUpdate(nickName, getSex()).subscribe({ response ->
 
                     if (response.hasError) {
                         BdUtilHelper.showToast(context, response.error.usermsg)
@@ -261,7 +262,7 @@ class ProfileFillInfoFragment : BaseFragment() {
                                 activity!!.finish()
                             }
 
-        }
+        }, { Throwable -> })
 
     }
 

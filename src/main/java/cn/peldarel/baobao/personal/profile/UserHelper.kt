@@ -225,7 +225,8 @@ object UserHelper {
 
     init {
         medalLevels = intArrayOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15)
-        levelThresholds = intArrayOf()
+        // the same steps as getMedalIcon's: medalLevels 0 to 5, 9 and 14
+        levelThresholds = intArrayOf(1, 2, 3, 4, 5, 6, 10, 15)
 
         medalSpanCache = SparseArray(20)
         highGradeSpanCache = SparseArray(20)

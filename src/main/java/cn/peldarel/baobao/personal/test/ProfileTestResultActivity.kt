@@ -96,7 +96,7 @@ class ProfileTestResultActivity : BaseActivity(){
     }
 
     fun downloadReport(){
-        Flowable.just(mData.shareReportUrl).map(Function<String, File> { t ->
+        Flowable.just(mData.downloadReportUrl).map(Function<String, File> { t ->
             return@Function Glide.with(this).load(t).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get()
 
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -105,7 +105,7 @@ class ProfileTestResultActivity : BaseActivity(){
                     FileHelper.copyFile(t,file)
                     BdUtilHelper.insertToMedia(file)
                     BdUtilHelper.showToast(this, "")
-                })
+                }, Consumer { BdUtilHelper.showToast(this, it.message) })
     }
 
     override fun finish() {

@@ -83,7 +83,7 @@ class ProfileTestResultOtherActivity : BaseActivity() {
             } else {
                 showEmptyView()
             }
-        })
+        }, Consumer { BdUtilHelper.showToast(this, it.message) })
 
         RxView.clicks(binding.tryAgainButton).subscribe(Consumer { ProfileRouter.openTest(this) })
         RxView.clicks(binding.testButton).subscribe(Consumer { ProfileRouter.openTest(this) })
@@ -207,6 +207,6 @@ class ProfileTestResultOtherActivity : BaseActivity() {
             FileHelper.copyFile(it, file)
             BdUtilHelper.insertToMedia(file)
             BdUtilHelper.showToast(this@ProfileTestResultOtherActivity, "")
-        })
+        }, Consumer { BdUtilHelper.showToast(this@ProfileTestResultOtherActivity, it.message) })
     }
 }

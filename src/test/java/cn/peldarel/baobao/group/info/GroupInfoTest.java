@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.databinding.DataBindingUtil;
 import android.view.View;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A group's info screen (/chat/groupinfo) shows the server's group and its member count; a group that doesn't exist shows nothing of it. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +49,39 @@ public class GroupInfoTest {
         Thread.sleep(500);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(empty.groupNameText.getText().toString().isEmpty());
+    }
+
+    @Test
+    public void aMemberLeavesTheGroupOnlyWhenTheServerLetsIt() throws Exception {
+        String owner = login("13950000011");
+        String member = logInApp("13950000012");
+        long gId = post("g/create", "uId", owner, "gName", "Night owls").getJSONObject("group").getLong("gId");
+        StandInServer.join(false, gId, member);
+        GroupListActivity from = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        ChatRouter.INSTANCE.openGroupInfoById(from, gId);
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        GroupInfoFragment page = (GroupInfoFragment) info.getSupportFragmentManager().findFragmentById(cn.peldarel.baobao.chat.R.id.group_info);
+        GroupInfoFragmentBinding shown = DataBindingUtil.bind(page.getView());
+        await(() -> "Night owls".equals(shown.groupNameText.getText().toString()));
+
+        // removed by the master meanwhile, the member's leave is refused and the screen keeps the group
+        post("g/deluser", "uId", owner, "gId", String.valueOf(gId), "gUIds", member);
+        leave(shown);
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(page.groupChat.gStatus != 8);
+
+        StandInServer.join(false, gId, member);
+        leave(shown);
+        await(() -> page.groupChat.gStatus == 8);
+        assertEquals(1, post("g/info", "uId", owner, "gId", String.valueOf(gId)).getJSONArray("userList").length());
+    }
+
+    /** The title bar's menu, its second item (退群), then the confirming dialog's ok. */
+    private static void leave(GroupInfoFragmentBinding shown) {
+        shown.titleBar.getRightView().performClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(cn.peldarel.baobao.chat.R.id.ok).performClick();
     }
 }

@@ -1,9 +1,14 @@
 package cn.peldarel.baobao.personal.phonelogin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.adk.data.Config;
@@ -17,6 +22,7 @@ import cn.peldarel.stubs.server.StandInServer;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.await;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.sms;
@@ -83,6 +90,20 @@ public class ProfileFillInfoTest {
         page.submit();
         waitFor(() -> true);
         assertNull(await(service().uProfile(null, 100)).getUser().userBase.nickName);
+    }
+
+    @Test
+    public void aPortraitWithoutTheAskedPermissionsOpensNoPicker() throws Exception {
+        page.mBinding.portraitLayout.performClick();
+        android.app.Fragment asker = page.getActivity().getFragmentManager().findFragmentByTag("RxPermissions");
+        Map<Integer, ?> pending = ReflectionHelpers.getField(asker, "pending");
+        String[] asked = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        int denied = PackageManager.PERMISSION_DENIED;
+        asker.onRequestPermissionsResult(pending.keySet().iterator().next(), asked, new int[]{denied, denied, denied});
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent started; (started = Shadows.shadowOf(page.getActivity()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Intent.ACTION_GET_CONTENT, started.getAction());
+        }
     }
 
     private static CommonService service() {

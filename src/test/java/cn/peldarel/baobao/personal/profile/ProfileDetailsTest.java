@@ -95,6 +95,13 @@ public class ProfileDetailsTest {
         assertEquals("你正在和来自上海徐汇的TA聊天，请文明交流", note.getText().toString());
     }
 
+    @Test
+    public void levelIconsTakeTheMedalSteps() {
+        assertEquals(cn.peldarel.adk.R.drawable.icon_my_wddj_xz_1, UserHelper.INSTANCE.getLevelIcon(1));
+        assertEquals(cn.peldarel.adk.R.drawable.icon_my_wddj_xz_7, UserHelper.INSTANCE.getLevelIcon(10));
+        assertEquals(cn.peldarel.adk.R.drawable.icon_my_wddj_xz_9, UserHelper.INSTANCE.getLevelIcon(16));
+    }
+
     private static ProfileDetailsActivity open(Application app) {
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(ProfileDetailsActivity.class, intent).setup().get();

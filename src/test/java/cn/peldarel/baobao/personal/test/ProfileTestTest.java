@@ -3,20 +3,28 @@ package cn.peldarel.baobao.personal.test;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.await;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.phoneLogin;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import cn.peldarel.adk.base.mananger.BBAccountMananger;
 import cn.peldarel.adk.data.UserProfileData;
+import cn.peldarel.adp.lib.util.BdFileHelper;
+import cn.peldarel.baobao.personal.data.PaperResult;
 import cn.peldarel.baobao.profile.R;
 import cn.peldarel.baobao.profile.databinding.*;
 import cn.peldarel.baobao.request.CommonService;
@@ -26,11 +34,15 @@ import cn.peldarel.stubs.server.StandInServer;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The personality test from its list (/profile/test) to its result, then another user's result and an empty one. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +88,40 @@ public class ProfileTestTest {
         as(ann);
         ProfileTestResultOtherActivity empty = other(app, bob);
         waitFor(() -> empty.binding.emptyView.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theResultsDownloadSavesItsReportPictureAndAFailedOneIsHandled() throws Exception {
+        StandInServer.ensureStarted();
+        String files = "http://media.chatapp.example/__standin/file/";
+        byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        StandInServer.putFile("result_report.png", picture);
+        StandInServer.putFile("result_share.html", "<html></html>".getBytes());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            ProfileTestResultActivity shown = result(app, new PaperResult(files + "result_report.png", files + "result_share.html"));
+            shown.mBinding.titleBar.getRightView().performClick();
+            File folder = BdFileHelper.getFile("");
+            waitFor(() -> folder.list((dir, name) -> name.startsWith("test_")) != null && folder.list((dir, name) -> name.startsWith("test_")).length == 1);
+            assertArrayEquals(picture, Files.readAllBytes(folder.listFiles((dir, name) -> name.startsWith("test_"))[0].toPath()));
+
+            ProfileTestResultActivity gone = result(app, new PaperResult(files + "result_gone.png", files + "result_share.html"));
+            gone.mBinding.titleBar.getRightView().performClick();
+            // the screen says why, and nothing is left to RxJava's handler of last resort
+            waitFor(() -> !unhandled.isEmpty() || ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(new ArrayList<Throwable>(), unhandled);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+    }
+
+    private static ProfileTestResultActivity result(Application app, PaperResult paper) {
+        ARouter.getInstance().build("/profile/test_result").withSerializable("data", paper).navigation(app);
+        return Robolectric.buildActivity(ProfileTestResultActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     private String user(String telNum, String nickName) throws Exception {

@@ -7,9 +7,10 @@ import android.databinding.BindingAdapter
 import cn.peldarel.adk.data.ChatData
 
 /**
- * Lets layouts bind a ChatData to the view's data attribute, which rebuilds the preview text.
+ * Lets layouts bind a ChatData to the view's data attribute, which rebuilds the preview text. A
+ * null chat binds an empty one.
  */
 @BindingAdapter("data")
-fun bindData(view: LastMsgView, data: ChatData){
-    view.data = data
+fun bindData(view: LastMsgView, data: ChatData?){
+    view.data = data ?: ChatData()
 }
