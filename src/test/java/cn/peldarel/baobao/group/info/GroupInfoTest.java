@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.databinding.DataBindingUtil;
-import android.view.View;
 
 import cn.peldarel.baobao.chat.databinding.GroupInfoFragmentBinding;
 import cn.peldarel.baobao.group.list.GroupListActivity;
@@ -35,17 +34,12 @@ public class GroupInfoTest {
         StandInServer.join(false, gId, member);
 
         GroupListActivity from = Robolectric.buildActivity(GroupListActivity.class).setup().get();
-        ChatRouter.INSTANCE.openGroupInfoById(from, gId);
-        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        View root = info.getSupportFragmentManager().findFragmentById(cn.peldarel.baobao.chat.R.id.group_info).getView();
-        GroupInfoFragmentBinding shown = DataBindingUtil.bind(root);
+        GroupInfoFragmentBinding shown = DataBindingUtil.bind(open(from, gId).getView());
         await(() -> "Kite flyers".equals(shown.groupNameText.getText().toString()));
         assertEquals("2", shown.memberNumText.getText().toString());
 
         // an unknown group: the screen keeps no group name
-        ChatRouter.INSTANCE.openGroupInfoById(from, gId + 1000);
-        GroupInfoActivity none = Robolectric.buildActivity(GroupInfoActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        GroupInfoFragmentBinding empty = DataBindingUtil.bind(none.getSupportFragmentManager().findFragmentById(cn.peldarel.baobao.chat.R.id.group_info).getView());
+        GroupInfoFragmentBinding empty = DataBindingUtil.bind(open(from, gId + 1000).getView());
         Thread.sleep(500);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(empty.groupNameText.getText().toString().isEmpty());
@@ -58,9 +52,7 @@ public class GroupInfoTest {
         long gId = post("g/create", "uId", owner, "gName", "Night owls").getJSONObject("group").getLong("gId");
         StandInServer.join(false, gId, member);
         GroupListActivity from = Robolectric.buildActivity(GroupListActivity.class).setup().get();
-        ChatRouter.INSTANCE.openGroupInfoById(from, gId);
-        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        GroupInfoFragment page = (GroupInfoFragment) info.getSupportFragmentManager().findFragmentById(cn.peldarel.baobao.chat.R.id.group_info);
+        GroupInfoFragment page = open(from, gId);
         GroupInfoFragmentBinding shown = DataBindingUtil.bind(page.getView());
         await(() -> "Night owls".equals(shown.groupNameText.getText().toString()));
 
@@ -75,6 +67,13 @@ public class GroupInfoTest {
         leave(shown);
         await(() -> page.groupChat.gStatus == 8);
         assertEquals(1, post("g/info", "uId", owner, "gId", String.valueOf(gId)).getJSONArray("userList").length());
+    }
+
+    /** The info screen of group gId as the router opens it from the group list. */
+    private static GroupInfoFragment open(GroupListActivity from, long gId) {
+        ChatRouter.INSTANCE.openGroupInfoById(from, gId);
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        return (GroupInfoFragment) info.getSupportFragmentManager().findFragmentById(cn.peldarel.baobao.chat.R.id.group_info);
     }
 
     /** The title bar's menu, its second item (退群), then the confirming dialog's ok. */

@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import java.io.File;
+import java.io.FilenameFilter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,8 +107,9 @@ public class ProfileTestTest {
             ProfileTestResultActivity shown = result(app, new PaperResult(files + "result_report.png", files + "result_share.html"));
             shown.mBinding.titleBar.getRightView().performClick();
             File folder = BdFileHelper.getFile("");
-            waitFor(() -> folder.list((dir, name) -> name.startsWith("test_")) != null && folder.list((dir, name) -> name.startsWith("test_")).length == 1);
-            assertArrayEquals(picture, Files.readAllBytes(folder.listFiles((dir, name) -> name.startsWith("test_"))[0].toPath()));
+            FilenameFilter saved = (dir, name) -> name.startsWith("test_");
+            waitFor(() -> folder.list(saved) != null && folder.list(saved).length == 1);
+            assertArrayEquals(picture, Files.readAllBytes(folder.listFiles(saved)[0].toPath()));
 
             ProfileTestResultActivity gone = result(app, new PaperResult(files + "result_gone.png", files + "result_share.html"));
             gone.mBinding.titleBar.getRightView().performClick();
