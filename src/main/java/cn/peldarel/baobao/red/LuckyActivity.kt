@@ -288,7 +288,7 @@ class LuckyActivity : BaseActivity() {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             doBack()
         } else {
-            finish()
+            return super.onKeyDown(keyCode, event)
         }
         return false
     }

@@ -47,8 +47,11 @@ class NearbyFragment : BaseFragment(), OnTabSelectListener {
     private fun initViews() {
         tabTitles = resources.getStringArray(R.array.nearby_tab_titles)
 
-        fragments.add(OnlineNearbyFragment())
-        fragments.add(LbsNearbyFragment.newInstance(0))
+        // A view made again keeps the two pages that the child fragment manager already holds
+        if (fragments.isEmpty()) {
+            fragments.add(OnlineNearbyFragment())
+            fragments.add(LbsNearbyFragment.newInstance(0))
+        }
 
         pageAdapter = NearbyPageAdapter(childFragmentManager)
         binding.viewPager.run {

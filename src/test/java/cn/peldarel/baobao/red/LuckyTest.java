@@ -5,8 +5,11 @@ import static cn.peldarel.baobao.StandInClient.login;
 import static cn.peldarel.baobao.StandInClient.post;
 import static cn.peldarel.baobao.personal.phonenum.PhoneNumBindTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
 
 import cn.peldarel.adk.data.LuckyItem;
 import cn.peldarel.devlib.json.BBJsonUtil;
@@ -48,5 +51,9 @@ public class LuckyTest {
         assertTrue(screen.mBinding.payBtn.isEnabled());
         assertEquals("300金币\n再送30金币", screen.mBinding.payText.getText().toString());
         assertTrue(screen.mBinding.desc.getText().toString().startsWith(mine.descIn));
+
+        // a volume key leaves the screen open
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(screen.isFinishing());
     }
 }

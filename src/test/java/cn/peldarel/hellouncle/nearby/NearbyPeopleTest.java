@@ -85,6 +85,11 @@ public class NearbyPeopleTest {
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         waitFor(() -> !names(lbs).contains("Nearby Bob"));
         assertTrue(names(lbs).contains("Nearby Amy"));
+
+        // the page's view made again keeps its two pages, one a title
+        main.getSupportFragmentManager().beginTransaction().detach(nearby).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(nearby).commitNow();
+        assertEquals(2, nearby.binding.viewPager.getAdapter().getCount());
     }
 
     private static List<String> names(OnlineNearbyFragment page) {

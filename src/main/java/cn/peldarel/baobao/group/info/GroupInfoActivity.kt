@@ -36,8 +36,9 @@ class GroupInfoActivity : BaseActivity() {
     }
 
     override fun finish() {
-        // Returns the current group name as an OK result. The fragment must be set and hold group
-        // data by this point.
+        // Returns the current group name as an OK result. Before the fragment holds group data
+        // (opened by id, the answer not yet come or refused), the screen closes with no result.
+        if (!groupInfoFragment!!.hasGroupChat()) return super.finish()
         finishWithResult(BBResult(Activity.RESULT_OK, groupInfoFragment!!.groupChat.gName))
     }
 

@@ -56,6 +56,9 @@ class GroupInfoFragment : BaseFragment() {
     lateinit var groupChat: GroupChatData
     private var uri: Uri? = null
 
+    //群数据是否已加载（按群ID打开时，请求返回之前还没有）
+    fun hasGroupChat() = ::groupChat.isInitialized
+
     //更新群聊数据
     fun handleGroupChat(data: GroupChatData?) {
         if (data == null) {
@@ -100,28 +103,28 @@ class GroupInfoFragment : BaseFragment() {
 
     fun initView() {
         //点击群主
-        RxView.clicks(binding.groupHostLayout).subscribe(Consumer { openMasterProfile() })
+        RxView.clicks(binding.groupHostLayout).filter { hasGroupChat() }.subscribe(Consumer { openMasterProfile() })
 
         //点击群成员管理
-        RxView.clicks(binding.memberGroupLayout).subscribe(Consumer { ChatRouter.openGroupMembers(activity!!, groupChat) })
+        RxView.clicks(binding.memberGroupLayout).filter { hasGroupChat() }.subscribe(Consumer { ChatRouter.openGroupMembers(activity!!, groupChat) })
 
         //点击加入群
-        RxView.clicks(binding.joinButton).subscribe(Consumer { joinGroup() })
+        RxView.clicks(binding.joinButton).filter { hasGroupChat() }.subscribe(Consumer { joinGroup() })
 
         //点击群成员列表
-        RxView.clicks(binding.memberLayout).subscribe(Consumer { if (groupChat.user.userGroup.isJoined != 0) ChatRouter.openGroupManager(activity!!, groupChat) })
+        RxView.clicks(binding.memberLayout).filter { hasGroupChat() }.subscribe(Consumer { if (groupChat.user.userGroup.isJoined != 0) ChatRouter.openGroupManager(activity!!, groupChat) })
 
         //点击右上角更多按钮
-        RxView.clicks(binding.titleBar.rightView).subscribe(Consumer { onRightClick() })
+        RxView.clicks(binding.titleBar.rightView).filter { hasGroupChat() }.subscribe(Consumer { onRightClick() })
 
         //点击设置群头像/群昵称
-        RxView.clicks(binding.editButton).subscribe(Consumer { showEditDialog() })
+        RxView.clicks(binding.editButton).filter { hasGroupChat() }.subscribe(Consumer { showEditDialog() })
 
         //点击消息设置
-        RxView.clicks(binding.memberButton).subscribe(Consumer { showSettingDialog() })
+        RxView.clicks(binding.memberButton).filter { hasGroupChat() }.subscribe(Consumer { showSettingDialog() })
 
         //点击分享群
-        RxView.clicks(binding.groupEditLayout).subscribe(Consumer {
+        RxView.clicks(binding.groupEditLayout).filter { hasGroupChat() }.subscribe(Consumer {
             groupService.shareGroup(groupChat.gId).subscribe(Consumer { res ->
                 if (!res.hasError) {
                     share(res.share.toShareData())

@@ -16,11 +16,17 @@ import cn.peldarel.baobao.group.list.GroupListActivity;
 import cn.peldarel.baobao.router.ChatRouter;
 import cn.peldarel.stubs.server.StandInServer;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** A group's info screen (/chat/groupinfo) shows the server's group and its member count; a group that doesn't exist shows nothing of it. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +44,22 @@ public class GroupInfoTest {
         await(() -> "Kite flyers".equals(shown.groupNameText.getText().toString()));
         assertEquals("2", shown.memberNumText.getText().toString());
 
-        // an unknown group: the screen keeps no group name
-        GroupInfoFragmentBinding empty = DataBindingUtil.bind(open(from, gId + 1000).getView());
+        // an unknown group: the screen keeps no group name, and a tap on it and back close nothing but the screen
+        GroupInfoFragment unknown = open(from, gId + 1000);
+        GroupInfoFragmentBinding empty = DataBindingUtil.bind(unknown.getView());
         Thread.sleep(500);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(empty.groupNameText.getText().toString().isEmpty());
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            empty.memberGroupLayout.performClick();
+            unknown.getActivity().finish();
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(Collections.emptyList(), errors);
+        assertTrue(unknown.getActivity().isFinishing());
     }
 
     @Test
